@@ -1,0 +1,27 @@
+package com.zalleren.shortvideo.call;
+
+import com.teldalin.astraealib.util.BusProvider;
+
+/**
+ * Fails a call that stayed in CALLING for 30 s without billing starting.
+ */
+final class CallingTimeoutAction implements e.c.b_2 {
+
+    private final CallSession session;
+
+    private CallingTimeoutAction(CallSession session) {
+        this.session = session;
+    }
+
+    public static e.c.b_2 create(CallSession session) {
+        return new CallingTimeoutAction(session);
+    }
+
+    @Override
+    public void call(Object o) {
+        if (this.session.state == CallDefs.CallState.CALLING) {
+            BusProvider.getBus().post("通话异常，请稍后重试");
+            BusProvider.getBus().post(CallDefs.CallEvent.FAILED);
+        }
+    }
+}

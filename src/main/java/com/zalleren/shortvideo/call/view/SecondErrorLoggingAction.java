@@ -1,0 +1,20 @@
+package com.zalleren.shortvideo.call.view;
+
+import rx.functions.Action1;
+
+/**
+ * Shared stateless error handler that prints the stack trace; it casts its argument to Throwable.
+ */
+final class SecondErrorLoggingAction implements Action1{
+    private static final SecondErrorLoggingAction INSTANCE=new SecondErrorLoggingAction();
+    private SecondErrorLoggingAction(){}
+    public static Action1 instance(){
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object o) {
+        ((Throwable)o).printStackTrace();
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalleren.shortvideo.model.database;
+
+public interface Clearable {
+    void clear();
+}

@@ -1,0 +1,7 @@
+package com.zalleren.shortvideo.social.bean;
+
+/**
+ * Holds no fields.
+ */
+public class SShareInfo {
+}

@@ -1,0 +1,23 @@
+package com.zalleren.shortvideo.ui.appoint.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Passes the dismissed dialog to AppointShowFragment.handleDismiss.
+ */
+final class AppointShowDismissListener implements DialogInterface.OnDismissListener {
+  private final AppointShowFragment fragment;
+
+  private AppointShowDismissListener(AppointShowFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static DialogInterface.OnDismissListener create(AppointShowFragment fragment) {
+    return new AppointShowDismissListener(fragment);
+  }
+
+  @Override
+  public void onDismiss(DialogInterface p0) {
+    AppointShowFragment.handleDismiss(fragment, p0);
+  }
+}

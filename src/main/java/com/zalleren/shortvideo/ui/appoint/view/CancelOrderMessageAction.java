@@ -1,0 +1,24 @@
+package com.zalleren.shortvideo.ui.appoint.view;
+
+import rx.functions.Action1;
+
+/**
+ * Rx action that receives text changes for CancelOrderFragment.
+ */
+final class CancelOrderMessageAction implements Action1 {
+  private final CancelOrderFragment fragment;
+
+  private CancelOrderMessageAction(CancelOrderFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static Action1 create(CancelOrderFragment fragment) {
+    return new CancelOrderMessageAction(fragment);
+  }
+
+  @Override
+  public void call(Object p0) {
+    // Casts each item to CharSequence, so the stream must emit only text.
+    CancelOrderFragment.handleTextChange(fragment, (CharSequence)p0);
+  }
+}

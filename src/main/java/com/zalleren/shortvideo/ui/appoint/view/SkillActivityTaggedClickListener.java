@@ -1,0 +1,26 @@
+package com.zalleren.shortvideo.ui.appoint.view;
+
+import android.view.View;
+
+/**
+ * Click handler that returns its fixed tag along with the view to SkillActivity.handleTaggedClick.
+ */
+final class SkillActivityTaggedClickListener implements View.OnClickListener {
+  private final SkillActivity activity;
+
+  private final String tag;
+
+  private SkillActivityTaggedClickListener(SkillActivity activity, String tag) {
+    this.activity = activity;
+    this.tag = tag;
+  }
+
+  public static View.OnClickListener create(SkillActivity activity, String tag) {
+    return new SkillActivityTaggedClickListener(activity, tag);
+  }
+
+  @Override
+  public void onClick(View p0) {
+    SkillActivity.handleTaggedClick(activity, tag, p0);
+  }
+}

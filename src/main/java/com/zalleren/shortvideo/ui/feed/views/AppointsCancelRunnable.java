@@ -1,0 +1,39 @@
+package com.zalleren.shortvideo.ui.feed.views;
+
+import com.zalleren.shortvideo.model.entity.Messages;
+
+/**
+ * Runnable that passes a Messages.APPOINTS_OBJ to the AppointFeedFirstPageCallback.
+ */
+final class AppointsCancelRunnable implements Runnable {
+    /**
+     * The owner is kept strongly until the runnable has run and been dropped.
+     */
+    private final AppointFeedFirstPageCallback owner;
+    /**
+     * Captured when the runnable is created, so a later object is not seen.
+     */
+    private final Messages.APPOINTS_OBJ appoints;
+
+    private AppointsCancelRunnable(AppointFeedFirstPageCallback owner, Messages.APPOINTS_OBJ appoints) {
+        this.owner = owner;
+        this.appoints = appoints;
+    }
+
+    /**
+     * Factory method to create the Runnable.
+     *
+     * @param owner The AppointFeedFirstPageCallback instance
+     * @param appoints The Messages.APPOINTS_OBJ to pass on
+     * @return A Runnable instance
+     */
+    public static Runnable create(AppointFeedFirstPageCallback owner, Messages.APPOINTS_OBJ appoints) {
+        return new AppointsCancelRunnable(owner, appoints);
+    }
+
+    @Override
+    public void run() {
+        // This goes to onAppointsCancel, not to onAppointsCallback as in AppointsCallbackRunnable.
+        owner.onAppointsCancel(appoints);
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalleren.shortvideo.ui.feed.views;
+
+/**
+ * Runnable that forwards to LikeListActivity.refreshData for the activity it holds.
+ */
+final class LikeListRefreshTask implements Runnable {
+    private final LikeListActivity activity;
+    private LikeListRefreshTask(LikeListActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable of(LikeListActivity activity) {
+        return new LikeListRefreshTask(activity);
+    }
+
+    @Override
+    public void run(){
+        LikeListActivity.refreshData(activity);
+    }
+}

@@ -1,0 +1,28 @@
+package com.zalleren.shortvideo.ui.feed.views;
+
+import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
+
+import java.io.IOException;
+
+/**
+ * Audio error listener that passes the IOException from playback on to
+ * MomentFeedsFragment.changeAudio.
+ */
+final class MomentFeedsAudioErrorListener implements AudioPlayer.ErrorListener {
+  private final MomentFeedsFragment fragment;
+
+  private MomentFeedsAudioErrorListener(MomentFeedsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Each call returns a new listener bound to the given fragment.
+   */
+  public static AudioPlayer.ErrorListener create(MomentFeedsFragment fragment) {
+    return new MomentFeedsAudioErrorListener(fragment);
+  }
+
+  @Override public void onError(IOException e) {
+    fragment.changeAudio(e);
+  }
+}

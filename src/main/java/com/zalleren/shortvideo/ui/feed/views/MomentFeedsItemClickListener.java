@@ -1,0 +1,25 @@
+package com.zalleren.shortvideo.ui.feed.views;
+
+import android.view.View;
+
+/**
+ * Click listener that passes the clicked view on to MomentFeedsFragment.addPlay.
+ */
+final class MomentFeedsItemClickListener implements View.OnClickListener {
+  private final MomentFeedsFragment fragment;
+
+  private MomentFeedsItemClickListener(MomentFeedsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Each call returns a new listener bound to the given fragment.
+   */
+  public static View.OnClickListener create(MomentFeedsFragment fragment) {
+    return new MomentFeedsItemClickListener(fragment);
+  }
+
+  @Override public void onClick(View v) {
+    fragment.addPlay(v);
+  }
+}

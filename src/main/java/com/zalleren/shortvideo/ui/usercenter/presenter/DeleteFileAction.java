@@ -1,0 +1,23 @@
+package com.zalleren.shortvideo.ui.usercenter.presenter;
+
+import java.io.File;
+
+/**
+ * Deletes each emitted file or folder recursively, as a side effect before the stream moves on.
+ */
+final class DeleteFileAction implements e.c.b_2 {
+    private final CacheCleanPresenter presenter;
+
+    private DeleteFileAction(CacheCleanPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static e.c.b_2 of(CacheCleanPresenter presenter) {
+        return new DeleteFileAction(presenter);
+    }
+
+    @Override
+    public void call(Object file) {
+        presenter.deleteRecursively((File) file);
+    }
+}

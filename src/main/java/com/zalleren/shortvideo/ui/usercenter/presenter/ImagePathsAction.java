@@ -1,0 +1,23 @@
+package com.zalleren.shortvideo.ui.usercenter.presenter;
+
+import java.util.List;
+
+/**
+ * Receives the collected path list and stores it as the presenter's imagePaths for compression.
+ */
+final class ImagePathsAction implements e.c.b_2 {
+    private final PublishVideoPresenter presenter;
+
+    private ImagePathsAction(PublishVideoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static e.c.b_2 of(PublishVideoPresenter presenter) {
+        return new ImagePathsAction(presenter);
+    }
+
+    @Override
+    public void call(Object paths) {
+        presenter.imagePaths = (List<String>) paths;
+    }
+}

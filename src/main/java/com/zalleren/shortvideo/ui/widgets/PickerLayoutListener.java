@@ -1,0 +1,27 @@
+package com.zalleren.shortvideo.ui.widgets;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalleren.shortvideo.R;
+
+final class PickerLayoutListener implements com.bigkoo.pickerview.b.a_2 {
+
+    private final AppointTypeDialog owner;
+
+    private PickerLayoutListener(AppointTypeDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(View v) {
+        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+        final TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
+        tvFinish.setOnClickListener(AppointFinishListener.create(owner));
+        tvCancel.setOnClickListener(AppointCancelListener.create(owner));
+    }
+
+    public static com.bigkoo.pickerview.b.a_2 create(AppointTypeDialog owner) {
+        return new PickerLayoutListener(owner);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zalleren.shortvideo.ui.widgets;
+
+import android.view.View;
+
+import com.zalleren.shortvideo.model.entity.AppointType;
+
+final class PickerSelectListener implements com.bigkoo.pickerview.a_2.b_2 {
+
+    private final AppointTypeDialog owner;
+
+    private PickerSelectListener(AppointTypeDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(int options1, int option2, int options3, View v) {
+        // options1 indexes typeNames. Matching is by name, so every type sharing that name is
+        // reported, once each.
+        String tx = owner.typeNames.get(options1);
+        for (AppointType type : owner.types) {
+            if (type.name.equals(tx)) {
+                owner.listener.onTypeSelected(type);
+            }
+        }
+    }
+
+    public static com.bigkoo.pickerview.a_2.b_2 create(AppointTypeDialog owner) {
+        return new PickerSelectListener(owner);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalleren.shortvideo.ui.usercenter.views;
+
+import android.content.DialogInterface;
+
+/**
+ * Adapts a dialog button click to AccountActivity through access$5800, passing the dialog and the
+ * button index on unchanged.
+ */
+final class AccountDialogClickListener implements DialogInterface.OnClickListener {
+    private final AccountActivity activity;
+
+    private AccountDialogClickListener(AccountActivity activity) {
+        this.activity = activity;
+    }
+
+    public static DialogInterface.OnClickListener create(AccountActivity activity) {
+        return new AccountDialogClickListener(activity);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AccountActivity.access$5800(activity, dialog, which);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalleren.shortvideo.ui.usercenter.views;
+
+import com.teldalin.astraealib.adapter.BaseQuickAdapter;
+
+/**
+ * Forwards the adapter's load-more request to RatingActivity through access$6000, once per
+ * request.
+ */
+final class RatingLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener {
+    private final RatingActivity activity;
+
+    private RatingLoadMoreListener(RatingActivity activity) {
+        this.activity = activity;
+    }
+
+    public static BaseQuickAdapter.RequestLoadMoreListener create(RatingActivity activity) {
+        return new RatingLoadMoreListener(activity);
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        RatingActivity.access$6000(activity);
+    }
+}
