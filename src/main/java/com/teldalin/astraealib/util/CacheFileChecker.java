@@ -1,25 +1,25 @@
 package com.teldalin.astraealib.util;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 import java.io.File;
 
 /**
  * Delegates each File to FileCache.checkCacheFile and returns its result unchanged.
  */
-final class CacheFileChecker implements e_2 {
+final class CacheFileChecker implements Func1 {
     private final FileCache fc;
 
     private CacheFileChecker(FileCache fc) {
         this.fc = fc;
     }
 
-    public static e_2 create(FileCache fc) {
+    public static Func1 create(FileCache fc) {
         return new CacheFileChecker(fc);
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return fc.checkCacheFile((File) obj);
     }
 }

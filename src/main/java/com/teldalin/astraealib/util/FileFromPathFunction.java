@@ -1,6 +1,6 @@
 package com.teldalin.astraealib.util;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 import java.io.File;
 
@@ -8,18 +8,18 @@ import java.io.File;
  * Stateless singleton turning a path String into a File; non-String input throws
  * ClassCastException.
  */
-final class FileFromPathFunction implements e_2 {
+final class FileFromPathFunction implements Func1 {
     private static final FileFromPathFunction INSTANCE = new FileFromPathFunction();
 
     private FileFromPathFunction() {
     }
 
-    public static e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return new File((String) obj);
     }
 }

@@ -1,24 +1,24 @@
 package com.teldalin.astraealib.util;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 import java.io.File;
 
 /**
  * Stateless singleton mapping a String path to a File; any other input throws ClassCastException.
  */
-final class FileFromStringFunction implements e_2 {
+final class FileFromStringFunction implements Func1 {
     private static final FileFromStringFunction INSTANCE = new FileFromStringFunction();
 
     private FileFromStringFunction() {
     }
 
-    public static e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return new File((String) obj);
     }
 }

@@ -3,13 +3,13 @@ package com.teldalin.astraealib.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.facebook.drawee.b.d_2;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.c.e_2;
-import com.facebook.imagepipeline.c.f_2;
-import com.facebook.imagepipeline.k.a_2;
-import com.facebook.imagepipeline.m.b_2;
-import com.facebook.imagepipeline.m.c_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Relative image keys are resolved against imageBaseUrl; any URL containing "http" is used as
@@ -54,54 +54,54 @@ public abstract class ImageLoader {
             }
 
             Uri uri = Uri.parse(url);
-            b_2 imageRequest = c_2
-                    .a(uri)
-                    .a(true)
-                    .o();
+            ImageRequest imageRequest = ImageRequestBuilder
+                    .newBuilderWithSource(uri)
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
 
             // The view's current controller is passed in so the new one can reuse it.
-            view.setController(com.facebook.drawee.backends.pipeline.b_2.a().b(imageRequest)
-                    .a(view.getController())
-                    .a(true)
-                    .b(true).k());
+            view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+                    .setOldController(view.getController())
+                    .setTapToRetryEnabled(true)
+                    .setAutoPlayAnimations(true).build());
         }
     }
 
-    public static void loadImageWithListener(SimpleDraweeView view, String url, d_2 l) {
+    public static void loadImageWithListener(SimpleDraweeView view, String url, ControllerListener l) {
         if (!TextUtils.isEmpty(url)) {
             if (!url.contains("http")) {
                 url = imageBaseUrl + url;
             }
 
             Uri uri = Uri.parse(url);
-            b_2 imageRequest = c_2
-                    .a(uri)
-                    .a(true)
-                    .o();
+            ImageRequest imageRequest = ImageRequestBuilder
+                    .newBuilderWithSource(uri)
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
 
-            view.setController(com.facebook.drawee.backends.pipeline.b_2.a().b(imageRequest)
-                    .a(view.getController())
-                    .a(l)
-                    .a(true)
-                    .b(true).k());
+            view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+                    .setOldController(view.getController())
+                    .setControllerListener(l)
+                    .setTapToRetryEnabled(true)
+                    .setAutoPlayAnimations(true).build());
         }
     }
 
     /**
      * Returns null for an empty URL, so callers must check before use.
      */
-    public static b_2 buildImageRequest(String url) {
-        b_2 p = null;
+    public static ImageRequest buildImageRequest(String url) {
+        ImageRequest p = null;
 
         if (!TextUtils.isEmpty(url)) {
             if (!url.contains("http")) {
                 url = imageBaseUrl + url;
             }
 
-            p = c_2
-                    .a(Uri.parse(url))
-                    .a(true)
-                    .o();
+            p = ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse(url))
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
         }
 
         return p;
@@ -112,22 +112,22 @@ public abstract class ImageLoader {
     }
 
     /**
-     * Width and height are passed to the request; postProcess adds a_2 with 12, otherwise null.
+     * Width and height are passed to the request; postProcess adds IterativeBoxBlurPostProcessor with 12, otherwise null.
      */
     public static void loadLocalImageWithOption(SimpleDraweeView view, String imageFilePath, int width, int height, boolean postProcess) {
         if (!TextUtils.isEmpty(imageFilePath)) {
-            b_2 imageRequest = c_2
-                    .a(Uri.parse("file://" + imageFilePath))
-                    .a(true)
-                    .a(postProcess ? new a_2(12) : null)
-                    .a(new e_2(width, height))
-                    .a(f_2.a())
-                    .o();
+            ImageRequest imageRequest = ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse("file://" + imageFilePath))
+                    .setProgressiveRenderingEnabled(true)
+                    .setPostprocessor(postProcess ? new IterativeBoxBlurPostProcessor(12) : null)
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .setRotationOptions(RotationOptions.autoRotate())
+                    .build();
 
-            view.setController(com.facebook.drawee.backends.pipeline.b_2.a().b(imageRequest)
-                    .a(view.getController())
-                    .a(true)
-                    .b(true).k());
+            view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+                    .setOldController(view.getController())
+                    .setTapToRetryEnabled(true)
+                    .setAutoPlayAnimations(true).build());
         }
     }
 

@@ -15,7 +15,7 @@ import com.zalleren.shortvideo.model.entity.EventCollection;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserEvent;
 
-import e.g.Schedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Singleton wrapper that forwards events and page lifecycle calls to the com.e.a.b_2 helper, and
+ * Singleton wrapper that forwards events and page lifecycle calls to Umeng's MobclickAgent, and
  * holds a task that uploads stored event files.
  */
 public class EventLogger {
@@ -47,9 +47,9 @@ public class EventLogger {
         sessionId = UUID.randomUUID().toString();
         startTime = System.currentTimeMillis();
         appContext = context.getApplicationContext();
-        com.e.a.b_2.a(false);
-        com.e.a.b_2.b(false);
-        com.e.a.b_2.c(false);
+        com.umeng.analytics.MobclickAgent.setCatchUncaughtExceptions(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
+        com.umeng.analytics.MobclickAgent.setDebugMode(false);
         try {
             androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
@@ -94,11 +94,11 @@ public class EventLogger {
     }
 
     private static void reportEvent(Context context, String eventId) {
-        com.e.a.b_2.a(context, eventId);
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId);
     }
 
     private static void reportEventWithParams(Context context, String eventId, Map map) {
-        com.e.a.b_2.a(context, eventId, map);
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId, map);
     }
 
     /**
@@ -110,23 +110,23 @@ public class EventLogger {
 
     public static void onResume(Activity activity) {
         Logger.logDebug("EventLogger", "onResume " + activity.getClass().getSimpleName());
-        com.e.a.b_2.b(activity);
+        com.umeng.analytics.MobclickAgent.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
         Logger.logDebug("EventLogger", "onPause " + activity.getClass().getSimpleName());
-        com.e.a.b_2.a(activity);
+        com.umeng.analytics.MobclickAgent.onPause(activity);
     }
 
     public static void onPageStart(String pageId) {
         Logger.logDebug("EventLogger", "onPageStart " + pageId);
-        com.e.a.b_2.a(pageId);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageId);
     }
 
 
     public static void onPageEnd(String pageId) {
         Logger.logDebug("EventLogger", "onPageEnd " + pageId);
-        com.e.a.b_2.b(pageId);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageId);
     }
 
     // Uploads stored event files one at a time while the network is available.
@@ -196,8 +196,8 @@ public class EventLogger {
                     String result = "{\"dataCollection\":[" + new String(bytes, 0, available) + "]}";
                     Logger.logDebugForClass(getClass(), result);
                     ApiProvider.getUserApi().submitLog(JsonUtils.fromJson(result, EventCollection.class))
-                            .b(Schedulers.e())
-                            .b(new ItemCallback<Messages.LOGIN_BOOL_OBJ>() {
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new ItemCallback<Messages.LOGIN_BOOL_OBJ>() {
                                 @Override
                                 public void onResult(Messages.LOGIN_BOOL_OBJ result, int code) {
                                     // A null result schedules nothing, so uploading stops until

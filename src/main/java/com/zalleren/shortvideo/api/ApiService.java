@@ -13,11 +13,11 @@ import com.zalleren.shortvideo.model.entity.SendCommentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.model.entity.VerifyBean;
 
-import d.c.Body;
-import d.c.GET;
-import d.c.POST;
-import d.c.Query;
-import e.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import rx.Observable;
 
 import java.util.Map;
 

@@ -2,30 +2,30 @@ package com.zalleren.shortvideo.api;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ac;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.teldalin.astraealib.UserSession;
 
 import java.io.IOException;
 
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
     public long timeOffset = 0;
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // 仅登录服务的请求把路径传给 User-Agent
         String host = null;
-        if (TextUtils.equals("login.videoapp.example", chain.a().a().g())) {
-            host = chain.a().a().b().getPath();
+        if (TextUtils.equals("login.videoapp.example", chain.request().url().host())) {
+            host = chain.request().url().uri().getPath();
         }
         String userAgent = UserAgentBuilder.build(host);
-        aa newRequst = chain.a().e()
-                .b("User-Agent", userAgent)
-                .b("userId", UserSession.userId)
-                .b("source", "com.zalleren.shortvideo")
-                .d();
-        return chain.a(newRequst);
+        Request newRequst = chain.request().newBuilder()
+                .header("User-Agent", userAgent)
+                .header("userId", UserSession.userId)
+                .header("source", "com.zalleren.shortvideo")
+                .build();
+        return chain.proceed(newRequst);
     }
 }

@@ -2,14 +2,14 @@ package com.zalleren.shortvideo.api;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ac;
-import b.t;
-import b.u;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public final class HostInterceptor implements u {
+public final class HostInterceptor implements Interceptor {
     public static String[][] HOSTS;
 
 
@@ -42,43 +42,43 @@ public final class HostInterceptor implements u {
     }
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        String url = request.a().a().toString();
-        String host = request.a().g();
+        String url = request.url().url().toString();
+        String host = request.url().host();
 
         if (url.contains("domain/info")) {
             if (!host.equals(HOSTS[0][0])) {
-                return chain.a(request.e()
-                        .a(request.a().p().d(HOSTS[0][0]).c())
-                        .d());
+                return chain.proceed(request.newBuilder()
+                        .url(request.url().newBuilder().host(HOSTS[0][0]).build())
+                        .build());
             } else {
-                return chain.a(request);
+                return chain.proceed(request);
             }
         }
         // 第三方登陆业务请求直接走下去
         if ("api.weibo.com".equals(host) || "api.weixin.qq.com".equals(host)) {
 
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
 
         if (TextUtils.equals("login.videoapp.example", host)) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // host 与映射的host一致，不需重定向
         if (!HOSTS[environment][hostIndex].equals(host)) {
-            t.a_2 urlBuilder = request.a().p().d(HOSTS[environment][hostIndex]);
+            HttpUrl.Builder urlBuilder = request.url().newBuilder().host(HOSTS[environment][hostIndex]);
             if (environment == 2) {
-                urlBuilder.a(8080);
+                urlBuilder.port(8080);
             } else if (environment == 3){
-                urlBuilder.a(8888);
+                urlBuilder.port(8888);
             } else {
-                urlBuilder.d(HOSTS[environment][hostIndex]);
+                urlBuilder.host(HOSTS[environment][hostIndex]);
             }
-            url = urlBuilder.c().toString();
+            url = urlBuilder.build().toString();
 
             // 环境2的接口路径前加上 /virgo-api-core
             if (environment == 2) {
@@ -87,10 +87,10 @@ public final class HostInterceptor implements u {
                 url_split[1] = url.substring(url.indexOf("8080") + 4);
                 url = url_split[0] + "/virgo-api-core" + url_split[1];
             }
-            request = request.e().a(url).d();
+            request = request.newBuilder().url(url).build();
         }
 
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -4,30 +4,30 @@ import com.zalleren.shortvideo.model.entity.LoginInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.RegisterInfo;
 
-import d.c.a_2;
-import d.c.f_2;
-import d.c.o;
-import d.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface LoginApi {
 
-    @o(a = "v1/user/login")
-    e.f_2<Messages.LOGIN_USER_OBJ> login(@a_2 LoginInfo loginInfo);
+    @POST(value = "v1/user/login")
+    rx.Observable<Messages.LOGIN_USER_OBJ> login(@Body LoginInfo loginInfo);
 
-    @o(a = "v1/user/register")
-    e.f_2<Messages.LOGIN_USER_OBJ>  register(@a_2 RegisterInfo registerInfo);
+    @POST(value = "v1/user/register")
+    rx.Observable<Messages.LOGIN_USER_OBJ>  register(@Body RegisterInfo registerInfo);
 
-    @o(a = "v1/user/register/device")
-    e.f_2<Messages.LOGIN_USER_OBJ> registerDevice();
+    @POST(value = "v1/user/register/device")
+    rx.Observable<Messages.LOGIN_USER_OBJ> registerDevice();
 
-    @o(a = "v1/auth/renew")
-    e.f_2<Messages.LOGIN_USER_OBJ> renewAuth(@a_2 RegisterInfo registerInfo);
+    @POST(value = "v1/auth/renew")
+    rx.Observable<Messages.LOGIN_USER_OBJ> renewAuth(@Body RegisterInfo registerInfo);
 
-    @f_2(a = "v1/user/login/credential")
-    e.f_2<Messages.LOGIN_BOOL_STR> getLoginCredential();
+    @GET(value = "v1/user/login/credential")
+    rx.Observable<Messages.LOGIN_BOOL_STR> getLoginCredential();
 
 
-    @f_2(a = "v1/basic/authcode")
-    e.f_2<Messages.LOGIN_BOOL_OBJ> getAuthCode(@t(a = "mobile") String mobile,
-                                 @t(a = "check") boolean check);
+    @GET(value = "v1/basic/authcode")
+    rx.Observable<Messages.LOGIN_BOOL_OBJ> getAuthCode(@Query(value = "mobile") String mobile,
+                                 @Query(value = "check") boolean check);
 }

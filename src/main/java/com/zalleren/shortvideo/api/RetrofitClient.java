@@ -3,21 +3,21 @@ package com.zalleren.shortvideo.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.x;
+import okhttp3.OkHttpClient;
 
 import com.teldalin.astraealib.util.AppPrefs;
 
-import d.a.a.i;
-import d.n;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
 public class RetrofitClient {
     private static volatile RetrofitClient instance = null;
-    private x okHttpClient;
+    private OkHttpClient okHttpClient;
 
-    private final n mainRetrofit;
-    private final n loginRetrofit;
+    private final Retrofit mainRetrofit;
+    private final Retrofit loginRetrofit;
     private final HostInterceptor hostInterceptor;
     private final HeaderInterceptor headerInterceptor;
 
@@ -30,19 +30,19 @@ public class RetrofitClient {
             HostInterceptor.HOSTS[3][0] = localIp;
         }
 
-        this.mainRetrofit = new n.a_2()
-                .a("http://" + HostInterceptor.HOSTS[0][0] + "/")
-                .a(d.b.a.a_2.a())
-                .a(i.a())
-                .a(buildOkHttpClient())
-                .a();
+        this.mainRetrofit = new Retrofit.Builder()
+                .baseUrl("http://" + HostInterceptor.HOSTS[0][0] + "/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(buildOkHttpClient())
+                .build();
 
-        this.loginRetrofit = new n.a_2()
-                .a("https://login.videoapp.example/")
-                .a(d.b.a.a_2.a())
-                .a(i.a())
-                .a(buildOkHttpClient())
-                .a();
+        this.loginRetrofit = new Retrofit.Builder()
+                .baseUrl("https://login.videoapp.example/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(buildOkHttpClient())
+                .build();
     }
 
     public static void init(Context context) {
@@ -60,11 +60,11 @@ public class RetrofitClient {
     }
 
     public <T> T createService(Class<T> clazz) {
-        return mainRetrofit.a(clazz);
+        return mainRetrofit.create(clazz);
     }
 
     public <T> T createLoginService(Class<T> clazz) {
-        return loginRetrofit.a(clazz);
+        return loginRetrofit.create(clazz);
     }
 
     public static void setHostEnvironment(int environment) {
@@ -87,15 +87,15 @@ public class RetrofitClient {
         return instance.headerInterceptor.timeOffset;
     }
 
-    private x buildOkHttpClient() {
+    private OkHttpClient buildOkHttpClient() {
         if (okHttpClient == null) {
-            okHttpClient = new x.a_2()
-                    .a(hostInterceptor)
-                    .a(headerInterceptor)
-                    .a(new b.b.a_2().a(b.b.a_2.a_3.BASIC))
-                    .a(15L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .a();
+            okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(hostInterceptor)
+                    .addInterceptor(headerInterceptor)
+                    .addInterceptor(new okhttp3.logging.HttpLoggingInterceptor().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC))
+                    .connectTimeout(15L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .build();
         }
 
         return okHttpClient;

@@ -29,8 +29,8 @@ import com.zalleren.shortvideo.util.RequestTimeCallback;
 import com.zalleren.shortvideo.util.RxTransformers;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import e.g.a_2;
-import e.m;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 import java.util.HashMap;
 
@@ -125,8 +125,8 @@ public class AccountManager {
                 requestMap.put("latitude", AppConfig.screenRatio);
                 requestMap.put("longitude", AppConfig.screenDensity);
             }
-            ApiProvider.getUserApi().bindPushClient(requestMap).b(a_2.e())
-                    .b(new ItemCallback<Messages.BOOL_OBJ>() {
+            ApiProvider.getUserApi().bindPushClient(requestMap).subscribeOn(Schedulers.io())
+                    .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResponse(Messages.BOOL_OBJ response, int errCode) {
                             // do nothing
@@ -167,7 +167,7 @@ public class AccountManager {
          * Request slots: 0 for the login call, 1 for the user info fetch, 2 for the image token
          * fetch.
          */
-        final m[] requests = new m[5];
+        final Subscription[] requests = new Subscription[5];
         int loginState = SESSION_STATE_UNAVAILABLE;
         ResultCallback<Boolean> pendingCallback;
         /**
@@ -203,8 +203,8 @@ public class AccountManager {
 
         void loginWithCredential() {
             requests[0] = apiService.getLoginCredential()
-                    .a(RxTransformers.retryTransformer())
-                    .b(new RequestTimeCallback<Messages.LOGIN_BOOL_STR>() {
+                    .compose(RxTransformers.retryTransformer())
+                    .subscribe(new RequestTimeCallback<Messages.LOGIN_BOOL_STR>() {
                         @Override
                         public void onResponse(Messages.LOGIN_BOOL_STR response, int errCode) {
                             super.onResponse(response, errCode);
@@ -229,8 +229,8 @@ public class AccountManager {
         }
 
         void guestLogin() {
-            requests[0] = apiService.registerDevice().a(RxTransformers.retryTransformer())
-                    .b(new RequestTimeCallback<Messages.LOGIN_USER_OBJ>() {
+            requests[0] = apiService.registerDevice().compose(RxTransformers.retryTransformer())
+                    .subscribe(new RequestTimeCallback<Messages.LOGIN_USER_OBJ>() {
                         @Override
                         public void onResponse(Messages.LOGIN_USER_OBJ response, int errCode) {
                             super.onResponse(response, errCode);
@@ -281,8 +281,8 @@ public class AccountManager {
             // logout from server
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", currentUser.user_id);
-            ApiProvider.getUserApi().logout(params).b(a_2.e())
-                    .b(new ItemCallback<Messages.BOOL_OBJ>() {
+            ApiProvider.getUserApi().logout(params).subscribeOn(Schedulers.io())
+                    .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResponse(Messages.BOOL_OBJ response, int errCode) {
                             // do nothing
@@ -292,7 +292,7 @@ public class AccountManager {
             // destroy rongcloud service
             RongImManager.logout();
 
-            com.e.a.b_2.a();
+            com.umeng.analytics.MobclickAgent.onProfileSignOff();
 
             // database
             String guestUserId = UserPrefs.getGuestUserId(appContext);
@@ -356,9 +356,9 @@ public class AccountManager {
                 if (token == null || System.currentTimeMillis() >= token.expire_time) {
                     // Any earlier token request is cancelled first, so only one is ever in flight.
                     RxTransformers.unsubscribe(requests[2]);
-                    requests[2] = ApiProvider.getUserApi().getAliStsToken().b(a_2.e())
-                            .c(TokenMapper.getInstance())
-                            .b(new ItemCallback<AliStsToken>() {
+                    requests[2] = ApiProvider.getUserApi().getAliStsToken().subscribeOn(Schedulers.io())
+                            .map(TokenMapper.getInstance())
+                            .subscribe(new ItemCallback<AliStsToken>() {
                                 @Override
                                 public void onResponse(AliStsToken item, int errCode) {
                                     if (item != null) {
@@ -401,8 +401,8 @@ public class AccountManager {
             // user info
             RxTransformers.unsubscribe(requests[1]);
             requests[1] = ApiProvider.getUserApi()
-                    .getUserInfo().a(RxTransformers.retryTransformer())
-                    .b(new ItemCallback<Messages.USER_OBJ>() {
+                    .getUserInfo().compose(RxTransformers.retryTransformer())
+                    .subscribe(new ItemCallback<Messages.USER_OBJ>() {
                         @Override
                         public void onResponse(Messages.USER_OBJ response, int errCode) {
                             requests[1] = null;
@@ -462,7 +462,7 @@ public class AccountManager {
             CallManager.connect();
 
             if (currentUser.userType > 1002) {
-                com.e.a.b_2.a(String.valueOf(currentUser.userType), currentUser.user_id);
+                com.umeng.analytics.MobclickAgent.onProfileSignIn(String.valueOf(currentUser.userType), currentUser.user_id);
             }
 
             BusProvider.getBus().post(new LoginStateEvent(10009));

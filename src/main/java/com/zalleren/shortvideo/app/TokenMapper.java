@@ -2,16 +2,16 @@ package com.zalleren.shortvideo.app;
 
 import com.zalleren.shortvideo.model.entity.Messages;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
-final class TokenMapper implements e_2 {
+final class TokenMapper implements Func1 {
     private static final TokenMapper instance = new TokenMapper();
 
     private TokenMapper() {
 
     }
 
-    public static e_2 getInstance() {
+    public static Func1 getInstance() {
         return instance;
     }
 
@@ -19,7 +19,7 @@ final class TokenMapper implements e_2 {
      * Unwraps the token response to its inner result object; a response without data throws here.
      */
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return ((Messages.ALI_TOKEN_OBJ) o).data.result;
     }
 }

@@ -31,6 +31,8 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
+
 /**
  * Process-wide entry point for video calls; every public static method is a no-op or reports
  * failure when init has not run.
@@ -53,7 +55,7 @@ public class CallManager implements TunnelHost {
      * Only one pending call request at a time; every new request unsubscribes the previous one
      * first.
      */
-    protected e.m request;
+    protected Subscription request;
     /**
      * Field names are crossed with their types: rongTunnel holds the AgoraCallSession and
      * agoraTunnel the RongCallSession, and the rest of the class goes by the field names.

@@ -26,6 +26,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * One call from invite to close, on a single channel. The state moves from INITIAL through RINGING
  * and CALLING to BILLING, with REFUSED possible, and ends at CLOSED.
@@ -47,7 +53,7 @@ public class CallSession implements CallDefs, CallUi {
      */
     protected float rate = 0.7f;
 
-    protected final e.i.b_2 disposables = new e.i.b_2();
+    protected final CompositeSubscription disposables = new CompositeSubscription();
     protected final CallMode callType;
     protected long startTime;
 
@@ -64,9 +70,9 @@ public class CallSession implements CallDefs, CallUi {
         this.callType = callType;
         // Ring timeout: 60 s for a normal call, 20 s for a random match.
         long maxTimeout = this.callType == CallMode.NORMAL ? 60L : 20L;
-        this.disposables.a(e.f_2.b(maxTimeout, TimeUnit.SECONDS)
-                .b(e.a.b.a_2.a())
-                .b(RingTimeoutAction.create(this)));
+        this.disposables.add(Observable.timer(maxTimeout, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(RingTimeoutAction.create(this)));
         // The tunnel is told about the session before any invite is sent, so incoming events have
         // somewhere to go.
         tunnel.startSession(this, caller.userId, channel);
@@ -88,9 +94,9 @@ public class CallSession implements CallDefs, CallUi {
         this.isOutgoing = true;
         // Once 15 s have passed, a "please wait" hint is shown for normal calls that are still
         // ringing.
-        this.disposables.a(e.f_2.b(15L, TimeUnit.SECONDS)
-                .a(e.a.b.a_2.a())
-                .b(WaitHintAction.create(this)));
+        this.disposables.add(Observable.timer(15L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(WaitHintAction.create(this)));
     }
 
     @Override
@@ -145,7 +151,7 @@ public class CallSession implements CallDefs, CallUi {
         this.state = CallState.CLOSED;
         // Clearing the disposables stops all timers and pending requests, so no timeout fires
         // after close.
-        this.disposables.c();
+        this.disposables.clear();
 
         Map<String, Object> params = this.buildParams();
         // True when this caller hung up or when the remote caller ended the call, so the flag
@@ -176,7 +182,7 @@ public class CallSession implements CallDefs, CallUi {
 
     @Override
     public void startBilling() {
-        this.disposables.a(CallApi.requestCallSession(buildParams(), (e.l) new ItemCallback<Messages.STR_OBJ>() {
+        this.disposables.add(CallApi.requestCallSession(buildParams(), (Subscriber) new ItemCallback<Messages.STR_OBJ>() {
             @Override
             public void onResponse(Messages.STR_OBJ response, int errorCode) {
                 if (null != response && null != response.data
@@ -250,7 +256,7 @@ public class CallSession implements CallDefs, CallUi {
 
     @Override
     public void sendGift(GiftInfo gift) {
-        this.disposables.a(CallApi.sendCallStatus(CallApi.buildGiftParams(channel, self.userId, peer.userId, gift), new ItemCallback<Messages.BOOL_OBJ>() {
+        this.disposables.add(CallApi.sendCallStatus(CallApi.buildGiftParams(channel, self.userId, peer.userId, gift), new ItemCallback<Messages.BOOL_OBJ>() {
             @Override
             public void onResponse(Messages.BOOL_OBJ response, int errorCode) {
                 if (null != response) {
@@ -437,9 +443,9 @@ public class CallSession implements CallDefs, CallUi {
     }
 
     protected void startCallTimeout() {
-        this.disposables.a(e.f_2.b(30L, TimeUnit.SECONDS)
-                .a(e.a.b.a_2.a())
-                .b(CallingTimeoutAction.create(this)));
+        this.disposables.add(Observable.timer(30L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CallingTimeoutAction.create(this)));
     }
 
     protected void stopVibrate() {
@@ -461,12 +467,12 @@ public class CallSession implements CallDefs, CallUi {
 
     // Sends a heartbeat to the server every 30 seconds while billing.
     protected void startBillingTimer() {
-        this.disposables.a(e.f_2.a(30L, TimeUnit.SECONDS)
-                .b(e.g.a_2.e())
-                .b(new ItemCallback<Long>() {
+        this.disposables.add(Observable.interval(30L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ItemCallback<Long>() {
                     @Override
                     public void onResponse(Long data, int errorCode) {
-                        disposables.a(CallApi.sendHeartbeat(buildParams()));
+                        disposables.add(CallApi.sendHeartbeat(buildParams()));
                     }
                 }));
     }

@@ -2,10 +2,12 @@ package com.zalleren.shortvideo.call;
 
 import com.teldalin.astraealib.util.BusProvider;
 
+import rx.functions.Action1;
+
 /**
  * Fails a call that stayed in CALLING for 30 s without billing starting.
  */
-final class CallingTimeoutAction implements e.c.b_2 {
+final class CallingTimeoutAction implements Action1 {
 
     private final CallSession session;
 
@@ -13,7 +15,7 @@ final class CallingTimeoutAction implements e.c.b_2 {
         this.session = session;
     }
 
-    public static e.c.b_2 create(CallSession session) {
+    public static Action1 create(CallSession session) {
         return new CallingTimeoutAction(session);
     }
 

@@ -2,10 +2,12 @@ package com.zalleren.shortvideo.call;
 
 import com.teldalin.astraealib.util.BusProvider;
 
+import rx.functions.Action1;
+
 /**
  * Runs when the ring timeout expires; it acts only if the call was never answered.
  */
-final class RingTimeoutAction implements e.c.b_2 {
+final class RingTimeoutAction implements Action1 {
 
     private final CallSession session;
 
@@ -13,7 +15,7 @@ final class RingTimeoutAction implements e.c.b_2 {
         this.session = session;
     }
 
-    public static e.c.b_2 create(CallSession session) {
+    public static Action1 create(CallSession session) {
         return new RingTimeoutAction(session);
     }
 

@@ -2,10 +2,12 @@ package com.zalleren.shortvideo.call;
 
 import com.teldalin.astraealib.util.BusProvider;
 
+import rx.functions.Action1;
+
 /**
  * Shows a patience hint for normal calls that are still unanswered.
  */
-final class WaitHintAction implements e.c.b_2 {
+final class WaitHintAction implements Action1 {
 
     private final CallSession session;
 
@@ -13,7 +15,7 @@ final class WaitHintAction implements e.c.b_2 {
         this.session = session;
     }
 
-    public static e.c.b_2 create(CallSession session) {
+    public static Action1 create(CallSession session) {
         return new WaitHintAction(session);
     }
 

@@ -17,7 +17,7 @@ import com.zalleren.shortvideo.model.event.LoginStateEvent;
 import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.m;
+import rx.Subscription;
 
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -53,7 +53,7 @@ public class RongImManager {
     /**
      * Pending token request; kept so a new fetch can unsubscribe the previous one first.
      */
-    private static m connectionSubscription;
+    private static Subscription connectionSubscription;
     private static Context appContext;
 
     /**
@@ -256,7 +256,7 @@ public class RongImManager {
     public static void fetchTokenAndConnect(Context context) {
         // Cancels any fetch still pending so only one token request runs at a time.
         RxTransformers.unsubscribe(connectionSubscription);
-        connectionSubscription = ApiProvider.getUserApi().getImToken().a(RxTransformers.retryTransformer()).b(new ItemCallback<Messages.STR_OBJ>() {
+        connectionSubscription = ApiProvider.getUserApi().getImToken().compose(RxTransformers.retryTransformer()).subscribe(new ItemCallback<Messages.STR_OBJ>() {
             @Override
             public void onResult(Messages.STR_OBJ responseBody, int transactionId) {
                 // Cleared before use so a later fetch will not unsubscribe a finished request.

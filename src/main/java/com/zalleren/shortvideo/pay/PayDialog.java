@@ -25,7 +25,7 @@ import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.Subscription;
+import rx.Subscription;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -94,8 +94,8 @@ public class PayDialog {
             // Drops any earlier balance fetch so a stale response cannot repaint this new sheet.
             RxTransformers.unsubscribe(subscription);
             subscription = ApiProvider.getUserApi().getUserInfo()
-                    .a(RxTransformers.threadTransformer())
-                    .b(new ItemCallback<Messages.USER_OBJ>() {
+                    .compose(RxTransformers.threadTransformer())
+                    .subscribe(new ItemCallback<Messages.USER_OBJ>() {
                         @Override
                         public void onResult(Messages.USER_OBJ o, int status) {
                             if (o != null && o.data != null && o.data.result != null) {
@@ -164,14 +164,14 @@ public class PayDialog {
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "正在刷新账户，请稍候...",
                 true);
         progressDialog.setOwnerActivity(activity);
-        e.f_2.b(true)
-                .d(2500, TimeUnit.MILLISECONDS)
-                .b(new ItemCallback<Boolean>() {
+        rx.Observable.just(true)
+                .delay(2500, TimeUnit.MILLISECONDS)
+                .subscribe(new ItemCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean o, int status) {
                         ApiProvider.getUserApi().getUserInfo()
-                                .a(RxTransformers.retryTransformer())
-                                .b(new ItemCallback<Messages.USER_OBJ>() {
+                                .compose(RxTransformers.retryTransformer())
+                                .subscribe(new ItemCallback<Messages.USER_OBJ>() {
                                     @Override
                                     public void onResult(Messages.USER_OBJ o, int status) {
                                         progressDialog.dismiss();
@@ -199,14 +199,14 @@ public class PayDialog {
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "正在刷新账户，请稍候...",
                 true);
         progressDialog.setOwnerActivity(activity);
-        e.f_2.b(true)
-                .d(2500, TimeUnit.MILLISECONDS)
-                .b(new ItemCallback<Boolean>() {
+        rx.Observable.just(true)
+                .delay(2500, TimeUnit.MILLISECONDS)
+                .subscribe(new ItemCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean o, int status) {
                         ApiProvider.getUserApi().getUserInfo()
-                                .a(RxTransformers.retryTransformer())
-                                .b(new ItemCallback<Messages.USER_OBJ>() {
+                                .compose(RxTransformers.retryTransformer())
+                                .subscribe(new ItemCallback<Messages.USER_OBJ>() {
                                     @Override
                                     public void onResult(Messages.USER_OBJ o, int status) {
                                         progressDialog.dismiss();

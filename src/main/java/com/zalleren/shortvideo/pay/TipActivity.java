@@ -26,7 +26,7 @@ import com.zalleren.shortvideo.ui.base.BaseTitleActivity;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.Subscription;
+import rx.Subscription;
 
 import java.util.Locale;
 
@@ -136,8 +136,8 @@ public class TipActivity extends BaseTitleActivity {
         payInfo.pay_type = 3;
         payInfo.total_fee = amount;
         pendingRequest[0] = ApiProvider.getUserApi().pay(payInfo)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ o, int status) {
                         setLoading(false, "");

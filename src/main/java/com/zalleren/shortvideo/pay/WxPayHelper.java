@@ -6,7 +6,7 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import e.Subscription;
+import rx.Subscription;
 
 /**
  * Holds a registered WeChat API instance; release must be called once, after which wxApi is null.

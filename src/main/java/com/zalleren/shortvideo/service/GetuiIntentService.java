@@ -67,11 +67,11 @@ public class GetuiIntentService  extends GTIntentService {
                     params.put("longitude", AppConfig.screenDensity);
                 }
             }
-            // The bind result is ignored; the call runs on the Rx scheduler from Schedulers.e()
+            // The bind result is ignored; the call runs on the Rx scheduler from Schedulers.io()
             // and nothing is retried on failure.
             ApiProvider.getUserApi().bindPushClient(params)
-                    .b(Schedulers.e())
-            .b(new ApiSubscriber<Messages.BOOL_OBJ>() {
+                    .subscribeOn(Schedulers.io())
+            .subscribe(new ApiSubscriber<Messages.BOOL_OBJ>() {
                 @Override
                 public void onResult(Messages.BOOL_OBJ object, int code) {
                 }

@@ -35,9 +35,9 @@ public class LocationService extends Service {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationUpdateListener();
         // 每隔5分钟更新一次
-        subscription = Observable.a(0, 5 * 60 * 1000, TimeUnit.MILLISECONDS).
-                a(AndroidSchedulers.mainThread()).
-                a(LocationUpdateAction.create(LocationService.this), ErrorLogger.getInstance());
+        subscription = Observable.interval(0, 5 * 60 * 1000, TimeUnit.MILLISECONDS).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(LocationUpdateAction.create(LocationService.this), ErrorLogger.getInstance());
     }
 
     @Override

@@ -40,20 +40,20 @@ final class LocationUpdateAction implements Action1<Long> {
                 }
                 if (funcType > 0) {
                     for (int i = 0; i < funcType; i++) {
-                        if (!subscriber.b())
+                        if (!subscriber.isUnsubscribed())
                             subscriber.onNext(LocationService.PROVIDERS[i]);
                         // Completion is signalled after the last provider is emitted, even if the
                         // subscriber has unsubscribed.
                         if (i == funcType - 1) {
-                            subscriber.m_();
+                            subscriber.onCompleted();
                         }
                     }
                 } else {
-                    if(!subscriber.b()) {
-                        subscriber.m_();
+                    if(!subscriber.isUnsubscribed()) {
+                        subscriber.onCompleted();
                     }
                 }
             }
-        }).a(ProviderEnabledChecker.create(service.locationManager)).a(1).b(ProviderUpdateAction.create(service));
+        }).filter(ProviderEnabledChecker.create(service.locationManager)).take(1).subscribe(ProviderUpdateAction.create(service));
     }
 }

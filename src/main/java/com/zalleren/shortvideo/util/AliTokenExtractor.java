@@ -6,18 +6,18 @@ import com.zalleren.shortvideo.model.entity.Messages;
 /**
  * 提取出服务端返回的阿里token
  */
-final class AliTokenExtractor implements e.c.e_2 {
+final class AliTokenExtractor implements rx.functions.Func1 {
 	private static final AliTokenExtractor INSTANCE = new AliTokenExtractor();
 
 	private AliTokenExtractor() {
 	}
 
-	public static e.c.e_2 getInstance() {
+	public static rx.functions.Func1 getInstance() {
 		return INSTANCE;
 	}
 
 	@Override
-	public Object a(Object o) {
+	public Object call(Object o) {
 		Messages.ALI_TOKEN_OBJ result = (Messages.ALI_TOKEN_OBJ) o;
 		// A null data field throws, which reaches the subscriber as an error.
 		return (AliStsToken) result.data.result;

@@ -6,18 +6,18 @@ import com.zalleren.shortvideo.model.entity.Messages;
 /**
  * 提取ali token
  */
-final class AliTokenMapper implements e.c.e_2 {
+final class AliTokenMapper implements rx.functions.Func1 {
 	private static final AliTokenMapper INSTANCE = new AliTokenMapper();
 
 	private AliTokenMapper() {
 	}
 
-	public static e.c.e_2 getInstance() {
+	public static rx.functions.Func1 getInstance() {
 		return INSTANCE;
 	}
 
 	@Override
-	public Object a(Object o) {
+	public Object call(Object o) {
 		Messages.ALI_TOKEN_OBJ result = (Messages.ALI_TOKEN_OBJ) o;
 		// Same extraction as AliTokenExtractor, used for background refreshes.
 		return (AliStsToken) result.data.result;

@@ -1,9 +1,9 @@
 package com.zalleren.shortvideo.util;
 
-import b.aa;
-import b.ac;
-import b.ad;
-import b.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import com.zalleren.shortvideo.model.entity.FileLink;
 import com.zalleren.shortvideo.social.bean.HttpError;
@@ -62,15 +62,15 @@ public class FileDownloadTask implements Runnable {
 		HttpError error = HttpError.FAILURE;
 		// Identity encoding keeps the byte counts aligned with the file offsets. Range asks the
 		// server to resume from realSize, for example "bytes=1024-".
-		aa request = new aa.a_2().a(fileLink.url)
-				.b("Accept-Encoding", "identity")
-				.b("Range", "bytes=" + fileLink.realSize + "-")
-				.d();
+		Request request = new Request.Builder().url(fileLink.url)
+				.header("Accept-Encoding", "identity")
+				.header("Range", "bytes=" + fileLink.realSize + "-")
+				.build();
 		try {
-			ac response = new x().a(request).a();
-			if (response.c()) {
+			Response response = new OkHttpClient().newCall(request).execute();
+			if (response.isSuccessful()) {
 				RandomAccessFile randomAccessFile = new RandomAccessFile(toSave, "rw");
-				ad body = response.g();
+				ResponseBody body = response.body();
 				// The total size is taken only on a fresh download, because on a resumed one the
 				// body length covers only the remaining range.
 				if (fileLink.realSize == 0L) {

@@ -10,18 +10,18 @@ import com.zalleren.shortvideo.ui.usercenter.views.AlertActivity;
 /**
  * 检查返回的结果是否需要重新登录
  */
-final class LoginExpiryMapper implements e.c.e_2 {
+final class LoginExpiryMapper implements rx.functions.Func1 {
 	private static final LoginExpiryMapper INSTANCE = new LoginExpiryMapper();
 
 	private LoginExpiryMapper() {
 	}
 
-	public static e.c.e_2 getInstance() {
+	public static rx.functions.Func1 getInstance() {
 		return INSTANCE;
 	}
 
 	@Override
-	public Object a(Object o) {
+	public Object call(Object o) {
 		if (o != null //结果不为空
 				&& o instanceof Messages.BaseModel //结果是Messages中定义的Model
 				&& ((Messages.BaseModel) o).code == -10000//结果为需要重登录状态码

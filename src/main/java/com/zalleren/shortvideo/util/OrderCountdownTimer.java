@@ -19,15 +19,15 @@ public class OrderCountdownTimer {
 	private AppointOrderAdapter adapter;
 	/** 订单列表倒计时(待付款或待收货)的位置 */
 	private List<Integer> countdownPositions = new ArrayList<>();
-	private final e.m timerSubscription;
+	private final rx.Subscription timerSubscription;
 
 	public OrderCountdownTimer(AppointOrderAdapter adapter) {
 		this.adapter = adapter;
-		// This ticks every second. The callback runs on the scheduler passed to a(...), while
+		// This ticks every second. The callback runs on the scheduler passed to observeOn(...), while
 		// adapter updates are made from that callback.
-		timerSubscription = e.f_2.a(1L, TimeUnit.SECONDS, e.g.a_2.d())
-				.a(e.a.b.a_2.a())
-				.b(new ItemCallback<Long>() {
+		timerSubscription = rx.Observable.interval(1L, TimeUnit.SECONDS, rx.schedulers.Schedulers.computation())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new ItemCallback<Long>() {
 					@Override
 					public void onResult(Long integer, int position) {
 						if (integer != null && OrderCountdownTimer.this.adapter.getItemCount() > 0) {

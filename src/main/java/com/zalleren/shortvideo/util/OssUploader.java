@@ -32,13 +32,13 @@ public class OssUploader {
 	AliStsToken stsToken;
 	Context context;
 	final Handler mainHandler;
-	private final e.i.b_2 subscriptions;
+	private final rx.subscriptions.CompositeSubscription subscriptions;
 	private final List<OSSAsyncTask<PutObjectResult>> uploadTasks;
 
 	public OssUploader(Context ctx) {
 		// The application context is kept so this uploader does not hold an activity.
 		this.context = ctx.getApplicationContext();
-		this.subscriptions = new e.i.b_2();
+		this.subscriptions = new rx.subscriptions.CompositeSubscription();
 		try {
 			//获取本地保存的阿里云STS token
 			stsToken = JsonUtils.fromJson(FileUtils.readInternalFile(ctx, "img_token.json"), AliStsToken.class);
@@ -85,10 +85,10 @@ public class OssUploader {
 	 * @param param         文件名/byte[]
 	 */
 	private void fetchTokenAndUpload(String fileExtension, int batchPosition, UploadRequest param, UploadCallback cb) {
-		e.m subsription = ApiProvider.getUserApi().getAliStsToken()
-				.a(RxTransformers.retryTransformer())
-				.c(AliTokenExtractor.getInstance())
-				.b(new ItemCallback<AliStsToken>() {
+		rx.Subscription subsription = ApiProvider.getUserApi().getAliStsToken()
+				.compose(RxTransformers.retryTransformer())
+				.map(AliTokenExtractor.getInstance())
+				.subscribe(new ItemCallback<AliStsToken>() {
 					@Override
 					public void onResult(AliStsToken token, int code) {
 						if (token != null) {
@@ -102,18 +102,18 @@ public class OssUploader {
 						}
 					}
 				});
-		subscriptions.a(subsription);//保存订阅, 以便取消
+		subscriptions.add(subsription);//保存订阅, 以便取消
 	}
 
 	/**
 	 * 从服务端获取并刷新token
 	 */
 	private void refreshToken(ItemCallback<AliStsToken> cb) {
-		e.m subscription = ApiProvider.getUserApi().getAliStsToken()
-				.a(RxTransformers.retryTransformer())
-				.c(AliTokenMapper.getInstance())
-				.b(cb);
-		subscriptions.a(subscription);
+		rx.Subscription subscription = ApiProvider.getUserApi().getAliStsToken()
+				.compose(RxTransformers.retryTransformer())
+				.map(AliTokenMapper.getInstance())
+				.subscribe(cb);
+		subscriptions.add(subscription);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class OssUploader {
 	public void cancelAll() {
 		// This also stops token fetches, so their pending uploads never start. Completed tasks are
 		// only dropped from the list.
-		subscriptions.c();
+		subscriptions.clear();
 		for (OSSAsyncTask<PutObjectResult> task : uploadTasks) {
 			if (!task.isCompleted()) {
 				task.cancel();

@@ -6,24 +6,24 @@ import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
 public class RxTransformers {
-	public static <T> e.f_2.c_2<T, T> retryTransformer() {
+	public static <T> rx.Observable.Transformer<T, T> retryTransformer() {
 		return RetryTransformer.getInstance();
 	}
 
-	public static <T> e.f_2.c_2<T, T> threadTransformer() {
+	public static <T> rx.Observable.Transformer<T, T> threadTransformer() {
 		return ThreadTransformer.getInstance();
 	}
 
-	public static void unsubscribe(e.m s) {
-		if (s != null && !s.b()) {
-			s.a_();
+	public static void unsubscribe(rx.Subscription s) {
+		if (s != null && !s.isUnsubscribed()) {
+			s.unsubscribe();
 		}
 	}
 
-	public static void unsubscribeAll(e.m[] ss) {
-		for (e.m s : ss) {
-			if (s != null && !s.b()) {
-				s.a_();
+	public static void unsubscribeAll(rx.Subscription[] ss) {
+		for (rx.Subscription s : ss) {
+			if (s != null && !s.isUnsubscribed()) {
+				s.unsubscribe();
 			}
 		}
 	}
@@ -31,29 +31,29 @@ public class RxTransformers {
 	/**
 	 * A handler holds mutable retry state, so each subscription needs its own instance.
 	 */
-	public static class RetryHandler implements e.c.e_2<e.f_2<? extends Throwable>, e.f_2<?>> {
+	public static class RetryHandler implements rx.functions.Func1<rx.Observable<? extends Throwable>, rx.Observable<?>> {
 		final int maxRetries = 2;
 		int retryCount;
 		int delayMillis = 100;
 
 		@Override
-		public e.f_2<?> a(e.f_2<? extends Throwable> observable) {
-			return observable.b(RetryErrorMapper.create(this));
+		public rx.Observable<?> call(rx.Observable<? extends Throwable> observable) {
+			return observable.flatMap(RetryErrorMapper.create(this));
 		}
 
-		public e.f_2<?> retry(Throwable ex) {
-			e.f_2<?> ret;
+		public rx.Observable<?> retry(Throwable ex) {
+			rx.Observable<?> ret;
 			// An unknown host fails at once without retrying.
 			if (ex instanceof UnknownHostException) {
-				ret = e.f_2.b(ex);
+				ret = rx.Observable.error(ex);
 			} else if (++retryCount <= maxRetries) {
 				Logger.logErrorForClass(getClass(), "get error, it will try after " + delayMillis + " millisecond, retry count " + retryCount);
 				// The delay is multiplied before use, so the waits are 300 ms and then 900 ms for
 				// at most 2 retries.
 				delayMillis = delayMillis * 3;
-				ret = e.f_2.b(delayMillis, TimeUnit.MILLISECONDS);
+				ret = rx.Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
 			} else {
-				ret = e.f_2.b(ex);
+				ret = rx.Observable.error(ex);
 			}
 			return ret;
 		}

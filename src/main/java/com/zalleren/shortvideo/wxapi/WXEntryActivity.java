@@ -10,7 +10,7 @@ import android.view.ViewStub;
 
 import com.teldalin.astraealib.util.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.m.b_2;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.social.ShareContent;
 import com.zalleren.shortvideo.social.share.WeiboShareHelper;
@@ -28,34 +28,34 @@ public class WXEntryActivity extends SocialActivity implements WeiboShareHelper.
         final SimpleDraweeView imageView = (SimpleDraweeView) stub.inflate();
 
         // Paths without "http" are treated as relative to the image base URL.
-        b_2 previewImageRequest = com.facebook.imagepipeline.m.c_2.a(Uri.parse(image.contains("http") ? image : ImageLoader.imageBaseUrl+image))
-                .a(true)
-                .o();
+        ImageRequest previewImageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(image.contains("http") ? image : ImageLoader.imageBaseUrl+image))
+                .setProgressiveRenderingEnabled(true)
+                .build();
 
-        final com.facebook.c.c_2 dataSource = com.facebook.drawee.backends.pipeline.b_2.c().a(previewImageRequest, this);
-        dataSource.a(new com.facebook.imagepipeline.e.b_2() {
+        final com.facebook.datasource.DataSource dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(previewImageRequest, this);
+        dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onNewResultImpl(Bitmap bitmap) {
                 // Copies the bitmap before closing the data source, because the pipeline may
-                // recycle the original once h() runs.
-                if(dataSource.b() && bitmap != null) {
+                // recycle the original once close() runs.
+                if(dataSource.isFinished() && bitmap != null) {
                     content.previewBitmap = Bitmap.createBitmap(bitmap);
-                    dataSource.h();
+                    dataSource.close();
                     // Shows the copy kept in content.previewBitmap, which stays valid after the
                     // data source is closed.
-                    imageView.getHierarchy().a(new BitmapDrawable(getResources(), content.previewBitmap), 100, true);
+                    imageView.getHierarchy().setImage(new BitmapDrawable(getResources(), content.previewBitmap), 100, true);
                 }
             }
 
             @Override
-            public void f(com.facebook.c.c_2 dataSource) {
+            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
                 if (dataSource != null) {
-                    dataSource.h();
+                    dataSource.close();
                 }
             }
 
-        }, com.facebook.common.b.a_2.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
     }
 
@@ -63,7 +63,7 @@ public class WXEntryActivity extends SocialActivity implements WeiboShareHelper.
     public void showPreviewBitmap(ViewStub stub, Bitmap bitmap) {
         stub.setLayoutResource(R.layout.simple_drawee_image);
         SimpleDraweeView drawee = (SimpleDraweeView) stub.inflate();
-        drawee.getHierarchy().a(new BitmapDrawable(getResources(), bitmap), 100, true);
+        drawee.getHierarchy().setImage(new BitmapDrawable(getResources(), bitmap), 100, true);
     }
 
     @Override

@@ -1,16 +1,18 @@
 package com.zalleren.shortvideo.authentication.view;
 
+import rx.functions.Action1;
+
 /**
  * Routes each submit click event to BindMobileActivity.
  */
-final class BindMobileSubmitAction implements e.c.b_2<Void> {
+final class BindMobileSubmitAction implements Action1<Void> {
   private final BindMobileActivity activity;
 
   private BindMobileSubmitAction(BindMobileActivity activity) {
     this.activity = activity;
   }
 
-  public static e.c.b_2<Void> create(BindMobileActivity activity) {
+  public static Action1<Void> create(BindMobileActivity activity) {
     return new BindMobileSubmitAction(activity);
   }
 

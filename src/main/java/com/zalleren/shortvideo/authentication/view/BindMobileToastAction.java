@@ -1,16 +1,18 @@
 package com.zalleren.shortvideo.authentication.view;
 
+import rx.functions.Action1;
+
 /**
  * Forwards each emitted message to BindMobileActivity through its access$4500 method.
  */
-final class BindMobileToastAction implements e.c.b_2<CharSequence> {
+final class BindMobileToastAction implements Action1<CharSequence> {
   private final BindMobileActivity activity;
 
   private BindMobileToastAction(BindMobileActivity activity) {
     this.activity = activity;
   }
 
-  public static e.c.b_2<CharSequence> create(BindMobileActivity activity) {
+  public static Action1<CharSequence> create(BindMobileActivity activity) {
     return new BindMobileToastAction(activity);
   }
 

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.teldalin.astraealib.util.StringUtils;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -25,6 +26,13 @@ import com.zalleren.shortvideo.ui.base.BaseTitleActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.WebEmbedActivity;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 import com.zalleren.shortvideo.util.RxTransformers;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +61,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 
   RegisterContract.Presenter presenter;
 
-  private e.m countdownSubscription;
+  private Subscription countdownSubscription;
   int countdownSeconds = 60;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +98,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     // throttled submit: checks the password before registering
-    com.a.a.b.a_2.a(mOk).e(1, TimeUnit.SECONDS).a(new e.c.b_2<Void>() {
+    RxView.clicks(mOk).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
       @Override public void call(Void aVoid) {
         String v = mEtPwd.getText().toString();
         if (StringUtils.isValidUsername(v)) {
@@ -100,7 +108,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
           showMessage(getString(R.string.pwd_hint), 0);
         }
       }
-    }, new e.c.b_2<Throwable>() {
+    }, new Action1<Throwable>() {
       @Override public void call(Throwable throwable) {
         throwable.printStackTrace();
       }
@@ -143,28 +151,28 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
   public void startCountdown() {
     RxTransformers.unsubscribe(countdownSubscription);
     // emits countdownSeconds down to 0, once per second
-    countdownSubscription = e.f_2.a(0, 1, TimeUnit.SECONDS)
-        .a(e.a.b.a_2.a())
-        .c(new e.c.e_2<Long, Integer>() {
-          @Override public Integer a(Long aLong) {
+    countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(new Func1<Long, Integer>() {
+          @Override public Integer call(Long aLong) {
             return countdownSeconds - aLong.intValue();
           }
         })
-        .a(countdownSeconds + 1)
-        .b(new e.l<Integer>() {
+        .take(countdownSeconds + 1)
+        .subscribe(new Subscriber<Integer>() {
           // On completion the label is cleared and becomes a resend button again; during ticks it
           // is made unclickable.
-          @Override public void m_() {
+          @Override public void onCompleted() {
             mSec.setText("");
             mSec.setOnClickListener(RegisterActivity.this);
             mSec.setBackgroundResource(R.drawable.code_resend);
           }
 
-          @Override public void a(Throwable e) {
+          @Override public void onError(Throwable e) {
 
           }
 
-          @Override public void a(Integer count) {
+          @Override public void onNext(Integer count) {
             mSec.setText(String.valueOf(count));
             mSec.setClickable(false);
           }

@@ -1,15 +1,17 @@
 package com.zalleren.shortvideo.authentication.view;
 
+import rx.functions.Action1;
+
 /**
  * Stateless, so one shared instance serves every subscriber.
  */
-final class ThrowableLogger implements e.c.b_2<Throwable> {
+final class ThrowableLogger implements Action1<Throwable> {
   private static final ThrowableLogger INSTANCE = new ThrowableLogger();
 
   private ThrowableLogger() {
   }
 
-  public static e.c.b_2<Throwable> create() {
+  public static Action1<Throwable> create() {
     return INSTANCE;
   }
 

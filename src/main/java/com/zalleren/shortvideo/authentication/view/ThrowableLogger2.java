@@ -1,15 +1,17 @@
 package com.zalleren.shortvideo.authentication.view;
 
+import rx.functions.Action1;
+
 /**
  * One shared stateless instance that prints the stack trace of any error.
  */
-final class ThrowableLogger2 implements e.c.b_2<Throwable> {
+final class ThrowableLogger2 implements Action1<Throwable> {
   private static final ThrowableLogger2 INSTANCE = new ThrowableLogger2();
 
   private ThrowableLogger2() {
   }
 
-  public static e.c.b_2<Throwable> create() {
+  public static Action1<Throwable> create() {
     return INSTANCE;
   }
 

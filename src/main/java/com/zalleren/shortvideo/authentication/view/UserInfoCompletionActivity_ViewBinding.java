@@ -4,6 +4,9 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ui.base.BaseTitleActivity_ViewBinding;
@@ -35,43 +38,43 @@ public class UserInfoCompletionActivity_ViewBinding extends BaseTitleActivity_Vi
     this.target = target;
 
     View view;
-    view = butterknife.a.c_2.a(source, R.id.complete_sdv_avatar, "field 'mAvatar' and method 'onClickAvatar'");
-    target.mAvatar = butterknife.a.c_2.b(view, R.id.complete_sdv_avatar, "field 'mAvatar'", SimpleDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.complete_sdv_avatar, "field 'mAvatar' and method 'onClickAvatar'");
+    target.mAvatar = Utils.castView(view, R.id.complete_sdv_avatar, "field 'mAvatar'", SimpleDraweeView.class);
     avatarView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickAvatar();
       }
     });
-    target.mEtNickname = butterknife.a.c_2.a(source, R.id.complete_et_nickname, "field 'mEtNickname'", EditText.class);
+    target.mEtNickname = Utils.findRequiredViewAsType(source, R.id.complete_et_nickname, "field 'mEtNickname'", EditText.class);
     // Male and female are stored as plain Views, not cast, and both route to onClickGender with
     // the tapped view so it can tell which one was hit.
-    view = butterknife.a.c_2.a(source, R.id.complete_tv_male, "field 'mTvMale' and method 'onClickGender'");
+    view = Utils.findRequiredView(source, R.id.complete_tv_male, "field 'mTvMale' and method 'onClickGender'");
     target.mTvMale = view;
     maleView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickGender(p0);
       }
     });
-    view = butterknife.a.c_2.a(source, R.id.complete_tv_female, "field 'mTvFemale' and method 'onClickGender'");
+    view = Utils.findRequiredView(source, R.id.complete_tv_female, "field 'mTvFemale' and method 'onClickGender'");
     target.mTvFemale = view;
     femaleView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickGender(p0);
       }
     });
     // The toolbar "more" item acts as the finish button here; it is bound only as a click handler,
     // with no field.
-    view = butterknife.a.c_2.a(source, R.id.toolbar_tv_more, "method 'onClickFinish'");
+    view = Utils.findRequiredView(source, R.id.toolbar_tv_more, "method 'onClickFinish'");
     finishView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickFinish(p0);
       }
     });

@@ -31,9 +31,9 @@ public class RongCallSession extends CallSessionBase {
         sendCommand(CommandType.CHANNEL_INVITE, userId);
 
         // report a failed call if the invite is not acknowledged within 30 seconds
-        timeoutSubscription = Observable.b(30L, TimeUnit.SECONDS)
-                .b(AndroidSchedulers.a())
-                .b(TimeoutAction.create(this));
+        timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(TimeoutAction.create(this));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class RongCallSession extends CallSessionBase {
 
     protected void cancelTimeout() {
         if (timeoutSubscription != null) {
-            timeoutSubscription.a_();
+            timeoutSubscription.unsubscribe();
             timeoutSubscription = null;
         }
     }

@@ -31,7 +31,10 @@ import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.Logger;
 import com.teldalin.astraealib.util.TimeUtils;
 import com.teldalin.astraealib.util.ToastUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.jakewharton.rxbinding.view.RxView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.zalleren.shortvideo.R;
@@ -51,6 +54,11 @@ import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 import com.zalleren.shortvideo.util.RxTransformers;
 
 import io.agora.rtc.RtcEngine;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -128,7 +136,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   protected long balance;
   protected long payTotal;
   protected long rewardTotal;
-  protected e.m timerSubscription;
+  protected Subscription timerSubscription;
   private GiftsMenu giftsMenu;
   boolean extraMenuExpanded;
   boolean historyVisible;
@@ -149,7 +157,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   //   1. getUserInfo
   //   2. getGiftHistory
   //   3. follow user
-  protected final e.m[] requests = new e.m[5];
+  protected final Subscription[] requests = new Subscription[5];
   private boolean fullScreen;
 
   @Override
@@ -303,13 +311,13 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   private void bindClicks(View view) {
     // Each click stream is throttled to 300 ms, so a double tap cannot toggle a control twice or
     // start overlapping animations.
-    com.a.a.b.a_2.a((View) view.getParent()).e(300L, TimeUnit.MILLISECONDS).a(v -> toggleFullScreen(), Throwable::printStackTrace);
-    com.a.a.b.a_2.a(mBtnExtraMenu).e(300L, TimeUnit.MILLISECONDS).a(v -> toggleExtras(), Throwable::printStackTrace);
-    com.a.a.b.a_2.a(mBtnMuteAudio).e(300L, TimeUnit.MILLISECONDS).a(e.a.b.a_2.a()).a(v -> toggleMuteAudio(), Throwable::printStackTrace);
-    com.a.a.b.a_2.a(mBtnMuteVideo).e(300L, TimeUnit.MILLISECONDS).a(e.a.b.a_2.a()).a(v -> toggleMuteVideo(), Throwable::printStackTrace);
-    com.a.a.b.a_2.a(mBtnSwitchCamera).e(300L, TimeUnit.MILLISECONDS).a(
+    RxView.clicks((View) view.getParent()).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(v -> toggleFullScreen(), Throwable::printStackTrace);
+    RxView.clicks(mBtnExtraMenu).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(v -> toggleExtras(), Throwable::printStackTrace);
+    RxView.clicks(mBtnMuteAudio).throttleFirst(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> toggleMuteAudio(), Throwable::printStackTrace);
+    RxView.clicks(mBtnMuteVideo).throttleFirst(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> toggleMuteVideo(), Throwable::printStackTrace);
+    RxView.clicks(mBtnSwitchCamera).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(
             v -> AstraeaApplicationLike.get().getWorkerThread().getRtcEngine().switchCamera(), Throwable::printStackTrace);
-    com.a.a.b.a_2.a(mViewGroupTip).e(300L, TimeUnit.MILLISECONDS).a(v -> toggleGiftHistory(), Throwable::printStackTrace);
+    RxView.clicks(mViewGroupTip).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe(v -> toggleGiftHistory(), Throwable::printStackTrace);
   }
 
   final void toggleFullScreen() {
@@ -410,16 +418,16 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
 
   public void loadGifts() {
     RxTransformers.unsubscribe(requests[0]);
-    requests[0] = ApiProvider.getMainApi().getGifts().a(RxTransformers.retryTransformer())
-            .b(new ItemCallback<Messages.GIFTS_OBJ>() {
+    requests[0] = ApiProvider.getMainApi().getGifts().compose(RxTransformers.retryTransformer())
+            .subscribe(new ItemCallback<Messages.GIFTS_OBJ>() {
               @Override
               public void onResult(Messages.GIFTS_OBJ response, int code) {
                 if (response != null && response.data != null && response.data.result != null && response.data.result.size() > 0) {
-                  com.facebook.imagepipeline.d.g imagePipeline = com.facebook.drawee.backends.pipeline.b_2.c();
+                  ImagePipeline imagePipeline = Fresco.getImagePipeline();
                   // Every gift image is prefetched into the image pipeline, so the gift animation
                   // can show without waiting on the network.
                   for (int i = 0; i < response.data.result.size(); i++) {
-                    imagePipeline.b(ImageLoader.buildImageRequest(response.data.result.get(i).href), null);
+                    imagePipeline.prefetchToBitmapCache(ImageLoader.buildImageRequest(response.data.result.get(i).href), null);
                   }
                   Collections.sort(response.data.result);
                   updateGiftsMenu(response.data.result);
@@ -431,8 +439,8 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   public void loadUserInfo(String id) {
     RxTransformers.unsubscribe(requests[1]);
     requests[1] = ApiProvider.getUserApi().getUserInfo(id)
-            .a(RxTransformers.retryTransformer())
-            .b(new ItemCallback<Messages.USER_OBJ>() {
+            .compose(RxTransformers.retryTransformer())
+            .subscribe(new ItemCallback<Messages.USER_OBJ>() {
               @Override
               public void onResult(Messages.USER_OBJ result, int code) {
                 if (result != null && result.data != null && result.data.result != null) {
@@ -445,8 +453,8 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   public void loadGiftHistory() {
     RxTransformers.unsubscribe(requests[2]);
     requests[2] = ApiProvider.getUserApi().getGiftHistory(callPresenter.getPeerInfo().userId)
-            .a(RxTransformers.retryTransformer())
-            .b(new ItemCallback<Messages.GIFTS_OBJ>() {
+            .compose(RxTransformers.retryTransformer())
+            .subscribe(new ItemCallback<Messages.GIFTS_OBJ>() {
               @Override
               public void onResult(Messages.GIFTS_OBJ result, int code) {
                 if (result != null && result.data != null && result.data.result != null) {
@@ -463,8 +471,8 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     RxTransformers.unsubscribe(requests[3]);
     requests[3] = ApiProvider.getUserApi()
             .follow(new UserInfo().setUser_id(id))
-            .a(RxTransformers.threadTransformer())
-            .b(new ItemCallback<Messages.BOOL_OBJ>() {
+            .compose(RxTransformers.threadTransformer())
+            .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
               @Override
               public void onResult(Messages.BOOL_OBJ response, int code) {
                 if (response != null) {
@@ -536,24 +544,24 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     RxTransformers.unsubscribe(timerSubscription);
     // Emits countdown, countdown-1, ..., 0: a one-second interval mapped to countdown - tick and
     // limited to countdown + 1 items. For example, countdown 3 shows 3, 2, 1, 0.
-    timerSubscription = e.f_2.a(0L, 1L, TimeUnit.SECONDS)
-            .a(e.a.b.a_2.a())
-            .c(tick -> countdown - tick.intValue())
-            .a((int) (countdown + 1))
-            .b(new e.l<Long>() {
+    timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(tick -> countdown - tick.intValue())
+            .take((int) (countdown + 1))
+            .subscribe(new Subscriber<Long>() {
               @Override
-              public void a(Throwable throwable) {
+              public void onError(Throwable throwable) {
               }
 
               @Override
-              public void a(Long remaining) {
+              public void onNext(Long remaining) {
                 mTvXdTime.setText(getString(
                         callPresenter.isCaller() ? R.string.xindong_caller_rest : R.string.xindong_rest,
                         remaining));
               }
 
               @Override
-              public void m_() {
+              public void onCompleted() {
                 mXindong.setVisibility(View.GONE);
                 RxTransformers.unsubscribe(timerSubscription);
 
@@ -573,9 +581,9 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
 
   protected void startBalanceUpdates(final SyncCursor cursor) {
     RxTransformers.unsubscribe(timerSubscription);
-    timerSubscription = e.f_2.a(0L, 1L, TimeUnit.SECONDS)
-            .a(e.a.b.a_2.a())
-            .a(seconds -> updateCallTime(cursor, seconds), Throwable::printStackTrace);
+    timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(seconds -> updateCallTime(cursor, seconds), Throwable::printStackTrace);
   }
 
   // Called every second while the call is charged

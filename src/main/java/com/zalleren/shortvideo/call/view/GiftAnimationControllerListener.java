@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.zalleren.shortvideo.model.entity.GiftInfo;
 import com.zalleren.shortvideo.util.AnimUtils;
 
@@ -17,7 +18,7 @@ import com.zalleren.shortvideo.util.AnimUtils;
  * Image-load listener for one gift animation: when the image is ready, it pops the gift view in
  * and then flies it to the fee or tip area.
  */
-class GiftAnimationControllerListener extends com.facebook.drawee.b.c_2 {
+class GiftAnimationControllerListener extends BaseControllerListener {
   final ChatFragment fragment;
   final ViewGroup group;
   final GiftInfo info;
@@ -29,7 +30,7 @@ class GiftAnimationControllerListener extends com.facebook.drawee.b.c_2 {
   }
 
   @Override
-  public void a(String id, Object imageInfo, Animatable anim) {
+  public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
     // The view is shown only on load success with an overshoot pop, so a gift that fails to load
     // never appears.
     group.animate().setDuration(1200).scaleX(1).scaleY(1).setInterpolator(new OvershootInterpolator(4)).withStartAction(() -> group.setVisibility(View.VISIBLE)).withEndAction(this::flyToTarget).start();

@@ -50,6 +50,8 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Screen for choosing a gender filter before a random call; it checks login and remaining quota
  * before asking the host activity to start the call.
@@ -68,7 +70,7 @@ public class RandomSelectFragment extends CallBaseFragment {
 
     private boolean menuExpanded = false;
     private ValueAnimator menuAnimator;
-    private e.m requestDisposable;
+    private Subscription requestDisposable;
     private RandomSelection selection;
 
     String shareUrl;
@@ -264,8 +266,8 @@ public class RandomSelectFragment extends CallBaseFragment {
         // time.
         RxTransformers.unsubscribe(requestDisposable);
         requestDisposable = ApiProvider.getUserApi().getRandomInfo()
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.RANDOM_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.RANDOM_OBJ>() {
                     @Override
                     public void onResult(Messages.RANDOM_OBJ obj, int code) {
                         if (obj != null) {
@@ -364,8 +366,8 @@ public class RandomSelectFragment extends CallBaseFragment {
         params.put("ope_type", 101);
         params.put("channel", channel);
         ApiProvider.getUserApi().reportOperation(params)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ obj, int code) {
                         if (obj != null && obj.data != null && obj.data.result != null && obj.data.result) {

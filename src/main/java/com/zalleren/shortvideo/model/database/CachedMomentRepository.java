@@ -4,7 +4,7 @@ import com.zalleren.shortvideo.model.entity.MomentInfo;
 
 import java.util.List;
 
-import e.f_2;
+import rx.Observable;
 
 /**
  * Remote-first moment repository that writes refreshed results into the local source.
@@ -38,11 +38,11 @@ public class CachedMomentRepository implements MomentRepository
 			instance.clear();
 	}
 
-	public f_2<List<MomentInfo>> fetchMoments(boolean refresh, long since, int requestCode, String userId)
+	public Observable<List<MomentInfo>> fetchMoments(boolean refresh, long since, int requestCode, String userId)
 	{
 		// The action runs as a side effect on each remote result and updates the local cache for
 		// refreshes.
-		return this.remoteSource.fetchMoments(refresh, since, requestCode, userId).a(MomentListAction.create(this, refresh, requestCode));
+		return this.remoteSource.fetchMoments(refresh, since, requestCode, userId).doOnNext(MomentListAction.create(this, refresh, requestCode));
 	}
 
 	public void saveMoments(List<MomentInfo> moments, int requestCode)
@@ -67,7 +67,7 @@ public class CachedMomentRepository implements MomentRepository
 	/**
 	 * Reads only the local cache, starting from since = 0 with no refresh.
 	 */
-	public f_2<List<MomentInfo>> loadLocalMoments(int requestCode, String userId)
+	public Observable<List<MomentInfo>> loadLocalMoments(int requestCode, String userId)
 	{
 		return this.localSource.fetchMoments(false, 0L, requestCode, userId);
 	}

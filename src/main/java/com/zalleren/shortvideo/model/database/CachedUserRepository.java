@@ -4,7 +4,7 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import java.util.List;
 
-import e.f_2;
+import rx.Observable;
 
 /**
  * Remote-first user repository that stores refreshed results locally.
@@ -43,12 +43,12 @@ public class CachedUserRepository implements UserRepository
 			this.localSource.saveUsers(users, requestCode);
 	}
 
-	public f_2<List<UserInfo>> fetchUsers(boolean flag, long since, int requestCode, String userID)
+	public Observable<List<UserInfo>> fetchUsers(boolean flag, long since, int requestCode, String userID)
 	{
-		return this.remoteSource.fetchUsers(flag, since, requestCode,userID).a(UserListAction.create(this, flag, requestCode));
+		return this.remoteSource.fetchUsers(flag, since, requestCode,userID).doOnNext(UserListAction.create(this, flag, requestCode));
 	}
 
-	public f_2<List<UserInfo>> loadLocalUsers(int requestCode)
+	public Observable<List<UserInfo>> loadLocalUsers(int requestCode)
 	{
 		// Passes refresh = true and a null user ID to the local source.
 		return this.localSource.fetchUsers(true, 0L, requestCode,null);

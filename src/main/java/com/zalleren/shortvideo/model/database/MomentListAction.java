@@ -4,9 +4,9 @@ import com.zalleren.shortvideo.model.entity.MomentInfo;
 
 import java.util.List;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
-final class MomentListAction implements b_2
+final class MomentListAction implements Action1
 {
 	private final CachedMomentRepository repository;
 	private final boolean refresh;
@@ -19,7 +19,7 @@ final class MomentListAction implements b_2
 		this.requestCode = requestCode;
 	}
 
-	public static b_2 create(CachedMomentRepository repository, boolean refresh, int requestCode)
+	public static Action1 create(CachedMomentRepository repository, boolean refresh, int requestCode)
 	{
 		return new MomentListAction(repository, refresh, requestCode);
 	}

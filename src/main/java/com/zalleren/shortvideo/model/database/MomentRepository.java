@@ -4,14 +4,14 @@ import com.zalleren.shortvideo.model.entity.MomentInfo;
 
 import java.util.List;
 
-import e.f_2;
+import rx.Observable;
 
 /**
  * Paged moment source; requestCode selects the list being fetched or stored.
  */
 public interface MomentRepository
 {
-	f_2<List<MomentInfo>> fetchMoments(boolean refresh, long since, int requestCode, String userId);
+	Observable<List<MomentInfo>> fetchMoments(boolean refresh, long since, int requestCode, String userId);
 
 	void clear();
 

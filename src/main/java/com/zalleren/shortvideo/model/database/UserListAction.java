@@ -4,9 +4,9 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import java.util.List;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
-final class UserListAction implements b_2
+final class UserListAction implements Action1
 {
 	private final CachedUserRepository repository;
 	private final boolean refresh;
@@ -19,7 +19,7 @@ final class UserListAction implements b_2
 		this.requestCode = requestCode;
 	}
 
-	public static b_2 create(CachedUserRepository repository, boolean refresh, int requestCode)
+	public static Action1 create(CachedUserRepository repository, boolean refresh, int requestCode)
 	{
 		return new UserListAction(repository, refresh, requestCode);
 	}

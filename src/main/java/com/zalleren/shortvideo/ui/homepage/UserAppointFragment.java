@@ -27,6 +27,8 @@ import com.zalleren.shortvideo.util.RxTransformers;
 
 import java.util.ArrayList;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Fragment listing a user's bookable skills; tapping one opens AppointActivity with the whole
  * skill list and the tapped position.
@@ -42,7 +44,7 @@ public class UserAppointFragment extends BaseFragment implements UserInfoHost {
     @BindView(R.id.rv)
     RecyclerView mRecyclerView;
 
-    private e.i.b_2 subscriptions = new e.i.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,12 +81,12 @@ public class UserAppointFragment extends BaseFragment implements UserInfoHost {
 
         // Any request still pending from an earlier view is dropped first, so only the latest
         // response fills the adapter.
-        subscriptions.c();
+        subscriptions.clear();
         // user must be set by arguments or saved state before the view is created, or user.user_id
         // throws.
-        subscriptions.a(ApiProvider.getUserApi().getSkillsById(user.user_id)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.SKILLS_OBJ>() {
+        subscriptions.add(ApiProvider.getUserApi().getSkillsById(user.user_id)
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.SKILLS_OBJ>() {
                     @Override
                     public void onSuccess(Messages.SKILLS_OBJ data, int code) {
                         // The host activity is asked to refresh on every success, even when
@@ -156,6 +158,6 @@ public class UserAppointFragment extends BaseFragment implements UserInfoHost {
         super.onDestroyView();
         // Pending requests are released with the view so callbacks never touch a destroyed
         // RecyclerView.
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

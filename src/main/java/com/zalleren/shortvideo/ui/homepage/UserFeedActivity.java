@@ -52,6 +52,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import rx.Observable;
+import rx.Subscription;
+
 /**
  * Profile page for a user; pageId 80000005 means the signed-in user's own page, any other id means
  * someone else's.
@@ -76,7 +79,7 @@ public class UserFeedActivity extends BaseActivity {
      * Slot 0 holds the profile load, slot 1 follow or unfollow, slot 2 the blacklist request; each
      * new request in a slot cancels the old one.
      */
-    private e.m[] subscriptions = new e.m[3];
+    private Subscription[] subscriptions = new Subscription[3];
 
     int pageId;
 
@@ -235,8 +238,8 @@ public class UserFeedActivity extends BaseActivity {
     public void loadUserInfo(String userId) {
         RxTransformers.unsubscribe(subscriptions[0]);
         subscriptions[0] = ApiProvider.getUserApi().getUserById(userId)
-                .a(RxTransformers.retryTransformer())
-                .b(new UserInfoCallback(this));
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new UserInfoCallback(this));
     }
 
     final String buildShareQuery() {
@@ -265,8 +268,8 @@ public class UserFeedActivity extends BaseActivity {
         params.put("des_user_id",userId);
         params.put("state","1");
         subscriptions[2] = ApiProvider.getUserApi().addLiveBlack(params)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onSuccess(Messages.BOOL_OBJ data, int code) {
                         setLoading(false, "");
@@ -354,7 +357,7 @@ public class UserFeedActivity extends BaseActivity {
         RxTransformers.unsubscribe(subscriptions[1]);
         ApiService api = ApiProvider.getUserApi();
         UserInfo user = new UserInfo().setUser_id(userId);
-        e.f_2 observable;
+        Observable observable;
         // The request depends on the current follow_status, so two taps before a reply send the
         // same request twice.
         if (userInfo.follow_status == 1) {
@@ -365,8 +368,8 @@ public class UserFeedActivity extends BaseActivity {
             EventLogger.logEventId(4001);
         }
         subscriptions[1] = observable
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onSuccess(Messages.BOOL_OBJ data, int code) {
                         if (data != null) {

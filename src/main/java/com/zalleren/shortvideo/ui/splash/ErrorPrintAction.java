@@ -1,8 +1,8 @@
 package com.zalleren.shortvideo.ui.splash;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
-final class ErrorPrintAction implements b_2 {
+final class ErrorPrintAction implements Action1 {
     private ErrorPrintAction() {
     }
 
@@ -11,7 +11,7 @@ final class ErrorPrintAction implements b_2 {
      */
     private static final ErrorPrintAction instance = new ErrorPrintAction();
 
-    public static b_2 getInstance() {
+    public static Action1 getInstance() {
         return instance;
     }
 

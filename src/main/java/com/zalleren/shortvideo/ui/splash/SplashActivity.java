@@ -7,9 +7,9 @@ import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.a.b.a_2;
-import e.f_2;
-import e.m;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashActivity extends BaseActivity {
 
-    private m subscription;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,10 +26,10 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         // startActivity only if the app is first created:
-        subscription = f_2.b(Integer.valueOf(1))
-                .d(1L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a(SplashStartAction.create(this), ErrorPrintAction.getInstance());
+        subscription = Observable.just(Integer.valueOf(1))
+                .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SplashStartAction.create(this), ErrorPrintAction.getInstance());
     }
 
     @Override

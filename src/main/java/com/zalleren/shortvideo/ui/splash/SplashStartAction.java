@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.zalleren.shortvideo.MainActivity;
 import com.zalleren.shortvideo.app.ActivityTracker;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
-final class SplashStartAction implements b_2 {
+final class SplashStartAction implements Action1 {
 
     private final SplashActivity activity;
 
@@ -15,7 +15,7 @@ final class SplashStartAction implements b_2 {
         this.activity = activity;
     }
 
-    public static b_2 create(SplashActivity activity) {
+    public static Action1 create(SplashActivity activity) {
         return new SplashStartAction(activity);
     }
 

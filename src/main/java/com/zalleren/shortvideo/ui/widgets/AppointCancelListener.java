@@ -11,10 +11,10 @@ final class AppointCancelListener implements View.OnClickListener {
     }
 
     /**
-     * Cancel handler; unlike the finish handler it calls g() alone.
+     * Cancel handler; unlike the finish handler it calls dismiss() alone.
      */
     public void onClick(View v) {
-        owner.pickerView.g();
+        owner.pickerView.dismiss();
     }
 
     public static View.OnClickListener create(AppointTypeDialog owner) {

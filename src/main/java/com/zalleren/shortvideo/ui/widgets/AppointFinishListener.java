@@ -12,8 +12,8 @@ final class AppointFinishListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.pickerView.a();
-        owner.pickerView.g();
+        owner.pickerView.returnData();
+        owner.pickerView.dismiss();
     }
 
     public static View.OnClickListener create(AppointTypeDialog owner) {

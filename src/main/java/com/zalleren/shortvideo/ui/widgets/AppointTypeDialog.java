@@ -3,6 +3,7 @@ package com.zalleren.shortvideo.ui.widgets;
 import android.app.Activity;
 import android.content.Context;
 
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.model.entity.AppointType;
 
@@ -17,7 +18,7 @@ public class AppointTypeDialog {
 
     private final Context context;
     final List<String> typeNames = new ArrayList<>();
-    com.bigkoo.pickerview.a_2 pickerView;
+    OptionsPickerView pickerView;
     List<AppointType> types;
     OnAppointTypeSelectListener listener;
 
@@ -29,14 +30,14 @@ public class AppointTypeDialog {
             typeNames.add(type.name);
         }
 
-        pickerView = new com.bigkoo.pickerview.a_2.a_3(context, PickerSelectListener.create(this))
-                .a(R.layout.pickerview_custom_options, PickerLayoutListener.create(this))
-                .a(16)
-                .a(2.0F)
-                .b(context.getResources().getColor(R.color.divider))
-                .a();
+        pickerView = new OptionsPickerView.Builder(context, PickerSelectListener.create(this))
+                .setLayoutRes(R.layout.pickerview_custom_options, PickerLayoutListener.create(this))
+                .setContentTextSize(16)
+                .setLineSpacingMultiplier(2.0F)
+                .setDividerColor(context.getResources().getColor(R.color.divider))
+                .build();
 
-        pickerView.a(typeNames);
+        pickerView.setPicker(typeNames);
     }
 
     public void show() {
@@ -45,7 +46,7 @@ public class AppointTypeDialog {
         if (types.size() == 1) {
             listener.onTypeSelected(types.get(0));
         } else {
-            pickerView.e();
+            pickerView.show();
         }
     }
 

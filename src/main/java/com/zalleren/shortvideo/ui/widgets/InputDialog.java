@@ -18,9 +18,13 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.zalleren.shortvideo.R;
 
 import java.util.concurrent.TimeUnit;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 public class InputDialog extends DialogFragment {
     /**
@@ -83,7 +87,7 @@ public class InputDialog extends DialogFragment {
             return true;
         });
         // Send clicks are throttled to one per 500 ms, so a double tap submits once.
-        com.a.a.b.a_2.a(mSend).e(500L, TimeUnit.MILLISECONDS).a(click -> submit(), Throwable::printStackTrace);
+        RxView.clicks(mSend).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(click -> submit(), Throwable::printStackTrace);
         decorView = getDialog().getWindow().getDecorView();
         mEditor.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             if (getActivity() != null) {
@@ -96,8 +100,8 @@ public class InputDialog extends DialogFragment {
             }
         });
         // Saves the draft at most every 200 ms.
-        com.a.a.c.a_2.a(mEditor).c(200L, TimeUnit.MILLISECONDS).a(e.a.b.a_2.a())
-                .a(text -> draftText = String.valueOf(text), Throwable::printStackTrace);
+        RxTextView.textChanges(mEditor).debounce(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(text -> draftText = String.valueOf(text), Throwable::printStackTrace);
         view.setOnClickListener(v -> inputMethodManager.hideSoftInputFromWindow(mEditor.getWindowToken(), 0));
         // The short delay lets the dialog window attach before the keyboard is requested.
         mEditor.postDelayed(() -> inputMethodManager.showSoftInput(mEditor, 0), 100L);

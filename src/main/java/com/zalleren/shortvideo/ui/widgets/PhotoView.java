@@ -11,10 +11,21 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.jpeng.progress.CircleProgress;
+import com.jpeng.progress.enums.CircleStyle;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.zalleren.shortvideo.R;
 
-public class PhotoView extends com.facebook.drawee.view.d_2 {
+public class PhotoView extends SimpleDraweeView {
     /**
      * Queried once per process and shared by all instances; falls back to 2048 if GL returns
      * nothing.
@@ -40,7 +51,7 @@ public class PhotoView extends com.facebook.drawee.view.d_2 {
         setupHierarchy();
     }
 
-    public PhotoView(Context context, com.facebook.drawee.e.a_2 draweeHierarchy) {
+    public PhotoView(Context context, GenericDraweeHierarchy draweeHierarchy) {
         super(context, draweeHierarchy);
     }
 
@@ -59,17 +70,17 @@ public class PhotoView extends com.facebook.drawee.view.d_2 {
                 maxTextureSize = maxSize[0] > 0 ? maxSize[0] : 2048;
             }
             // resize
-            com.facebook.drawee.backends.pipeline.d_2 builder = com.facebook.drawee.backends.pipeline.b_2.a();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
             // Decoding is capped at the texture limit so the bitmap can still be drawn on the GPU.
-            com.facebook.imagepipeline.m.b_2 request = com.facebook.imagepipeline.m.c_2.a(Uri.parse(imageUrl))
-                    .a(true).a(new com.facebook.imagepipeline.c.e_2(maxTextureSize, maxTextureSize)).o();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+                    .setProgressiveRenderingEnabled(true).setResizeOptions(new ResizeOptions(maxTextureSize, maxTextureSize)).build();
             // Only relative thumbnail paths are used; absolute thumbnail URLs are ignored.
             if (!TextUtils.isEmpty(thumbUrl) && !thumbUrl.contains("file://") && !thumbUrl.contains("http")) {
-                builder.c(com.facebook.imagepipeline.m.b_2.a(ImageLoader.imageBaseUrl.concat(thumbUrl)));
+                builder.setLowResImageRequest(ImageRequest.fromUri(ImageLoader.imageBaseUrl.concat(thumbUrl)));
             }
-            com.facebook.drawee.b.c_2 listener = new com.facebook.drawee.b.c_2<Object>() {
+            BaseControllerListener listener = new BaseControllerListener<Object>() {
                 @Override
-                public void a(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
+                public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
                     // Zoom gestures are enabled only once an image has arrived, and the bounds are
                     // read again for it.
                     imageLoaded = true;
@@ -77,26 +88,26 @@ public class PhotoView extends com.facebook.drawee.view.d_2 {
                 }
 
                 @Override
-                public void a(String id) {
+                public void onRelease(String id) {
                     imageLoaded = false;
                 }
             };
-            builder.b(request);
+            builder.setImageRequest(request);
             // Passing the current controller lets the builder reuse it instead of creating a new
             // one.
-            builder.a(getController());
-            builder.a(true);
-            builder.b(true);
-            builder.a(listener);
-            setController(builder.k());
+            builder.setOldController(getController());
+            builder.setTapToRetryEnabled(true);
+            builder.setAutoPlayAnimations(true);
+            builder.setControllerListener(listener);
+            setController(builder.build());
         }
     }
 
     private void setupHierarchy() {
         attacher = new ZoomAttacher(this, this::invalidate);
-        com.facebook.drawee.e.a_2 hierarchy = getHierarchy();
-        hierarchy.a(com.facebook.drawee.d.o.b_2.c);
-        hierarchy.b(new com.b.a.a_2.a_3().a(com.b.a.b.a_2.RING).a(R.color.yellow_progress, getContext()).a());
+        GenericDraweeHierarchy hierarchy = getHierarchy();
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+        hierarchy.setProgressBarImage(new CircleProgress.Builder().setStyle(CircleStyle.RING).setProgressColorRes(R.color.yellow_progress, getContext()).build());
     }
 
     @Override
@@ -131,7 +142,7 @@ public class PhotoView extends com.facebook.drawee.view.d_2 {
      * load.
      */
     private void updateBounds() {
-        getHierarchy().a(imageBounds);
+        getHierarchy().getActualImageBounds(imageBounds);
         viewBounds.set(0, 0, getWidth(), getHeight());
         attacher.setImageBounds(imageBounds);
         attacher.setViewBounds(viewBounds);

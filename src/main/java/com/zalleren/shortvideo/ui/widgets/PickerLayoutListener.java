@@ -3,9 +3,10 @@ package com.zalleren.shortvideo.ui.widgets;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.zalleren.shortvideo.R;
 
-final class PickerLayoutListener implements com.bigkoo.pickerview.b.a_2 {
+final class PickerLayoutListener implements CustomListener {
 
     private final AppointTypeDialog owner;
 
@@ -14,14 +15,14 @@ final class PickerLayoutListener implements com.bigkoo.pickerview.b.a_2 {
     }
 
     @Override
-    public void a(View v) {
+    public void customLayout(View v) {
         final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
         final TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
         tvFinish.setOnClickListener(AppointFinishListener.create(owner));
         tvCancel.setOnClickListener(AppointCancelListener.create(owner));
     }
 
-    public static com.bigkoo.pickerview.b.a_2 create(AppointTypeDialog owner) {
+    public static CustomListener create(AppointTypeDialog owner) {
         return new PickerLayoutListener(owner);
     }
 }

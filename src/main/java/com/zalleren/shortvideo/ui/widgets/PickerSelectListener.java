@@ -2,9 +2,10 @@ package com.zalleren.shortvideo.ui.widgets;
 
 import android.view.View;
 
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.zalleren.shortvideo.model.entity.AppointType;
 
-final class PickerSelectListener implements com.bigkoo.pickerview.a_2.b_2 {
+final class PickerSelectListener implements OptionsPickerView.OnOptionsSelectListener {
 
     private final AppointTypeDialog owner;
 
@@ -13,7 +14,7 @@ final class PickerSelectListener implements com.bigkoo.pickerview.a_2.b_2 {
     }
 
     @Override
-    public void a(int options1, int option2, int options3, View v) {
+    public void onOptionsSelect(int options1, int option2, int options3, View v) {
         // options1 indexes typeNames. Matching is by name, so every type sharing that name is
         // reported, once each.
         String tx = owner.typeNames.get(options1);
@@ -24,7 +25,7 @@ final class PickerSelectListener implements com.bigkoo.pickerview.a_2.b_2 {
         }
     }
 
-    public static com.bigkoo.pickerview.a_2.b_2 create(AppointTypeDialog owner) {
+    public static OptionsPickerView.OnOptionsSelectListener create(AppointTypeDialog owner) {
         return new PickerSelectListener(owner);
     }
 }

@@ -2,6 +2,8 @@ package com.zalleren.shortvideo.ui.appoint.view;
 
 import android.view.View;
 
+import com.bigkoo.pickerview.TimePickerView;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -9,7 +11,7 @@ import java.util.Date;
  * Date picker callback that passes the picked date and the calendar captured at creation on to the
  * activity.
  */
-final class AppointDateSelectListener implements com.bigkoo.pickerview.b_2.b_3 {
+final class AppointDateSelectListener implements TimePickerView.OnTimeSelectListener {
   private final AppointActivity activity;
 
   private final Calendar calendar;
@@ -21,12 +23,12 @@ final class AppointDateSelectListener implements com.bigkoo.pickerview.b_2.b_3 {
     this.calendar = calendar;
   }
 
-  public static com.bigkoo.pickerview.b_2.b_3 create(AppointActivity activity, Calendar calendar) {
+  public static TimePickerView.OnTimeSelectListener create(AppointActivity activity, Calendar calendar) {
     return new AppointDateSelectListener(activity, calendar);
   }
 
   @Override
-  public void a(Date p0, View p1) {
+  public void onTimeSelect(Date p0, View p1) {
     AppointActivity.onDateSelected(activity, calendar, p0, p1);
   }
 }

@@ -30,6 +30,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class AppointOrderDetailsFragment extends AppointBaseFragment {
 
     @BindView(R.id.avatar) SimpleDraweeView mAvatar;
@@ -62,7 +67,7 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
      * Slot 0 holds the countdown ticks, slot 1 the accept or complete request, and slot 2 the
      * detail reload, so each kind of work replaces only its own earlier subscription.
      */
-    private e.m[] subscriptions = new e.m[3];
+    private Subscription[] subscriptions = new Subscription[3];
     // Server clock minus local clock, keeps the countdown in server time
     private long timeOffset;
 
@@ -295,9 +300,9 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         // a second countdown.
         RxTransformers.unsubscribe(subscriptions[0]);
         if(countdown){
-            subscriptions[0] = e.f_2.a(0L, 1L, TimeUnit.SECONDS, e.g.a_2.d())
-                    .a(e.a.b.a_2.a())
-                    .b(new ItemCallback<Long>() {
+            subscriptions[0] = Observable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ItemCallback<Long>() {
                         @Override public void onItem(Long aLong, int flags) {
                             if(aLong != null){
                                 // This rebuilds server time from the local clock and the fixed
@@ -366,8 +371,8 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         RxTransformers.unsubscribe(subscriptions[1]);
         subscriptions[1] = ApiProvider.getUserApi()
                 .acceptOrder(buildOrderParams())
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.STR_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.STR_OBJ>() {
                     @Override public void onItem(Messages.STR_OBJ response, int flags) {
                         // A false result leads to the order being reloaded. The loading dialog
                         // then stays up until refreshOrder's callback hides it. Any other result
@@ -386,8 +391,8 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         RxTransformers.unsubscribe(subscriptions[1]);
         subscriptions[1] = ApiProvider.getUserApi()
                 .completeOrder(buildOrderParams())
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.STR_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.STR_OBJ>() {
                     @Override public void onItem(Messages.STR_OBJ response, int flags) {
                         // This works the same as acceptOrder: when checkResponse returns false,
                         // the dialog stays visible until the reload finishes.
@@ -404,8 +409,8 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         RxTransformers.unsubscribe(subscriptions[2]);
         subscriptions[2] = ApiProvider.getMainApi()
                 .getOrderDetail(orderId)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.APPOINTS_ORDER_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.APPOINTS_ORDER_OBJ>() {
                     @Override public void onItem(Messages.APPOINTS_ORDER_OBJ response, int flags) {
                         // The dialog is hidden before the response is checked, so it closes
                         // whether or not the reload succeeded.

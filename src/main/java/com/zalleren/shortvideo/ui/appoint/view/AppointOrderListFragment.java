@@ -36,6 +36,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
+import rx.Subscription;
+
 public class AppointOrderListFragment extends BaseFragment {
 
   AppointOrderAdapter adapter;
@@ -134,7 +136,7 @@ public class AppointOrderListFragment extends BaseFragment {
     mRecyclerView.setAdapter(adapter);
     RefreshHeaderView headerView = RefreshHeaderView.create(getContext(), mPtrFrame);
     mPtrFrame.setHeaderView(headerView);
-    mPtrFrame.a(true);
+    mPtrFrame.disableWhenHorizontalMove(true);
     mPtrFrame.addPtrUIHandler(headerView);
     mPtrFrame.setPullToRefresh(true);
     mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
@@ -169,7 +171,7 @@ public class AppointOrderListFragment extends BaseFragment {
     }
   }
 
-  private e.m request;
+  private Subscription request;
 
   private void loadData(final boolean refresh) {
     // Drops any request still running so an older response cannot overwrite a newer one.
@@ -189,8 +191,8 @@ public class AppointOrderListFragment extends BaseFragment {
     request = (pageId == 80000021
         ? ApiProvider.getMainApi().getReceivedAppointOrders(lastTime, (refresh ? "DOWN" : "UP"), AccountManager.getCurrentUser().user_id, channel, 10)
         : ApiProvider.getMainApi().getSentAppointOrders(lastTime, (refresh ? "DOWN" : "UP"), AccountManager.getCurrentUser().user_id, channel, 10))
-        .a(RxTransformers.retryTransformer())
-        .b(new ItemCallback<Messages.APPOINTS_ORDERS_OBJ>() {
+        .compose(RxTransformers.retryTransformer())
+        .subscribe(new ItemCallback<Messages.APPOINTS_ORDERS_OBJ>() {
 
           @Override
           @SuppressLint("SwitchIntDef")
@@ -218,7 +220,7 @@ public class AppointOrderListFragment extends BaseFragment {
               if (refresh) {
                 emptyImage.setImageResource(R.drawable.error);
                 emptyText.setText(errorStr);
-                mPtrFrame.d();
+                mPtrFrame.refreshComplete();
               } else {
                 // Adapter load-more state changes are posted so they run after the current layout
                 // pass.
@@ -235,7 +237,7 @@ public class AppointOrderListFragment extends BaseFragment {
             if (entity.data.result.size()>0) {
               if (refresh) {
                 listController.setOrders(entity.data.result);
-                mPtrFrame.d();
+                mPtrFrame.refreshComplete();
               } else {
                 listController.appendOrders(entity.data.result);
                 mRecyclerView.post(() -> adapter.loadMoreComplete());
@@ -245,7 +247,7 @@ public class AppointOrderListFragment extends BaseFragment {
               // data.
               if (refresh) {
                 listController.clearOrders();
-                mPtrFrame.d();
+                mPtrFrame.refreshComplete();
               } else {
                 mRecyclerView.post(() -> adapter.loadMoreEnd());
               }

@@ -30,6 +30,8 @@ import com.zalleren.shortvideo.util.RxTransformers;
 
 import java.util.ArrayList;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Feed of appointment shows for one skill, paged by target_time. One composite subscription is
  * shared by paging, the appoint lookup and the loading dialog.
@@ -38,7 +40,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
 
     private String skillId;
     private String pageName;
-    final e.i.b_2 disposables = new e.i.b_2();
+    final CompositeSubscription disposables = new CompositeSubscription();
     private AppointShowAdapter adapter;
     @BindString
     String mNoMoreDataTxt;
@@ -143,10 +145,10 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
 
             // Clearing first cancels any paging or earlier lookup, so only the latest request can
             // deliver a result.
-            disposables.c();
-            disposables.a(ApiProvider.getUserApi().getUserSkills(data.user.user_id)
-                    .a(RxTransformers.retryTransformer())
-                    .b(
+            disposables.clear();
+            disposables.add(ApiProvider.getUserApi().getUserSkills(data.user.user_id)
+                    .compose(RxTransformers.retryTransformer())
+                    .subscribe(
                             new ItemCallback<Messages.SKILLS_OBJ>() {
                                 @Override
                                 public void onResult(Messages.SKILLS_OBJ result, int id) {
@@ -197,10 +199,10 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
         }
 
         // A new fetch cancels whatever is in flight, including an open appoint lookup.
-        disposables.c();
-        disposables.a(ApiProvider.getMainApi().getAppointShows(endTime, isRefresh ? "DOWN" : "UP", skillId, 10)
-                .a(RxTransformers.retryTransformer())
-                .b(
+        disposables.clear();
+        disposables.add(ApiProvider.getMainApi().getAppointShows(endTime, isRefresh ? "DOWN" : "UP", skillId, 10)
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(
                         new ItemCallback<Messages.APPOINTS_OBJ>() {
                             @Override
                             public void onResult(Messages.APPOINTS_OBJ result, int id) {
@@ -215,7 +217,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     public void onDestroyView() {
         super.onDestroyView();
         // Cancels pending callbacks so they do not touch a destroyed view.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -227,7 +229,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
             loadingDialog = LoadingDialog.create(getActivity(), msg);
             // Dismissing the dialog, whether by the user or by showLoading(false), clears every
             // subscription, so a backed-out lookup never opens AppointActivity.
-            loadingDialog.setOnDismissListener(dialog -> disposables.c());
+            loadingDialog.setOnDismissListener(dialog -> disposables.clear());
             loadingDialog.setOwnerActivity(getActivity());
             loadingDialog.show();
         } else if (loadingDialog != null) {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.adapter.BaseViewHolder;
 import com.zalleren.shortvideo.R;
@@ -26,6 +28,10 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lets the user pick one reason, or type an "other" reason, to cancel, reject, refund or return an
@@ -52,7 +58,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
      * Slots: 0 loads reasons, 1 submits, 2 is the footer's text counter; all three are cleared in
      * onDestroyView.
      */
-    private final e.m[] disposables = new e.m[3];
+    private final Subscription[] disposables = new Subscription[3];
 
     public static CancelOrderFragment newInstance(String orderId, int pageType) {
         Bundle args = new Bundle();
@@ -118,7 +124,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
     protected void loadReasons() {
         showLoading(true, "正在加载中...");
         RxTransformers.unsubscribe(disposables[0]);
-        e.f_2<Messages.REASONS_OBJ> observable;
+        Observable<Messages.REASONS_OBJ> observable;
         switch (pageType) {
             case 80000022:
                 observable = ApiProvider.getMainApi().getCancelReasons();
@@ -134,8 +140,8 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
                 break;
         }
         disposables[0] = observable
-                .a(RxTransformers.retryTransformer())
-                .b(
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(
                         new ItemCallback<Messages.REASONS_OBJ>() {
                             @Override
                             public void onResult(Messages.REASONS_OBJ result, int id) {
@@ -173,9 +179,9 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
         });
         // Updates the counter 300 ms after typing settles, on the main thread, for example
         // "42/300".
-        disposables[2] = com.a.a.c.a_2.a(otherInput).c(300L, TimeUnit.MILLISECONDS)
-                .a(e.a.b.a_2.a())
-                .a(text -> limitText.setText(String.format(Locale.getDefault(), "%d/300", text.length())),
+        disposables[2] = RxTextView.textChanges(otherInput).debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(text -> limitText.setText(String.format(Locale.getDefault(), "%d/300", text.length())),
                         Throwable::printStackTrace);
         reasonAdapter.addFooterView(footer);
     }
@@ -231,7 +237,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
         HashMap<String, String> args = new HashMap<>();
         args.put("orderId", orderId);
         args.put("reason", reason);
-        e.f_2<Messages.STR_OBJ> observable;
+        Observable<Messages.STR_OBJ> observable;
         switch (pageType) {
             case 80000022:
                 observable = ApiProvider.getUserApi().cancelOrder(args);
@@ -247,8 +253,8 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
                 break;
         }
         disposables[1] = observable
-                .a(RxTransformers.threadTransformer())
-                .b(
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(
                         new ItemCallback<Messages.STR_OBJ>() {
                             @Override
                             public void onResult(Messages.STR_OBJ result, int id) {

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.zalleren.shortvideo.R;
 
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views and the submit click; unbind drops these references and the listener so the
@@ -24,13 +24,13 @@ public class CancelOrderFragment_ViewBinding implements Unbinder {
     public CancelOrderFragment_ViewBinding(final CancelOrderFragment target, View source) {
         this.target = target;
 
-        target.mRvReason = c_2.a(source, R.id.rv_reason, "field 'mRvReason'", RecyclerView.class);
-        target.mTvTitle = c_2.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mRvReason = Utils.findRequiredViewAsType(source, R.id.rv_reason, "field 'mRvReason'", RecyclerView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
 
-        submitView = c_2.a(source, R.id.tv_submit, "method 'onSubmit'");
-        submitView.setOnClickListener(new a_2() {
+        submitView = Utils.findRequiredView(source, R.id.tv_submit, "method 'onSubmit'");
+        submitView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onSubmit();
             }
         });

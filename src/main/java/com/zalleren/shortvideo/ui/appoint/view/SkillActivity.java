@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.model.entity.AppointType;
@@ -27,6 +28,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Screen for applying to certify a skill; the skill id arrives as the "skill" extra and is
  * returned in the result on success.
@@ -34,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 public class SkillActivity extends BaseTitleActivity {
 
     private String skillId;
-    private e.i.b_2 disposables = new e.i.b_2();
-    private e.m inputDisposable;
+    private CompositeSubscription disposables = new CompositeSubscription();
+    private Subscription inputDisposable;
 
     @BindView
     SimpleDraweeView mIcon;
@@ -72,10 +77,10 @@ public class SkillActivity extends BaseTitleActivity {
 
         // Updates the counter 300 ms after typing settles, on the main thread; it is disposed in
         // onDestroy.
-        inputDisposable = com.a.a.c.a_2.a(mEtInfo)
-                .c(300L, TimeUnit.MILLISECONDS)
-                .a(e.a.b.a_2.a())
-                .a(text -> mTvLimit.setText(String.format(Locale.getDefault(), "%d/300", text.length())),
+        inputDisposable = RxTextView.textChanges(mEtInfo)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(text -> mTvLimit.setText(String.format(Locale.getDefault(), "%d/300", text.length())),
                         Throwable::printStackTrace);
     }
 
@@ -113,10 +118,10 @@ public class SkillActivity extends BaseTitleActivity {
         params.put("accountDesc", account);
 
         // Cancels any earlier submit so a double confirm sends only one active request.
-        disposables.c();
-        disposables.a(ApiProvider.getUserApi().applySkill(params)
-                        .a(RxTransformers.threadTransformer())
-                        .b(
+        disposables.clear();
+        disposables.add(ApiProvider.getUserApi().applySkill(params)
+                        .compose(RxTransformers.threadTransformer())
+                        .subscribe(
                                 new ItemCallback<Messages.BOOL_OBJ>() {
                                     @Override
                                     public void onResult(Messages.BOOL_OBJ result, int id) {
@@ -137,7 +142,7 @@ public class SkillActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.clear();
         RxTransformers.unsubscribe(inputDisposable);
     }
 }

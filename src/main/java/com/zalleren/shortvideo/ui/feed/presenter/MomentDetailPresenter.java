@@ -18,10 +18,10 @@ import com.zalleren.shortvideo.pay.WxPayHelper;
 import com.zalleren.shortvideo.ui.feed.contract.MomentDetailContract;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.f_2;
-import e.m;
-
 import java.util.HashMap;
+
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Presenter for a single moment's detail screen; holds the moment and keeps its like and comment
@@ -30,7 +30,7 @@ import java.util.HashMap;
 public class MomentDetailPresenter implements MomentDetailContract
         .MomentDetailPresenter  {
 
-    private final m[] disposables;
+    private final Subscription[] disposables;
     private MomentInfo moment;
     private MomentDetailContract.MomentDetailView view ;
     private final WxPayHelper payHelper;
@@ -43,7 +43,7 @@ public class MomentDetailPresenter implements MomentDetailContract
         this.view.setPresenter(this);
         // Slots: 0 comment paging, 1 like, 2 post-payment refetch, 3 comment post, 4 likers, 5
         // comment delete, 6 payment, 7 user list.
-        this.disposables = new m[8];
+        this.disposables = new Subscription[8];
         this.moment = moment;
         this.payHelper = new WxPayHelper(context);
         // Opened with only an id, so the moment is fetched; methods that read moment before that
@@ -56,8 +56,8 @@ public class MomentDetailPresenter implements MomentDetailContract
     private void loadMoment(String momentId) {
         // This request is kept in no slot, so reload() cannot cancel it.
         ApiProvider.getMainApi().getMoment(momentId)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.MOMENT_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                     @Override
                     public void onResult(Messages.MOMENT_OBJ momentInfoObj, int errorCode) {
                         if (momentInfoObj != null) {
@@ -96,8 +96,8 @@ public class MomentDetailPresenter implements MomentDetailContract
 
         disposables[5] = ApiProvider.getUserApi()
                 .deleteComment(commentBean)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ resultBeanObj, int errorCode) {
                         view.setLoading(false,"");
@@ -132,8 +132,8 @@ public class MomentDetailPresenter implements MomentDetailContract
         //send network request
         disposables[3] = ApiProvider.getUserApi()
                 .postComment(commentInfo)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.COMMENT_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.COMMENT_OBJ>() {
                     @Override
                     public void onResult(Messages.COMMENT_OBJ commentInfo, int errorCode) {
                         view.setLoading(false,"");
@@ -189,14 +189,14 @@ public class MomentDetailPresenter implements MomentDetailContract
         params.put("user_id", AccountManager.getCurrentUser().user_id);
         params.put("des_user_id", moment.user_id);
 
-        f_2<Messages.BOOL_OBJ> observable;
+        Observable<Messages.BOOL_OBJ> observable;
         if (liked)
             observable = like.unlikeMoment(params);
         else
             observable = like.likeMoment(params);
 
-        disposables[1] = observable.a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+        disposables[1] = observable.compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ resultBean, int
                             errorCode) {
@@ -251,8 +251,8 @@ public class MomentDetailPresenter implements MomentDetailContract
         virtualOrderInfo.total_fee = moment.price;
 
         disposables[6] = ApiProvider.getUserApi()
-                .payVirtualDeal(virtualOrderInfo).a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .payVirtualDeal(virtualOrderInfo).compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ payStatusObj, int errorCode) {
                         if (payStatusObj != null) {
@@ -282,8 +282,8 @@ public class MomentDetailPresenter implements MomentDetailContract
         RxTransformers.unsubscribe(disposables[2]);
 
         disposables[2] = ApiProvider.getMainApi()
-                .getMoment(moment.moment_id).a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.MOMENT_OBJ>() {
+                .getMoment(moment.moment_id).compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                     @Override
                     public void onResult(Messages.MOMENT_OBJ momentInfoObj, int errorCode) {
                         view.setLoading(false,"");
@@ -309,8 +309,8 @@ public class MomentDetailPresenter implements MomentDetailContract
         // -1 with "DOWN" asks for the first page of likers.
         disposables[4] = ApiProvider.getMainApi()
                 .getLikeUsers(-1L, moment.moment_id, "DOWN", 0)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.USERS_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ likeListBeanObj, int errorCode) {
 
@@ -333,8 +333,8 @@ public class MomentDetailPresenter implements MomentDetailContract
         RxTransformers.unsubscribe(disposables[7]);
         disposables[7] = ApiProvider.getMainApi()
                 .getMomentUsers(-1L, moment.moment_id, "DOWN", 0)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.USERS_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ momentCommentListObj, int errorCode) {
                         if (momentCommentListObj != null && momentCommentListObj.data != null &&
@@ -357,8 +357,8 @@ public class MomentDetailPresenter implements MomentDetailContract
         disposables[0] = ApiProvider.getMainApi()
                 .getComments(
                 targetTime, moment.moment_id, reload ? "DOWN" : "UP", 0)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.COMMENTS_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.COMMENTS_OBJ>() {
                     @Override
                     public void onResult(Messages.COMMENTS_OBJ momentCommentListObj, int errorCode) {
                         if (momentCommentListObj != null && momentCommentListObj.data != null &&

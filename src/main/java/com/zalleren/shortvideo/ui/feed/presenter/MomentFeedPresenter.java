@@ -18,12 +18,12 @@ import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.PayInfo;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.f_2;
-import e.m;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Presenter for a moment feed of one page type; each kind of request owns a fixed slot in
@@ -39,7 +39,7 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
      * Slots in use: 0 feed fetch, 1 like, 3 moment refresh, 6 delete, 8 cache load, 11 payment, 12
      * hot users.
      */
-    private final m[] disposables;
+    private final Subscription[] disposables;
 
     private int lastErrorCode = -1;
     private final int pageType;
@@ -50,7 +50,7 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
         this.context = context;
         this.repository = repository;
         // Sized 13 so that slot 12, used by loadHotUsers, is the highest valid index.
-        this.disposables = new m[13];
+        this.disposables = new Subscription[13];
         this.pageType = pageType;
         this.view.setPresenter(this);
     }
@@ -110,8 +110,8 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
             }
 
             disposables[0] = repository.fetchMoments(reload, targetTime, pageType, extraParam)
-                    .a(RxTransformers.retryTransformer())
-                    .b(new ItemCallback<List<MomentInfo>>() {
+                    .compose(RxTransformers.retryTransformer())
+                    .subscribe(new ItemCallback<List<MomentInfo>>() {
                         @SuppressLint("SwitchIntDef")
                         @Override
                         public void onResult(List<MomentInfo> moments, int errorCode) {
@@ -174,8 +174,8 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
         //fetch hot users
         disposables[12] = ApiProvider.getMainApi()
                 .getMainFeed(time, num, 10)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.MAIN_FEED_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.MAIN_FEED_OBJ>() {
 
                     @Override
                     public void onResult(Messages.MAIN_FEED_OBJ mainFeedObj, int errorCode) {
@@ -215,7 +215,7 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
         params.put("user_id", AccountManager.getCurrentUser().user_id);
         params.put("des_user_id", moment.user_id);
 
-        f_2<Messages.BOOL_OBJ> observable;
+        Observable<Messages.BOOL_OBJ> observable;
         // The request is chosen from the state just set, so true sends likeMoment and false sends
         // unlikeMoment.
         if (moment.like_status == 0) {
@@ -223,8 +223,8 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
         } else
             observable = like.likeMoment(params);
 
-        disposables[1] = observable.a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+        disposables[1] = observable.compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ resultBean, int
                             errorCode) {
@@ -254,8 +254,8 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
         virtualOrderInfo.total_fee = moment.price;
 
         disposables[11] = ApiProvider.getUserApi()
-                .payVirtualDeal(virtualOrderInfo).a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .payVirtualDeal(virtualOrderInfo).compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ payStatusObj, int errorCode) {
                         if (payStatusObj != null) {
@@ -288,8 +288,8 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
             RxTransformers.unsubscribe(disposables[3]);
 
             disposables[3] = ApiProvider.getMainApi()
-                    .getMoment(moment.moment_id).a(RxTransformers.threadTransformer())
-                    .b(new ItemCallback<Messages.MOMENT_OBJ>() {
+                    .getMoment(moment.moment_id).compose(RxTransformers.threadTransformer())
+                    .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                         @Override
                         public void onResult(Messages.MOMENT_OBJ momentInfoObj, int errorCode) {
                             view.showLoading(false, "");
@@ -315,8 +315,8 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
         // the failure toast.
         disposables[6] = ApiProvider.getMainApi().deleteMoment(buildParams(user_id, des_user_id, moment_id,
                 status))
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ resultBeanObj, int errorCode) {
                         if (resultBeanObj != null && resultBeanObj.data != null && resultBeanObj
@@ -347,7 +347,7 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
         RxTransformers.unsubscribe(disposables[8]);
 
         disposables[8] = repository.loadLocalMoments(momentType, extraData)
-                .a(RxTransformers.threadTransformer()).b(new ItemCallback<List<MomentInfo>>() {
+                .compose(RxTransformers.threadTransformer()).subscribe(new ItemCallback<List<MomentInfo>>() {
 
             @Override
             public void onResult(List<MomentInfo> momentInfos, int errorCode) {

@@ -11,9 +11,10 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.contract.UserListContract;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.m;
-
 import java.util.List;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for a user list; one composite subscription holds the requests, so a new load cancels
@@ -25,7 +26,7 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
     private UserListContract.UserListView view;
 
     private boolean firstLoad = true;
-    private final e.i.b_2 disposables;
+    private final CompositeSubscription disposables;
 
 
     private final String userId;
@@ -34,7 +35,7 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
                              String userId) {
         this.view = view;
         this.context = context;
-        this.disposables = new e.i.b_2();
+        this.disposables = new CompositeSubscription();
         this.repository = repository;
         this.userId = userId;
         this.view.setPresenter(this);
@@ -43,7 +44,7 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
     @Override
     public void reload() {
         // Clears the composite so pending callbacks cannot reach the view after it is dropped.
-        disposables.c();
+        disposables.clear();
         this.view = null;
     }
 
@@ -64,7 +65,7 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
         } else {
 
             // Cancels any in-flight fetch before starting a new one.
-            disposables.c();
+            disposables.clear();
 
             long targetTime = -1;
             // Load-more pages from the target_time of the view's user; -1 requests the newest
@@ -75,9 +76,9 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
                 if (moment != null) targetTime = moment.target_time;
             }
 
-            m subscription = repository.fetchUsers(reload, targetTime, pageType, userId)
-                    .a(RxTransformers.retryTransformer())
-                    .b(new ItemCallback<List<UserInfo>>() {
+            Subscription subscription = repository.fetchUsers(reload, targetTime, pageType, userId)
+                    .compose(RxTransformers.retryTransformer())
+                    .subscribe(new ItemCallback<List<UserInfo>>() {
                         @SuppressLint("SwitchIntDef")
                         @Override
                         public void onResult(List<UserInfo> users, int errorCode) {
@@ -112,7 +113,7 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
                     });
 
             // Added after the request is built so the next loadUsers or reload() can cancel it.
-            disposables.a(subscription);
+            disposables.add(subscription);
             // Set here too so a network-only first load never routes a later call to the cache.
             firstLoad = false;
         }
@@ -124,7 +125,7 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
      */
     private void loadCachedUsers(final int pageType) {
         repository.loadLocalUsers(pageType)
-                .b(new ItemCallback<List<UserInfo>>() {
+                .subscribe(new ItemCallback<List<UserInfo>>() {
 
                     @Override
                     public void onResult(List<UserInfo> users, int errorCode) {

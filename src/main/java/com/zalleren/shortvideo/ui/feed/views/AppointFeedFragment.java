@@ -26,6 +26,8 @@ import com.zalleren.shortvideo.util.RxTransformers;
 
 import java.util.ArrayList;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Two-column grid feed of appointment cards. Once the main list runs out, paging continues from
  * the extra list.
@@ -35,7 +37,7 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
      * Holds the request currently in flight. It is cleared before each new request and again when
      * the view is destroyed.
      */
-    private e.i.b_2 subscriptions = new e.i.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     AppointAdapter adapter;
     /**
      * Set once the main list has returned an empty load-more page. While true, pages come from the
@@ -134,12 +136,12 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
             loadAppointments(isRefresh, id);
             return;
         }
-        subscriptions.c();
+        subscriptions.clear();
         // Fetches 10 items per page. "DOWN" is sent for a refresh and "UP" for load-more.
-        subscriptions.a(ApiProvider.getMainApi()
+        subscriptions.add(ApiProvider.getMainApi()
                 .getAppointList(id, isRefresh ? "DOWN" : "UP", 10)
-                .a(RxTransformers.retryTransformer())
-                .b(new AppointFeedFirstPageCallback(this, isRefresh)));
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new AppointFeedFirstPageCallback(this, isRefresh)));
     }
 
     /**
@@ -147,16 +149,16 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
      * failure resets reloadPending.
      */
     void loadAppointments(boolean isRefresh, long id) {
-        subscriptions.c();
-        subscriptions.a(ApiProvider.getMainApi()
+        subscriptions.clear();
+        subscriptions.add(ApiProvider.getMainApi()
                 .getExtraAppointList(id,
                         isRefresh ? "DOWN" : "UP", 10)
-                .a(RxTransformers.retryTransformer())
-                .b(new AppointFeedNextPageCallback(this, isRefresh)));
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new AppointFeedNextPageCallback(this, isRefresh)));
     }
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -32,6 +32,7 @@ import com.teldalin.astraealib.util.BusProvider;
 import com.teldalin.astraealib.util.ConnectivityUtils;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.UserPrefs;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -161,7 +162,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
         imageGridAdapter = new NineGridAdapter<ImageInfo>() {
             @Override
             protected void displayImage(Context context, SimpleDraweeView imageView, ImageInfo imageInfo, boolean cropped) {
-                imageView.getHierarchy().a(imageScaleType(cropped));
+                imageView.getHierarchy().setActualImageScaleType(imageScaleType(cropped));
                 ImageLoader.loadImage(imageView, imageInfo.image_url);
             }
 
@@ -296,10 +297,10 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
      * Cropped images on page 80000017 use the same scale type as uncropped ones; every other page
      * uses a separate scale type for cropped images.
      */
-    private com.facebook.drawee.d.o.b_2 imageScaleType(boolean cropped) {
+    private ScalingUtils.ScaleType imageScaleType(boolean cropped) {
         return cropped
-                ? pageType == 80000017 ? com.facebook.drawee.d.o.b_2.g_3 : com.facebook.drawee.d.o.b_2.b
-                : com.facebook.drawee.d.o.b_2.g_3;
+                ? pageType == 80000017 ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_START
+                : ScalingUtils.ScaleType.CENTER_CROP;
     }
 
     private void openAtlas(int index, MomentInfo momentInfo) {
@@ -373,12 +374,12 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
             });
 
             // Only page 80000017 sets this flag on the pull-to-refresh frame.
-            mPtrFrame.a(true);
+            mPtrFrame.disableWhenHorizontalMove(true);
         }
 
         RefreshHeaderView headerView = RefreshHeaderView.create(getContext(), mPtrFrame);
         mPtrFrame.setHeaderView(headerView);
-        mPtrFrame.a(headerView);
+        mPtrFrame.addPtrUIHandler(headerView);
         mPtrFrame.setPullToRefresh(true);
         mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
 
@@ -396,11 +397,11 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
                                 // paging uses the values from the last loaded user.
                                 presenter.loadHotUsers(pageType, true, 0, -1);
                             } else {
-                                mPtrFrame.d();
+                                mPtrFrame.refreshComplete();
                             }
                         });
                     else
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                 } else if (NetworkUtils.isNetworkAvailable()) {
                     tracker.onRefresh();
                     // setRefreshing(false) turns off load-more while a refresh is running, so a
@@ -422,11 +423,11 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
                             showToast(ConnectivityUtils.isNetworkConnected()
                                     ? getContext().getString(R.string.server_error_msg)
                                     : getContext().getString(R.string.network_error_msg), 1);
-                            mPtrFrame.d();
+                            mPtrFrame.refreshComplete();
                         }
                     });
                 else
-                    mPtrFrame.d();
+                    mPtrFrame.refreshComplete();
             }
         });
 
@@ -556,7 +557,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
         // scroll callback in progress.
         if (refresh) {
             adapter.setNewData(list);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else mRecycler.post(() -> {
             adapter.addData(list);
             adapter.loadMoreComplete();
@@ -611,7 +612,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
         if (refresh) {
             emptyImage.setImageResource(R.drawable.error);
             emptyText.setText(msg);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(() -> adapter.loadMoreFail());
         }
@@ -627,7 +628,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
             // The data is cleared so the empty view shows after an empty refresh.
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else mRecycler.post(() -> adapter.loadMoreEnd());
     }
 

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Runnable that calls e() on a PtrFrameLayout.
+ * Runnable that calls autoRefresh() on a PtrFrameLayout.
  */
 final class FeedRefreshCompleteRunnable implements Runnable {
     /**
@@ -27,7 +27,7 @@ final class FeedRefreshCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls e() on the layout captured at creation, the same call as the other Ptr runnables.
-        layout.e();
+        // Calls autoRefresh() on the layout captured at creation, the same call as the other Ptr runnables.
+        layout.autoRefresh();
     }
 }

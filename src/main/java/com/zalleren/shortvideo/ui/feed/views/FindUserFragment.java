@@ -39,6 +39,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Feed of a "find user" screen: an optional header row of up to three appointment users, a
  * divider, a two-column grid of moments and a footer. Pull-to-refresh reloads both the header and
@@ -52,7 +54,7 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
      * Slot 0 holds the appointments request and slot 1 the moments request. Each load cancels the
      * previous request in its own slot, so at most one of each is in flight.
      */
-    private e.m[] requests = new e.m[2];
+    private Subscription[] requests = new Subscription[2];
     private long lastRefreshTime = 0;
     /**
      * Starts true so that scrolling cannot trigger a page load before the first reset load has
@@ -80,9 +82,9 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
             ptrLayout = (PtrFrameLayout) ptrRoot;
             RefreshHeaderView header = RefreshHeaderView.create(getContext(), ptrLayout);
             ptrLayout.setHeaderView(header);
-            ptrLayout.a(header);
+            ptrLayout.addPtrUIHandler(header);
             ptrLayout.setPullToRefresh(true);
-            ptrLayout.a(true);
+            ptrLayout.disableWhenHorizontalMove(true);
             ptrLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
@@ -193,7 +195,7 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
         // Ends any running refresh indicator before the layout reference is dropped. Callbacks
         // that arrive later are not delivered, because their requests were unsubscribed on the
         // line above.
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         ptrLayout = null;
         super.onDestroyView();
     }
@@ -208,8 +210,8 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
         RxTransformers.unsubscribe(requests[0]);
         // Asks for the newest 3 appointments ("DOWN" with -1 as the timestamp).
         requests[0] = ApiProvider.getMainApi().getAppoints(-1, "DOWN", 3)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.APPOINTS_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.APPOINTS_OBJ>() {
                     @Override
                     public void onResult(Messages.APPOINTS_OBJ retData, int code) {
                         // Results with fewer than 3 entries are ignored, and any header already
@@ -234,8 +236,8 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
         if (resetData || adapter.getLastMoment() != null) {
             long timestamp = resetData ? -1 : adapter.getLastMoment().create_time;
             requests[1] = ApiProvider.getMainApi().getMoments(timestamp, resetData ? "DOWN" : "UP", 10)
-                    .a(RxTransformers.retryTransformer())
-                    .b(new ItemCallback<Messages.MOMENTS_OBJ>() {
+                    .compose(RxTransformers.retryTransformer())
+                    .subscribe(new ItemCallback<Messages.MOMENTS_OBJ>() {
                         @Override
                         public void onResult(Messages.MOMENTS_OBJ retData, int code) {
                             // Cleared for every response, so a failed page can be retried by
@@ -272,7 +274,7 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
                             // Stops the pull indicator for paging results as well as refresh
                             // results. It is only stopped for the moments request, not the
                             // appointments request.
-                            ptrLayout.d();
+                            ptrLayout.refreshComplete();
                         }
                     });
         }

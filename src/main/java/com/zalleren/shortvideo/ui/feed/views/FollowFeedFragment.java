@@ -19,6 +19,7 @@ import com.teldalin.astraealib.adapter.listener.OnItemClickListener;
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.BusProvider;
 import com.teldalin.astraealib.util.ImageLoader;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -101,8 +102,8 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
             @Override
             protected void onDisplayImage(Context context, SimpleDraweeView imageView, ImageInfo attachment, boolean isSingleImage) {
                 // 单图与多图使用不同的缩放类型
-                imageView.getHierarchy().a(
-                        isSingleImage ? com.facebook.drawee.d.o.b_2.b : com.facebook.drawee.d.o.b_2.g_3);
+                imageView.getHierarchy().setActualImageScaleType(
+                        isSingleImage ? ScalingUtils.ScaleType.FIT_START : ScalingUtils.ScaleType.CENTER_CROP);
                 ImageLoader.loadImage(imageView, attachment.image_url);
             }
             @Override
@@ -191,20 +192,20 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
                 // Follows every selected suggested user, one request each on an io thread. The
                 // inner requests are fire-and-forget, so "关注成功" shows when the stream completes,
                 // not when the follows are confirmed.
-                Observable.a(userAdapter.getData())
-                        .a(item -> ((UserInfo) item).isSelected)
-                        .b(Schedulers.e())
-                        .a(item -> {
+                Observable.from(userAdapter.getData())
+                        .filter(item -> ((UserInfo) item).isSelected)
+                        .subscribeOn(Schedulers.io())
+                        .doOnNext(item -> {
                             UserInfo params = new UserInfo().setUser_id(item.user_id);
                             ApiProvider.getUserApi()
                                     .followUser(params)
-                                    .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                                    .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                                         @Override
                                         public void onResult(Messages.BOOL_OBJ entity, int code) {
                                         }
                                     });
-                        }).a(AndroidSchedulers.a())
-                        .b(new ItemCallback<UserInfo>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ItemCallback<UserInfo>() {
                             @Override
                             public void onResult(UserInfo entity, int code) {
                             }
@@ -229,12 +230,12 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         // 查询六个用户
         subscriptions[3] = ApiProvider.getMainApi()
                 .fetchUsers(AccountManager.isGuest() ? "" : AccountManager.getCurrentUser().user_id, 6)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.USERS_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ entity, int code) {
                         // Ends the pull-to-refresh animation whatever the outcome.
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         if (entity != null) {
                             if (entity.data != null && entity.data.result != null) {
                                 userAdapter.setNewData(entity.data.result);
@@ -298,8 +299,8 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         payInfo.total_fee = moment.price;
         subscriptions[1] = ApiProvider.getUserApi()
                 .payVirtualDeal(payInfo)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ entity, int code) {
 
@@ -330,8 +331,8 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
             // Re-fetches the moment so the list shows the server's unlocked copy.
             subscriptions[2] = ApiProvider.getMainApi()
                     .getMomentDetail(moment.moment_id)
-                    .a(RxTransformers.threadTransformer())
-                    .b(new ItemCallback<Messages.MOMENT_OBJ>() {
+                    .compose(RxTransformers.threadTransformer())
+                    .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                         @Override
                         public void onResult(Messages.MOMENT_OBJ entity, int code) {
                             showLoading(false, "");
@@ -486,8 +487,8 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
             Observable<Messages.BOOL_OBJ> o = item.like_status == 0 ?
                     mainApi.unlikeMoment(params) : mainApi.likeMoment(params);
             subscriptions[1] = o
-                    .a(RxTransformers.threadTransformer())
-                    .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                    .compose(RxTransformers.threadTransformer())
+                    .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ entity, int code) {
 
@@ -536,7 +537,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
             lastRefresh = lastData != null ? lastData.target_time : -1;
         }
         subscriptions[0] = feedRepository.fetchMoments(refresh, lastRefresh, feedType, AccountManager.getCurrentUser().user_id)
-                .b(new ItemCallback<List<MomentInfo>>() {
+                .subscribe(new ItemCallback<List<MomentInfo>>() {
                     @Override
                     public void onResult(List<MomentInfo> entity, int code) {
                         handleList(refresh, entity);

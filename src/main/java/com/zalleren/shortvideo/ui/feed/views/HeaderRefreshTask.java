@@ -19,6 +19,6 @@ final class HeaderRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        layout.e();
+        layout.autoRefresh();
     }
 }

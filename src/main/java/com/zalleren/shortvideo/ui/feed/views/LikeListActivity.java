@@ -26,6 +26,8 @@ import com.zalleren.shortvideo.util.RxTransformers;
 
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Shows the users who liked (page_id 0) or viewed (any other page_id) the moment named by the
  * "moment_id" extra, one page at a time.
@@ -40,7 +42,7 @@ public class LikeListActivity extends BaseTitleActivity {
     private View emptyView;
     private TextView emptyText;
     private ImageView emptyImage;
-    private e.m subscription;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +102,8 @@ public class LikeListActivity extends BaseTitleActivity {
         subscription = (pageId == 0
                 ? ApiProvider.getMainApi().getLikeUsers(targetId, momentId, refresh ? "DOWN" : "UP", 0)
                 : ApiProvider.getMainApi().getViewedUsers(targetId, momentId, refresh ? "DOWN" : "UP", 0))
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.USERS_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ message, int code) {
                         if (message != null && message.data != null && message.data.result != null) {

@@ -20,6 +20,8 @@ import com.zalleren.shortvideo.ui.publish.view.PublishActivity;
 import com.zalleren.shortvideo.ui.widgets.tabindicator.TabPagerIndicator;
 import com.zalleren.shortvideo.util.RxTransformers;
 
+import rx.Subscription;
+
 /**
  * Home screen with two tabs: index 0 holds MomentFeedsFragment and index 1 holds
  * FollowFeedFragment, the same order as the titles in getPageTitle.
@@ -35,7 +37,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     MainPagerAdapter pagerAdapter;
     int currentPage;
 
-    private e.m[] subscriptions;
+    private Subscription[] subscriptions;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -22,6 +22,7 @@ import com.teldalin.astraealib.util.AppPrefs;
 import com.teldalin.astraealib.util.FileUtils;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.NetworkUtils;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -92,7 +93,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
                                     boolean checked) {
             // A checked image gets a different scale type than an unchecked one, so its look
             // depends on the checked flag.
-            imageView.getHierarchy().a(checked ? com.facebook.drawee.d.o.b_2.a : com.facebook.drawee.d.o.b_2.g_3);
+            imageView.getHierarchy().setActualImageScaleType(checked ? ScalingUtils.ScaleType.FIT_XY : ScalingUtils.ScaleType.CENTER_CROP);
             ImageLoader.loadImage(imageView, image.image_url);
         }
 

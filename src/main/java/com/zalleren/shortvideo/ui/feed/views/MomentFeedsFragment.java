@@ -30,6 +30,7 @@ import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.BusProvider;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.ScreenUtils;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -200,7 +201,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
 
             @Override
             protected void bindImage(Context context, SimpleDraweeView imageView, ImageInfo item, boolean isRed) {
-                imageView.getHierarchy().a(isRed ? com.facebook.drawee.d.o.b_2.b : com.facebook.drawee.d.o.b_2.g_3);
+                imageView.getHierarchy().setActualImageScaleType(isRed ? ScalingUtils.ScaleType.FIT_START : ScalingUtils.ScaleType.CENTER_CROP);
                 ImageLoader.loadImage(imageView, item.image_url);
             }
 

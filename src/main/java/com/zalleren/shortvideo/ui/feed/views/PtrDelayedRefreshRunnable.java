@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Runnable that calls e() on a PtrFrameLayout.
+ * Runnable that calls autoRefresh() on a PtrFrameLayout.
  */
 final class PtrDelayedRefreshRunnable implements Runnable {
     /**
@@ -27,8 +27,8 @@ final class PtrDelayedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls e() on the layout captured at creation, the same call PtrAutoRefreshRunnable
+        // Calls autoRefresh() on the layout captured at creation, the same call PtrAutoRefreshRunnable
         // makes.
-        layout.e();
+        layout.autoRefresh();
     }
 }

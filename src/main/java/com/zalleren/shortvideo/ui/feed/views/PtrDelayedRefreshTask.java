@@ -17,6 +17,6 @@ final class PtrDelayedRefreshTask implements Runnable {
 
     @Override
     public void run(){
-        layout.e();
+        layout.autoRefresh();
     }
 }

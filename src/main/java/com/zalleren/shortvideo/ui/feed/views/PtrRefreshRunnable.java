@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Posted runnable that calls e() on the layout it was created with.
+ * Posted runnable that calls autoRefresh() on the layout it was created with.
  */
 final class PtrRefreshRunnable implements Runnable {
     private final PtrFrameLayout layout;
@@ -18,6 +18,6 @@ final class PtrRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        layout.e();
+        layout.autoRefresh();
     }
 }

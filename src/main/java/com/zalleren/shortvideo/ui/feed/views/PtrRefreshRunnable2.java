@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Same behaviour as PtrRefreshRunnable: calls e() on its layout when run.
+ * Same behaviour as PtrRefreshRunnable: calls autoRefresh() on its layout when run.
  */
 final class PtrRefreshRunnable2 implements Runnable {
     private final PtrFrameLayout layout;
@@ -18,6 +18,6 @@ final class PtrRefreshRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        layout.e();
+        layout.autoRefresh();
     }
 }

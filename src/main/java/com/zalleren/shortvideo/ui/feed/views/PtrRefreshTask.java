@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Runnable that calls e() on the layout it holds; the factory keeps the constructor private.
+ * Runnable that calls autoRefresh() on the layout it holds; the factory keeps the constructor private.
  */
 final class PtrRefreshTask implements Runnable {
     private final PtrFrameLayout layout;
@@ -17,6 +17,6 @@ final class PtrRefreshTask implements Runnable {
 
     @Override
     public void run(){
-        layout.e();
+        layout.autoRefresh();
     }
 }

@@ -31,6 +31,8 @@ import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.ui.feed.adapter.UserSearchAdapter;
 import com.zalleren.shortvideo.util.RxTransformers;
 
+import rx.Subscription;
+
 public class SearchActivity extends BaseActivity {
 
     @BindView(R.id.et_search)
@@ -44,7 +46,7 @@ public class SearchActivity extends BaseActivity {
      * Holds whichever request was started last; follow and search share it, so starting one
      * cancels any pending response of the other.
      */
-    private e.m disposable;
+    private Subscription disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +100,8 @@ public class SearchActivity extends BaseActivity {
         RxTransformers.unsubscribe(disposable);
         UserInfo userInfo = new UserInfo().setUser_id(user_id);
         disposable = ApiProvider.getUserApi().follow(userInfo)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ bool_obj, int id) {
                         if (bool_obj != null) {
@@ -131,8 +133,8 @@ public class SearchActivity extends BaseActivity {
     public void search(String key) {
         RxTransformers.unsubscribe(disposable);
         disposable = ApiProvider.getUserApi().searchUsers(key)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.USERS_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ users_obj, int id) {
                         if (users_obj != null) {

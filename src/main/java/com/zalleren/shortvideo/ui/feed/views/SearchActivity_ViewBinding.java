@@ -36,10 +36,10 @@ public class SearchActivity_ViewBinding implements Unbinder {
     public SearchActivity_ViewBinding(final SearchActivity target, View source) {
         this.target = target;
 
-        target.mEtSearch = Utils.a(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-        target.mRv = Utils.a(source, R.id.rv, "field 'mRv'", RecyclerView.class);
+        target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
 
-        cancelView = Utils.a(source, R.id.tv_cancel, "method 'onClick'");
+        cancelView = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
         // The debouncing listener drops rapid repeat taps, so onClick and finish run once per
         // burst.
         cancelView.setOnClickListener(new DebouncingOnClickListener() {

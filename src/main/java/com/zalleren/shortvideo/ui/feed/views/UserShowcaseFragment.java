@@ -146,7 +146,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
         final RefreshHeaderView refreshHeaderView = RefreshHeaderView.create(getContext(),
                 mPtrFrame);
         mPtrFrame.setHeaderView(refreshHeaderView);
-        mPtrFrame.a(refreshHeaderView);
+        mPtrFrame.addPtrUIHandler(refreshHeaderView);
         mPtrFrame.setPullToRefresh(true);
         mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -164,11 +164,11 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
                                     } else {
                                         // Every branch that does not load ends the refresh so the
                                         // header does not spin forever.
-                                        mPtrFrame.d();
+                                        mPtrFrame.refreshComplete();
                                     }
                                 });
                     } else {
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     }
                 } else {
                     // Without an active session the session is renewed first, but only while the
@@ -192,11 +192,11 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
                                 } else {
                                     showMessage(getContext().getString(R.string.network_error_msg), 1);
                                 }
-                                mPtrFrame.d();
+                                mPtrFrame.refreshComplete();
                             }
                         });
                     } else {
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
         // and then marks loading done.
         if (isRefresh) {
             adapter.setNewData(userInfos);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(() -> {
                 adapter.addData(userInfos);
@@ -256,7 +256,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
         if (isRefresh) {
             emptyImage.setImageResource(R.drawable.error);
             emptyText.setText(msg);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             // Posted so the load-more state changes outside the current layout pass.
             mRecycler.post(() -> adapter.loadMoreFail());
@@ -273,7 +273,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
             emptyText.setText(getString(R.string.no_more_data));
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(() -> adapter.loadMoreEnd());
         }
@@ -307,7 +307,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
             userVisible = isVisibleToUser;
             if (userVisible) {
                 // Auto-refreshes only when the list is empty and no refresh is already running.
-                if (adapter.getData().size() == 0 && !mPtrFrame.c()) {
+                if (adapter.getData().size() == 0 && !mPtrFrame.isRefreshing()) {
                     mPtrFrame.post(PtrAutoRefreshRunnable.create(mPtrFrame));
                 }
                 EventLogger.onPageStart(pageName);

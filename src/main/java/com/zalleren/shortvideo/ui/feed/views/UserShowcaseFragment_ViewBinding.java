@@ -24,8 +24,8 @@ public class UserShowcaseFragment_ViewBinding implements Unbinder {
     public UserShowcaseFragment_ViewBinding(UserShowcaseFragment target, View source) {
         this.target = target;
 
-        target.mPtrFrame = Utils.a(source, R.id.ptr, "field 'mPtrFrame'", PtrFrameLayout.class);
-        target.mRecycler = Utils.a(source, R.id.rv, "field 'mRecycler'", RecyclerView.class);
+        target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.ptr, "field 'mPtrFrame'", PtrFrameLayout.class);
+        target.mRecycler = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRecycler'", RecyclerView.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();

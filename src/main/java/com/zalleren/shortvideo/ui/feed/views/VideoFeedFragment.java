@@ -29,6 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * Paged video feed for one channel. The adapter's item list holds videos plus two sentinel
  * entries, a header shown only while there is no content and a footer that reports load-more
@@ -36,8 +43,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class VideoFeedFragment extends BaseFragment {
 
-    private b.x httpClient;
-    private b.e_2 currentCall;
+    private OkHttpClient httpClient;
+    private Call currentCall;
 
     public PtrFrameLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -87,9 +94,9 @@ public class VideoFeedFragment extends BaseFragment {
             refreshLayout = (PtrFrameLayout) ptr;
             RefreshHeaderView header = RefreshHeaderView.create(getContext(), refreshLayout);
             refreshLayout.setHeaderView(header);
-            refreshLayout.a(header);
+            refreshLayout.addPtrUIHandler(header);
             refreshLayout.setPullToRefresh(true);
-            refreshLayout.a(true);
+            refreshLayout.disableWhenHorizontalMove(true);
             refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
@@ -110,11 +117,11 @@ public class VideoFeedFragment extends BaseFragment {
         // The client and adapter outlive the view, so a recreated view reuses them and keeps the
         // items already loaded.
         if (httpClient == null) {
-            httpClient = new b.x.a_2()
-                    .a(15, TimeUnit.SECONDS)
-                    .c(20, TimeUnit.SECONDS)
-                    .b(20, TimeUnit.SECONDS)
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .build();
         }
 
         if (adapter == null) {
@@ -187,12 +194,12 @@ public class VideoFeedFragment extends BaseFragment {
         VideoPlaybackUtils.pauseForFragment(this);
 
         if (currentCall != null) {
-            currentCall.b();
+            currentCall.cancel();
             currentCall = null;
         }
         // Assumes the view had an R.id.ptr layout; otherwise refreshLayout is null here and this
         // throws.
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
         refreshLayout = null;
         super.onDestroyView();
     }
@@ -520,7 +527,7 @@ public class VideoFeedFragment extends BaseFragment {
      */
     private void loadVideos(final boolean refresh) {
         if (currentCall != null) {
-            currentCall.b();
+            currentCall.cancel();
             currentCall = null;
         }
 
@@ -543,24 +550,24 @@ public class VideoFeedFragment extends BaseFragment {
         else
             url = "http://api.videofeed.example/v2/video/list?pageSize=10&cursor=" + cursor + "&slipType=" + (refresh ? "DOWN" : "UP") + "&channelId=" + channelId;
 
-        b.aa request = new b.aa.a_2().
-                a(url)
-                .a("GET", (b.ab) null).d();
-        currentCall = httpClient.a(request);
+        Request request = new Request.Builder().
+                url(url)
+                .method("GET", (RequestBody) null).build();
+        currentCall = httpClient.newCall(request);
         try {
-            currentCall.a(new b.f_2() {
+            currentCall.enqueue(new Callback() {
                 @Override
-                public void a(b.e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     onVideosLoaded(null, refresh);
                 }
 
                 @Override
-                public void a(b.e_2 call, b.ac response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     Messages.VIDEO_LIST_FINE videos = null;
                     // An unsuccessful status, missing body or unparsable JSON leaves videos null,
                     // which is handled the same as a network failure.
-                    if (response != null && response.c() && response.g() != null) {
-                        String json = response.g().string();
+                    if (response != null && response.isSuccessful() && response.body() != null) {
+                        String json = response.body().string();
                         videos = JsonUtils.fromJson(json, Messages.VIDEO_LIST_FINE.class);
                     }
                     onVideosLoaded(videos, refresh);
@@ -609,7 +616,7 @@ public class VideoFeedFragment extends BaseFragment {
                     } else if (!refresh) {
                         adapter.setFooterState(FeedAdapter.FooterViewHolder.STATE_CLICK_LOAD_MORE);
                     }
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 }
             }
         });

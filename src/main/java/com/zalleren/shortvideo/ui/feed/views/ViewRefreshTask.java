@@ -18,6 +18,6 @@ final class ViewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        layout.e();
+        layout.autoRefresh();
     }
 }

@@ -15,9 +15,12 @@ import com.zalleren.shortvideo.model.entity.AlbumEntry;
 import com.zalleren.shortvideo.model.entity.PhotoEntry;
 import com.zalleren.shortvideo.ui.publish.contract.PhotoPickContract;
 
-import e.f_2;
-import e.l;
-import e.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,7 +34,7 @@ import java.util.List;
 public class AlbumPresenter implements PhotoPickContract.Presenter {
     PhotoPickContract.View view;
     private final Context context;
-    private final e.i.b_2 subscriptions;
+    private final CompositeSubscription subscriptions;
     private final boolean multiSelect;
     private static final String[] PROJECTION = {
             MediaStore.Images.Media._ID,
@@ -45,7 +48,7 @@ public class AlbumPresenter implements PhotoPickContract.Presenter {
     public AlbumPresenter(Context context, PhotoPickContract.View view, File cameraFile, boolean multiSelect) {
         this.context = context;
         this.view = view;
-        subscriptions = new e.i.b_2();
+        subscriptions = new CompositeSubscription();
         this.cameraFile = cameraFile;
         this.multiSelect = multiSelect;
         view.setPresenter(this);
@@ -55,7 +58,7 @@ public class AlbumPresenter implements PhotoPickContract.Presenter {
     public void reload() {
         // Cancels pending loads and drops the view so late results are not delivered to a closed
         // screen.
-        subscriptions.c();
+        subscriptions.clear();
         view = null;
     }
 
@@ -69,10 +72,10 @@ public class AlbumPresenter implements PhotoPickContract.Presenter {
      */
     public void queryAlbums() {
         // Cancels any earlier query so only one load sends albums to the view.
-        subscriptions.c();
-        m subscription = f_2.a(new f_2.a_2<ArrayList<AlbumEntry>>() {
+        subscriptions.clear();
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<ArrayList<AlbumEntry>>() {
             @Override
-            public void call(l<? super ArrayList<AlbumEntry>> subscriber) {
+            public void call(Subscriber<? super ArrayList<AlbumEntry>> subscriber) {
                 ArrayList<AlbumEntry> albums = new ArrayList<>();
                 final SparseArray<AlbumEntry> albumsBuffer = new SparseArray<>();
                 Cursor cursor = null;
@@ -130,16 +133,16 @@ public class AlbumPresenter implements PhotoPickContract.Presenter {
                         }
 
                         // Nothing is sent after unsubscribe.
-                        if (subscriber.b()) {
+                        if (subscriber.isUnsubscribed()) {
                             return ;
                         }
-                        subscriber.a(albums);
-                        subscriber.m_();
+                        subscriber.onNext(albums);
+                        subscriber.onCompleted();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    if(!subscriber.b()){
-                        subscriber.a(e);
+                    if(!subscriber.isUnsubscribed()){
+                        subscriber.onError(e);
                     }
                 }
                 finally {
@@ -151,19 +154,19 @@ public class AlbumPresenter implements PhotoPickContract.Presenter {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        if(!subscriber.b()){
-                            subscriber.a(e);
+                        if(!subscriber.isUnsubscribed()){
+                            subscriber.onError(e);
                         }
                     }
                 }
             }
-        }).b(e.g.a_2.e())
-                .a(albums -> markSelected(albums))
-                .a(e.a.b.a_2.a())
-                .a(albums -> view.showAlbums(albums),
+        }).subscribeOn(Schedulers.io())
+                .doOnNext(albums -> markSelected(albums))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(albums -> view.showAlbums(albums),
                         e -> view.showMessage("加载相册失败", 1)
                 );
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /*

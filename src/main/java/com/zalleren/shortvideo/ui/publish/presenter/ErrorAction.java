@@ -1,6 +1,6 @@
 package com.zalleren.shortvideo.ui.publish.presenter;
 
-import e.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Callback that hands an error Throwable to the presenter it was created for.

@@ -1,6 +1,6 @@
 package com.zalleren.shortvideo.ui.publish.presenter;
 
-import e.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Shared stateless callback that prints any Throwable it receives; one instance serves every

@@ -2,7 +2,7 @@ package com.zalleren.shortvideo.ui.publish.presenter;
 
 import java.io.File;
 
-import e.c.Action1;
+import rx.functions.Action1;
 
 /**
  * Callback that forwards a produced File, together with the key fixed at creation, to the

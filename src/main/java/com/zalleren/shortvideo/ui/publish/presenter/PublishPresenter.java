@@ -26,8 +26,8 @@ import com.zalleren.shortvideo.ui.publish.contract.RecordContract;
 import com.zalleren.shortvideo.util.OssUploader;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.f_2;
-import e.m;
+import rx.Observable;
+import rx.Subscription;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class PublishPresenter implements RecordContract.Presenter {
     List<String> uploadNames;
     final List<ImageInfo> uploadedImages = new ArrayList<>();
 
-    private final m[] uploadTasks;
+    private final Subscription[] uploadTasks;
     private boolean audioRetry;
     private int status;
     private ArrayList<PhotoEntry> selectedPhotos = new ArrayList<>();
@@ -56,14 +56,14 @@ public class PublishPresenter implements RecordContract.Presenter {
         uploader = new OssUploader(context);
         view.setPresenter(this);
         // Slot 0 holds the image upload stream and slot 1 the publish request.
-        uploadTasks = new m[2];
+        uploadTasks = new Subscription[2];
     }
 
     @Override
     public void reload() {
         view = null;
         uploader.cancelAll();
-        for (m subscription : uploadTasks) {
+        for (Subscription subscription : uploadTasks) {
             RxTransformers.unsubscribe(subscription);
         }
     }
@@ -98,10 +98,10 @@ public class PublishPresenter implements RecordContract.Presenter {
             } else {
                 // Built from a list, this stream delivers synchronously, so uploadNames is set
                 // before FileCache.load reads it.
-                f_2.a(selectedPhotos)
-                        .c(p -> p.path)
-                        .f()
-                        .a(names ->{
+                Observable.from(selectedPhotos)
+                        .map(p -> p.path)
+                        .toList()
+                        .subscribe(names ->{
                             uploadNames = names;
                             } , Throwable::printStackTrace);
                 RxTransformers.unsubscribe(uploadTasks[0]);
@@ -109,8 +109,8 @@ public class PublishPresenter implements RecordContract.Presenter {
                         .load(uploadNames)
                         .setLevel(3)
                         .asObservable()
-                        .a(RxTransformers.retryTransformer())
-                        .a(file -> uploadImage(content, file), throwable -> resetUploadState(throwable));
+                        .compose(RxTransformers.retryTransformer())
+                        .subscribe(file -> uploadImage(content, file), throwable -> resetUploadState(throwable));
             }
         }
     }
@@ -218,8 +218,8 @@ public class PublishPresenter implements RecordContract.Presenter {
 
         RxTransformers.unsubscribe(uploadTasks[1]);
         uploadTasks[1] = ApiProvider.getUserApi().publishMoment(momentInfo)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ resp, int code) {
                         view.showLoading(false,"");
@@ -244,7 +244,7 @@ public class PublishPresenter implements RecordContract.Presenter {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        for (m subscription : uploadTasks) {
+        for (Subscription subscription : uploadTasks) {
             RxTransformers.unsubscribe(subscription);
         }
         // Slot 0 was already unsubscribed by the loop above, so this line only repeats that step.

@@ -18,7 +18,7 @@ import com.zalleren.shortvideo.ui.publish.contract.VideoContract;
 import com.zalleren.shortvideo.util.OssUploader;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.Subscription;
+import rx.Subscription;
 
 /**
  * Publishes a moment in three steps: upload the video, then the cover, then post the moment with

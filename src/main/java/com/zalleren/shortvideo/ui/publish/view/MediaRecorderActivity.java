@@ -220,8 +220,8 @@ public class MediaRecorderActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        UtilityAdapter.c();
-        UtilityAdapter.b();
+        UtilityAdapter.freeFilterParser();
+        UtilityAdapter.initFilterParser();
         // The recorder is created only on the first resume. Later resumes restart the preview on
         // the same instance, which onPause released unless skipRelease was set.
         if (recorder == null) {
@@ -238,7 +238,7 @@ public class MediaRecorderActivity extends BaseActivity implements View.OnClickL
         // Recording is stopped before the camera is released, so the recorder is never left
         // recording on a released camera.
         stopRecording();
-        UtilityAdapter.c();
+        UtilityAdapter.freeFilterParser();
         if (!skipRelease && recorder != null) {
             recorder.release();
         }

@@ -13,6 +13,8 @@ import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.util.RxTransformers;
 
+import rx.Subscription;
+
 /**
  * Host for the publish flow. It starts with PublishPrepareFragment and adds the video or photo
  * fragment on top, after checking forbid status.
@@ -25,7 +27,7 @@ public class PublishActivity extends BaseActivity {
      * One subscription slot per status request: slot 0 holds type 1 (forbidInfo) and slot 1 holds
      * type 2 (limitInfo).
      */
-    private e.m[] subscriptions = new e.m[2];
+    private Subscription[] subscriptions = new Subscription[2];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +65,8 @@ public class PublishActivity extends BaseActivity {
         RxTransformers.unsubscribe(subscriptions[0]);
         subscriptions[0] = ApiProvider.getUserApi()
                                    .getForbidStatus(1)
-                                   .a(RxTransformers.threadTransformer())
-                                   .b(new ItemCallback<Messages.FORBID_OBJ>() {
+                                   .compose(RxTransformers.threadTransformer())
+                                   .subscribe(new ItemCallback<Messages.FORBID_OBJ>() {
                                        @Override
                                        public void onResult(Messages.FORBID_OBJ o, int actionId) {
                                            // Responses missing any nested part leave the previous
@@ -78,8 +80,8 @@ public class PublishActivity extends BaseActivity {
         RxTransformers.unsubscribe(subscriptions[1]);
         subscriptions[1] = ApiProvider.getUserApi()
                                    .getForbidStatus(2)
-                                   .a(RxTransformers.threadTransformer())
-                                   .b(new ItemCallback<Messages.FORBID_OBJ>() {
+                                   .compose(RxTransformers.threadTransformer())
+                                   .subscribe(new ItemCallback<Messages.FORBID_OBJ>() {
                                        @Override
                                        public void onResult(Messages.FORBID_OBJ o, int actionId) {
                                            if (o != null && o.data != null && o.data.result != null) {

@@ -26,6 +26,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Picks, crops and uploads an image, then saves its URL as the user's banner. Request codes are
  * 100 for camera, 101 for gallery and 102 for crop.
@@ -36,7 +38,7 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
     /**
      * One slot holds only the latest profile-update request, so a new save replaces the old one.
      */
-    private final e.m[] subscriptions;
+    private final Subscription[] subscriptions;
     private AvatarPickContract.AvatarPickPresenter view;
     private String imagePath;
     private final OssUploader uploader;
@@ -47,7 +49,7 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
         view = presenter;
         imagePath = path;
         uploader = new OssUploader(context);
-        subscriptions = new e.m[1];
+        subscriptions = new Subscription[1];
         view.attachView(this);
     }
 
@@ -80,8 +82,8 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
                     FileCache.with(context)
                             .load(images).level(3)
                             .asObservable()
-                            .a(RxTransformers.<List<File>>threadTransformer())
-                            .b(UploadFileAction.of(this));
+                            .compose(RxTransformers.<List<File>>threadTransformer())
+                            .subscribe(UploadFileAction.of(this));
                 } else {
                     uploadCover(new OssUploader.UploadRequest(resultUri.getPath()));
                 }
@@ -127,8 +129,8 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
         bannerUrl = url;
         RxTransformers.unsubscribe(subscriptions[0]);
         subscriptions[0] = ApiProvider.getUserApi().updateUserInfo(user)
-                .a(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ boolObj, int position) {
                         view.showLoading(false, "");

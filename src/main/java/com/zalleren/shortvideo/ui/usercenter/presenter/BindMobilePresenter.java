@@ -11,6 +11,9 @@ import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.ui.usercenter.contract.ProfileEditContract;
 import com.zalleren.shortvideo.util.RxTransformers;
 
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Presenter for binding a mobile number: sends a verify code, then submits the code the user
  * typed. The role names are swapped, so "view" is the UI side and this class registers itself with
@@ -18,14 +21,14 @@ import com.zalleren.shortvideo.util.RxTransformers;
  */
 public class BindMobilePresenter implements ProfileEditContract.ProfileEditView {
 
-    private final e.i.b_2 subscriptions;
+    private final CompositeSubscription subscriptions;
     private final Context context;
     private ProfileEditContract.ProfileEditPresenter view;
 
     public BindMobilePresenter(Context context, ProfileEditContract.ProfileEditPresenter presenter) {
         this.view = presenter;
         this.context = context;
-        this.subscriptions = new e.i.b_2();
+        this.subscriptions = new CompositeSubscription();
         view.attachView(this);
     }
 
@@ -40,10 +43,10 @@ public class BindMobilePresenter implements ProfileEditContract.ProfileEditView 
             body.code = code;
             // Drops any earlier request before starting this one, so a late reply to an older
             // submit cannot update the UI.
-            subscriptions.c();
-            e.m subscription = ApiProvider.getUserApi().bindMobile(body)
-                    .a(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
-                    .b(new ItemCallback<Messages.BOOL_OBJ>() {
+            subscriptions.clear();
+            Subscription subscription = ApiProvider.getUserApi().bindMobile(body)
+                    .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
+                    .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ boolObj, int position) {
                             view.setLoading(false);
@@ -68,7 +71,7 @@ public class BindMobilePresenter implements ProfileEditContract.ProfileEditView 
                         }
                     });
             // Kept here so reload can cancel the request.
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -80,10 +83,10 @@ public class BindMobilePresenter implements ProfileEditContract.ProfileEditView 
     public void showSuccess(String mobile) {
         view.setLoading(true);
         // Clears any earlier send or bind request, so only one request is in flight at a time.
-        subscriptions.c();
-        e.m subscription = ApiProvider.getUserApi().sendVerifyCode(mobile, false)
-                .a(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+        subscriptions.clear();
+        Subscription subscription = ApiProvider.getUserApi().sendVerifyCode(mobile, false)
+                .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ boolObj, int position) {
                         view.setLoading(false);
@@ -101,7 +104,7 @@ public class BindMobilePresenter implements ProfileEditContract.ProfileEditView 
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -110,7 +113,7 @@ public class BindMobilePresenter implements ProfileEditContract.ProfileEditView 
      */
     @Override
     public void reload() {
-        subscriptions.c();
+        subscriptions.clear();
         view = null;
     }
 }

@@ -2,6 +2,7 @@ package com.zalleren.shortvideo.ui.usercenter.presenter;
 
 import android.content.Context;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.teldalin.astraealib.util.FileUtils;
 import com.zalleren.shortvideo.state.StoragePaths;
 import com.zalleren.shortvideo.ui.usercenter.contract.AccountContract;
@@ -10,13 +11,17 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import java.io.File;
 import java.text.DecimalFormat;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+
 /**
  * Measures and clears the app's cache folders. The method names are reused from the contract:
  * showLoading measures, hideLoading clears.
  */
 public class CacheCleanPresenter implements AccountContract.AccountView {
     private final Context context;
-    private final e.m[] subscriptions;
+    private final Subscription[] subscriptions;
     private boolean firstLoad;
     AccountContract.AccountPresenter view;
 
@@ -26,7 +31,7 @@ public class CacheCleanPresenter implements AccountContract.AccountView {
         this.context = context;
         view.attachView(this);
         // Five slots are made, but only index 0 (measure) and index 2 (clear) are used here.
-        subscriptions = new e.m[5];
+        subscriptions = new Subscription[5];
     }
 
     @Override
@@ -44,42 +49,42 @@ public class CacheCleanPresenter implements AccountContract.AccountView {
         File cache = context.getCacheDir();
         // Emits the cacheDir's children followed by one array of three roots, then flattens them
         // into single files. The cacheDir content can therefore be counted twice.
-        subscriptions[0] = e.f_2.a(cache.listFiles(),
+        subscriptions[0] = Observable.just(cache.listFiles(),
                 new File[]{appCache, cache, media})
-                .b(ListFilesFlattener.getInstance())
-                .a(FileExistsFilter.getInstance())
-                .c(CacheSizeMapper.of(this))
-                .a(LongSumFunc.getInstance())
-                .a(RxTransformers.<Long>threadTransformer())
-                .a(CacheSizeAction.of(this), PrintStackTraceAction.getInstance());
+                .flatMap(ListFilesFlattener.getInstance())
+                .filter(FileExistsFilter.getInstance())
+                .map(CacheSizeMapper.of(this))
+                .reduce(LongSumFunc.getInstance())
+                .compose(RxTransformers.<Long>threadTransformer())
+                .subscribe(CacheSizeAction.of(this), PrintStackTraceAction.getInstance());
     }
 
     @Override
     public void hideLoading() {
         view.setLoading(true, "正在清理缓存，请稍候...");
         // Also clears the image pipeline's in-memory cache before files are deleted.
-        com.facebook.drawee.backends.pipeline.b_2.c().b();
+        Fresco.getImagePipeline().clearMemoryCaches();
         RxTransformers.unsubscribe(subscriptions[2]);
         File media = new File(FileUtils.getMediaDirectory(context.getApplicationContext()));
         File appCache = new File(StoragePaths.rootPath);
         File cache = context.getCacheDir();
         // Unlike measuring, the clear run leaves out the cacheDir itself from the root array. Its
         // children still come in through listFiles.
-        subscriptions[2] = e.f_2.a(cache.listFiles(),
+        subscriptions[2] = Observable.just(cache.listFiles(),
                 new File[]{appCache, media})
-                .b(ListFilesFlattenerAlt.getInstance())
-                .a(DeleteFileAction.of(this))
-                .a(RxTransformers.<File>threadTransformer())
-                .b(new e.l<File>() {
+                .flatMap(ListFilesFlattenerAlt.getInstance())
+                .doOnNext(DeleteFileAction.of(this))
+                .compose(RxTransformers.<File>threadTransformer())
+                .subscribe(new Subscriber<File>() {
                     @Override
-                    public void m_() {
+                    public void onCompleted() {
                         view.setLoading(false, "");
                         view.showMessage("清理完毕", 0);
                         view.queryAccount("0 KB");
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         view.setLoading(false, "");
                         view.showMessage("清理时发生异常，请重试", 1);
                         // After an error, measures again so the displayed size matches what is
@@ -88,7 +93,7 @@ public class CacheCleanPresenter implements AccountContract.AccountView {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onNext(File file) {
 
                     }
                 });

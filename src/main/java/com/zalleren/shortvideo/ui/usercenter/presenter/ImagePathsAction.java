@@ -2,17 +2,19 @@ package com.zalleren.shortvideo.ui.usercenter.presenter;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Receives the collected path list and stores it as the presenter's imagePaths for compression.
  */
-final class ImagePathsAction implements e.c.b_2 {
+final class ImagePathsAction implements Action1 {
     private final PublishVideoPresenter presenter;
 
     private ImagePathsAction(PublishVideoPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static e.c.b_2 of(PublishVideoPresenter presenter) {
+    public static Action1 of(PublishVideoPresenter presenter) {
         return new ImagePathsAction(presenter);
     }
 

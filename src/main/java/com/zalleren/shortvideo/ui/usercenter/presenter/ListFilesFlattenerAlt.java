@@ -2,21 +2,24 @@ package com.zalleren.shortvideo.ui.usercenter.presenter;
 
 import java.io.File;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Flattens a File array for the clear run, the same as ListFilesFlattener.
  */
-final class ListFilesFlattenerAlt implements e.c.e_2 {
+final class ListFilesFlattenerAlt implements Func1 {
     private static final ListFilesFlattenerAlt INSTANCE = new ListFilesFlattenerAlt();
 
     private ListFilesFlattenerAlt() {
     }
 
-    public static e.c.e_2 getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object file) {
-        return e.f_2.a((Object[]) (File[]) file);
+    public Object call(Object file) {
+        return Observable.from((Object[]) (File[]) file);
     }
 }

@@ -1,15 +1,17 @@
 package com.zalleren.shortvideo.ui.usercenter.presenter;
 
+import rx.functions.Action1;
+
 /**
  * Error handler that only logs when collecting photo paths fails.
  */
-final class PrintStackTraceErrorAction implements e.c.b_2 {
+final class PrintStackTraceErrorAction implements Action1 {
     private static final PrintStackTraceErrorAction INSTANCE = new PrintStackTraceErrorAction();
 
     private PrintStackTraceErrorAction() {
     }
 
-    public static e.c.b_2 getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -31,6 +31,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscription;
+
 /**
  * Publishes a video: uploads the video, then its cover, then sends a review request. It also
  * uploads photos separately.
@@ -48,7 +51,7 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
     private final Context context;
     private VideoBean video;
     private ArrayList<PhotoEntry> photos;
-    private final e.m[] subscriptions;
+    private final Subscription[] subscriptions;
     /**
      * Stays true until the video itself is uploaded, so a retry skips straight to the cover once
      * the video is done.
@@ -57,7 +60,7 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
 
     public PublishVideoPresenter(Context context, VideoPublishContract.VideoPublishPresenter presenter) {
         photos = new ArrayList<>();
-        subscriptions = new e.m[2];
+        subscriptions = new Subscription[2];
         videoPending = true;
         uploadedImages = new ArrayList<>();
         this.context = context.getApplicationContext();
@@ -114,15 +117,15 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
     public void clearSelection() {
         view.showLoading(true, "上传中...");
         // Fills imagePaths synchronously, because the compression step below reads it right away.
-        e.f_2.a(photos)
-                .c(PhotoToPathMapper.getInstance())
-                .f().a(ImagePathsAction.of(this),
+        Observable.from(photos)
+                .map(PhotoToPathMapper.getInstance())
+                .toList().subscribe(ImagePathsAction.of(this),
                 PrintStackTraceErrorAction.getInstance());
         RxTransformers.unsubscribe(subscriptions[0]);
         subscriptions[0] = FileCache.with(context)
                 .load(imagePaths).level(3)
-                .asObservable().a(RxTransformers.<List<File>>retryTransformer())
-                .a(FileLoadAction.create(this), ErrorAction.create(this));
+                .asObservable().compose(RxTransformers.<List<File>>retryTransformer())
+                .subscribe(FileLoadAction.create(this), ErrorAction.create(this));
     }
 
     // 上传压缩后的图片，全部上传完成后通知界面
@@ -223,8 +226,8 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
         bean.video = video;
         RxTransformers.unsubscribe(subscriptions[1]);
         subscriptions[1] = ApiProvider.getUserApi().submitVerify(bean)
-                .a(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ boolObj, int position) {
                         view.showLoading(false, "");

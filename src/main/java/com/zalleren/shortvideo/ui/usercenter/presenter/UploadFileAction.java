@@ -4,17 +4,19 @@ import com.zalleren.shortvideo.util.OssUploader;
 
 import java.io.File;
 
+import rx.functions.Action1;
+
 /**
  * Callback for the compression stream: uploads each compressed file as the new banner.
  */
-final class UploadFileAction implements e.c.b_2 {
+final class UploadFileAction implements Action1 {
     private final AvatarPresenter presenter;
 
     private UploadFileAction(AvatarPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static e.c.b_2 of(AvatarPresenter presenter) {
+    public static Action1 of(AvatarPresenter presenter) {
         return new UploadFileAction(presenter);
     }
 

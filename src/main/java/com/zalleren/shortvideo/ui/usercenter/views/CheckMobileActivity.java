@@ -59,8 +59,8 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
         new BindMobilePresenter(this, this);
         // Clicks on the confirm button are throttled to one per second, so a double tap sends the
         // code only once; errors are swallowed so the stream stays alive.
-        RxView.a(mOk).e(1L, TimeUnit.SECONDS)
-                .a(v -> presenter.verifyCode(mEtCode.getText().toString().trim()),
+        RxView.clicks(mOk).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(v -> presenter.verifyCode(mEtCode.getText().toString().trim()),
                         throwable -> { });
         adjustSoftInput();
     }
@@ -90,11 +90,11 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
     public void startCountdown() {
         RxTransformers.unsubscribe(countdownSubscription);
         // emits countdownStart down to 0, one value per second
-        countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c(tick -> countdownStart - tick.intValue())
-                .a(countdownStart + 1)
-                .b(new Subscriber<Integer>() {
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(tick -> countdownStart - tick.intValue())
+                .take(countdownStart + 1)
+                .subscribe(new Subscriber<Integer>() {
                     // After the last value the label is cleared and made clickable again, which
                     // turns it into the resend button.
                     @Override public void onCompleted() {

@@ -33,12 +33,12 @@ public class CheckMobileActivity_ViewBinding extends BaseTitleActivity_ViewBindi
     this.target = target;
 
     View view;
-    target.mMobile = Utils.a(source, R.id.mobile, "field 'mMobile'", TextView.class);
-    target.mEtCode = Utils.a(source, R.id.reg_et_verify, "field 'mEtCode'", EditText.class);
-    target.mOk = Utils.a(source, R.id.bind_iv_ok, "field 'mOk'", TextView.class);
+    target.mMobile = Utils.findRequiredViewAsType(source, R.id.mobile, "field 'mMobile'", TextView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.reg_et_verify, "field 'mEtCode'", EditText.class);
+    target.mOk = Utils.findRequiredViewAsType(source, R.id.bind_iv_ok, "field 'mOk'", TextView.class);
     // This view is both a bound field and a click source, so it is looked up once and then cast.
-    view = Utils.a(source, R.id.reg_tv_verify_hint, "field 'mTvCode' and method 'onClick'");
-    target.mTvCode = Utils.b(view, R.id.reg_tv_verify_hint, "field 'mTvCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reg_tv_verify_hint, "field 'mTvCode' and method 'onClick'");
+    target.mTvCode = Utils.castView(view, R.id.reg_tv_verify_hint, "field 'mTvCode'", TextView.class);
     tvCodeView = view;
     // The debouncing listener ignores a second click that arrives before the first one has been
     // handled.
@@ -48,8 +48,8 @@ public class CheckMobileActivity_ViewBinding extends BaseTitleActivity_ViewBindi
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.reg_tv_code_send_sec, "field 'mSec' and method 'onClick'");
-    target.mSec = Utils.b(view, R.id.reg_tv_code_send_sec, "field 'mSec'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reg_tv_code_send_sec, "field 'mSec' and method 'onClick'");
+    target.mSec = Utils.castView(view, R.id.reg_tv_code_send_sec, "field 'mSec'", TextView.class);
     secView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

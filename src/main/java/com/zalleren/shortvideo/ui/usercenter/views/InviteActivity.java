@@ -93,8 +93,8 @@ public class InviteActivity extends BaseTitleActivity {
         map.put("ope_type", 101);// 分享
         map.put("channel", channel);
         ApiProvider.getUserApi().reportOperation(map)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
 
                     @Override public void onResult(Messages.BOOL_OBJ response, int statusCode) {
                     }

@@ -34,8 +34,8 @@ public class InviteActivity_ViewBinding extends BaseTitleActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.mQrcode = Utils.a(source, R.id.qrcode, "field 'mQrcode'", ImageView.class);
-    view = Utils.a(source, R.id.btn_share, "method 'onClick'");
+    target.mQrcode = Utils.findRequiredViewAsType(source, R.id.qrcode, "field 'mQrcode'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_share, "method 'onClick'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class InviteActivity_ViewBinding extends BaseTitleActivity_ViewBinding {
         target.onClick(p0);
       }
     });
-    view = Utils.a(source, R.id.toolbar_tv_more, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.toolbar_tv_more, "method 'onClick'");
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

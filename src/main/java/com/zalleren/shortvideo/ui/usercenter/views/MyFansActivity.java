@@ -35,6 +35,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Shows the fans of one user. Pull-to-refresh reloads page one and load-more appends older entries
  * keyed by the last item's target_time.
@@ -53,7 +55,7 @@ public class MyFansActivity extends BaseTitleActivity {
      * Slot 0 holds the list request and slot 1 the follow request, so a new call of one kind
      * cancels only the earlier call of the same kind. All slots are cancelled in onDestroy.
      */
-    private e.m[] requests = new e.m[2];
+    private Subscription[] requests = new Subscription[2];
 
     private int pageId;
     private String userId;
@@ -133,8 +135,8 @@ public class MyFansActivity extends BaseTitleActivity {
             RxTransformers.unsubscribe(requests[1]);
             UserInfo userInfo = new UserInfo().setUser_id(targetId);
             requests[1] = ApiProvider.getUserApi().followUser(userInfo)
-                    .a(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
-                    .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                    .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
+                    .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ boolObj, int errCode) {
                             if (boolObj != null) {
@@ -170,8 +172,8 @@ public class MyFansActivity extends BaseTitleActivity {
             UserInfo lastData = fansAdapter.getLastData();
             targetTime = lastData != null ? lastData.target_time : -1;
         }
-        requests[0] = ApiProvider.getMainApi().getFans(targetTime, isRefresh ? "DOWN" : "UP", pageId == 80000012 ? AccountManager.getCurrentUser().user_id : userId, 0 ).a(RxTransformers.<Messages.USERS_OBJ>retryTransformer())
-                .b(new ItemCallback<Messages.USERS_OBJ>() {
+        requests[0] = ApiProvider.getMainApi().getFans(targetTime, isRefresh ? "DOWN" : "UP", pageId == 80000012 ? AccountManager.getCurrentUser().user_id : userId, 0 ).compose(RxTransformers.<Messages.USERS_OBJ>retryTransformer())
+                .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @SuppressLint("SwitchIntDef")
                     @Override
                     public void onResult(Messages.USERS_OBJ usersObj, int errCode) {

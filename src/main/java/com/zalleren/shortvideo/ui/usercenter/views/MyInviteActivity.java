@@ -23,6 +23,8 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Shows the invite balance and a paged list of invite earnings. It loads once on create and has no
  * pull-to-refresh.
@@ -39,7 +41,7 @@ public class MyInviteActivity extends BaseTitleActivity {
     /**
      * Tracks the one list request, so each new load cancels the previous one.
      */
-    private e.m requestSub;
+    private Subscription requestSub;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +69,8 @@ public class MyInviteActivity extends BaseTitleActivity {
         }
         RxTransformers.unsubscribe(requestSub);
         requestSub = ApiProvider.getMainApi().getInviteBalance(targetTime, isRefresh ? "DOWN" : "UP", 0)
-                .a(RxTransformers.<Messages.INVITE_OBJ>retryTransformer())
-                .b(new ItemCallback<Messages.INVITE_OBJ>() {
+                .compose(RxTransformers.<Messages.INVITE_OBJ>retryTransformer())
+                .subscribe(new ItemCallback<Messages.INVITE_OBJ>() {
                     @Override
                     public void onResult(Messages.INVITE_OBJ inviteObj, int errCode) {
                         if (inviteObj != null) {

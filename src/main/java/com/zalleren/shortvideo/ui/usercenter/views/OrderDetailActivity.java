@@ -26,6 +26,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Shows a paged order detail list with pull-to-refresh, and auto-refreshes once the frame is laid
  * out.
@@ -39,7 +41,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
     OrderDetailAdapter detailAdapter;
 
     private View emptyView;
-    private e.m requestSub;
+    private Subscription requestSub;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +81,8 @@ public class OrderDetailActivity extends BaseTitleActivity {
         // Cancels any request in flight, so the refresh and load-more callbacks cannot interleave.
         RxTransformers.unsubscribe(requestSub);
         requestSub = ApiProvider.getMainApi().getOrderDetails(targetTime, isRefresh ? "DOWN" : "UP", 0)
-                .a(RxTransformers.<Messages.DETAIL_OBJ>retryTransformer())
-                .b(new ItemCallback<Messages.DETAIL_OBJ>() {
+                .compose(RxTransformers.<Messages.DETAIL_OBJ>retryTransformer())
+                .subscribe(new ItemCallback<Messages.DETAIL_OBJ>() {
                     @Override
                     public void onResult(Messages.DETAIL_OBJ detailObj, int errCode) {
                         if (detailObj != null) {

@@ -28,6 +28,8 @@ import com.zalleren.shortvideo.util.RxTransformers;
 
 import java.util.HashMap;
 
+import rx.Subscription;
+
 /**
  * Shows the current user's call settings, verification state and pending order count, and pushes
  * call switch changes to the server.
@@ -53,7 +55,7 @@ public class UserProfileFragment extends BaseFragment implements CompoundButton.
     /**
      * Holds the single in-flight live state request so a newer toggle cancels the previous one.
      */
-    private e.m[] disposables = new e.m[1];
+    private Subscription[] disposables = new Subscription[1];
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -209,8 +211,8 @@ public class UserProfileFragment extends BaseFragment implements CompoundButton.
         params.put("state", liveStatus);
         RxTransformers.unsubscribe(disposables[0]);
         disposables[0] = ApiProvider.getUserApi().updateLiveState(params)
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ data, int pos) {
                         showLoading(false, "");

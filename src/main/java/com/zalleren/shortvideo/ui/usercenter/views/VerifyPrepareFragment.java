@@ -36,6 +36,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
+
 /**
  * First verification page: checks the bound mobile number, starts step one and lists skills with
  * their apply status.
@@ -52,7 +54,7 @@ public class VerifyPrepareFragment extends BaseFragment {
     /**
      * Slot 0 holds the skills request; all slots are cancelled when the view is destroyed.
      */
-    private e.m[] disposables = new e.m[2];
+    private Subscription[] disposables = new Subscription[2];
     private ArrayList<UserAppointInfo> appointInfos;
 
     public static VerifyPrepareFragment newInstance() {
@@ -100,8 +102,8 @@ public class VerifyPrepareFragment extends BaseFragment {
 
     private void loadSkills() {
         RxTransformers.unsubscribe(disposables[0]);
-        disposables[0] = ApiProvider.getUserApi().getSkills().a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.SKILLS_OBJ>() {
+        disposables[0] = ApiProvider.getUserApi().getSkills().compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.SKILLS_OBJ>() {
                     @Override
                     public void onResult(Messages.SKILLS_OBJ data, int pos) {
                         if (data == null) {

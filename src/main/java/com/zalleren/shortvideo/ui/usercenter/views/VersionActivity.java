@@ -27,7 +27,7 @@ import com.zalleren.shortvideo.ui.base.BaseTitleActivity;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.m;
+import rx.Subscription;
 
 /**
  * Screen showing the app version and checking for updates; five quick taps on the version text
@@ -121,8 +121,8 @@ public class VersionActivity extends BaseTitleActivity {
         // Cancels any check still running so a repeated tap doesn't deliver two results.
         RxTransformers.unsubscribe(requests[0]);
         requests[0] = ApiProvider.getUserApi().checkVersion()
-                .a(RxTransformers.threadTransformer())
-                .b(new ItemCallback<Messages.VER_OBJ>() {
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.VER_OBJ>() {
                     @Override
                     public void onResult(Messages.VER_OBJ s, int id) {
                         setLoading(false, "");
@@ -154,7 +154,7 @@ public class VersionActivity extends BaseTitleActivity {
     /**
      * Slot 0 holds the version check subscription, released in onDestroy.
      */
-    private m[] requests = new m[1];
+    private Subscription[] requests = new Subscription[1];
 
     private void showVersionDialog(VersionInfo versionInfo) {
         // Closes any previous update dialog so only one is shown.

@@ -29,7 +29,7 @@ import com.zalleren.shortvideo.ui.base.BaseTitleActivity;
 import com.zalleren.shortvideo.util.RxTransformers;
 import com.zalleren.shortvideo.util.ViewStateHelper;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -99,8 +99,8 @@ public class VideoRatingActivity extends BaseTitleActivity {
         // The profile is loaded with retries; if no user comes back, the screen closes instead of
         // showing empty fields.
         requests[0] = ApiProvider.getUserApi().getUserInfo(userId)
-                .a(RxTransformers.retryTransformer())
-                .b(new ItemCallback<Messages.USER_OBJ>() {
+                .compose(RxTransformers.retryTransformer())
+                .subscribe(new ItemCallback<Messages.USER_OBJ>() {
                     @Override
                     public void onResult(Messages.USER_OBJ response, int i) {
                         if(response == null || response.data == null || response.data.result == null) {
@@ -152,8 +152,8 @@ public class VideoRatingActivity extends BaseTitleActivity {
                 // twice.
                 RxTransformers.unsubscribe(requests[1]);
                 requests[1] = ApiProvider.getUserApi().submitRating(params)
-                        .a(RxTransformers.threadTransformer())
-                        .b(new ItemCallback<Messages.BOOL_OBJ>() {
+                        .compose(RxTransformers.threadTransformer())
+                        .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                             @Override
                             public void onResult(Messages.BOOL_OBJ response, int i) {
                                 setLoading(false, "");
@@ -196,7 +196,7 @@ public class VideoRatingActivity extends BaseTitleActivity {
     /**
      * Slot 0 holds the profile load, slot 1 the rating submit; both are released in onDestroy.
      */
-    private m[] requests = new m[2];
+    private Subscription[] requests = new Subscription[2];
 
     @Override
     protected void onDestroy() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.czt.mp3recorder.MP3Recorder;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.ActivityTracker;
 import com.zalleren.shortvideo.state.StoragePaths;
@@ -21,10 +22,11 @@ import com.zalleren.shortvideo.ui.widgets.TextButton;
 import com.zalleren.shortvideo.util.RomUtils;
 import com.zalleren.shortvideo.util.RxTransformers;
 
-import e.m;
-
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Hold-to-record button: press to start, release to keep, slide up over 100 px to cancel. After a
@@ -46,8 +48,8 @@ public class AudioRecordButton extends TextButton {
     private RecordListener recordListener;
     VolumeListener volumeListener;
     PlaybackListener playListener;
-    com.czt.mp3recorder.b_2 recorder;
-    private m timerSubscription;
+    MP3Recorder recorder;
+    private Subscription timerSubscription;
     Dialog recordDialog;
     private TextView hintView;
     private float touchDownY;
@@ -76,7 +78,7 @@ public class AudioRecordButton extends TextButton {
 
     private void init() {
         dismissListener = RecordDismissListener.create(this);
-        recorder = new com.czt.mp3recorder.b_2();
+        recorder = new MP3Recorder();
         updateHint(STATE_NORMAL);
     }
 
@@ -191,12 +193,12 @@ public class AudioRecordButton extends TextButton {
 
     private void startRecorder() {
         // Stops a recorder that is still running before it is pointed at the new file.
-        if (recorder != null && recorder.d()) {
-            recorder.c();
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stop();
         }
-        recorder.a(new File(filePath));
+        recorder.setRecordFile(new File(filePath));
         try {
-            recorder.a();
+            recorder.start();
             if (recordListener != null) {
                 recordListener.onStart();
             }
@@ -208,13 +210,13 @@ public class AudioRecordButton extends TextButton {
         RxTransformers.unsubscribe(timerSubscription);
         // Every 300 ms while recording, emits the recorder level, or the timeout marker after 30
         // s, and delivers it through the thread transformer.
-        timerSubscription = e.f_2.a(0L, 300L, TimeUnit.MILLISECONDS)
-                .a(tick -> recorder.d())
+        timerSubscription = Observable.interval(0L, 300L, TimeUnit.MILLISECONDS)
+                .filter(tick -> recorder.isRecording())
                 // 录音超过30秒时发出-10086, 收到后自动结束录音
-                .c(tick -> System.currentTimeMillis() - recordStartTime >= 30000L
-                        ? Integer.valueOf(-10086) : Integer.valueOf(recorder.b()))
-                .a(RxTransformers.<Integer>threadTransformer())
-                .a(volume -> {
+                .map(tick -> System.currentTimeMillis() - recordStartTime >= 30000L
+                        ? Integer.valueOf(-10086) : Integer.valueOf(recorder.getVolume()))
+                .compose(RxTransformers.<Integer>threadTransformer())
+                .subscribe(volume -> {
                     if (volume.intValue() == -10086) {
                         finishRecording();
                     } else if (volumeListener != null) {
@@ -228,7 +230,7 @@ public class AudioRecordButton extends TextButton {
      * Also called when the dialog is dismissed, so it can run twice per recording.
      */
     final void stopRecorder() {
-        recorder.c();
+        recorder.stop();
         RxTransformers.unsubscribe(timerSubscription);
     }
 

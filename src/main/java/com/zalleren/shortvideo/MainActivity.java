@@ -1,0 +1,103 @@
+package com.zalleren.shortvideo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.zalleren.shortvideo.ui.base.BaseActivity;
+import com.zalleren.shortvideo.ui.base.BaseFragment;
+
+/**
+ * The main screen: three tabs (feeds, messages, me) under one bar. Tapping the tab in front
+ * again refreshes it.
+ */
+public class MainActivity extends BaseActivity {
+
+    public static final int TAB_HOME = 0;
+    public static final int TAB_MESSAGE = 1;
+    public static final int TAB_MINE = 2;
+
+    /** page_id that AlertActivity sends after a forced logout: back to the home feeds. */
+    private static final int PAGE_HOME = 7;
+
+    private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_message, R.id.main_tab_mine};
+    private static final String[] TAB_TAGS = {"home", "message", "mine"};
+
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int index = i;
+            findViewById(TAB_IDS[i]).setOnClickListener(v -> selectTab(index));
+        }
+        selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab", TAB_HOME) : TAB_HOME);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getIntExtra("page_id", 0) == PAGE_HOME) {
+            selectTab(TAB_HOME);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", currentTab);
+    }
+
+    @Override
+    protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public void selectTab(int index) {
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment shown = manager.findFragmentByTag(TAB_TAGS[index]);
+        if (index == currentTab) {
+            if (shown instanceof BaseFragment) {
+                ((BaseFragment) shown).refresh();
+            }
+            return;
+        }
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (String tag : TAB_TAGS) {
+            Fragment fragment = manager.findFragmentByTag(tag);
+            if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        if (shown != null) {
+            transaction.show(shown);
+        } else {
+            Fragment created = createTab(index);
+            if (created != null) {
+                transaction.add(R.id.main_container, created, TAB_TAGS[index]);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+        currentTab = index;
+    }
+
+    /** The fragment of a tab; a tab whose screen is not part of the build yet stays empty. */
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.zalleren.shortvideo.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Follows the app's activities through the application's lifecycle callbacks: how many exist,
+ * which one is in front, and whether the app is in the foreground.
+ */
+public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+    public interface ResultCallback<T> {
+        void onResult(T result);
+    }
+
+    private static final ActivityTracker INSTANCE = new ActivityTracker();
+
+    private int createdCount;
+    private int resumedCount;
+    private Activity currentActivity;
+
+    private ActivityTracker() {
+    }
+
+    public static ActivityTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public int getCreatedCount() {
+        return createdCount;
+    }
+
+    public boolean isForeground() {
+        return resumedCount > 0;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        createdCount++;
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        resumedCount++;
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        resumedCount--;
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        createdCount--;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}

@@ -1,0 +1,49 @@
+package com.zalleren.shortvideo.ui.base;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
+
+import com.teldalin.astraealib.swipeback.SwipeBackActivity;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
+
+/**
+ * Base of the app's screens: swipe-back, the coloured status bar, toasts and the loading dialog.
+ */
+public class BaseActivity extends SwipeBackActivity {
+
+    private Dialog loadingDialog;
+
+    /** Colours the status bar like the title bar below it. */
+    protected void applyToolbarBackground() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        }
+    }
+
+    public void showError(String message) {
+        showMessage(message, Toast.LENGTH_SHORT);
+    }
+
+    public void showMessage(String message, int length) {
+        Toast.makeText(this, message, length).show();
+    }
+
+    public void setLoading(boolean loading, String message) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (loading && !isFinishing()) {
+            loadingDialog = LoadingDialog.create(this, message);
+            loadingDialog.show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        setLoading(false, null);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalleren.shortvideo.ui.base;
+
+public interface BaseView<P> {
+    void setPresenter(P presenter);
+}

@@ -1,0 +1,5 @@
+package com.zalleren.shortvideo.ui.base;
+
+public interface Refreshable {
+    void reload();
+}

@@ -1,0 +1,85 @@
+package com.zalleren.shortvideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric the way a device would: starts the manifest's launcher,
+ * runs the main looper while background work (the server's answers) arrives, and starts each
+ * activity that the app asks for.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** The launcher intent, resolved from the manifest as a device's home screen would. */
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no launcher activity in the manifest");
+        }
+        return intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given time. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Waits for the app to start another activity, and starts it. */
+    public static Activity followNextActivity(long timeoutMillis) throws ClassNotFoundException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        if (!idleUntil(() -> (next[0] = app.getNextStartedActivity()) != null, timeoutMillis)) {
+            return null;
+        }
+        return start(next[0]).get();
+    }
+
+    /** Launches the app from its launcher and lets the splash pass: the screen after it. */
+    public static Activity launch() throws ClassNotFoundException {
+        Activity splash = start(launcherIntent()).get();
+        Activity next = followNextActivity(5000);
+        if (next == null) {
+            throw new AssertionError("the splash opened nothing; in front: " + splash);
+        }
+        return next;
+    }
+}
