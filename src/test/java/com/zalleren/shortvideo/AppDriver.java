@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +23,21 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppDriver {
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     private AppDriver() {
+    }
+
+    /** Ends every activity the test started, newest first, as the end of the app's process would. */
+    public static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed by the app itself
+            }
+        }
+        STARTED.clear();
     }
 
     /** The launcher intent, resolved from the manifest as a device's home screen would. */
@@ -35,6 +50,12 @@ public final class AppDriver {
             throw new AssertionError("no launcher activity in the manifest");
         }
         return intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+    }
+
+    /** Taps a view as a person would: not in the same frame as the tap before it. */
+    public static void click(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
     }
 
     /** Runs the main looper until the condition holds, for at most the given time. */
@@ -60,7 +81,9 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller;
     }
 
     /** Waits for the app to start another activity, and starts it. */

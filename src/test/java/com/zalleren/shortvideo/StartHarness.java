@@ -38,5 +38,6 @@ public class StartHarness {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+        AppDriver.closeAll();
     }
 }

@@ -26,8 +26,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's backend, for tests and the start harness: one plain program that
- * serves the app's API over http on 127.0.0.1:80 (api host, media hosts) and https on
- * 127.0.0.1:443 (login host), with all state in memory. The host names reach it through the
+ * serves the app's API over http on port 80 (api host, media hosts) and https on port 443 (login
+ * host) of 127.0.0.1 (or the loopback address that -Dstub.address names), with all state in
+ * memory. The host names reach it through the
  * hosts file that the test JVM is given. Each area of the app adds its endpoints in a class of
  * its own, registered in {@link #main}.
  *
@@ -106,6 +107,13 @@ public final class StubServer {
         ROUTES.put(path, endpoint);
     }
 
+    private static Endpoint fallback;
+
+    /** Serves what no route names; it answers null where it has nothing either. */
+    public static void fallback(Endpoint endpoint) {
+        fallback = endpoint;
+    }
+
     /** The main API's answer: the payload sits at data.result. */
     public static Response ok(Object result) {
         Map<String, Object> data = new HashMap<>();
@@ -134,21 +142,25 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
+        Accounts.register();
+        Files.register();
+
         String keystore = args.length > 0 ? args[0] : "target/server.p12";
         int httpPort = Integer.getInteger("stub.httpPort", 80);
         int httpsPort = Integer.getInteger("stub.httpsPort", 443);
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+        String address = System.getProperty("stub.address", "127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, httpPort), 50);
         http.createContext("/", StubServer::dispatch);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.start();
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
         https.createContext("/", StubServer::dispatch);
         https.setExecutor(Executors.newFixedThreadPool(8));
         https.start();
-        System.out.println("stub server: http " + httpPort + ", https " + httpsPort);
+        System.out.println("stub server: " + address + ", http " + httpPort + ", https " + httpsPort);
     }
 
     private static SSLContext sslContext(String keystore) throws Exception {
@@ -176,9 +188,11 @@ public final class StubServer {
                     headers.getOrDefault("host", ""), query(exchange.getRequestURI().getRawQuery()),
                     headers, readAll(exchange.getRequestBody()));
             Endpoint endpoint = ROUTES.get(path);
-            response = endpoint == null
-                    ? new Response(404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8))
-                    : endpoint.handle(request);
+            response = endpoint != null ? endpoint.handle(request)
+                    : fallback != null ? fallback.handle(request) : null;
+            if (response == null) {
+                response = new Response(404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

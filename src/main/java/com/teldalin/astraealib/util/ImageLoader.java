@@ -7,7 +7,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
-import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -112,14 +112,14 @@ public abstract class ImageLoader {
     }
 
     /**
-     * Width and height are passed to the request; postProcess adds IterativeBoxBlurPostProcessor with 12, otherwise null.
+     * Width and height are passed to the request; postProcess adds a blur of radius 12, otherwise null.
      */
     public static void loadLocalImageWithOption(SimpleDraweeView view, String imageFilePath, int width, int height, boolean postProcess) {
         if (!TextUtils.isEmpty(imageFilePath)) {
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse("file://" + imageFilePath))
                     .setProgressiveRenderingEnabled(true)
-                    .setPostprocessor(postProcess ? new IterativeBoxBlurPostProcessor(12) : null)
+                    .setPostprocessor(postProcess ? new BlurPostProcessor(12, view.getContext()) : null)
                     .setResizeOptions(new ResizeOptions(width, height))
                     .setRotationOptions(RotationOptions.autoRotate())
                     .build();

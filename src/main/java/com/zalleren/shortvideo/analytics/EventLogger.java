@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.JsonUtils;
 import com.teldalin.astraealib.util.Logger;
-import com.teldalin.astraealib.util.NetworkUtils;
+import com.teldalin.astraealib.util.NetworkMonitor;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.model.entity.EventCollection;
 import com.zalleren.shortvideo.model.entity.Messages;
@@ -161,7 +161,7 @@ public class EventLogger {
         }
 
         private void uploadNext() {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkMonitor.isConnected()) {
                 if (index < files.length) {
                     // After a successful file upload the next step is scheduled by the response
                     // callback, not here, so files go out one at a time.

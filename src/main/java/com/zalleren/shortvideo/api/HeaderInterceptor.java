@@ -6,7 +6,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import com.teldalin.astraealib.UserSession;
+import com.teldalin.astraealib.Session;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public class HeaderInterceptor implements Interceptor {
         String userAgent = UserAgentBuilder.build(host);
         Request newRequst = chain.request().newBuilder()
                 .header("User-Agent", userAgent)
-                .header("userId", UserSession.userId)
+                .header("userId", Session.userId)
                 .header("source", "com.zalleren.shortvideo")
                 .build();
         return chain.proceed(newRequst);

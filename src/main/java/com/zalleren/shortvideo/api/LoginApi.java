@@ -30,4 +30,7 @@ public interface LoginApi {
     @GET(value = "v1/basic/authcode")
     rx.Observable<Messages.LOGIN_BOOL_OBJ> getAuthCode(@Query(value = "mobile") String mobile,
                                  @Query(value = "check") boolean check);
+
+    @POST(value = "v1/user/password/reset")
+    rx.Observable<Messages.LOGIN_USER_OBJ> resetPassword(@Body RegisterInfo registerInfo);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.teldalin.astraealib.Session;
-import com.teldalin.astraealib.net.ItemCallback;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.BusProvider;
 import com.teldalin.astraealib.util.FileUtils;
 import com.teldalin.astraealib.util.JsonUtils;
@@ -125,10 +125,10 @@ public class AccountManager {
                 requestMap.put("latitude", AppConfig.screenRatio);
                 requestMap.put("longitude", AppConfig.screenDensity);
             }
-            ApiProvider.getUserApi().bindPushClient(requestMap).subscribeOn(Schedulers.io())
+            ApiProvider.getUserApi().reportNotice(requestMap).subscribeOn(Schedulers.io())
                     .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override
-                        public void onResponse(Messages.BOOL_OBJ response, int errCode) {
+                        public void onResult(Messages.BOOL_OBJ response, int errCode) {
                             // do nothing
                         }
                     });
@@ -206,8 +206,8 @@ public class AccountManager {
                     .compose(RxTransformers.retryTransformer())
                     .subscribe(new RequestTimeCallback<Messages.LOGIN_BOOL_STR>() {
                         @Override
-                        public void onResponse(Messages.LOGIN_BOOL_STR response, int errCode) {
-                            super.onResponse(response, errCode);
+                        public void onResult(Messages.LOGIN_BOOL_STR response, int errCode) {
+                            super.onResult(response, errCode);
                             // Any non-null response counts as success, even with an empty attached
                             // credential.
                             final boolean success = response != null;
@@ -232,8 +232,8 @@ public class AccountManager {
             requests[0] = apiService.registerDevice().compose(RxTransformers.retryTransformer())
                     .subscribe(new RequestTimeCallback<Messages.LOGIN_USER_OBJ>() {
                         @Override
-                        public void onResponse(Messages.LOGIN_USER_OBJ response, int errCode) {
-                            super.onResponse(response, errCode);
+                        public void onResult(Messages.LOGIN_USER_OBJ response, int errCode) {
+                            super.onResult(response, errCode);
                             requests[0] = null;
 
                             // A response without data counts as failure and leaves loginState
@@ -281,10 +281,10 @@ public class AccountManager {
             // logout from server
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", currentUser.user_id);
-            ApiProvider.getUserApi().logout(params).subscribeOn(Schedulers.io())
+            ApiProvider.getUserApi().reportLogout(params).subscribeOn(Schedulers.io())
                     .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override
-                        public void onResponse(Messages.BOOL_OBJ response, int errCode) {
+                        public void onResult(Messages.BOOL_OBJ response, int errCode) {
                             // do nothing
                         }
                     });
@@ -356,11 +356,11 @@ public class AccountManager {
                 if (token == null || System.currentTimeMillis() >= token.expire_time) {
                     // Any earlier token request is cancelled first, so only one is ever in flight.
                     RxTransformers.unsubscribe(requests[2]);
-                    requests[2] = ApiProvider.getUserApi().getAliStsToken().subscribeOn(Schedulers.io())
+                    requests[2] = ApiProvider.getUserApi().getAliToken().subscribeOn(Schedulers.io())
                             .map(TokenMapper.getInstance())
                             .subscribe(new ItemCallback<AliStsToken>() {
                                 @Override
-                                public void onResponse(AliStsToken item, int errCode) {
+                                public void onResult(AliStsToken item, int errCode) {
                                     if (item != null) {
                                         FileUtils.writeInternalFile(
                                                 appContext,
@@ -404,7 +404,7 @@ public class AccountManager {
                     .getUserInfo().compose(RxTransformers.retryTransformer())
                     .subscribe(new ItemCallback<Messages.USER_OBJ>() {
                         @Override
-                        public void onResponse(Messages.USER_OBJ response, int errCode) {
+                        public void onResult(Messages.USER_OBJ response, int errCode) {
                             requests[1] = null;
                             if (response != null) {
                                 if (response.data != null) {

@@ -5,6 +5,10 @@ import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.teldalin.astraealib.swipeback.ActivityStack;
+import com.zalleren.shortvideo.analytics.EventLogger;
+import com.zalleren.shortvideo.api.RetrofitClient;
+import com.zalleren.shortvideo.call.WorkerThread;
+import com.zalleren.shortvideo.im.RongImManager;
 import com.zalleren.shortvideo.state.StoragePaths;
 
 /**
@@ -15,12 +19,22 @@ public class AstraeaApplicationLike extends Application {
 
     private static AstraeaApplicationLike instance;
 
+    private WorkerThread workerThread;
+
     public static Context getAppContext() {
         return instance.getApplicationContext();
     }
 
     public static AstraeaApplicationLike get() {
         return instance;
+    }
+
+    /** The video engine's worker, made when a call first needs it. */
+    public synchronized WorkerThread getWorkerThread() {
+        if (workerThread == null) {
+            workerThread = new WorkerThread(this);
+        }
+        return workerThread;
     }
 
     @Override
@@ -31,5 +45,9 @@ public class AstraeaApplicationLike extends Application {
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         StoragePaths.init(this);
         Fresco.initialize(this);
+        RetrofitClient.init(this);
+        RongImManager.init(this);
+        AccountManager.init(this);
+        EventLogger.init(this);
     }
 }

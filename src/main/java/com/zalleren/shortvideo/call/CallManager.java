@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.teldalin.astraealib.AppConfig;
+import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.JsonUtils;
 import com.teldalin.astraealib.util.Logger;
@@ -153,7 +153,7 @@ public class CallManager implements TunnelHost {
     public static void logout() {
         if (CallManager.instance != null) {
             if (Logger.isLevelEnabled(3)) {
-                Logger.logDebugForClass(CallManager.class, "logout userId=" + AppConfig.userId);
+                Logger.logDebugForClass(CallManager.class, "logout userId=" + Session.userId);
             }
             CallManager.instance.rongTunnel.logout();
         } else {
@@ -259,7 +259,7 @@ public class CallManager implements TunnelHost {
         RxTransformers.unsubscribe(this.request);
         this.request = CallApi.requestRandomSelection(randomSelection, new ItemCallback<Messages.STR_OBJ>() {
             @Override
-            public void onResponse(Messages.STR_OBJ response, int state) {
+            public void onResult(Messages.STR_OBJ response, int state) {
                 if (response != null) {
                     // Code 10000 is the only success code; anything else passes the server message
                     // to the callback.
@@ -310,7 +310,7 @@ public class CallManager implements TunnelHost {
         RxTransformers.unsubscribe(this.request);
         this.request = CallApi.startRandomCall(CallApi.buildRandomParams("", callerInfo.userId, callerInfo.userNo, calleeInfo.userId, calleeInfo.userNo), new ItemCallback<Messages.STR_OBJ>() {
             @Override
-            public void onResponse(Messages.STR_OBJ response, int state) {
+            public void onResult(Messages.STR_OBJ response, int state) {
                 if (response != null) {
                     if (response.data != null && response.data.result != null && response.code == 10000) {
                         String json = DataCodec.decode(response.data.result);

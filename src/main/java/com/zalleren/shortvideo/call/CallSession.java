@@ -184,7 +184,7 @@ public class CallSession implements CallDefs, CallUi {
     public void startBilling() {
         this.disposables.add(CallApi.requestCallSession(buildParams(), (Subscriber) new ItemCallback<Messages.STR_OBJ>() {
             @Override
-            public void onResponse(Messages.STR_OBJ response, int errorCode) {
+            public void onResult(Messages.STR_OBJ response, int errorCode) {
                 if (null != response && null != response.data
                         && !TextUtils.isEmpty(response.data.result)) {
                     String json = DataCodec.decode(response.data.result);
@@ -258,7 +258,7 @@ public class CallSession implements CallDefs, CallUi {
     public void sendGift(GiftInfo gift) {
         this.disposables.add(CallApi.sendCallStatus(CallApi.buildGiftParams(channel, self.userId, peer.userId, gift), new ItemCallback<Messages.BOOL_OBJ>() {
             @Override
-            public void onResponse(Messages.BOOL_OBJ response, int errorCode) {
+            public void onResult(Messages.BOOL_OBJ response, int errorCode) {
                 if (null != response) {
                     if (null != response.data && null != response.data.result && response.data.result) {
                         // The peer is told about the gift only after the server confirms it.
@@ -471,7 +471,7 @@ public class CallSession implements CallDefs, CallUi {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ItemCallback<Long>() {
                     @Override
-                    public void onResponse(Long data, int errorCode) {
+                    public void onResult(Long data, int errorCode) {
                         disposables.add(CallApi.sendHeartbeat(buildParams()));
                     }
                 }));

@@ -130,7 +130,7 @@ public class RongImManager {
     public static void connect(String token) {
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleConnected((String) o);
             }
 
@@ -256,7 +256,7 @@ public class RongImManager {
     public static void fetchTokenAndConnect(Context context) {
         // Cancels any fetch still pending so only one token request runs at a time.
         RxTransformers.unsubscribe(connectionSubscription);
-        connectionSubscription = ApiProvider.getUserApi().getImToken().compose(RxTransformers.retryTransformer()).subscribe(new ItemCallback<Messages.STR_OBJ>() {
+        connectionSubscription = ApiProvider.getUserApi().getImUserToken().compose(RxTransformers.retryTransformer()).subscribe(new ItemCallback<Messages.STR_OBJ>() {
             @Override
             public void onResult(Messages.STR_OBJ responseBody, int transactionId) {
                 // Cleared before use so a later fetch will not unsubscribe a finished request.
@@ -344,7 +344,7 @@ public class RongImManager {
     /**
      * Opens a private conversation screen for targetId with the given title.
      */
-    public static void startPrivateChat2(BaseActivity context, String targetId, String title) {
+    public static void startPrivateChat(BaseActivity context, String targetId, String title) {
         RongIM.getInstance().startPrivateChat(context, targetId, title);
     }
 

@@ -31,7 +31,7 @@ final class UserInfoProviderImpl implements RongIM.UserInfoProvider {
     public UserInfo getUserInfo(String s) {
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(s);
         if (userInfo == null || TextUtils.isEmpty(userInfo.getName()) || userInfo.getPortraitUri() == null) {
-            ApiProvider.getUserApi().getUserInfo(s).compose(RxTransformers.threadTransformer()).subscribe(new ItemCallback<Messages.USER_OBJ>() {
+            ApiProvider.getUserApi().getUserById(s).compose(RxTransformers.threadTransformer()).subscribe(new ItemCallback<Messages.USER_OBJ>() {
                 @Override
                 public void onResult(Messages.USER_OBJ responseBody, int transactionId) {
                     if (responseBody != null && responseBody.data != null && responseBody.data.result != null) {

@@ -85,7 +85,7 @@ public class OssUploader {
 	 * @param param         文件名/byte[]
 	 */
 	private void fetchTokenAndUpload(String fileExtension, int batchPosition, UploadRequest param, UploadCallback cb) {
-		rx.Subscription subsription = ApiProvider.getUserApi().getAliStsToken()
+		rx.Subscription subsription = ApiProvider.getUserApi().getAliToken()
 				.compose(RxTransformers.retryTransformer())
 				.map(AliTokenExtractor.getInstance())
 				.subscribe(new ItemCallback<AliStsToken>() {
@@ -109,7 +109,7 @@ public class OssUploader {
 	 * 从服务端获取并刷新token
 	 */
 	private void refreshToken(ItemCallback<AliStsToken> cb) {
-		rx.Subscription subscription = ApiProvider.getUserApi().getAliStsToken()
+		rx.Subscription subscription = ApiProvider.getUserApi().getAliToken()
 				.compose(RxTransformers.retryTransformer())
 				.map(AliTokenMapper.getInstance())
 				.subscribe(cb);
@@ -132,7 +132,7 @@ public class OssUploader {
 		//建立OSS存储路径
 		final String key = (".mp4".equals(fileExtension) ? "video/" : //视频文件
 				(".mp3".equals(fileExtension) ? "audio/" : //音频文件
-						"image/")) + TimeUtils.formatDate(System.currentTimeMillis(), "yyyyMM/dd")
+						"image/")) + TimeUtils.formatDate(System.currentTimeMillis() / 1000L, "yyyyMM/dd")
 				+ "/" + CryptoUtil.md5String(ossCode) + fileExtension;//类型目录+日期+/+哈希后的文件名+文件格式
 		//按文件名或字节数组创建上传请求
 		PutObjectRequest putObject = param.bytes == null ? new PutObjectRequest(token.bucket, key, param.fileName) : new PutObjectRequest(token.bucket, key, param.bytes);

@@ -31,6 +31,6 @@ final class UploadFailureTask implements Runnable {
 
     @Override
     public void run() {
-        OssUploader.UploadResultCallback.onFailure(callback, request, clientException, serviceException);
+        callback.onUploadFailure(request, clientException, serviceException);
     }
 }

@@ -31,6 +31,6 @@ final class UploadSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        OssUploader.UploadResultCallback.onSuccess(callback, key, request, result);
+        callback.onUploadSuccess(key, request, result);
     }
 }

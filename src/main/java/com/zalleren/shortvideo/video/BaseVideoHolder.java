@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.teldalin.astraealib.util.NetworkUtils;
+import com.teldalin.astraealib.util.NetworkMonitor;
 import com.teldalin.astraealib.util.ToastUtils;
 import com.zalleren.shortvideo.R;
 
@@ -131,7 +131,7 @@ public abstract class BaseVideoHolder
     public void onStart() {
         // confirm mobile
         if (!networkApproved
-                && NetworkUtils.isMobileNetwork()) {
+                && NetworkMonitor.isMobileNetwork()) {
             // Paused before asking, so no mobile data is used while the dialog is open.
             player.onPause();
 
@@ -276,8 +276,8 @@ public abstract class BaseVideoHolder
      * trigger a click event.
      */
     protected void onPlayClicked() {
-        if (NetworkUtils.isConnected()) {
-            if (!NetworkUtils.isWifi()) {
+        if (NetworkMonitor.isConnected()) {
+            if (!NetworkMonitor.isWifi()) {
                 // Approval is static, so once granted it holds for every holder until the process
                 // ends.
                 if (!networkApproved) {

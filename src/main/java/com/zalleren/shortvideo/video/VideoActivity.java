@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.teldalin.astraealib.util.FileUtils;
 import com.teldalin.astraealib.util.ImageLoader;
-import com.teldalin.astraealib.util.NetworkUtils;
+import com.teldalin.astraealib.util.NetworkMonitor;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.model.entity.FileLink;
 import com.zalleren.shortvideo.model.entity.VideoBean;
@@ -66,7 +66,7 @@ public class VideoActivity extends BaseActivity {
             if (fileLink.isAvailable()) {
                 video.path = fileLink.path;
             } else {
-                if (NetworkUtils.isWifi()) {
+                if (NetworkMonitor.isWifi()) {
                     // Downloads start only on wifi. On other networks the remote url is streamed
                     // and nothing is cached.
                     downloader = new FileDownloadTask(fileLink, true,

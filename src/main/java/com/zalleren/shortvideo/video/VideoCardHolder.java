@@ -120,7 +120,7 @@ public class VideoCardHolder extends BaseVideoHolder {
 
     }
 
-    protected void loadCover(VideoBean bean) {
+    public void loadCover(VideoBean bean) {
         ImageLoader.loadImage((SimpleDraweeView) container, bean.cover);
     }
 

@@ -29,13 +29,13 @@ import android.widget.Toast;
 
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.Logger;
-import com.teldalin.astraealib.util.NetworkUtils;
+import com.teldalin.astraealib.util.NetworkMonitor;
 import com.teldalin.astraealib.util.TimeUtils;
 import com.teldalin.astraealib.util.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.R;
 
-public class VideoPlayerView implements NetworkUtils.NetworkListener {
+public class VideoPlayerView implements NetworkMonitor.Listener {
 
     protected static final int FLAG_FULL = 1;
 
@@ -121,7 +121,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
         }
     };
 
-    protected VideoPlayerCallback playerCallback;
+    protected VideoLifecycle playerCallback;
 
     protected ViewGroup parentView;
 
@@ -181,7 +181,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
     }
 
     @Override
-    public void onNetworkChanged(int type) {
+    public void onStateChanged(int type) {
         if (playerCallback == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
             int bufferSize = seekBar.getSecondaryProgress();
             if (playback.state == PlayState.PLAYING && bufferSize < seekBar.getMax()
                     || playback.state == PlayState.LOADING || playback.state == PlayState.PREPARE) {
-                playerCallback.onNetworkTypeChanged();
+                playerCallback.onChargeNetwork();
             }
         }
     }
@@ -201,13 +201,13 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
      * registrations are made, and the callback is set last so reset does not fire onPlayerReset on
      * the new caller.
      */
-    public void start(VideoPlayerCallback callback, boolean keepFullScreen) {
+    public void start(VideoLifecycle callback, boolean keepFullScreen) {
 
         pauseOtherAudio();
 
         reset(keepFullScreen);
 
-        NetworkUtils.register(this);
+        NetworkMonitor.addListener(this);
 
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -281,10 +281,10 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
                 toggleFullScreen();
             }
 
-            playerCallback.onPlayerReset();
+            playerCallback.onShow();
             playerCallback = null;
         }
-        NetworkUtils.unregister(this);
+        NetworkMonitor.removeListener(this);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
@@ -350,7 +350,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
 
             flags &= ~FLAG_FULL;
 
-            playerCallback.onExitFullScreen();
+            playerCallback.onExitFullscreen();
 
             screenButton.setImageResource(R.drawable.video_screen_maximum);
         } else {
@@ -359,7 +359,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
 
             backView.setVisibility(View.VISIBLE);
 
-            playerCallback.onEnterFullScreen();
+            playerCallback.onEnterFullscreen();
 
             screenButton.setImageResource(R.drawable.video_screen_restore);
 
@@ -465,7 +465,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
             coverView.setVisibility(View.INVISIBLE);
             playback.state = PlayState.LOADING;
         } else if (playerCallback != null) {
-            playerCallback.onRequestSource();
+            playerCallback.onPlayClick();
             playback.state = PlayState.PREPARE;
         }
     }
@@ -491,7 +491,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
         if (playerCallback != null) {
             startPlayback();
             maskView.setVisibility(View.GONE);
-            playerCallback.onReplay();
+            playerCallback.onStart();
         }
     }
 
@@ -547,7 +547,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
 
     protected void notifyPlayRequest() {
         if (playerCallback != null) {
-            playerCallback.onRequestSource();
+            playerCallback.onPlayClick();
         }
     }
 
@@ -696,14 +696,14 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
                 
                 if (playerCallback != null) {
                     //点击按钮
-                    playerCallback.onPlayButtonClick();
+                    playerCallback.onPrepare();
                 }
                 // Behaviour depends on state: connect and request a source, resume a held load,
                 // start a prepared or paused player, or replay from the start.
                 switch (playback.state) {
                     case INITIAL:
                     case FAILURE:
-                        if (NetworkUtils.isConnected()) {
+                        if (NetworkMonitor.isConnected()) {
                             //开始播放
                             showLoading();
                             notifyPlayRequest();
@@ -724,7 +724,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
                         //继续播放
                         startPlayback();
                         if (playerCallback != null) {
-                            playerCallback.onUserResume();
+                            playerCallback.onResume();
                         }
                         break;
                     case PREPARE:
@@ -734,7 +734,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
                         //开始播放，暂停
                         pausePlayback();
                         if (playerCallback != null) {
-                            playerCallback.onUserPause();
+                            playerCallback.onPause();
                         }
                         break;
                     case REPLAY:
@@ -903,7 +903,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
                     + playback.duration);
 
             if (playerCallback != null) {
-                playerCallback.onPlayComplete();
+                playerCallback.onStop();
             }
 
             // State is set before pausing and the progress tasks are removed, so no stale tick
@@ -950,7 +950,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
                     + what + "; extra=" + extra);
             // Buffering that starts while offline is treated as an error instead of showing an
             // endless spinner.
-            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && !NetworkUtils.isConnected()) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && !NetworkMonitor.isConnected()) {
                 onError(mp, what, extra);
                 return true;
             }
@@ -972,7 +972,7 @@ public class VideoPlayerView implements NetworkUtils.NetworkListener {
                     startText.setVisibility(toolBar.getVisibility());
                     break;
                 case LOADING:
-                    if (!NetworkUtils.isConnected()) {
+                    if (!NetworkMonitor.isConnected()) {
                         onError(mp, MediaPlayer.MEDIA_ERROR_IO, -1);
                     } else {
                         startPlayback();

@@ -82,7 +82,7 @@ public class MobileBindPresenter implements MobileBindContract.Presenter {
 
         view.setLoading(true);
         subscriptions.clear();
-        Subscription subscription = ApiProvider.getUserApi().sendVerifyCode(mobile, true)
+        Subscription subscription = ApiProvider.getUserApi().requestMobileCode(mobile, true)
                     .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                     .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override

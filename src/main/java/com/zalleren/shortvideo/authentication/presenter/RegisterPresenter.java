@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.authentication.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.teldalin.astraealib.UserSession;
+import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.BusProvider;
 import com.teldalin.astraealib.util.CryptoUtil;
@@ -94,8 +94,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                 }else{
                                     response.data.userType = 1002;
                                 }
-                                UserSession.userId = response.data.user_id;
-                                UserSession.credential = response.data.credential;
+                                Session.userId = response.data.user_id;
+                                Session.credential = response.data.credential;
                                 Subscription subscription = ApiProvider.getUserApi().getUserInfo()
                                         .compose(RxTransformers.<Messages.USER_OBJ>retryTransformer())
                                         .subscribe(new ItemCallback<Messages.USER_OBJ>() {
@@ -135,7 +135,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     public void sendCode(String mobile,int type) {
         view.setLoading(true);
         subscriptions.clear();
-        Subscription subscription = ApiProvider.getLoginApi().sendVerifyCode(mobile, type == 0)
+        Subscription subscription = ApiProvider.getLoginApi().getAuthCode(mobile, type == 0)
                     .compose(RxTransformers.<Messages.LOGIN_BOOL_OBJ>retryTransformer())
                     .subscribe(new RequestTimeCallback<Messages.LOGIN_BOOL_OBJ>() {
                         @Override

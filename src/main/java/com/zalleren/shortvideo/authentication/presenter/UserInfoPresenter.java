@@ -108,12 +108,12 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
      * true result, so a failure keeps the old data.
      */
     @Override
-    public void updateUserInfo(final UserInfo user) {
+    public void saveUser(final UserInfo user) {
         view.setLoading(true, "请稍后...");
         subscriptions.clear();
         Subscription subscription = ApiProvider.getUserApi()
-                                               .saveUserInfo(user)
-                                               .compose(RxTransformers.<Messages.BOOL_OBJ>applySchedulers())
+                                               .updateUserInfo(user)
+                                               .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                                                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                                                    @Override
                                                    public void onResult(Messages.BOOL_OBJ bool_obj, int errorcode) {
@@ -156,7 +156,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
                     if (file.exists()) {
                         // Large crops are compressed before upload
                         if (file.length() > 500 * 1024) {
-                            FileCache.with(context).load(strings).setLevel(3).toObservable().compose(RxTransformers.<File>applySchedulers())
+                            FileCache.with(context).load(strings).setLevel(3).toObservable().compose(RxTransformers.<File>threadTransformer())
                                      .subscribe(FileUploadAction.of(this));
                         } else {
                             uploadAvatar(new OssUploader.UploadRequest(output.getPath()));
@@ -211,14 +211,14 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
         if ("登录".equals(pageId) || "注册".equals(pageId)) {
             view.setLoading(false, "");
             view.showMessage("上传头像成功", 0);
-            view.showAvatar(avatarUrl);
+            view.showMessage(avatarUrl);
             return;
         }
 
         subscriptions.clear();
         Subscription subscription = ApiProvider.getUserApi()
-                                               .saveUserInfo(user)
-                                               .compose(RxTransformers.<Messages.BOOL_OBJ>applySchedulers())
+                                               .updateUserInfo(user)
+                                               .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                                                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                                                    @Override
                                                    public void onResult(Messages.BOOL_OBJ bool_obj, int errorcode) {
@@ -234,7 +234,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
                                                        }
 
                                                        view.showMessage("修改头像成功", 0);
-                                                       view.showAvatar(ImageLoader.resolve(avatarUrl));
+                                                       view.showMessage(ImageLoader.resolveImageUrl(avatarUrl));
                                                        // Updates the local account before posting
                                                        // UserStateEvent, so subscribers read the new
                                                        // avatar.
@@ -304,8 +304,8 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
         HashMap<String, String> map = new HashMap<>();
         map.put("nickname", nickName);
         Subscription subscription = ApiProvider.getUserApi()
-                                               .checkNickname(map)
-                                               .compose(RxTransformers.<Messages.BOOL_OBJ>applySchedulers())
+                                               .checkNicknameExist(map)
+                                               .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                                                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                                                    @Override
                                                    public void onResult(Messages.BOOL_OBJ bool_obj, int errorcode) {
@@ -362,8 +362,8 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
         }
         subscriptions.clear();
         Subscription subscription = ApiProvider.getUserApi()
-                                               .saveUserInfo(user)
-                                               .compose(RxTransformers.<Messages.BOOL_OBJ>applySchedulers())
+                                               .updateUserInfo(user)
+                                               .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                                                .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                                                    @Override
                                                    public void onResult(Messages.BOOL_OBJ bool_obj, int errorcode) {

@@ -79,9 +79,9 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
                     }, Throwable::printStackTrace);
         // throttleFirst ignores repeated taps within one second, so a double tap does not send two
         // bind requests.
-        RxView.clicks(mNext).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> presenter.bind(
+        RxView.clicks(mNext).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> presenter.bindMobile(
                 mEtMobile.getText().toString().trim(), mEtCode.getText().toString().trim()), Throwable::printStackTrace);
-        RxView.clicks(mOk).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> presenter.bind(
+        RxView.clicks(mOk).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> presenter.bindMobile(
                 mEtMobile.getText().toString().trim(), mEtCode.getText().toString().trim()), Throwable::printStackTrace);
         adjustSoftInput();
     }

@@ -18,6 +18,6 @@ final class BindMobileCountdownFunc implements Func1<Long, Object> {
 
   @Override
   public Object call(Long aLong) {
-    return BindMobileActivity.access$5900(activity, aLong);
+    return activity.countdown - aLong.intValue();
   }
 }

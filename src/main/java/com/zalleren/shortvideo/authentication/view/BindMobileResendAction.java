@@ -17,6 +17,6 @@ final class BindMobileResendAction implements Action1<Void> {
   }
 
   @Override public void call(Void aVoid) {
-    BindMobileActivity.access$5800(activity, aVoid);
+    activity.onClick(activity.mSec);
   }
 }

@@ -17,6 +17,6 @@ final class BindMobileSubmitAction implements Action1<Void> {
   }
 
   @Override public void call(Void aVoid) {
-    BindMobileActivity.access$5300(activity, aVoid);
+    activity.presenter.bindMobile(activity.mEtMobile.getText().toString().trim(), activity.mEtCode.getText().toString().trim());
   }
 }

@@ -17,6 +17,6 @@ final class BindMobileToastAction implements Action1<CharSequence> {
   }
 
   @Override public void call(CharSequence msg) {
-    BindMobileActivity.access$4500(activity, msg);
+    activity.showMessage(String.valueOf(msg), android.widget.Toast.LENGTH_SHORT);
   }
 }

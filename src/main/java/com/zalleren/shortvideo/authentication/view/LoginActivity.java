@@ -131,7 +131,7 @@ public class LoginActivity extends BaseTitleActivity implements LoginContract.Vi
 
         if (isloading) {
             progressDialog = ProgressDialog.show(this, "", message, true, true, dialog -> {
-                presenter.cancel();
+                presenter.cancelRequests();
                 progressDialog = null;
             });
         }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.teldalin.astraealib.UserState;
+import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.Logger;
 import com.teldalin.astraealib.util.UserPrefs;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.call.CallApi;
-import com.zalleren.shortvideo.call.CallCenter;
 import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.model.entity.Messages;
 
@@ -105,7 +104,7 @@ public class AgoraCallSession extends CallSessionBase implements IAgoraAPI.ICall
 
     public void logout(){
         if (Logger.isLevelEnabled(Log.DEBUG)) {
-            Logger.logDebugForClass(getClass(), "logout userId=" + UserState.userId);
+            Logger.logDebugForClass(getClass(), "logout userId=" + Session.userId);
         }
         api.logout();
     }
@@ -119,7 +118,7 @@ public class AgoraCallSession extends CallSessionBase implements IAgoraAPI.ICall
         // memory first, then the per-user cache, else fetch a new token
         String token = AppConfig.agoraToken;
         if (TextUtils.isEmpty(token)) {
-            token = UserPrefs.getAgoraToken(context, UserState.userId);
+            token = UserPrefs.getAgoraToken(context, Session.userId);
         }
         if (TextUtils.isEmpty(token)) {
             CallApi.fetchMessages(new ItemCallback<Messages.STR_OBJ>() {
@@ -127,12 +126,12 @@ public class AgoraCallSession extends CallSessionBase implements IAgoraAPI.ICall
                 public void onResult(Messages.STR_OBJ item, int responseCode) {
                     if (item != null && item.data != null && item.data.result != null) {
                         if (Logger.isLevelEnabled(Log.DEBUG)) {
-                            Logger.logDebugForClass(CallCenter.class, "login userId=" + UserState.userId + "; token received");
+                            Logger.logDebugForClass(com.zalleren.shortvideo.call.CallManager.class, "login userId=" + Session.userId + "; token received");
                         }
                         AppConfig.agoraToken = item.data.result;
-                        UserPrefs.setAgoraToken(context, UserState.userId, item.data.result);
+                        UserPrefs.setAgoraToken(context, Session.userId, item.data.result);
 
-                        api.login2(context.getString(R.string.agora_key), UserState.userId, item.data.result, 0, "",
+                        api.login2(context.getString(R.string.agora_key), Session.userId, item.data.result, 0, "",
                                 10, 3);
                     }
                 }
@@ -140,9 +139,9 @@ public class AgoraCallSession extends CallSessionBase implements IAgoraAPI.ICall
         } else {
             AppConfig.agoraToken = token;
             if (Logger.isLevelEnabled(Log.DEBUG)) {
-                Logger.logDebugForClass(CallCenter.class, "login userId=" + UserState.userId + "; token in cache");
+                Logger.logDebugForClass(com.zalleren.shortvideo.call.CallManager.class, "login userId=" + Session.userId + "; token in cache");
             }
-            api.login2(context.getString(R.string.agora_key), UserState.userId, token, 0, "",
+            api.login2(context.getString(R.string.agora_key), Session.userId, token, 0, "",
                     10, 3);
         }
     }
@@ -187,7 +186,7 @@ public class AgoraCallSession extends CallSessionBase implements IAgoraAPI.ICall
             case 105:
                 // drop the cached token before logging in again
                 AppConfig.agoraToken = null;
-                UserPrefs.setAgoraToken(context, UserState.userId, null);
+                UserPrefs.setAgoraToken(context, Session.userId, null);
                 login();
                 break;
         }
@@ -211,7 +210,7 @@ public class AgoraCallSession extends CallSessionBase implements IAgoraAPI.ICall
             case 204:
             case 206:
                 // drop the cached token before logging in again
-                UserPrefs.setAgoraToken(context, UserState.userId, null);
+                UserPrefs.setAgoraToken(context, Session.userId, null);
                 AppConfig.agoraToken = null;
                 login();
                 break;

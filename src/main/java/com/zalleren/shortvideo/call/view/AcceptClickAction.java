@@ -21,7 +21,7 @@ final class AcceptClickAction implements Action1 {
 
     @Override
     public void call(Object o) {
-        fragment.callPresenter.acceptCall();
+        fragment.callPresenter.onAnswered();
         fragment.notifyCallEvent(CallBaseFragment.CallEvent.CALL_ACCEPT, null);
     }
 }

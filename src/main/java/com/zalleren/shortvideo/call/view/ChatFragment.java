@@ -75,45 +75,45 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   protected ViewGroup mChatContainer;
   @BindView(R.id.avatar)
   protected SimpleDraweeView mAvatar;
-  @BindView(R.id.id)
+  @BindView(R.id.tv_id)
   protected TextView mTvID;
-  @BindView(R.id.group_call_fee)
+  @BindView(R.id.linear_fee)
   protected View mGroupCallFee;
-  @BindView(R.id.call_fee)
+  @BindView(R.id.tv_call_fee)
   protected TextView mTvCallFee;
   @BindView(R.id.nickname)
   protected TextView mNickname;
   @BindView(R.id.btn_follow)
   protected Button mBtnFollow;
-  @BindDimen(R.dimen.btn_follow_total_width)
+  @BindDimen(R.dimen.x132)
   protected int mBtnFollowTotal;
   @BindView(R.id.user_info_container)
   protected ViewGroup mUserInfoContainer;
-  @BindView(R.id.sdv_gift_anim)
+  @BindView(R.id.gifts_anim)
   protected SimpleDraweeView mSdvGiftAnim;
-  @BindView(R.id.extra_items)
+  @BindView(R.id.rv_history)
   protected RecyclerView mRvHistory;
   @BindView(R.id.xindong)
   protected View mXindong;
   @BindView(R.id.tv_xd_time)
   protected TextView mTvXdTime;
-  @BindView(R.id.group_tip_pay)
+  @BindView(R.id.linear_tip_pay)
   protected ViewGroup mViewGroupTipPay;
   @BindView(R.id.tv_tip_pay_fee)
   protected TextView mTvTipPayFee;
-  @BindView(R.id.group_tip)
+  @BindView(R.id.linear_tip)
   protected ViewGroup mViewGroupTip;
   @BindView(R.id.tv_time)
   protected TextView mTvTime;
   @BindView(R.id.gifts)
   protected View mBtnPay;
-  @BindView(R.id.btn_switch_camera)
+  @BindView(R.id.switch_camera)
   protected View mBtnSwitchCamera;
-  @BindDimen(R.dimen.extra_item_size)
+  @BindDimen(R.dimen.x140)
   protected int mExtraItemSize;
-  @BindView(R.id.extra_menu_button)
+  @BindView(R.id.extra_menu)
   protected View mBtnExtraMenu;
-  @BindDimen(R.dimen.gift_history_height)
+  @BindDimen(R.dimen.y220)
   protected int mGiftHistoryHeight;
   @BindView(R.id.iv_arrow)
   protected View mIvArrow;
@@ -123,9 +123,9 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   protected ImageView mBtnMuteAudio;
   @BindView(R.id.overlay)
   protected ViewGroup mOverLay;
-  @BindView(R.id.tv_tip_reward_fee)
+  @BindView(R.id.tv_tip_fee)
   protected TextView mTvTipRewardFee;
-  @BindView(R.id.extra_fg)
+  @BindView(R.id.bottom_bar)
   protected ViewGroup mBottomBar;
   /**
    * chargedFee, payTotal and rewardTotal accumulate during the call; the spendable amount is
@@ -169,12 +169,12 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    PeerInfo peer = callPresenter.getPeerInfo();
+    PeerInfo peer = callPresenter.getPeer();
     mNickname.setText(peer.nickname);
     ImageLoader.loadImage(mAvatar, peer.avatar);
     Context context = getActivity();
     balance = AccountManager.getCurrentUser().total_balance;
-    mTvID.setText(getString(R.string.lailiao_id, callPresenter.getPeerInfo().userNo));
+    mTvID.setText(getString(R.string.lailiao_id, callPresenter.getPeer().userNo));
     giftsMenu = new GiftsMenu(context, new GiftsMenu.GiftsMenuListener() {
       @Override
       public void onSendGift(GiftInfo gift) {
@@ -232,7 +232,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     bindClicks(view);
     loadGifts();
     loadGiftHistory();
-    loadUserInfo(callPresenter.getPeerInfo().userId);
+    loadUserInfo(callPresenter.getPeer().userId);
     BusProvider.getBus().register(this);
     AstraeaApplicationLike.get().getWorkerThread().getEventHandler().addEventHandler(this);
   }
@@ -250,7 +250,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     // during a free countdown asks for no rating.
     if (chargedFee > 0 && callPresenter != null) {
       Intent intent = new Intent(getContext(), VideoRatingActivity.class);
-      intent.putExtra("user_id", callPresenter.getPeerInfo().userId);
+      intent.putExtra("user_id", callPresenter.getPeer().userId);
       intent.putExtra("channel", callPresenter.getChannel());
       startActivity(intent);
     }
@@ -371,7 +371,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     boolean muted = !mBtnMuteVideo.isSelected();
     mBtnMuteVideo.setSelected(muted);
     notifyCallEvent(CallEvent.MUTE_LOCAL, muted);
-    callPresenter.setLocalVideoEnabled(!muted);
+    callPresenter.setVideo(!muted);
     AstraeaApplicationLike.get().getWorkerThread().getRtcEngine().muteLocalVideoStream(muted);
     showToast(muted ? "视频已关闭" : "视频已开启");
   }
@@ -438,7 +438,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
 
   public void loadUserInfo(String id) {
     RxTransformers.unsubscribe(requests[1]);
-    requests[1] = ApiProvider.getUserApi().getUserInfo(id)
+    requests[1] = ApiProvider.getUserApi().getUserById(id)
             .compose(RxTransformers.retryTransformer())
             .subscribe(new ItemCallback<Messages.USER_OBJ>() {
               @Override
@@ -452,7 +452,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
 
   public void loadGiftHistory() {
     RxTransformers.unsubscribe(requests[2]);
-    requests[2] = ApiProvider.getUserApi().getGiftHistory(callPresenter.getPeerInfo().userId)
+    requests[2] = ApiProvider.getUserApi().getGiftHistory(callPresenter.getPeer().userId)
             .compose(RxTransformers.retryTransformer())
             .subscribe(new ItemCallback<Messages.GIFTS_OBJ>() {
               @Override
@@ -470,7 +470,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     hideFollowButton();
     RxTransformers.unsubscribe(requests[3]);
     requests[3] = ApiProvider.getUserApi()
-            .follow(new UserInfo().setUser_id(id))
+            .followUser(new UserInfo().setUser_id(id))
             .compose(RxTransformers.threadTransformer())
             .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
               @Override
@@ -499,7 +499,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
         toggleGiftsMenu(true);
         break;
       case R.id.btn_follow:
-        followUser(callPresenter.getPeerInfo().userId);
+        followUser(callPresenter.getPeer().userId);
         break;
       case R.id.xindong:
         if (callPresenter.isCaller()) {
@@ -525,11 +525,11 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   }
 
   public void handleChatStart(SyncCursor cursor) {
-    long xdCountdown = callPresenter.getCountdown();
+    long xdCountdown = callPresenter.getFreeDuration();
     applyBalance(cursor);
     // Random-mode calls, or calls with a positive countdown, start with a free xindong period
     // shown at fee 0. Other calls bill from the start, with cursor.count as the per-unit fee.
-    if (callPresenter.getMode() == CallDefs.CallMode.RANDOM || xdCountdown > 0) {
+    if (callPresenter.getCallType() == CallDefs.CallMode.RANDOM || xdCountdown > 0) {
       showCallFee(0);
       mIvArrow.setVisibility(callPresenter.isCaller() ? View.VISIBLE : View.GONE);
       mXindong.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   }
 
   // 挂断
-  @OnClick
+  @OnClick(R.id.hangup)
   public void onHangup() {
     notifyCallEvent(CallEvent.CALL_HANGUP, null);
   }
@@ -650,9 +650,9 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
   }
 
   public void updateUserInfo(UserInfo data) {
-    mTvID.setText(getString(R.string.lailiao_id, callPresenter.getPeerInfo().userNo));
+    mTvID.setText(getString(R.string.lailiao_id, callPresenter.getPeer().userNo));
     mNickname.setText(data.nickname);
-    ImageLoader.loadImage(mAvatar, ImageLoader.appendMsSuffix(callPresenter.getPeerInfo().avatar));
+    ImageLoader.loadImage(mAvatar, ImageLoader.appendMsSuffix(callPresenter.getPeer().avatar));
     if (data.follow_status != 1) {
       followWidthCollapsed = mUserInfoContainer.getWidth();
       if (followWidthCollapsed == 0) {

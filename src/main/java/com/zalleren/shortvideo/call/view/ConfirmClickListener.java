@@ -22,9 +22,9 @@ final class ConfirmClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.callPresenter.cancelCall();
+        fragment.callPresenter.close();
         // This listener is reached only from a random-mode caller, so the event is CALL_CHOICE.
-        fragment.notifyCallEvent(fragment.callPresenter.getCallMode() == CallDefs.CallMode.RANDOM && fragment.callPresenter.isCaller() ? CallBaseFragment.CallEvent.CALL_CHOICE : CallBaseFragment.CallEvent.CALL_HANGUP, null);
+        fragment.notifyCallEvent(fragment.callPresenter.getCallType() == CallDefs.CallMode.RANDOM && fragment.callPresenter.isCaller() ? CallBaseFragment.CallEvent.CALL_CHOICE : CallBaseFragment.CallEvent.CALL_HANGUP, null);
         fragment.cancelDialog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.zalleren.shortvideo.model.entity.GiftInfo;
-import com.zalleren.shortvideo.util.AnimUtils;
+import com.zalleren.shortvideo.util.BezierUtils;
 
 /**
  * Image-load listener for one gift animation: when the image is ready, it pops the gift view in
@@ -38,7 +38,7 @@ class GiftAnimationControllerListener extends BaseControllerListener {
 
   // Moves the gift along a curve to the sender's fee area or the receiver's tip area
   private void flyToTarget() {
-    ValueAnimator animator = ValueAnimator.ofObject(new AnimUtils.BezierEvaluator(new PointF(fragment.giftAnimX,
+    ValueAnimator animator = ValueAnimator.ofObject(new BezierUtils.BezierEvaluator(new PointF(fragment.giftAnimX,
             info.isSender ? fragment.callFeeY : fragment.tipPayY)), new PointF(fragment.giftAnimX, fragment.giftAnimY),
             new PointF(info.isSender ? fragment.callFeeX : fragment.tipPayX, info.isSender ? fragment.callFeeY : fragment.tipPayY));
     animator.setDuration(700);

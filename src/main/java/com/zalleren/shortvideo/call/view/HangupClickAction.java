@@ -27,18 +27,18 @@ final class HangupClickAction implements Action1 {
         if (fragment.callPresenter.isCaller()) {
 
             // A random call asks for confirmation before cancelling
-            if (fragment.callPresenter.getCallMode() == CallDefs.CallMode.RANDOM) {
+            if (fragment.callPresenter.getCallType() == CallDefs.CallMode.RANDOM) {
                 fragment.showCancelDialog();
             } else {
-                fragment.callPresenter.cancelCall();
+                fragment.callPresenter.close();
                 // Here the caller is not in random mode, so this expression always yields
                 // CALL_HANGUP.
-                fragment.notifyCallEvent(fragment.callPresenter.getCallMode() == CallDefs.CallMode.RANDOM && fragment.callPresenter.isCaller() ? CallBaseFragment.CallEvent.CALL_CHOICE : CallBaseFragment.CallEvent.CALL_HANGUP, null);
+                fragment.notifyCallEvent(fragment.callPresenter.getCallType() == CallDefs.CallMode.RANDOM && fragment.callPresenter.isCaller() ? CallBaseFragment.CallEvent.CALL_CHOICE : CallBaseFragment.CallEvent.CALL_HANGUP, null);
             }
         } else {
-            fragment.callPresenter.rejectCall();
+            fragment.callPresenter.onEnded2();
             // The callee branch is never the caller, so this also always yields CALL_HANGUP.
-            fragment.notifyCallEvent(fragment.callPresenter.getCallMode() == CallDefs.CallMode.RANDOM && fragment.callPresenter.isCaller() ? CallBaseFragment.CallEvent.CALL_CHOICE : CallBaseFragment.CallEvent.CALL_HANGUP, null);
+            fragment.notifyCallEvent(fragment.callPresenter.getCallType() == CallDefs.CallMode.RANDOM && fragment.callPresenter.isCaller() ? CallBaseFragment.CallEvent.CALL_CHOICE : CallBaseFragment.CallEvent.CALL_HANGUP, null);
         }
     }
 }

@@ -57,15 +57,15 @@ import rx.Subscription;
  * before asking the host activity to start the call.
  */
 public class RandomSelectFragment extends CallBaseFragment {
-    @BindView
+    @BindView(R.id.selection_menu)
     View mMenu;
-    @BindViews
+    @BindViews({R.id.sel_all, R.id.sel_male, R.id.sel_female})
     List<View> mGenderViews;
-    @BindDimen
+    @BindDimen(R.dimen.y536)
     int mSelectionMenuHeight;
-    @BindView
+    @BindView(R.id.tv_rest_random)
     TextView mTvRestRandom;
-    @BindView
+    @BindView(R.id.tv_selected)
     TextView mTvSelected;
 
     private boolean menuExpanded = false;
@@ -109,7 +109,7 @@ public class RandomSelectFragment extends CallBaseFragment {
                 "/static/share.html?userId=" + AccountManager.getCurrentUser().user_id;
         shareMenu = new ItemSelectDialog(getActivity(), new ItemSelectDialog.OnItemSelectListener() {
             @Override
-            public void onShareTargetSelected(int type) {
+            public void onShareSelected(int type) {
                 // Type 10 is the copy-link entry; every other type goes through ShareManager with
                 // the link, title, summary and QR image.
                 if (type == 10) { // copy link
@@ -118,21 +118,21 @@ public class RandomSelectFragment extends CallBaseFragment {
                     ClipData clip = ClipData.newUri(getContext().getContentResolver(), "我的邀请链接", Uri.parse(shareUrl));
                     cm.setPrimaryClip(clip);
                     ToastUtils.showToast(getContext(), "复制成功", Toast.LENGTH_SHORT);
-                    shareMenu.dismissMenu();
+                    shareMenu.dismissDialog();
                 } else {
                     ShareContent content = new ShareContent(shareUrl, getString(R.string.share_title),
                             getString(R.string.share_summary),
                             BitmapFactory.decodeResource(getResources(), R.drawable.share_qrcode));
                     ShareManager.share(getActivity(), type, content, new ShareCallback() {
                         @Override
-                        public void onShareResult(Object obj, int errcode) {
+                        public void onResult(Object obj, int errcode) {
                             switch (errcode) {
                                 // Only errcode 0 counts as success; that is what triggers
                                 // reportShare and dismisses the menu, and any other code leaves
                                 // the menu open.
                                 case 0:
                                     reportShare(type);
-                                    shareMenu.dismissMenu();
+                                    shareMenu.dismissDialog();
                                     break;
                                 default:
                                     ToastUtils.showToast(getContext(), R.string.share_failed, 1);
@@ -154,7 +154,7 @@ public class RandomSelectFragment extends CallBaseFragment {
                 if (AccountManager.isGuest()) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {
-                    shareMenu.showMenu();
+                    shareMenu.show();
                     shareDialog.dismiss();
                 }
             }
@@ -189,7 +189,7 @@ public class RandomSelectFragment extends CallBaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.iv_back, R.id.selection, R.id.sel_male, R.id.sel_female, R.id.sel_all, R.id.btn_start, R.id.iv_info, R.id.root, R.id.share})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -265,7 +265,7 @@ public class RandomSelectFragment extends CallBaseFragment {
         // Any earlier request is dropped first, so only one callback can update the quota at a
         // time.
         RxTransformers.unsubscribe(requestDisposable);
-        requestDisposable = ApiProvider.getUserApi().getRandomInfo()
+        requestDisposable = ApiProvider.getUserApi().getRandomCallInfo()
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.RANDOM_OBJ>() {
                     @Override
@@ -365,7 +365,7 @@ public class RandomSelectFragment extends CallBaseFragment {
         // Operation type 101 reports a share; channel is the share target type picked in the menu.
         params.put("ope_type", 101);
         params.put("channel", channel);
-        ApiProvider.getUserApi().reportOperation(params)
+        ApiProvider.getUserApi().addRandomCallCount(params)
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override

@@ -1,5 +1,6 @@
 package com.zalleren.shortvideo.call.view;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
@@ -114,5 +115,39 @@ public class RandomSelectFragment_ViewBinding implements Unbinder {
         target.mGenderViews = Utils.listOf(Utils.findRequiredView(view, R.id.sel_all, "field 'mGenderViews'"), Utils.findRequiredView(view, R.id.sel_male, "field 'mGenderViews'"), Utils.findRequiredView(view, R.id.sel_female, "field 'mGenderViews'"));
         // Menu height in pixels, used as the full expanded height in toggleSelectionMenu.
         target.mSelectionMenuHeight = view.getContext().getResources().getDimensionPixelSize(R.dimen.y536);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        RandomSelectFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mMenu = null;
+        target.mTvRestRandom = null;
+        target.mTvSelected = null;
+        target.mGenderViews = null;
+
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        selectionView.setOnClickListener(null);
+        selectionView = null;
+        selMaleView.setOnClickListener(null);
+        selMaleView = null;
+        selFemaleView.setOnClickListener(null);
+        selFemaleView = null;
+        selAllView.setOnClickListener(null);
+        selAllView = null;
+        btnStartView.setOnClickListener(null);
+        btnStartView = null;
+        ivInfoView.setOnClickListener(null);
+        ivInfoView = null;
+        rootView.setOnClickListener(null);
+        rootView = null;
+        shareView.setOnClickListener(null);
+        shareView = null;
     }
 }

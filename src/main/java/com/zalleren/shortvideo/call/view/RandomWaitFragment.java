@@ -18,7 +18,7 @@ import com.zalleren.shortvideo.call.bean.RandomSelection;
  * hang up.
  */
 public class RandomWaitFragment extends CallBaseFragment {
-    @BindView
+    @BindView(R.id.iv_gender)
     ImageView mIvGender;
 
     private RandomSelection selection;
@@ -52,7 +52,7 @@ public class RandomWaitFragment extends CallBaseFragment {
                 selection.gender == 1 ? R.drawable.male : R.drawable.female);
     }
 
-    @OnClick
+    @OnClick(R.id.hangup)
     public void onHangup() {
         // Hanging up returns to the choice screen rather than ending the whole call flow.
         notifyCallEvent(CallEvent.CALL_CHOICE, null);

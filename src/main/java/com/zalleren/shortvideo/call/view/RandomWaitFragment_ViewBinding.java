@@ -1,5 +1,6 @@
 package com.zalleren.shortvideo.call.view;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,5 +34,20 @@ public class RandomWaitFragment_ViewBinding implements Unbinder {
                 target.onHangup();
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        RandomWaitFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mIvGender = null;
+
+        hangupView.setOnClickListener(null);
+        hangupView = null;
     }
 }

@@ -46,7 +46,7 @@ public class WaitFragment extends CallBaseFragment {
         countdownView = (TextView) rootView.findViewById(R.id.prompt);
         View hangupBtn = rootView.findViewById(R.id.hangup);
         View acceptBtn = rootView.findViewById(R.id.accept);
-        PeerInfo peerInfo = callPresenter.getPeerInfo();
+        PeerInfo peerInfo = callPresenter.getPeer();
         ((TextView) rootView.findViewById(R.id.nickname)).setText(peerInfo.nickname);
         ImageLoader.loadImage((SimpleDraweeView) rootView.findViewById(R.id.avatar),
                 peerInfo.avatar);
@@ -59,7 +59,7 @@ public class WaitFragment extends CallBaseFragment {
             params.leftMargin = 0;
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             acceptBtn.setVisibility(View.GONE);
-            countdownView.setText(callPresenter.getCallMode() == CallDefs.CallMode.RANDOM ?
+            countdownView.setText(callPresenter.getCallType() == CallDefs.CallMode.RANDOM ?
                     R.string.random_wait_calling : R.string.wait_calling);
         } else {
             countdownView.setText(R.string.wait_receiving);
@@ -73,7 +73,7 @@ public class WaitFragment extends CallBaseFragment {
                 .subscribe(AcceptClickAction.create(this));
         // Only a random-mode caller gets a visible countdown; other callers and callees keep the
         // static prompt text.
-        if (callPresenter.isCaller() && callPresenter.getCallMode() == CallDefs.CallMode.RANDOM) {
+        if (callPresenter.isCaller() && callPresenter.getCallType() == CallDefs.CallMode.RANDOM) {
             startCountdown();
         }
     }

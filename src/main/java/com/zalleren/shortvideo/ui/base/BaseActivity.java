@@ -14,7 +14,7 @@ import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
  */
 public class BaseActivity extends SwipeBackActivity {
 
-    private Dialog loadingDialog;
+    protected Dialog loadingDialog;
 
     /** Colours the status bar like the title bar below it. */
     protected void applyToolbarBackground() {

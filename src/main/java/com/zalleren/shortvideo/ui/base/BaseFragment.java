@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 public abstract class BaseFragment extends Fragment {
 
     private Unbinder unbinder;
-    private Dialog loadingDialog;
+    protected Dialog loadingDialog;
 
     protected abstract int getLayoutId();
 

@@ -31,7 +31,7 @@ public class PhotoView extends SimpleDraweeView {
      * nothing.
      */
     private static int maxTextureSize = 0;
-    private ZoomAttacher attacher;
+    private PhotoAttacher attacher;
     private boolean imageLoaded = false;
     private final RectF imageBounds = new RectF();
     private final RectF viewBounds = new RectF();
@@ -104,7 +104,7 @@ public class PhotoView extends SimpleDraweeView {
     }
 
     private void setupHierarchy() {
-        attacher = new ZoomAttacher(this, this::invalidate);
+        attacher = new PhotoAttacher(this, PhotoViewInvalidator.create(this));
         GenericDraweeHierarchy hierarchy = getHierarchy();
         hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         hierarchy.setProgressBarImage(new CircleProgress.Builder().setStyle(CircleStyle.RING).setProgressColorRes(R.color.yellow_progress, getContext()).build());
@@ -115,7 +115,7 @@ public class PhotoView extends SimpleDraweeView {
         // The zoom matrix is applied around the drawee drawing and then restored, so the transform
         // does not leak to later drawing.
         int savedState = canvas.save();
-        canvas.concat(attacher.getDrawMatrix());
+        canvas.concat(attacher.getDisplayMatrix());
         super.onDraw(canvas);
         canvas.restoreToCount(savedState);
     }
@@ -144,7 +144,7 @@ public class PhotoView extends SimpleDraweeView {
     private void updateBounds() {
         getHierarchy().getActualImageBounds(imageBounds);
         viewBounds.set(0, 0, getWidth(), getHeight());
-        attacher.setImageBounds(imageBounds);
-        attacher.setViewBounds(viewBounds);
+        attacher.setImageRect(imageBounds);
+        attacher.setViewRect(viewBounds);
     }
 }

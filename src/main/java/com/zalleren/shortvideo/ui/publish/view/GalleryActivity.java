@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * 图片选择页面
  */
-public class GalleryActivity extends BaseTitleActivity implements PhotoPickContract.View2 {
+public class GalleryActivity extends BaseTitleActivity implements PhotoPickContract.View {
 
     @BindView(R.id.rv)
     RecyclerView mRecyclerView;
@@ -238,7 +238,7 @@ public class GalleryActivity extends BaseTitleActivity implements PhotoPickContr
         outState.putSerializable("output", cameraOutput);
     }
 
-    @OnClick
+    @OnClick(R.id.gallery_tv_album)
     public void onClickAlbum() {
         int screenHeight = ScreenUtils.getScreenHeight(this);
         // The click toggles the sheet: it shows when nothing is showing and dismisses an open one.
@@ -286,7 +286,7 @@ public class GalleryActivity extends BaseTitleActivity implements PhotoPickContr
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toolbar_tv_more)
     public void onClickFinish() {
         // With nothing selected the activity closes without setting a result.
         if (selectedPhotos == null || selectedPhotos.size() == 0) {
@@ -323,7 +323,7 @@ public class GalleryActivity extends BaseTitleActivity implements PhotoPickContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.reload();
     }
 
     @Override

@@ -1,0 +1,69 @@
+package com.zalleren.shortvideo;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * The tests' own calls to the backend stand-in: what a person would do outside the app (read the
+ * SMS that reached their phone) or set up beforehand.
+ */
+public final class ServerClient {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Gson GSON = new Gson();
+
+    private ServerClient() {
+    }
+
+    public static JsonObject get(String url) throws IOException {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            return GSON.fromJson(response.body().string(), JsonObject.class);
+        }
+    }
+
+    public static JsonObject post(String url, Object body) throws IOException {
+        return post(url, body, null);
+    }
+
+    /** A POST made as the given user (the header the app's requests carry). */
+    public static JsonObject post(String url, Object body, String userId) throws IOException {
+        RequestBody json = RequestBody.create(MediaType.parse("application/json"), GSON.toJson(body));
+        Request.Builder request = new Request.Builder().url(url).post(json);
+        if (userId != null) {
+            request.header("userId", userId);
+        }
+        try (Response response = CLIENT.newCall(request.build()).execute()) {
+            return GSON.fromJson(response.body().string(), JsonObject.class);
+        }
+    }
+
+    /** The SMS code the server issued to a mobile. */
+    public static String smsCode(String mobile) throws IOException {
+        return get("http://api.videoapp.example/test/sms?mobile=" + mobile)
+                .getAsJsonObject("data").get("result").getAsString();
+    }
+
+    /** Registers an account by mobile the way the app does (SMS code, md5 of the password). */
+    public static JsonObject registerAccount(String mobile, String md5Password) throws IOException {
+        get("https://login.videoapp.example/v1/basic/authcode?check=true&mobile=" + mobile);
+        JsonObject body = new JsonObject();
+        body.addProperty("mobile", mobile);
+        body.addProperty("pwd", md5Password);
+        body.addProperty("code", smsCode(mobile));
+        return post("https://login.videoapp.example/v1/user/register", body).getAsJsonObject("data");
+    }
+
+    public static byte[] bytes(String url) throws IOException {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): base of the requests.
+ */
+package com.alibaba.sdk.android.oss.model;
+
+public abstract class OSSRequest {
+}

@@ -1,0 +1,140 @@
+/*
+ * Stand-in for the Agora RTC SDK (not served by any registry). It keeps the engine's channel and
+ * the mute and camera state in memory; joining a channel calls back "joined" at once. What the
+ * remote side does (its first video frame, its leaving) reaches the handler only through the
+ * deliver* calls below, which a test or the start harness makes.
+ */
+package io.agora.rtc;
+
+import android.content.Context;
+
+public class RtcEngine {
+
+    /** Return codes of the engine's calls. */
+    public static final int OK = 0;
+    public static final int ERROR_INVALID_ARGUMENT = -2;
+    public static final int ERROR_NOT_IN_CHANNEL = -3;
+
+    private static RtcEngine instance;
+
+    private final Context context;
+    private final String appId;
+    private final IRtcEngineEventHandler handler;
+    private String channel;
+    private int uid;
+    private long joinedAt;
+    private boolean localAudioMuted;
+    private boolean localVideoMuted;
+    private boolean frontCamera = true;
+
+    private RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.appId = appId;
+        this.handler = handler;
+    }
+
+    public static synchronized RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
+        if (context == null || appId == null || appId.isEmpty()) {
+            throw new IllegalArgumentException("context and appId are required");
+        }
+        instance = new RtcEngine(context, appId, handler);
+        return instance;
+    }
+
+    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+        if (channelName == null || channelName.isEmpty()) {
+            return ERROR_INVALID_ARGUMENT;
+        }
+        int joinedUid;
+        synchronized (this) {
+            channel = channelName;
+            uid = optionalUid != 0 ? optionalUid : (int) (System.nanoTime() & 0x7fffffff);
+            joinedAt = System.currentTimeMillis();
+            joinedUid = uid;
+        }
+        if (handler != null) {
+            handler.onJoinChannelSuccess(channelName, joinedUid, 0);
+        }
+        return OK;
+    }
+
+    public int leaveChannel() {
+        synchronized (this) {
+            if (channel == null) {
+                return ERROR_NOT_IN_CHANNEL;
+            }
+            channel = null;
+            uid = 0;
+        }
+        if (handler != null) {
+            handler.onLeaveChannel();
+        }
+        return OK;
+    }
+
+    public synchronized int muteLocalAudioStream(boolean muted) {
+        localAudioMuted = muted;
+        return OK;
+    }
+
+    public synchronized int muteLocalVideoStream(boolean muted) {
+        localVideoMuted = muted;
+        return OK;
+    }
+
+    public synchronized int switchCamera() {
+        frontCamera = !frontCamera;
+        return OK;
+    }
+
+    public synchronized String getChannel() {
+        return channel;
+    }
+
+    public synchronized boolean isLocalAudioMuted() {
+        return localAudioMuted;
+    }
+
+    public synchronized boolean isLocalVideoMuted() {
+        return localVideoMuted;
+    }
+
+    public synchronized boolean isFrontCamera() {
+        return frontCamera;
+    }
+
+    // ---- the remote side, made by tests or the start harness ----
+
+    /** The engine created last, or null. */
+    public static synchronized RtcEngine current() {
+        return instance;
+    }
+
+    /** The remote user's first video frame arrived in the joined channel. */
+    public boolean deliverFirstRemoteVideo(int remoteUid, int width, int height) {
+        int elapsed;
+        synchronized (this) {
+            if (channel == null) {
+                return false;
+            }
+            elapsed = (int) (System.currentTimeMillis() - joinedAt);
+        }
+        if (handler != null) {
+            handler.onFirstRemoteVideoDecoded(remoteUid, width, height, elapsed);
+        }
+        return true;
+    }
+
+    /** The remote user left the joined channel. */
+    public boolean deliverUserOffline(int remoteUid, int reason) {
+        synchronized (this) {
+            if (channel == null) {
+                return false;
+            }
+        }
+        if (handler != null) {
+            handler.onUserOffline(remoteUid, reason);
+        }
+        return true;
+    }
+}
