@@ -96,6 +96,12 @@ public class MainActivity extends BaseActivity {
     /** The fragment of a tab; a tab whose screen is not part of the build yet stays empty. */
     private Fragment createTab(int index) {
         switch (index) {
+            // tab: home
+
+            // tab: message
+
+            // tab: mine
+
             default:
                 return null;
         }

@@ -144,6 +144,22 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         Accounts.register();
         Files.register();
+        // Each area's endpoints, one line each below its own comment:
+        // area: feed
+
+        // area: publish
+
+        // area: usercenter
+
+        // area: appoint
+
+        // area: call
+
+        // area: chat
+
+        // area: pay-social
+
+        // area: push-location
 
         String keystore = args.length > 0 ? args[0] : "target/server.p12";
         int httpPort = Integer.getInteger("stub.httpPort", 80);
