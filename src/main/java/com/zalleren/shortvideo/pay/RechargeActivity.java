@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.teldalin.astraealib.util.AnimationHelper.AnimationListenerAdapter;
+import com.teldalin.astraealib.util.AnimUtils.SimpleAnimationListener;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.RetrofitClient;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -76,7 +76,7 @@ public class RechargeActivity extends BaseTitleActivity {
 
                 Animation anim = AnimationUtils
                         .loadAnimation(getApplicationContext(), R.anim.disappear_alpha_anim);
-                anim.setAnimationListener(new AnimationListenerAdapter() {
+                anim.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         progressBar.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class TipActivity extends BaseTitleActivity {
         payInfo.pay_style = 2;
         payInfo.pay_type = 3;
         payInfo.total_fee = amount;
-        pendingRequest[0] = ApiProvider.getUserApi().pay(payInfo)
+        pendingRequest[0] = ApiProvider.getUserApi().payVirtualDeal(payInfo)
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override

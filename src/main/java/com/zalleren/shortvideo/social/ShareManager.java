@@ -26,6 +26,8 @@ public abstract class ShareManager {
     public static String wechatAppSecret = "";
     public static String weiboRedirectUrl = "";
     public static String weiboScope = "";
+    /** Appended to a Weibo status after the link. */
+    public static String suffix = "";
 
     public static final String[] shareTypeCodes = new String[]{
             "01",
@@ -82,6 +84,23 @@ public abstract class ShareManager {
         // the activity straight away when no request is pending.
         SocialHandler.start(platform, content, callback);
         context.overridePendingTransition(0, 0);
+        context.startActivity(new Intent(context, shareActivity));
+    }
+
+    /**
+     * Sign-in with a platform account: 0 QQ, 1 WeChat, 2 Weibo. The request carries no content,
+     * which is what makes the host activity log in instead of sharing.
+     */
+    public static void login(Activity context, int authTarget, ShareCallback callback) {
+        if ((authTarget == 0 && !QqShareHandler.isQqInstalled(context))
+                || (authTarget == 1 && !WeChatAuthHandler.isWeChatInstalled(context))) {
+            ToastUtils.showToast(context, authTarget == 0 ? "登录失败,未安装QQ客户端"
+                    : "登录失败,未安装微信客户端", Toast.LENGTH_LONG);
+            notifyShareFailed(callback);
+            return;
+        }
+        SocialHandler.start(authTarget, null, callback);
+        SocialHandler.current.flag = authTarget;
         context.startActivity(new Intent(context, shareActivity));
     }
 

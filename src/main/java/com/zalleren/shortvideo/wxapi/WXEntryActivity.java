@@ -40,11 +40,11 @@ public class WXEntryActivity extends SocialActivity implements WeiboShareHelper.
                 // Copies the bitmap before closing the data source, because the pipeline may
                 // recycle the original once close() runs.
                 if(dataSource.isFinished() && bitmap != null) {
-                    content.previewBitmap = Bitmap.createBitmap(bitmap);
+                    content.imageBitmap = Bitmap.createBitmap(bitmap);
                     dataSource.close();
-                    // Shows the copy kept in content.previewBitmap, which stays valid after the
+                    // Shows the copy kept in content.imageBitmap, which stays valid after the
                     // data source is closed.
-                    imageView.getHierarchy().setImage(new BitmapDrawable(getResources(), content.previewBitmap), 100, true);
+                    imageView.getHierarchy().setImage(new BitmapDrawable(getResources(), content.imageBitmap), 100, true);
                 }
             }
 

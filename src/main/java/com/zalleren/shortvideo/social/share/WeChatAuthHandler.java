@@ -51,14 +51,14 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
     }
 
     @Override
-    protected void onStart() {
+    protected void initSdk() {
         apiService = RetrofitClient.getInstance().createService(SocialApiService.class);
         // Built on the application context so the WeChat API object does not hold the activity;
         // the registration below must happen before any sendReq.
-        wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), ShareManager.appId);
-        wxApi.registerApp(ShareManager.appId);
+        wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), ShareManager.wechatAppId);
+        wxApi.registerApp(ShareManager.wechatAppId);
         // A request with no content is a login; anything with content is a share.
-        if (shareRequest.content == null) {
+        if (current.content == null) {
             sendAuthRequest();
         } else {
             shareMessage();
@@ -66,7 +66,7 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         wxApi.handleIntent(intent, this);
     }
 
@@ -82,14 +82,14 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
                 // The authorization code is exchanged for an access token; the code can be used
                 // only once, so a repeated response makes this request fail.
                 String url = "https://api.weixin.qq.com/sns/oauth2/access_token"
-                        + "?appid=" + ShareManager.appId
-                        + "&secret=" + ShareManager.appSecret
+                        + "?appid=" + ShareManager.wechatAppId
+                        + "&secret=" + ShareManager.wechatAppSecret
                         + "&code=" + resp.code
                         + "&grant_type=authorization_code";
                 // Only one network call runs at a time: any earlier token or user-info request is
                 // dropped before a new one starts.
                 cancelSubscription();
-                subscription = apiService.getAccessToken(url)
+                subscription = apiService.fetchLoginInfo(url)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ItemCallback<SLoginInfo>() {
@@ -99,11 +99,11 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
                                 // A result without an openid cannot be used for the user-info
                                 // call, so it is reported as a failure (-1001).
                                 if (result == null || result.openid == null) {
-                                    notifyResult(result, -1001);
+                                    finishWithResult(result, -1001);
                                 } else {
                                     // expires_in changes from a lifetime to an expiry time here,
                                     // so later readers of loginInfo get the converted value.
-                                    result.expires_in = toExpiryTime(result.expires_in);
+                                    result.expires_in = expiresAt(result.expires_in);
                                     loginInfo = result;
                                     requestUserInfo();
                                 }
@@ -112,14 +112,14 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
             } else {
                 // Non-auth responses, such as a finished share, are passed on as a success with
                 // code 0.
-                notifyResult(baseResp, 0);
+                finishWithResult(baseResp, 0);
             }
         } else {
             // -1002: cancelled by the user, -1001: failed
             baseResp.errCode = (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL
                     ? -1002
                     : -1001);
-            notifyResult(null, baseResp.errCode);
+            finishWithResult(null, baseResp.errCode);
         }
         // Reset on every response so that the next onResume does not report a cancel.
         state = 0;
@@ -145,8 +145,8 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
             }
 
             protected Void shareInBackground(Void... voids) {
-                if (shareRequest != null) {
-                    ShareContent shareContent = shareRequest.content;
+                if (current != null) {
+                    ShareContent shareContent = current.content;
                     try {
                         WXMediaMessage message = new WXMediaMessage();
 
@@ -154,12 +154,12 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
                         // through unchanged.
                         message.title = (shareContent.title != null && shareContent.title.length() > 512
                                 ? shareContent.title.substring(0, 512) : shareContent.title);
-                        message.description = (shareContent.description != null && shareContent.description.length() > 1024
-                                ? shareContent.description.substring(0, 1024) : shareContent.description);
+                        message.description = (shareContent.summary != null && shareContent.summary.length() > 1024
+                                ? shareContent.summary.substring(0, 1024) : shareContent.summary);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         // target 3 shares to a chat, every other target to the timeline
-                        req.scene = (shareRequest.target != 3
+                        req.scene = (current.platform != 3
                                 ? SendMessageToWX.Req.WXSceneTimeline
                                 : SendMessageToWX.Req.WXSceneSession);
                         req.message = message;
@@ -167,13 +167,13 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
                         // Priority is web page, then bitmap image, then image fetched from URL,
                         // then plain text; with none of these nothing is sent, though the content
                         // is still released in finally.
-                        if (shareContent.url != null) {
+                        if (shareContent.targetUrl != null) {
                             if (shareContent.imageBitmap != null) {
                                 setThumbFromBitmap(message, shareContent.imageBitmap);
                             } else if (shareContent.imageUrl != null) {
                                 setThumbFromUrl(message, shareContent.imageUrl);
                             }
-                            message.mediaObject = new WXWebpageObject(shareContent.url);
+                            message.mediaObject = new WXWebpageObject(shareContent.targetUrl);
                         } else if (shareContent.imageBitmap != null) {
                             WXImageObject wxImage = new WXImageObject(shareContent.imageBitmap);
                             message.mediaObject = wxImage;
@@ -184,8 +184,8 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
                             Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
                             WXImageObject wxImage = new WXImageObject(bitmap);
                             message.mediaObject = wxImage;
-                        } else if (shareContent.description != null) {
-                            WXTextObject wxText = new WXTextObject(shareContent.description);
+                        } else if (shareContent.summary != null) {
+                            WXTextObject wxText = new WXTextObject(shareContent.summary);
                             message.mediaObject = wxText;
                         } else {
                             return null;
@@ -198,7 +198,7 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
                         e.printStackTrace();
                     } finally {
                         // Content is released whether the send succeeded, failed, or was skipped.
-                        shareContent.release();
+                        shareContent.recycle();
                     }
                 }
 
@@ -238,7 +238,7 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
         String url = "https://api.weixin.qq.com/sns/userinfo"
                 + "?access_token=" + loginInfo.access_token
                 + "&openid=" + loginInfo.openid;
-        subscription = apiService.getUserInfo(url)
+        subscription = apiService.fetchParams(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ItemCallback<Map>() {
@@ -251,11 +251,11 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
                             // Gson parses JSON numbers in a raw Map as Double, so the sex value is
                             // read through Double; a missing key throws here.
                             loginInfo.gender = ((Double) result.get("sex")).intValue();
-                            notifyResult(loginInfo, 0);
+                            finishWithResult(loginInfo, 0);
                         } else {
                             // Login info is still handed back on failure, with the token but
                             // without a profile.
-                            notifyResult(loginInfo, -1001);
+                            finishWithResult(loginInfo, -1001);
                         }
                     }
                 });
@@ -269,7 +269,7 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
         // the user came back from WeChat without finishing, so it counts as cancelled (-1002).
         if (state == 259) {
             // Resumed again without a response from WeChat: treat it as cancelled
-            notifyResult(null, -1002);
+            finishWithResult(null, -1002);
         } else {
             state = 259;
         }
@@ -301,7 +301,7 @@ public final class WeChatAuthHandler extends SocialHandler implements IWXAPIEven
     }
 
     public static boolean isWeChatInstalled(Context context) {
-        return isPackageInstalled(context, "com.tencent.mm");
+        return isAppInstalled(context, "com.tencent.mm");
     }
 
     /**

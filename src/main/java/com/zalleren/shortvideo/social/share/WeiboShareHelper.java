@@ -41,7 +41,7 @@ import com.zalleren.shortvideo.social.SocialApiService;
 import com.zalleren.shortvideo.social.bean.SLoginInfo;
 import com.zalleren.shortvideo.social.bean.SShareInfo;
 import com.zalleren.shortvideo.social.bean.WBUrlsInfo;
-import com.zalleren.shortvideo.social.prefs.SocialPrefs;
+import com.zalleren.shortvideo.social.prefs.SharedPrefs;
 import com.zalleren.shortvideo.util.RxTransformers;
 import com.sina.sso.RemoteSSO;
 
@@ -89,20 +89,20 @@ public final class WeiboShareHelper extends SocialHandler
     }
 
     @Override
-    protected void start()
+    protected void initSdk()
     {
         weiboApi = RetrofitClient.getInstance().createService(SocialApiService.class);
         // Character budget for the status. showShareForm subtracts the suffix from it, and the
         // shorten callback recomputes it as 140 minus the final URL length.
         remainingLength = 140;
 
-        String data = SocialPrefs.load(activity, "userWB");
+        String data = SharedPrefs.getString(activity, "userWB");
         loginInfo = JsonUtils.fromJson(data, SLoginInfo.class);
 
         // isLoggedIn needs expires_in to be in the future, so a stored but expired login takes the
         // re-login branch.
         if (isLoggedIn()) {
-            if (shareState.content == null) {
+            if (current.content == null) {
                 fetchUserInfo();
             } else {
                 setupTitleBar();
@@ -112,7 +112,7 @@ public final class WeiboShareHelper extends SocialHandler
             // Drops the expired login so no later request uses its stale token.
             loginInfo = null;
             if (isAppInstalled(activity, "com.sina.weibo")) {
-                if (shareState.content != null) {
+                if (current.content != null) {
                     setupTitleBar();
                     // The title bar is hidden while the SSO app is in front. onActivityResult
                     // shows it again before opening the share form.
@@ -137,9 +137,9 @@ public final class WeiboShareHelper extends SocialHandler
 
         String packageName = activity.getPackageName();
 
-        String authUrl ="https://open.weibo.cn/oauth2/authorize?client_id="+ ShareManager.appKey
-                +"&redirect_uri="+ Uri.encode(ShareManager.redirectUri)
-                +"&scope=all&response_type=code&packagename="+packageName+"&key_hash="+getKeyHash(activity, packageName);
+        String authUrl ="https://open.weibo.cn/oauth2/authorize?client_id="+ ShareManager.weiboAppId
+                +"&redirect_uri="+ Uri.encode(ShareManager.weiboRedirectUrl)
+                +"&scope=all&response_type=code&packagename="+packageName+"&key_hash="+getAppSignatureHash(activity, packageName);
 
         WebSettings ws = webview.getSettings();
         ws.setAppCacheEnabled(false);
@@ -160,17 +160,17 @@ public final class WeiboShareHelper extends SocialHandler
                                      public void onPageStarted(WebView view,final String url,Bitmap favicon)
                                      {
                                          // Intercept the OAuth redirect and read the token from its query
-                                         if (url.startsWith(ShareManager.redirectUri)) {
+                                         if (url.startsWith(ShareManager.weiboRedirectUrl)) {
                                              // The query and fragment are stripped before logging
                                              // so the access token never reaches the log.
                                              Logger.logDebugForClass(getClass(), "callback url="+Uri.parse(url).buildUpon().clearQuery().fragment(null).build());
-                                             // shareState may already be gone when the redirect
+                                             // current may already be gone when the redirect
                                              // arrives; that case is reported as a failure (-1001)
                                              // like a redirect without a token.
-                                             if (shareState == null || !parseAuthCallback(url)) {
-                                                 deliverResult(null, -1001);
+                                             if (current == null || !parseAuthCallback(url)) {
+                                                 finishWithResult(null, -1001);
                                              } else {
-                                                 if (shareState.content != null) {
+                                                 if (current.content != null) {
                                                      webview.setVisibility(View.GONE);
                                                      showShareForm();
                                                  } else {
@@ -199,8 +199,8 @@ public final class WeiboShareHelper extends SocialHandler
                 try {
                     Intent intent3 = new Intent();
                     intent3.setClassName(weiboService.getPackageName(), weiboService.getActivityName());
-                    intent3.putExtra("appKey",ShareManager.appKey);
-                    intent3.putExtra("redirectUri",ShareManager.redirectUri);
+                    intent3.putExtra("appKey",ShareManager.weiboAppId);
+                    intent3.putExtra("redirectUri",ShareManager.weiboRedirectUrl);
                     activity.startActivityForResult(intent3,0);
                 } catch(Exception e) { e.printStackTrace(); }
                 // The binding is only needed to read the SSO activity's name, so it is released
@@ -243,7 +243,7 @@ public final class WeiboShareHelper extends SocialHandler
 
         // Null content means a login-only flow: the title reads as authorization and the send
         // button is hidden.
-        if (shareState.content == null) {
+        if (current.content == null) {
             TextView t = (TextView)activity.findViewById(R.id.txt_title_bar_title); t.setText("微博授权");
             t = (TextView)activity.findViewById(R.id.txt_title_bar_enter); t.setVisibility(View.GONE);
         } else {
@@ -253,7 +253,7 @@ public final class WeiboShareHelper extends SocialHandler
 
     public void showShareForm()
     {
-        final ShareContent content = shareState.content;
+        final ShareContent content = current.content;
         // Reserves room for the suffix that sendShare appends. For example, a 10-character suffix
         // leaves 130.
         remainingLength -= ShareManager.suffix.length();
@@ -261,14 +261,14 @@ public final class WeiboShareHelper extends SocialHandler
         activity.findViewById(R.id.share_layout).setVisibility(View.VISIBLE);
 
         final EditText editText = (EditText)activity.findViewById(R.id.share_content);
-        editText.setText(content.text); editText.setSelection(editText.length());
+        editText.setText(content.summary); editText.setSelection(editText.length());
 
         ViewStub vs = (ViewStub)activity.findViewById(R.id.share_image);
 
         // An in-memory bitmap wins over imageUrl. A URL is only downloaded when there is no bitmap
         // yet.
-        if (content.bitmap != null) {
-            showPreviewBitmap(vs, content.bitmap);
+        if (content.imageBitmap != null) {
+            showPreviewBitmap(vs, content.imageBitmap);
         } else if (content.imageUrl != null) {
             loadPreviewImage(vs, content.imageUrl, content);
         }
@@ -284,13 +284,13 @@ public final class WeiboShareHelper extends SocialHandler
         final TextView promptText = (TextView)activity.findViewById(R.id.input_prompt);
 
         String page = "https://api.weibo.com/2/short_url/shorten.json?access_token="+ loginInfo.access_token
-                +"&url_long="+Uri.encode(content.url);
+                +"&url_long="+Uri.encode(content.targetUrl);
 
-        if (content.url != null) {
+        if (content.targetUrl != null) {
             // Any earlier request is cancelled first so two callbacks never race to write the
             // shared subscription field.
             cancelRequest();
-            subscription = weiboApi.shortenUrl(page)
+            subscription = weiboApi.fetchWbUrls(page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ItemCallback<WBUrlsInfo>() {
@@ -305,19 +305,19 @@ public final class WeiboShareHelper extends SocialHandler
                             // the budget is based on its length instead.
                             if (info != null && info.urls.length > 0) {
                                 if (info.urls[0].result) {
-                                    content.url = info.urls[0].url_short;
+                                    content.targetUrl = info.urls[0].url_short;
                                 }
                             }
                             // Example: a 20-character short URL leaves 120 characters, and the
                             // input filter stops typing beyond that.
-                            remainingLength = 140 - content.url.length();
+                            remainingLength = 140 - content.targetUrl.length();
 
                             InputFilter f[]={new InputFilter.LengthFilter(remainingLength)};
                             editText.setFilters(f);
 
                             // The prompt shows the characters still free. It goes negative if the
                             // preset text is already longer than the budget.
-                            promptText.setText(String.valueOf(remainingLength - content.text.length()));
+                            promptText.setText(String.valueOf(remainingLength - content.summary.length()));
                         }
                     });
 
@@ -333,7 +333,7 @@ public final class WeiboShareHelper extends SocialHandler
             });
 
         } else {
-            promptText.setText(String.valueOf(remainingLength - content.text.length()));
+            promptText.setText(String.valueOf(remainingLength - content.summary.length()));
         }
 
         editText.addTextChangedListener(new TextWatcher() {
@@ -361,20 +361,20 @@ public final class WeiboShareHelper extends SocialHandler
 
     public void sendShare(ShareContent content, String text)
     {
-        if (content.url != null) {
+        if (content.targetUrl != null) {
             // Final status format: user text in full-width brackets, then the URL, then the
             // suffix. Empty text leaves out the brackets entirely.
-            text = (text.length()==0? "":"［"+text+"］")+content.url+ShareManager.suffix;
+            text = (text.length()==0? "":"［"+text+"］")+content.targetUrl+ShareManager.suffix;
         }
 
         boolean hasImage = false; byte[] imageData = null;
 
         // The bitmap is sent as a JPEG at quality 100. Without a bitmap the status is posted as
         // text only.
-        if (content.bitmap != null) {
+        if (content.imageBitmap != null) {
             try {
                 ByteArrayOutputStream dataReader = new ByteArrayOutputStream();
-                content.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, dataReader);
+                content.imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, dataReader);
 
                 ByteArrayOutputStream dataOut = new ByteArrayOutputStream();
                 imageData = dataReader.toByteArray();
@@ -400,9 +400,9 @@ public final class WeiboShareHelper extends SocialHandler
             MultipartBody.Part filePart = MultipartBody.Part.createFormData("pic", "share.jpeg", RequestBody.create(MediaType.parse("application/otcet-stream"), imageData));
             RequestBody b1 = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), loginInfo.access_token);
             RequestBody b2 = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), text);
-            dataPost = weiboApi.shareWithImage(page, b1, b2, filePart);
+            dataPost = weiboApi.postShareWithImage(page, b1, b2, filePart);
         } else {
-            dataPost = weiboApi.shareText(page, loginInfo.access_token, text);
+            dataPost = weiboApi.postShareText(page, loginInfo.access_token, text);
         }
 
         subscription = dataPost.compose(RxTransformers.threadTransformer())
@@ -415,9 +415,9 @@ public final class WeiboShareHelper extends SocialHandler
                             progressDialog.dismiss(); progressDialog = null;
                         }
                         if (info != null) {
-                            deliverResult(info, 0);
+                            finishWithResult(info, 0);
                         } else {
-                            deliverResult(null, -1001);
+                            finishWithResult(null, -1001);
                         }
                     }
                 });
@@ -451,17 +451,17 @@ public final class WeiboShareHelper extends SocialHandler
         if(resCode == Activity.RESULT_OK) {
             Logger.logDebugForClass(getClass(), "onActivityResult="+(data.getExtras() != null ? data.getExtras().keySet() : null));
             if (saveLoginFromIntent(data)) {
-                if (shareState.content != null) {
+                if (current.content != null) {
                     activity.findViewById(R.id.custom_title_bar).setVisibility(View.VISIBLE);
                     showShareForm();
                 } else {
                     fetchUserInfo();
                 }
             } else {
-                deliverResult(null, -1001);
+                finishWithResult(null, -1001);
             }
         } else {
-            deliverResult(null, -1002);
+            finishWithResult(null, -1002);
         }
     }
 
@@ -488,7 +488,7 @@ public final class WeiboShareHelper extends SocialHandler
         String page = "https://api.weibo.com/2/users/show.json?access_token="+ loginInfo.access_token
                 +"&uid="+loginInfo.openid;
 
-        subscription = weiboApi.getUserInfo(page)
+        subscription = weiboApi.fetchParams(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ItemCallback<Map>() {
@@ -508,11 +508,11 @@ public final class WeiboShareHelper extends SocialHandler
                             } else if ("f".equals(gender)) {
                                 loginInfo.gender = 2;
                             }
-                            deliverResult(loginInfo, 0);
+                            finishWithResult(loginInfo, 0);
                         } else {
                             // The login is delivered even on failure, alongside -1001, so the
                             // caller keeps the token without profile fields.
-                            deliverResult(loginInfo, -1001);
+                            finishWithResult(loginInfo, -1001);
                         }
                     }
                 });
@@ -541,11 +541,11 @@ public final class WeiboShareHelper extends SocialHandler
             loginInfo.access_token = token;
             // Stored through parseExpiresIn because isLoggedIn compares expires_in with the
             // current time in milliseconds.
-            loginInfo.expires_in = parseExpiresIn(uri.getQueryParameter("expires_in"));
+            loginInfo.expires_in = parseExpiresAt(uri.getQueryParameter("expires_in"));
             loginInfo.openid = uri.getQueryParameter("uid");
             loginInfo.refresh_token = uri.getQueryParameter("refresh_token");
 
-            SocialPrefs.save(activity, "userWB", JsonUtils.toJson(loginInfo));
+            SharedPrefs.putString(activity, "userWB", JsonUtils.toJson(loginInfo));
         }
 
         // True whenever any login is held, not only when this URL carried a new token.
@@ -559,10 +559,10 @@ public final class WeiboShareHelper extends SocialHandler
             loginInfo.openid = intent.getStringExtra("uid");
             // expires_in must be a numeric string; Long.parseLong throws on a missing or
             // non-numeric value.
-            loginInfo.expires_in = toExpiresAt(Long.parseLong(intent.getStringExtra("expires_in")));
+            loginInfo.expires_in = expiresAt(Long.parseLong(intent.getStringExtra("expires_in")));
             loginInfo.refresh_token = intent.getStringExtra("refresh_token");
             loginInfo.access_token = intent.getStringExtra("access_token");
-            SocialPrefs.save(activity,"userWB", JsonUtils.toJson(loginInfo));
+            SharedPrefs.putString(activity,"userWB", JsonUtils.toJson(loginInfo));
         }
 
         // False only when no intent came back and no earlier login exists.
@@ -634,7 +634,7 @@ public final class WeiboShareHelper extends SocialHandler
                     // Storing the bitmap in target lets sendShare upload the downloaded image. A
                     // failed download leaves the stub empty and the share text-only.
                     if (bitmap != null) {
-                        target.bitmap = bitmap; imgView.setImageBitmap(bitmap);
+                        target.imageBitmap = bitmap; imgView.setImageBitmap(bitmap);
                     }
                 }
             }.execute(new String[]{url});

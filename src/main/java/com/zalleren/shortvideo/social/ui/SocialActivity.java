@@ -23,11 +23,11 @@ public class SocialActivity extends Activity {
         initViews();
 
         // The request is read from a static field, so it must be set before this activity starts.
-        SocialHandler.ShareRequest request = SocialHandler.shareRequest;
+        SocialHandler.ShareRequest request = SocialHandler.current;
         if (request != null) {
             if (request.content == null) {
                 // authorization: 0 QQ, 1 WeChat, 2 Weibo
-                switch (request.authTarget) {
+                switch (request.flag) {
                     case 0:
                         handler = new QqShareHandler(this);
                         break;
@@ -40,7 +40,7 @@ public class SocialActivity extends Activity {
                 }
             } else {
                 // sharing: 1-2 QQ, 3-4 WeChat, 5 Weibo
-                switch (request.target) {
+                switch (request.platform) {
                     case 1:
                     case 2:
                         handler = new QqShareHandler(this);
@@ -71,7 +71,7 @@ public class SocialActivity extends Activity {
         if (handler != null) {
             // Back press counts as a user cancel (-1002), the same code WeChat cancels are mapped
             // to.
-            handler.dispatchResult(null, -1002);
+            handler.deliver(null, -1002);
         }
         finish();
     }
@@ -95,7 +95,7 @@ public class SocialActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         if (handler != null) {
-            handler.handleIntent(intent);
+            handler.onNewIntent(intent);
         }
     }
 
