@@ -158,6 +158,7 @@ public final class StubServer {
         // area: chat
 
         // area: pay-social
+        Payments.register();
 
         // area: push-location
 

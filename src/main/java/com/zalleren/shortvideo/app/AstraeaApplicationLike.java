@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.zalleren.shortvideo.social.ShareManager;
+import com.zalleren.shortvideo.wxapi.WXEntryActivity;
 import com.teldalin.astraealib.swipeback.ActivityStack;
 import com.zalleren.shortvideo.analytics.EventLogger;
 import com.zalleren.shortvideo.api.RetrofitClient;
@@ -46,6 +48,8 @@ public class AstraeaApplicationLike extends Application {
         StoragePaths.init(this);
         Fresco.initialize(this);
         RetrofitClient.init(this);
+        // WeChat answers to wxapi.WXEntryActivity, so shares and sign-ins are hosted there.
+        ShareManager.shareActivity = WXEntryActivity.class;
         RongImManager.init(this);
         AccountManager.init(this);
         EventLogger.init(this);

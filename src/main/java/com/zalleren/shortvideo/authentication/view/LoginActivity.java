@@ -22,6 +22,8 @@ import com.zalleren.shortvideo.authentication.presenter.LoginPresenter;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.model.event.ResultEvent;
 import com.zalleren.shortvideo.model.event.UserStateEvent;
+import com.zalleren.shortvideo.social.ShareManager;
+import com.zalleren.shortvideo.social.bean.SLoginInfo;
 import com.zalleren.shortvideo.ui.base.BaseTitleActivity;
 
 /**
@@ -45,6 +47,22 @@ public class LoginActivity extends BaseTitleActivity implements LoginContract.Vi
         setTitleText("登录");
         setMoreVisible(false);
         applyToolbarBackground();
+        // Sign-in with a platform account: 0 QQ, 1 WeChat, 2 Weibo.
+        findViewById(R.id.login_qq).setOnClickListener(v -> socialLogin(0));
+        findViewById(R.id.login_wechat).setOnClickListener(v -> socialLogin(1));
+        findViewById(R.id.login_weibo).setOnClickListener(v -> socialLogin(2));
+    }
+
+    /** The platform's profile goes on to profile completion; a cancel or failure is told. */
+    private void socialLogin(int platform) {
+        ShareManager.login(this, platform, (result, code) -> {
+            if (code == 0 && result instanceof SLoginInfo) {
+                SLoginInfo info = (SLoginInfo) result;
+                openUserInfoCompletion(info.nickname, info.avatar, info.gender, UserInfo.QQ + platform);
+            } else {
+                showError(code == -1002 ? "登录已取消" : "登录失败");
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,57 @@
+package com.zalleren.shortvideo.pay;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldalin.astraealib.util.CryptoUtil;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+
+import io.rong.imlib.RongIMClient;
+
+import java.io.IOException;
+
+/** Test helper: accounts on the server, a balance credited as a finished recharge would, sign-in. */
+final class PaySession {
+
+    static final String API = "http://api.videoapp.example/";
+
+    private PaySession() {
+    }
+
+    /** A registered account with its profile completed (nickname and avatar), as sign-up ends. */
+    static UserInfo account(String mobile) throws IOException {
+        UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")),
+                UserInfo.class);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("nickname", "u" + mobile);
+        profile.addProperty("avatar", "avatar/" + mobile + ".jpg");
+        ServerClient.post(API + "v1/user/info/update", profile, user.user_id);
+        return fetch(user);
+    }
+
+    /** The test-only credit: what the payment provider would confirm after a recharge. */
+    static void credit(UserInfo user, long hundredths) throws IOException {
+        ServerClient.get(API + "test/credit?userId=" + user.user_id + "&amount=" + hundredths);
+    }
+
+    /** The user as the server has it now. */
+    static UserInfo fetch(UserInfo user) throws IOException {
+        JsonObject answer = ServerClient.post(API + "v1/user/info", new JsonObject(), user.user_id);
+        return new Gson().fromJson(answer.getAsJsonObject("data").get("result"), UserInfo.class);
+    }
+
+    /** Starts the app, then signs the user in as the login screen does and waits for the session and the chat connection. */
+    static void launchSignedIn(UserInfo user) throws Exception {
+        AppDriver.launch();
+        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null, 10000);
+        AccountManager.login(fetch(user));
+        // What the login screen does once the profile is in: messaging, push and calls start.
+        AccountManager.clearSession();
+        if (!AppDriver.idleUntil(() -> !AccountManager.isGuest()
+                && user.user_id.equals(RongIMClient.getInstance().getCurrentUserId()), 10000)) {
+            throw new AssertionError("sign-in did not complete");
+        }
+    }
+}
