@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.zalleren.shortvideo.service.LocationService;
 import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.ui.base.BaseFragment;
 
@@ -36,6 +37,7 @@ public class MainActivity extends BaseActivity {
             findViewById(TAB_IDS[i]).setOnClickListener(v -> selectTab(index));
         }
         selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab", TAB_HOME) : TAB_HOME);
+        startService(new Intent(this, LocationService.class));
     }
 
     @Override

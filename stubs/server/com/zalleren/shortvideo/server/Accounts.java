@@ -217,7 +217,6 @@ final class Accounts {
             return ok(token);
         });
 
-        route("v2/notice/report", r -> caller(r) == null ? fail(-10000, "登录已失效，请重新登录") : ok(true));
         route("v2/notice/report/logout", r -> ok(true));
 
         // The chat service's token for the caller: its user id first, as the chat client reads it.

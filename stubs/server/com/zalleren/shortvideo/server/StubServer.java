@@ -160,6 +160,7 @@ public final class StubServer {
         // area: pay-social
 
         // area: push-location
+        Push.register();
 
         String keystore = args.length > 0 ? args[0] : "target/server.p12";
         int httpPort = Integer.getInteger("stub.httpPort", 80);

@@ -14,11 +14,13 @@ import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.model.entity.EventCollection;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserEvent;
+import com.zalleren.shortvideo.state.AppConfig;
 
 import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -63,8 +65,10 @@ public class EventLogger {
      * NullPointerException if init was never called. Repeated calls keep the first instance.
      */
     public static void init(Context context) {
-        if (instance == null)
+        if (instance == null) {
             instance = new EventLogger(context);
+            instance.handler.post(instance.uploadTask);
+        }
     }
 
     /**
@@ -90,6 +94,24 @@ public class EventLogger {
             reportEventWithParams(instance.appContext, eventId, map);
         } else {
             reportEvent(instance.appContext, eventId);
+        }
+        instance.store(event);
+    }
+
+    /** Appends the event to this session's file under event/, which the upload task sends. */
+    private synchronized void store(UserEvent event) {
+        event.androidId = androidId;
+        event.sessionId = sessionId;
+        event.time = System.currentTimeMillis();
+        event.position = new UserEvent.Position();
+        event.position.lat = AppConfig.screenRatio;
+        event.position.lon = AppConfig.screenDensity;
+        File folder = new File(filesDir + "/event/");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, sessionId), true)) {
+            out.write((JsonUtils.toJson(event) + ",").getBytes("UTF-8"));
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

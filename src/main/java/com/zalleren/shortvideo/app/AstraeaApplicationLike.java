@@ -4,12 +4,16 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.igexin.sdk.PushManager;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.teldalin.astraealib.swipeback.ActivityStack;
 import com.zalleren.shortvideo.analytics.EventLogger;
 import com.zalleren.shortvideo.api.RetrofitClient;
 import com.zalleren.shortvideo.call.WorkerThread;
 import com.zalleren.shortvideo.im.RongImManager;
+import com.zalleren.shortvideo.service.GetuiIntentService;
 import com.zalleren.shortvideo.state.StoragePaths;
+import com.zalleren.shortvideo.ui.widgets.bullet.BulletOverlay;
 
 /**
  * The app's Application: sets up what the rest of the code takes for granted, and hands out the
@@ -49,5 +53,9 @@ public class AstraeaApplicationLike extends Application {
         RongImManager.init(this);
         AccountManager.init(this);
         EventLogger.init(this);
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, GetuiIntentService.class);
+        CrashReport.initCrashReport(this);
+        BulletOverlay.init(this);
     }
 }

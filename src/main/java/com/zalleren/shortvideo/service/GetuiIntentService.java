@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.teldalin.astraealib.net.ApiSubscriber;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.BusProvider;
 import com.teldalin.astraealib.util.JsonUtils;
 import com.teldalin.astraealib.util.Logger;
@@ -30,7 +30,6 @@ import com.zalleren.shortvideo.model.entity.BulletInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.NoticeInfo;
 import com.zalleren.shortvideo.state.AppConfig;
-import com.zalleren.shortvideo.ui.feed.views.NoticeActivity;
 import com.zalleren.shortvideo.ui.splash.SplashActivity;
 import com.zalleren.shortvideo.ui.widgets.bullet.BulletOverlay;
 
@@ -51,11 +50,13 @@ public class GetuiIntentService  extends GTIntentService {
     public void onReceiveClientId(Context context, String clientid) {
         Logger.logDebug("GTIntentService", "cid: " + clientid);
         // 个推SDK已经注册，返回clientId
-        if (!TextUtils.isEmpty(clientid) && !AccountManager.isGuest()) {
-            // The client id is stored in AppConfig.appVersion, and the last known
-            // latitude/longitude are read from AppConfig.screenRatio and screenDensity, which
-            // LocationService fills in.
+        // The client id is stored in AppConfig.appVersion for guests too, so that the sign-in
+        // binds it later; the last known latitude/longitude are read from AppConfig.screenRatio
+        // and screenDensity, which LocationService fills in.
+        if (!TextUtils.isEmpty(clientid)) {
             AppConfig.appVersion = clientid;
+        }
+        if (!TextUtils.isEmpty(clientid) && !AccountManager.isGuest()) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("client_id", clientid);
             params.put("service_type", 0);
@@ -69,9 +70,9 @@ public class GetuiIntentService  extends GTIntentService {
             }
             // The bind result is ignored; the call runs on the Rx scheduler from Schedulers.io()
             // and nothing is retried on failure.
-            ApiProvider.getUserApi().bindPushClient(params)
+            ApiProvider.getUserApi().reportNotice(params)
                     .subscribeOn(Schedulers.io())
-            .subscribe(new ApiSubscriber<Messages.BOOL_OBJ>() {
+            .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                 @Override
                 public void onResult(Messages.BOOL_OBJ object, int code) {
                 }
@@ -206,7 +207,7 @@ public class GetuiIntentService  extends GTIntentService {
         noticeInfo.tradeNoticeType = "TNT001";
         noticeInfo.senderAvatar = joAttach.optString("avatar");
 
-        Intent intent = new Intent(context, NoticeActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.zalleren.shortvideo.ui.feed.views.NoticeActivity");
         intent.putExtra("page_id", 2);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each trade notice
         // replaces the extras of the previous one.

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.teldalin.astraealib.swipeback.SwipeBackActivity;
 import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.analytics.EventLogger;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 
 /**
@@ -39,6 +40,18 @@ public class BaseActivity extends SwipeBackActivity {
             loadingDialog = LoadingDialog.create(this, message);
             loadingDialog.show();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventLogger.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        EventLogger.onPause(this);
+        super.onPause();
     }
 
     @Override

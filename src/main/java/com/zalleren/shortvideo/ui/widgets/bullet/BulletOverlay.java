@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.animation.ValueAnimator;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -12,6 +13,8 @@ import android.widget.FrameLayout;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.model.entity.BulletInfo;
 
+import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
@@ -36,6 +39,23 @@ public class BulletOverlay implements BulletItemView.MoveListener {
     Context context;
     int lastY;
     int endX;
+
+    /** Makes the overlay that gift bullets are shown on, in the application's window manager. */
+    public static void init(Context context) {
+        BulletOverlay overlay = new BulletOverlay();
+        overlay.context = context.getApplicationContext();
+        overlay.handler = new Handler(Looper.getMainLooper());
+        overlay.windowManager = (WindowManager) overlay.context.getSystemService(Context.WINDOW_SERVICE);
+        // A bullet slides until it has left the screen on the left.
+        overlay.endX = -screenWidth;
+        BulletPool pool = overlay.new BulletPool();
+        pool.overlay = overlay;
+        pool.active = new ArrayList<>();
+        pool.recycled = new LinkedList<>();
+        pool.inflater = LayoutInflater.from(overlay.context);
+        overlay.pool = pool;
+        instance = overlay;
+    }
 
     public static void addBullet(BulletInfo info) {
         if (instance != null) {

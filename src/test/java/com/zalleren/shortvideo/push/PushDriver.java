@@ -1,0 +1,98 @@
+package com.zalleren.shortvideo.push;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.teldalin.astraealib.util.CryptoUtil;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.authentication.view.LoginActivity;
+import com.zalleren.shortvideo.service.GetuiIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+/**
+ * The host's part for services: runs each service the app (or the push SDK) asked Android to
+ * start, as the system would; and the outside party's part: a notice from another user through
+ * the push channel.
+ */
+final class PushDriver {
+
+    private static Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static Object application;
+
+    private PushDriver() {
+    }
+
+    /** Starts, once each, the services of a type that were asked for; the last one's controller. */
+    static <T extends Service> ServiceController<T> runStarted(Class<T> type) {
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            handled.clear();
+        }
+        ServiceController<T> last = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())
+                    && handled.add(intent)) {
+                last = Robolectric.buildService(type, intent).create().startCommand(0, handled.size());
+            }
+        }
+        AppDriver.idleUntil(() -> true, 0);
+        return last;
+    }
+
+    /** Signs in through the login screen with a new account that has a profile; the user id. */
+    static String signIn(String mobile) throws Exception {
+        String userId = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66"))
+                .get("user_id").getAsString();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("nickname", "user" + mobile);
+        profile.addProperty("avatar", "image/" + mobile + ".jpg");
+        ServerClient.post("http://api.videoapp.example/v1/user/info/update", profile, userId);
+        Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("secret66");
+        AppDriver.click(login.findViewById(R.id.iv_ok));
+        assertTrue("signed in", AppDriver.idleUntil(() -> mobile.equals(AccountManager.getCurrentUser().mobile), 10000));
+        return userId;
+    }
+
+    /** Whether the server holds a push client for the user. */
+    static boolean bound(String userId) {
+        try {
+            return ServerClient.get("http://api.videoapp.example/test/push/binding?userId=" + userId)
+                    .getAsJsonObject("data").get("result").isJsonObject();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** A notice sent by one user to another, carried to the receiver's device and handled there. */
+    static boolean send(String from, String to, String noticeType, JsonObject fields) throws IOException {
+        fields.addProperty("to", to);
+        fields.addProperty("noticeType", noticeType);
+        JsonObject sent = ServerClient.post("http://api.videoapp.example/test/push/send", fields, from)
+                .getAsJsonObject("data").getAsJsonObject("result");
+        boolean delivered = PushManager.getInstance().deliver(sent.get("client_id").getAsString(),
+                sent.get("payload").getAsString().getBytes(StandardCharsets.UTF_8));
+        runStarted(GetuiIntentService.class);
+        return delivered;
+    }
+}
