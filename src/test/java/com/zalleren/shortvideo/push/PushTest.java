@@ -3,7 +3,12 @@ package com.zalleren.shortvideo.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,7 +63,11 @@ public class PushTest {
     }
 
     private static String otherUser(String mobile) throws Exception {
-        return ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
+        String id = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("nickname", "user" + mobile);
+        ServerClient.post("http://api.videoapp.example/v1/user/info/update", profile, id);
+        return id;
     }
 
     @Test
@@ -107,5 +116,27 @@ public class PushTest {
             return bullet[0] != null;
         }, 5000));
         assertEquals("一个价值10豆的玫瑰", bullet[0].getText().toString());
+    }
+
+    @Test
+    public void aTradeNoticeIsStoredAndShownAsANotificationThatOpensTheNotices() throws Exception {
+        String me = startAndSignIn("13911000005");
+        String other = otherUser("13911000006");
+        JsonObject trade = new JsonObject();
+        trade.addProperty("content", "paid to see your photo");
+        trade.addProperty("momentId", "m-2");
+        assertTrue(PushDriver.send(other, me, "M_TRADE", trade));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(0);
+        assertEquals("user13911000006", shadowOf(shown).getContentTitle().toString());
+        assertEquals("paid to see your photo", shadowOf(shown).getContentText().toString());
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("com.zalleren.shortvideo.ui.feed.views.NoticeActivity", opens.getComponent().getClassName());
+        assertEquals(2, opens.getIntExtra("page_id", 0));
+        NoticeInfo stored = NoticeRepository.getInstance(RuntimeEnvironment.getApplication()).loadNotices(me).get(0);
+        assertEquals("M_TRADE", stored.noticeType);
+        assertEquals("m-2", stored.momentId);
     }
 }
