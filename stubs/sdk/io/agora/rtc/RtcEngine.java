@@ -7,6 +7,9 @@
 package io.agora.rtc;
 
 import android.content.Context;
+import android.view.SurfaceView;
+
+import io.agora.rtc.video.VideoCanvas;
 
 public class RtcEngine {
 
@@ -26,6 +29,9 @@ public class RtcEngine {
     private boolean localAudioMuted;
     private boolean localVideoMuted;
     private boolean frontCamera = true;
+    private boolean videoEnabled;
+    private VideoCanvas localCanvas;
+    private VideoCanvas remoteCanvas;
 
     private RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -65,11 +71,51 @@ public class RtcEngine {
             }
             channel = null;
             uid = 0;
+            remoteCanvas = null;
         }
         if (handler != null) {
             handler.onLeaveChannel();
         }
         return OK;
+    }
+
+    /** A view the engine draws a user's video into; here it stays blank. */
+    public static SurfaceView CreateRendererView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public synchronized int enableVideo() {
+        videoEnabled = true;
+        return OK;
+    }
+
+    public synchronized int setupLocalVideo(VideoCanvas canvas) {
+        if (canvas == null || canvas.view == null) {
+            return ERROR_INVALID_ARGUMENT;
+        }
+        localCanvas = canvas;
+        return OK;
+    }
+
+    /** Binds the view of a remote user; the uid must be the one the engine reported. */
+    public synchronized int setupRemoteVideo(VideoCanvas canvas) {
+        if (canvas == null || canvas.view == null || canvas.uid == 0) {
+            return ERROR_INVALID_ARGUMENT;
+        }
+        remoteCanvas = canvas;
+        return OK;
+    }
+
+    public synchronized boolean isVideoEnabled() {
+        return videoEnabled;
+    }
+
+    public synchronized VideoCanvas getLocalCanvas() {
+        return localCanvas;
+    }
+
+    public synchronized VideoCanvas getRemoteCanvas() {
+        return remoteCanvas;
     }
 
     public synchronized int muteLocalAudioStream(boolean muted) {

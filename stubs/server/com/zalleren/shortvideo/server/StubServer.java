@@ -154,6 +154,7 @@ public final class StubServer {
         // area: appoint
 
         // area: call
+        Calls.register();
 
         // area: chat
 

@@ -49,8 +49,6 @@ import com.zalleren.shortvideo.model.entity.GiftInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.model.event.SyncCursor;
-import com.zalleren.shortvideo.pay.RechargeActivity;
-import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 import com.zalleren.shortvideo.util.RxTransformers;
 
 import io.agora.rtc.RtcEngine;
@@ -70,6 +68,11 @@ import java.util.concurrent.TimeUnit;
  * listens on both the event bus and the RTC event handler between onViewCreated and onDestroyView.
  */
 public class ChatFragment extends CallBaseFragment implements CallListener {
+
+  // The recharge and rating screens, named rather than linked so that this screen builds
+  // whether or not theirs are in the build yet.
+  static final String RECHARGE = "com.zalleren.shortvideo.pay.RechargeActivity";
+  static final String RATING = "com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity";
 
   @BindView(R.id.chat_container)
   protected ViewGroup mChatContainer;
@@ -184,7 +187,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
       @Override
       public void onTopUp() {
         // Start recharge activity
-        Intent intent = new Intent(context, RechargeActivity.class);
+        Intent intent = new Intent().setClassName(context, RECHARGE);
         startActivityForResult(intent, 115);
       }
 
@@ -249,7 +252,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     // The rating screen opens only if some call time was charged, which means a call that ended
     // during a free countdown asks for no rating.
     if (chargedFee > 0 && callPresenter != null) {
-      Intent intent = new Intent(getContext(), VideoRatingActivity.class);
+      Intent intent = new Intent().setClassName(getContext(), RATING);
       intent.putExtra("user_id", callPresenter.getPeer().userId);
       intent.putExtra("channel", callPresenter.getChannel());
       startActivity(intent);
@@ -503,7 +506,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
         break;
       case R.id.xindong:
         if (callPresenter.isCaller()) {
-          Intent intent = new Intent(getContext(), RechargeActivity.class);
+          Intent intent = new Intent().setClassName(getContext(), RECHARGE);
           startActivityForResult(intent, 115);
         }
         break;
@@ -731,7 +734,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     new AlertDialog.Builder(getActivity())
             .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
             .setPositiveButton("去充值", (dialog, which) ->
-                    startActivityForResult(new Intent(getActivity(), RechargeActivity.class), 115))
+                    startActivityForResult(new Intent().setClassName(getActivity(), RECHARGE), 115))
             .setTitle("余额不足")
             .setMessage(getString(R.string.not_enough_money_dialog, amount))
             .show();

@@ -1,0 +1,139 @@
+package com.zalleren.shortvideo.call;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldalin.astraealib.Session;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.agora.NativeAgoraAPI;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/**
+ * The call tests' side of things: the app started and online for calls, a second user on the
+ * server who plays the peer, and a clock for the call's timers (ring timeout, fee counter) that
+ * the test moves on.
+ */
+final class CallDriver {
+
+    static final String API = "http://api.videoapp.example/";
+
+    /** The clock of every timer the app starts from now on. */
+    final TestScheduler clock = new TestScheduler();
+
+    private CallDriver() {
+    }
+
+    /**
+     * Launches the app, waits until its user is signed in and the call signalling is online, then
+     * installs the clock. Call managers of earlier tests (of another application) sign out.
+     */
+    static CallDriver launch() throws Exception {
+        CallDriver driver = new CallDriver();
+        if (CallManager.instance != null && CallManager.instance.context != RuntimeEnvironment.getApplication()) {
+            CallManager.instance.rongTunnel.logout();
+            CallManager.instance = null;
+            CallManager.init(RuntimeEnvironment.getApplication());
+        }
+        // The ringtones, as a device's media player would find them.
+        for (String tone : new String[]{"call_wait", "default1"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/raw/" + tone)),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        AppDriver.launch();
+        if (!AppDriver.idleUntil(() -> {
+            UserInfo user = AccountManager.getCurrentUser();
+            return user != null && !Session.defaultUserId.equals(user.user_id) && Session.isValid();
+        }, 10000)) {
+            throw new AssertionError("no user signed in");
+        }
+        if (!AppDriver.idleUntil(CallManager::isConnected, 3000)) {
+            CallManager.connect();
+            if (!AppDriver.idleUntil(CallManager::isConnected, 10000)) {
+                throw new AssertionError("call signalling offline");
+            }
+        }
+        driver.clock.advanceTimeTo(1, TimeUnit.HOURS);
+        RxJavaHooks.setOnComputationScheduler(s -> driver.clock);
+        return driver;
+    }
+
+    static void finish() {
+        RxJavaHooks.reset();
+    }
+
+    /** Moves the app's timers on, then lets the main thread handle what they posted. */
+    void advance(long seconds) {
+        clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
+        AppDriver.idleUntil(() -> true, 0);
+    }
+
+    static String selfId() {
+        return AccountManager.getCurrentUser().user_id;
+    }
+
+    /** A new user on the server, with the given gender, to play the other side of a call. */
+    static UserInfo newPeer(int gender) throws Exception {
+        JsonObject data = ServerClient.post("https://login.videoapp.example/v1/user/register/device",
+                new HashMap<>()).getAsJsonObject("data");
+        UserInfo peer = new UserInfo();
+        peer.user_id = data.get("user_id").getAsString();
+        peer.user_no = data.get("user_no").getAsString();
+        peer.nickname = "peer" + peer.user_id;
+        peer.gender = gender;
+        Map<String, Object> update = new HashMap<>();
+        update.put("nickname", peer.nickname);
+        update.put("gender", gender);
+        ServerClient.post(API + "v1/user/info/update", update, peer.user_id);
+        return peer;
+    }
+
+    /** Money reaching a user's balance on the server, as a paid recharge would. */
+    static long credit(String userId, long amount) throws Exception {
+        return ServerClient.get(API + "test/balance?userId=" + userId + "&amount=" + amount)
+                .getAsJsonObject("data").get("result").getAsLong();
+    }
+
+    static long balance(String userId) throws Exception {
+        return credit(userId, 0);
+    }
+
+    static JsonObject serverCall(String channel) throws Exception {
+        return ServerClient.get(API + "test/call?channel=" + channel).getAsJsonObject("data")
+                .getAsJsonObject("result");
+    }
+
+    /** The result of a call endpoint, decoded as the app's DataCodec does. */
+    static JsonObject decode(JsonObject response) {
+        String text = new String(Base64.getDecoder().decode(
+                response.getAsJsonObject("data").get("result").getAsString()), StandardCharsets.UTF_8);
+        return new Gson().fromJson(text, JsonObject.class);
+    }
+
+    /** The signalling client of the app's user. */
+    static NativeAgoraAPI signalling() {
+        return NativeAgoraAPI.findOnline(selfId());
+    }
+
+    /** The peer's app takes the ringing call: it answers the ring and accepts. */
+    static void peerAccepts(String peerId, String channel) {
+        NativeAgoraAPI.deliverChannelMessage(channel, peerId, 2, "RESPOND");
+        NativeAgoraAPI.deliverInviteAccepted(selfId(), channel, peerId, 2, "");
+    }
+}
