@@ -346,7 +346,8 @@ final class Calls {
             return ok(new ArrayList<>(byKind.values()));
         });
 
-        // Only tests call this: money reaching a user's balance, as a paid recharge would.
+        // Only tests call this: money reaching a user's balance, as a paid recharge would (or
+        // taken back, for a test that starts from a given balance).
         route("test/balance", r -> {
             UserInfo user = Accounts.USERS.get(String.valueOf(r.param("userId")));
             if (user == null) {

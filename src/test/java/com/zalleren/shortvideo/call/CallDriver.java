@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.zalleren.shortvideo.call.bean.PeerInfo;
+
 import io.agora.NativeAgoraAPI;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -114,6 +116,11 @@ final class CallDriver {
         return credit(userId, 0);
     }
 
+    /** Puts a user's balance at the amount the test starts from. */
+    static void setBalance(String userId, long amount) throws Exception {
+        credit(userId, amount - balance(userId));
+    }
+
     static JsonObject serverCall(String channel) throws Exception {
         return ServerClient.get(API + "test/call?channel=" + channel).getAsJsonObject("data")
                 .getAsJsonObject("result");
@@ -131,9 +138,39 @@ final class CallDriver {
         return NativeAgoraAPI.findOnline(selfId());
     }
 
-    /** The peer's app takes the ringing call: it answers the ring and accepts. */
-    static void peerAccepts(String peerId, String channel) {
+    /**
+     * The peer's app got the invite and rings: it answers on the signalling channel, which binds
+     * the call to that tunnel.
+     */
+    static void peerRings(String peerId, String channel) {
+        NativeAgoraAPI.deliverInviteReceived(selfId(), channel, peerId, 2);
         NativeAgoraAPI.deliverChannelMessage(channel, peerId, 2, "RESPOND");
+    }
+
+    /**
+     * The peer calls the app's user: its app asks the server for the call and invites over
+     * signalling with its details. Returns the channel.
+     */
+    static String peerCalls(UserInfo peer) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("channelName", "");
+        params.put("callerId", peer.user_id);
+        params.put("callerNo", peer.user_no);
+        params.put("calledId", selfId());
+        params.put("calledNo", AccountManager.getCurrentUser().user_no);
+        JsonObject result = decode(ServerClient.post(API + "v2/im/call/random", params, peer.user_id))
+                .getAsJsonObject("result");
+        String channel = result.get("channelName").getAsString();
+        PeerInfo caller = new PeerInfo(peer.user_id, peer.user_no, peer.nickname, "",
+                result.get("targetChannelKey").getAsString(), 0, peer.gender);
+        caller.callType = "NORMAL";
+        NativeAgoraAPI.deliverInvite(selfId(), channel, peer.user_id, 2, new Gson().toJson(caller));
+        return channel;
+    }
+
+    /** The peer's app rings and its user accepts. */
+    static void peerAccepts(String peerId, String channel) {
+        peerRings(peerId, channel);
         NativeAgoraAPI.deliverInviteAccepted(selfId(), channel, peerId, 2, "");
     }
 }

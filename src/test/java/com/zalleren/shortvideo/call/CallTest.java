@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +21,9 @@ import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.call.bean.RandomSelection;
 import com.zalleren.shortvideo.call.view.ChatFragment;
+import com.zalleren.shortvideo.call.view.RandomWaitFragment;
 import com.zalleren.shortvideo.call.view.WaitFragment;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -78,7 +85,7 @@ public class CallTest {
     public void callAUserWhoAcceptsThenHangUpAndRate() throws Exception {
         CallDriver driver = CallDriver.launch();
         UserInfo peer = CallDriver.newPeer(2);
-        CallDriver.credit(CallDriver.selfId(), 100);
+        CallDriver.setBalance(CallDriver.selfId(), 100);
 
         Activity screen = call(peer);
         assertTrue(screen(screen) instanceof WaitFragment);
@@ -115,5 +122,183 @@ public class CallTest {
         assertEquals("com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity", rating.getComponent().getClassName());
         assertEquals(peer.user_id, rating.getStringExtra("user_id"));
         assertEquals(channel, rating.getStringExtra("channel"));
+    }
+
+    @Test
+    public void aCallerWithoutMoneyForOneMinuteIsRefusedBeforeAnythingRings() throws Exception {
+        CallDriver.launch();
+        UserInfo peer = CallDriver.newPeer(2);
+        CallDriver.setBalance(CallDriver.selfId(), 9);
+        String[] answer = new String[1];
+        CallManager.callUser(peer.user_id, peer.user_no, peer.nickname, "", (ok, message) -> answer[0] = ok + " " + message);
+        assertTrue(AppDriver.idleUntil(() -> answer[0] != null, 10000));
+        assertEquals("false 余额不足，请先充值", answer[0]);
+        assertEquals(null, nextStarted());
+        assertTrue(CallDriver.signalling().takeSent().isEmpty());
+    }
+
+    @Test
+    public void thePeerRefuses() throws Exception {
+        CallDriver.launch();
+        UserInfo peer = CallDriver.newPeer(2);
+        CallDriver.setBalance(CallDriver.selfId(), 100);
+        Activity screen = call(peer);
+        String channel = CallManager.getSession().getChannel();
+        CallDriver.peerRings(peer.user_id, channel);
+
+        NativeAgoraAPI.deliverInviteRefused(CallDriver.selfId(), channel, peer.user_id, 2, "");
+        assertTrue(AppDriver.idleUntil(screen::isFinishing, 5000));
+        assertEquals("对方拒绝了你的视频邀请", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.idleUntil(() -> ended(channel), 5000));
+        assertFalse(CallDriver.serverCall(channel).get("started").getAsBoolean());
+        assertEquals(100, CallDriver.balance(CallDriver.selfId()));
+    }
+
+    @Test
+    public void thePeerDoesNotAnswerBeforeTheTimeout() throws Exception {
+        CallDriver driver = CallDriver.launch();
+        UserInfo peer = CallDriver.newPeer(2);
+        CallDriver.setBalance(CallDriver.selfId(), 100);
+        Activity screen = call(peer);
+        String channel = CallManager.getSession().getChannel();
+        CallDriver.peerRings(peer.user_id, channel);
+
+        driver.advance(59);
+        assertFalse(screen.isFinishing());
+        driver.advance(1);
+        assertTrue(AppDriver.idleUntil(screen::isFinishing, 5000));
+        assertEquals("对方无人接听", ShadowToast.getTextOfLatestToast());
+        // The withdrawn invite reaches the peer.
+        assertTrue(CallDriver.signalling().takeSent().stream().anyMatch(s -> "end".equals(s.type)));
+    }
+
+    private static boolean ended(String channel) {
+        try {
+            return CallDriver.serverCall(channel).get("ended").getAsBoolean();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The peer calls and the app's user accepts: the in-call screen. */
+    private static Activity answered(UserInfo peer, String channel) throws Exception {
+        Activity screen = AppDriver.followNextActivity(5000);
+        assertTrue(screen instanceof CallActivity);
+        assertTrue(screen(screen) instanceof WaitFragment);
+        assertEquals(peer.nickname, ((TextView) screen.findViewById(R.id.nickname)).getText().toString());
+        CallDriver.signalling().takeSent();
+        AppDriver.click(screen.findViewById(R.id.accept));
+        assertTrue(AppDriver.idleUntil(() -> screen(screen) instanceof ChatFragment, 5000));
+        assertTrue(CallDriver.signalling().takeSent().stream().anyMatch(s -> "accept".equals(s.type)));
+        assertEquals(channel, RtcEngine.current().getChannel());
+        return screen;
+    }
+
+    @Test
+    public void anIncomingCallRingsAndIsAccepted() throws Exception {
+        CallDriver.launch();
+        UserInfo peer = CallDriver.newPeer(1);
+        CallDriver.credit(peer.user_id, 100);
+        String channel = CallDriver.peerCalls(peer);
+        Activity screen = answered(peer, channel);
+
+        RtcEngine.current().deliverFirstRemoteVideo(2, 640, 480);
+        // The callee sees its share of the caller's price.
+        TextView fee = (TextView) screen.findViewById(R.id.tv_call_fee);
+        assertTrue(AppDriver.idleUntil(() -> "7".equals(fee.getText().toString()), 10000));
+        assertTrue(CallDriver.serverCall(channel).get("started").getAsBoolean());
+    }
+
+    @Test
+    public void aPushKicksTheUserOutOfTheCall() throws Exception {
+        CallDriver.launch();
+        UserInfo peer = CallDriver.newPeer(1);
+        CallDriver.credit(peer.user_id, 100);
+        String channel = CallDriver.peerCalls(peer);
+        Activity screen = answered(peer, channel);
+
+        // A kick for another channel leaves this call alone.
+        CallManager.kickOut("another");
+        AppDriver.idleUntil(() -> false, 200);
+        assertFalse(screen.isFinishing());
+        CallManager.kickOut(channel);
+        assertTrue(AppDriver.idleUntil(screen::isFinishing, 5000));
+        assertEquals("通话已被系统结束", ShadowToast.getTextOfLatestToast());
+        assertTrue(CallDriver.signalling().takeSent().stream()
+                .anyMatch(s -> "instant".equals(s.type) && s.payload.contains("KICKOUT")));
+        assertTrue(AppDriver.idleUntil(() -> ended(channel), 5000));
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Dialog giftsMenu(Activity screen) {
+        AppDriver.click(screen.findViewById(R.id.gifts));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) sheet.findViewById(R.id.rv);
+        assertTrue(AppDriver.idleUntil(() -> list.getChildCount() == 4 && list.getChildAt(3).getWidth() > 0, 5000));
+        return sheet;
+    }
+
+    @Test
+    public void sendAGiftDuringACallAndTooLowABalanceOpensRecharge() throws Exception {
+        CallDriver driver = CallDriver.launch();
+        UserInfo peer = CallDriver.newPeer(2);
+        CallDriver.setBalance(CallDriver.selfId(), 100);
+        Activity screen = talking(driver, peer);
+        CallDriver.signalling().takeSent();
+
+        Dialog sheet = giftsMenu(screen);
+        tap((RecyclerView) sheet.findViewById(R.id.rv), 0);
+        AppDriver.click(sheet.findViewById(R.id.tv_confirm));
+        assertTrue(AppDriver.idleUntil(() -> !sheet.isShowing(), 10000));
+        assertEquals(90, CallDriver.balance(CallDriver.selfId()));
+        JsonObject history = ServerClient.get(CallDriver.API + "v2/im/gift/history?desUserId=" + peer.user_id)
+                .getAsJsonObject("data").getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals("g01", history.get("giftNo").getAsString());
+        assertEquals(1, history.get("count").getAsInt());
+        assertTrue(CallDriver.signalling().takeSent().stream()
+                .anyMatch(s -> "instant".equals(s.type) && s.payload.contains("g01")));
+
+        // The dearest gift costs more than what is left: the menu says so, and tops up.
+        Dialog again = giftsMenu(screen);
+        tap((RecyclerView) again.findViewById(R.id.rv), 3);
+        AppDriver.click(again.findViewById(R.id.tv_confirm));
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(90, CallDriver.balance(CallDriver.selfId()));
+        AppDriver.click(again.findViewById(R.id.btn_top_up));
+        assertEquals("com.zalleren.shortvideo.pay.RechargeActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void randomMatchFindsTheGenderAskedForWithinTheQuota() throws Exception {
+        CallDriver.launch();
+        UserInfo woman = CallDriver.newPeer(2);
+        CallDriver.newPeer(1);
+        CallDriver.setBalance(CallDriver.selfId(), 0);
+        RandomSelection selection = new RandomSelection();
+        selection.gender = 2;
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
+                .putExtra(CallActivity.EXTRA_SELECTION, selection);
+        Activity screen = AppDriver.start(search).get();
+        assertTrue(screen(screen) instanceof RandomWaitFragment);
+        assertTrue(AppDriver.idleUntil(() -> screen(screen) instanceof WaitFragment, 10000));
+        CallDefs call = CallManager.getSession();
+        assertEquals(CallDefs.CallMode.RANDOM, call.getCallType());
+        assertEquals(woman.user_id, call.getPeer().userId);
+        assertTrue(CallDriver.signalling().takeSent().stream()
+                .anyMatch(s -> "invite".equals(s.type) && woman.user_id.equals(s.account)));
+
+        // The free match of the day is spent and the balance is low: the next one is refused.
+        AppDriver.closeAll();
+        Activity next = AppDriver.start(search).get();
+        assertTrue(AppDriver.idleUntil(next::isFinishing, 10000));
+        assertEquals("今日免费匹配次数已用完，充值后可继续匹配", ShadowToast.getTextOfLatestToast());
     }
 }
