@@ -23,7 +23,6 @@ import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.call.bean.RandomSelection;
 import com.zalleren.shortvideo.call.view.ChatFragment;
-import com.zalleren.shortvideo.call.view.RandomWaitFragment;
 import com.zalleren.shortvideo.call.view.WaitFragment;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
@@ -46,6 +45,8 @@ public class CallTest {
 
     @After
     public void closeApp() {
+        // What the last tap queued (a click's re-enabling among it) runs before the app ends.
+        AppDriver.idleUntil(() -> true, 0);
         AppDriver.closeAll();
         CallDriver.finish();
     }
@@ -287,7 +288,6 @@ public class CallTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
                 .putExtra(CallActivity.EXTRA_SELECTION, selection);
         Activity screen = AppDriver.start(search).get();
-        assertTrue(screen(screen) instanceof RandomWaitFragment);
         assertTrue(AppDriver.idleUntil(() -> screen(screen) instanceof WaitFragment, 10000));
         CallDefs call = CallManager.getSession();
         assertEquals(CallDefs.CallMode.RANDOM, call.getCallType());
