@@ -37,6 +37,7 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.jakewharton.rxbinding.view.RxView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
+import com.zalleren.shortvideo.pay.RechargeActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -71,7 +72,6 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
 
   // The recharge and rating screens, named rather than linked so that this screen builds
   // whether or not theirs are in the build yet.
-  static final String RECHARGE = "com.zalleren.shortvideo.pay.RechargeActivity";
   static final String RATING = "com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity";
 
   @BindView(R.id.chat_container)
@@ -187,7 +187,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
       @Override
       public void onTopUp() {
         // Start recharge activity
-        Intent intent = new Intent().setClassName(context, RECHARGE);
+        Intent intent = new Intent(context, RechargeActivity.class);
         startActivityForResult(intent, 115);
       }
 
@@ -506,7 +506,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
         break;
       case R.id.xindong:
         if (callPresenter.isCaller()) {
-          Intent intent = new Intent().setClassName(getContext(), RECHARGE);
+          Intent intent = new Intent(getContext(), RechargeActivity.class);
           startActivityForResult(intent, 115);
         }
         break;
@@ -734,7 +734,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     new AlertDialog.Builder(getActivity())
             .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
             .setPositiveButton("去充值", (dialog, which) ->
-                    startActivityForResult(new Intent().setClassName(getActivity(), RECHARGE), 115))
+                    startActivityForResult(new Intent(getActivity(), RechargeActivity.class), 115))
             .setTitle("余额不足")
             .setMessage(getString(R.string.not_enough_money_dialog, amount))
             .show();
