@@ -41,4 +41,28 @@ public final class TimeUtils {
     public static String formatDuration(long millis) {
         return formatDurationWithHours(millis, false);
     }
+
+    /** How long ago time (ms) was at now (ms): 刚刚, N分钟前, N小时前, N天前, else the date. */
+    public static String formatRelativeTime(long time, long now) {
+        long minutes = Math.max(0, now - time) / 60000L;
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 24 * 60) {
+            return minutes / 60 + "小时前";
+        } else if (minutes < 30 * 24 * 60) {
+            return minutes / (24 * 60) + "天前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /** How long ago time (ms) was, within a day; older times in the given pattern. */
+    public static String formatTimeAgo(long time, String pattern) {
+        long now = System.currentTimeMillis();
+        if (now - time < 24 * 3600 * 1000L) {
+            return formatRelativeTime(time, now);
+        }
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
 }

@@ -52,13 +52,13 @@ public class MomentRepository implements com.zalleren.shortvideo.model.database.
         switch (page) {
             // This constant has seven digits, unlike the eight-digit ones around it.
             case 8000009:
-                return api.getMomentFollows(base, down ? "DOWN" : "UP", 0)
+                return api.getFollowMomentsV2(base, down ? "DOWN" : "UP", 0)
                         .compose(RxTransformers.<Messages.MOMENTS_OBJ>threadTransformer())
                         .flatMap(MomentResultMapper.getInstance());
             case 80000008:
                 // Needs a logged-in user; a null current user throws here, before any Observable
                 // exists.
-                return api.getMomentLikes(base, down ? "DOWN" : "UP", AccountManager.getCurrentUser().user_id, 0)
+                return api.getLikedMoments(base, down ? "DOWN" : "UP", AccountManager.getCurrentUser().user_id, 0)
                         .compose(RxTransformers.<Messages.MOMENTS_OBJ>threadTransformer())
                         .flatMap(MomentResultMapper.getInstance());
             case 80000001:
@@ -84,7 +84,7 @@ public class MomentRepository implements com.zalleren.shortvideo.model.database.
                         .compose(RxTransformers.<Messages.MOMENTS_OBJ>threadTransformer())
                         .flatMap(MomentResultMapper.getInstance());
             default:
-                return api.getLatestMoments(base, down ? "DOWN" : "UP", 0)
+                return api.getMoments(base, down ? "DOWN" : "UP", 0)
                         .compose(RxTransformers.<Messages.MOMENTS_OBJ>threadTransformer())
                         .flatMap(MomentResultMapper.getInstance());
         }

@@ -1,5 +1,6 @@
 package com.zalleren.shortvideo.ui.widgets;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
@@ -22,4 +23,13 @@ public class InputDialog_ViewBinding implements Unbinder {
         target.mSend = Utils.findRequiredView(source, R.id.comment_send, "field 'mSend'");
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        InputDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mEditor = null;
+        target.mSend = null;
+    }
 }

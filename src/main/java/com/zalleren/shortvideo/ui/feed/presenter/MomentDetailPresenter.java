@@ -55,7 +55,7 @@ public class MomentDetailPresenter implements MomentDetailContract
 
     private void loadMoment(String momentId) {
         // This request is kept in no slot, so reload() cannot cancel it.
-        ApiProvider.getMainApi().getMoment(momentId)
+        ApiProvider.getMainApi().getMomentDetail(momentId)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                     @Override
@@ -209,7 +209,7 @@ public class MomentDetailPresenter implements MomentDetailContract
                                 moment.like_status = liked?0:1;
                                 moment.like_count +=(liked?-1:1);
                                 //need update like status
-                                view.setLiked(moment.like_status);
+                                view.showCommentCount(moment.like_status);
                                 view.showError("点赞成功");
                             }else view.showError("点赞失败");
                         } else {
@@ -282,7 +282,7 @@ public class MomentDetailPresenter implements MomentDetailContract
         RxTransformers.unsubscribe(disposables[2]);
 
         disposables[2] = ApiProvider.getMainApi()
-                .getMoment(moment.moment_id).compose(RxTransformers.threadTransformer())
+                .getMomentDetail(moment.moment_id).compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                     @Override
                     public void onResult(Messages.MOMENT_OBJ momentInfoObj, int errorCode) {
@@ -308,7 +308,7 @@ public class MomentDetailPresenter implements MomentDetailContract
         RxTransformers.unsubscribe(disposables[4]);
         // -1 with "DOWN" asks for the first page of likers.
         disposables[4] = ApiProvider.getMainApi()
-                .getLikeUsers(-1L, moment.moment_id, "DOWN", 0)
+                .getMomentLikers(-1L, moment.moment_id, "DOWN", 0)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override
@@ -332,7 +332,7 @@ public class MomentDetailPresenter implements MomentDetailContract
 
         RxTransformers.unsubscribe(disposables[7]);
         disposables[7] = ApiProvider.getMainApi()
-                .getMomentUsers(-1L, moment.moment_id, "DOWN", 0)
+                .getMomentPayers(-1L, moment.moment_id, "DOWN", 0)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override

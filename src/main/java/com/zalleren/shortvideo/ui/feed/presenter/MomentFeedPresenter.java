@@ -288,7 +288,7 @@ public class MomentFeedPresenter implements FeedContract.MomentPresenter {
             RxTransformers.unsubscribe(disposables[3]);
 
             disposables[3] = ApiProvider.getMainApi()
-                    .getMoment(moment.moment_id).compose(RxTransformers.threadTransformer())
+                    .getMomentDetail(moment.moment_id).compose(RxTransformers.threadTransformer())
                     .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                         @Override
                         public void onResult(Messages.MOMENT_OBJ momentInfoObj, int errorCode) {

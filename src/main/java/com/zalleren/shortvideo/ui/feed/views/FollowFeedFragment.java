@@ -100,7 +100,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
                 MomentRepository.getInstance());
         imageGridAdapter = new NineGridAdapter<ImageInfo>() {
             @Override
-            protected void onDisplayImage(Context context, SimpleDraweeView imageView, ImageInfo attachment, boolean isSingleImage) {
+            protected void displayImage(Context context, SimpleDraweeView imageView, ImageInfo attachment, boolean isSingleImage) {
                 // 单图与多图使用不同的缩放类型
                 imageView.getHierarchy().setActualImageScaleType(
                         isSingleImage ? ScalingUtils.ScaleType.FIT_START : ScalingUtils.ScaleType.CENTER_CROP);

@@ -98,7 +98,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        protected void onImageClick(Context c, int position,
+        protected void onItemImageClick(Context c, int position,
                                     MomentInfo item, int shared) {
             // A paid moment (status 2) that the viewer did not write and has not paid for is
             // locked. Guests are sent to log in, and other users get the pay dialog. In every

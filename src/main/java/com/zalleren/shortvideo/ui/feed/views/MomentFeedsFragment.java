@@ -200,13 +200,13 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         gridAdapter = new NineGridAdapter<ImageInfo>() {
 
             @Override
-            protected void bindImage(Context context, SimpleDraweeView imageView, ImageInfo item, boolean isRed) {
+            protected void displayImage(Context context, SimpleDraweeView imageView, ImageInfo item, boolean isRed) {
                 imageView.getHierarchy().setActualImageScaleType(isRed ? ScalingUtils.ScaleType.FIT_START : ScalingUtils.ScaleType.CENTER_CROP);
                 ImageLoader.loadImage(imageView, item.image_url);
             }
 
             @Override
-            protected void onItemClick(Context context, int index, MomentInfo moment, int position) {
+            protected void onItemImageClick(Context context, int index, MomentInfo moment, int position) {
                 // Moments with more than three small images show only three tiles. Tapping the
                 // third tile, index 2, opens the details screen instead of the viewer. Paid
                 // moments (status 2) skip this so that the payment check below still applies.
