@@ -146,6 +146,7 @@ public final class StubServer {
         Files.register();
         // Each area's endpoints, one line each below its own comment:
         // area: feed
+        Feeds.register();
 
         // area: publish
 

@@ -1,12 +1,16 @@
 package com.zalleren.shortvideo.ui.base;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.teldalin.astraealib.swipeback.SwipeBackActivity;
 import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 
 /**
@@ -39,6 +43,22 @@ public class BaseActivity extends SwipeBackActivity {
             loadingDialog = LoadingDialog.create(this, message);
             loadingDialog.show();
         }
+    }
+
+    /**
+     * Opens the page of user: the signed-in user's own page (80000005) or another's (80000004).
+     * The page is named by class name: UserFeedActivity is not in the build yet.
+     */
+    public void openUserFeed(UserInfo user) {
+        boolean own = TextUtils.equals(user.user_id, AccountManager.getCurrentUser().user_id);
+        startActivity(new Intent().setClassName(this, "com.zalleren.shortvideo.ui.homepage.UserFeedActivity")
+                .putExtra("user_id", user.user_id)
+                .putExtra("nickname", user.nickname)
+                .putExtra("avatar", user.avatar)
+                .putExtra("role_id", user.role_id)
+                .putExtra("banner", user.banner)
+                .putExtra("user_no", user.user_no)
+                .putExtra("page_id", own ? 80000005 : 80000004));
     }
 
     @Override

@@ -64,9 +64,9 @@ public class LikeListActivity extends BaseTitleActivity {
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The listener's own adapter parameter hides the field, so the row is read through
                 // the activity's field. A null item is ignored.
-                UserInfo info = LikeListActivity.this.adapter.getItem(position);
+                UserInfo info = (UserInfo) LikeListActivity.this.adapter.getItem(position);
                 if (info != null) {
-                    LikeListActivity.this.openUserPage(info);
+                    LikeListActivity.this.openUserFeed(info);
                 }
             }
         });
@@ -95,13 +95,13 @@ public class LikeListActivity extends BaseTitleActivity {
         RxTransformers.unsubscribe(subscription);
         long targetId = -1;
         if (!refresh) {
-            UserInfo info = adapter.getLastData();
+            UserInfo info = (UserInfo) adapter.getLastData();
             targetId = info.target_time;
         }
 
         subscription = (pageId == 0
-                ? ApiProvider.getMainApi().getLikeUsers(targetId, momentId, refresh ? "DOWN" : "UP", 0)
-                : ApiProvider.getMainApi().getViewedUsers(targetId, momentId, refresh ? "DOWN" : "UP", 0))
+                ? ApiProvider.getMainApi().getMomentLikers(targetId, momentId, refresh ? "DOWN" : "UP", 0)
+                : ApiProvider.getMainApi().getMomentPayers(targetId, momentId, refresh ? "DOWN" : "UP", 0))
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override

@@ -1,7 +1,7 @@
 package com.zalleren.shortvideo.ui.feed.views;
 
 /**
- * Runnable that forwards to LikeListActivity.loadData for the activity it holds.
+ * Runnable that forwards to LikeListActivity.loadData(true) for the activity it holds.
  */
 final class LikeListLoadTask implements Runnable {
     private final LikeListActivity activity;
@@ -15,6 +15,6 @@ final class LikeListLoadTask implements Runnable {
 
     @Override
     public void run(){
-        LikeListActivity.loadData(activity);
+        activity.loadData(true);
     }
 }

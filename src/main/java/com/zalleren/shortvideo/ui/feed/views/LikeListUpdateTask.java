@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.feed.views;
 import java.util.List;
 
 /**
- * Runnable that hands a list to LikeListActivity.updateList, so the update can be queued and run
+ * Runnable that hands a list to LikeListActivity.showData as a further page, so the update can be queued and run
  * later.
  */
 final class LikeListUpdateTask implements Runnable {
@@ -23,6 +23,6 @@ final class LikeListUpdateTask implements Runnable {
   }
 
   @Override public void run() {
-    activity.updateList(list);
+    activity.showData(false, list);
   }
 }

@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity {
         // Cancels the previous request first so only one response updates the list.
         RxTransformers.unsubscribe(disposable);
         UserInfo userInfo = new UserInfo().setUser_id(user_id);
-        disposable = ApiProvider.getUserApi().follow(userInfo)
+        disposable = ApiProvider.getUserApi().followUser(userInfo)
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
@@ -132,7 +132,7 @@ public class SearchActivity extends BaseActivity {
      */
     public void search(String key) {
         RxTransformers.unsubscribe(disposable);
-        disposable = ApiProvider.getUserApi().searchUsers(key)
+        disposable = ApiProvider.getUserApi().searchUserByNo(key)
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override

@@ -1,5 +1,6 @@
 package com.zalleren.shortvideo.ui.feed.views;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,4 +51,15 @@ public class SearchActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        SearchActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mEtSearch = null;
+        target.mRv = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+    }
 }

@@ -26,8 +26,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // The boolean comes straight from the activity; true tells the TextView the action was
-        // handled.
-        return activity.onSearchEditorAction(v, actionId, event);
+        // Searches for the trimmed text; true tells the TextView the action was handled.
+        activity.search(v.getText().toString().trim());
+        return true;
     }
 }

@@ -1,0 +1,71 @@
+package com.zalleren.shortvideo.feed;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldalin.astraealib.Session;
+import com.teldalin.astraealib.util.CryptoUtil;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.MomentInfo;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Users and moments made on the server for the feed tests, and a tap on a list row's child. */
+final class FeedFixture {
+    static final String API = "http://api.videoapp.example/";
+    private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    private static final Gson GSON = new Gson();
+
+    private FeedFixture() {
+    }
+
+    /** Launches the app and waits for its guest session. */
+    static void launch() throws Exception {
+        AppDriver.launch();
+        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
+                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000);
+    }
+
+    /** A registered member with a fresh mobile number. */
+    static UserInfo member() throws Exception {
+        String mobile = String.format("137%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
+        return GSON.fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
+    }
+
+    static void signIn(UserInfo user) {
+        AccountManager.login(user);
+        AppDriver.idleUntil(() -> !AccountManager.isGuest()
+                && user.user_id.equals(AccountManager.getCurrentUser().user_id), 10000);
+    }
+
+    /** A moment of user; a price makes it pay-to-view. */
+    static MomentInfo moment(UserInfo user, String content, Long price) throws Exception {
+        JsonObject o = ServerClient.get(API + "test/feed/moment?userId=" + user.user_id + "&images=1&content="
+                + java.net.URLEncoder.encode(content, "UTF-8") + (price == null ? "" : "&price=" + price));
+        return GSON.fromJson(o.getAsJsonObject("data").get("result"), MomentInfo.class);
+    }
+
+    /** Taps child (inside a row of list) with a touch the list's item-touch listeners see. */
+    static void tap(RecyclerView list, View child) {
+        int[] at = new int[2];
+        int[] base = new int[2];
+        child.getLocationInWindow(at);
+        list.getLocationInWindow(base);
+        float x = at[0] - base[0] + child.getWidth() / 2f;
+        float y = at[1] - base[1] + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+}
