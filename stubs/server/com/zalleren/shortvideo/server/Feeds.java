@@ -44,7 +44,8 @@ final class Feeds {
     private static final Map<String, List<CommentInfo>> COMMENTS = new ConcurrentHashMap<>();
     /** user id -> id of each user they follow -> the follow's cursor. */
     private static final Map<String, Map<String, Long>> FOLLOWS = new ConcurrentHashMap<>();
-    private static final AtomicLong CURSOR = new AtomicLong(1000);
+    /** Paging cursors: unique, rising, and in milliseconds like the times the app shows. */
+    private static final AtomicLong CURSOR = new AtomicLong(System.currentTimeMillis());
 
     private Feeds() {
     }
@@ -91,6 +92,7 @@ final class Feeds {
     private static UserInfo view(UserInfo user, UserInfo viewer) {
         UserInfo u = copy(user);
         u.credential = null;
+        u.pwd = null;
         u.follows = follows(user.user_id).size();
         u.fans = (int) FOLLOWS.entrySet().stream().filter(e -> e.getValue().containsKey(user.user_id)).count();
         u.moments = (int) MOMENTS.stream().filter(m -> m.user_id.equals(user.user_id)).count();

@@ -26,7 +26,7 @@ final class AtlasItemCallback implements PhotoPagerAdapter.OnPhotoClickListener 
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onPhotoClick(View view) {
         // The view is passed on unchanged; the listener does not look up a position itself.
         activity.onPhotoClick(view);
     }

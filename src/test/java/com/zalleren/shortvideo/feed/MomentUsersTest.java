@@ -1,0 +1,85 @@
+package com.zalleren.shortvideo.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.model.entity.MomentInfo;
+import com.zalleren.shortvideo.model.entity.PayInfo;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.feed.views.LikeListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MomentUsersTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
+
+    private static RecyclerView open(MomentInfo moment, int pageId) throws Exception {
+        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LikeListActivity.class)
+                .putExtra("moment_id", moment.moment_id).putExtra("page_id", pageId)).get();
+        return (RecyclerView) screen.findViewById(R.id.rv);
+    }
+
+    /** The rows of users (the list also holds its load-more footer). */
+    private static int userRows(RecyclerView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += list.getChildAt(i).findViewById(R.id.tv_id) != null ? 1 : 0;
+        }
+        return rows;
+    }
+
+    private static String nameOfRow(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_id)).getText().toString();
+    }
+
+    @Test
+    public void likersAndPayersOfAMomentAreListed() throws Exception {
+        FeedFixture.launch();
+        UserInfo author = FeedFixture.member();
+        UserInfo liker = FeedFixture.member();
+        UserInfo payer = FeedFixture.member();
+        MomentInfo moment = FeedFixture.moment(author, "locked", 300L);
+        JsonObject like = new JsonObject();
+        like.addProperty("moment_id", moment.moment_id);
+        ServerClient.post(FeedFixture.API + "v1/moment/like", like, liker.user_id);
+        ServerClient.get(FeedFixture.API + "test/feed/credit?userId=" + payer.user_id + "&amount=500");
+        PayInfo pay = new PayInfo();
+        pay.moment_id = moment.moment_id;
+        pay.pay_style = PayInfo.STYLE_MOMENT;
+        pay.pay_type = PayInfo.TYPE_BEAN;
+        pay.total_fee = 300;
+        assertTrue(ServerClient.post(FeedFixture.API + "v2/pay/vir/deal", pay, payer.user_id)
+                .getAsJsonObject("data").get("result").getAsBoolean());
+        FeedFixture.signIn(author);
+
+        RecyclerView likers = open(moment, 0);
+        assertTrue(AppDriver.idleUntil(() -> likers.getChildCount() > 0 && likers.getChildAt(0).findViewById(R.id.tv_id) != null, 10000));
+        assertEquals(1, userRows(likers));
+        assertTrue(nameOfRow(likers, 0).contains(liker.user_no));
+
+        RecyclerView payers = open(moment, 1);
+        assertTrue(AppDriver.idleUntil(() -> payers.getChildCount() > 0 && payers.getChildAt(0).findViewById(R.id.tv_id) != null, 10000));
+        assertEquals(1, userRows(payers));
+        assertTrue(nameOfRow(payers, 0).contains(payer.user_no));
+        assertEquals(200, ServerClient.get(FeedFixture.API + "v1/user/info/id?userId=" + payer.user_id)
+                .getAsJsonObject("data").getAsJsonObject("result").get("total_balance").getAsLong());
+    }
+}
