@@ -159,6 +159,7 @@ public final class StubServer {
         // area: chat
 
         // area: pay-social
+        Payments.register();
 
         // area: push-location
 
