@@ -33,10 +33,15 @@ final class FeedFixture {
                 && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000);
     }
 
-    /** A registered member with a fresh mobile number. */
+    /** A registered member with a fresh mobile number and a nickname made from it. */
     static UserInfo member() throws Exception {
         String mobile = String.format("137%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
-        return GSON.fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
+        UserInfo user = GSON.fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("nickname", "u" + mobile.substring(3));
+        ServerClient.post(API + "v1/user/info/update", profile, user.user_id);
+        user.nickname = "u" + mobile.substring(3);
+        return user;
     }
 
     static void signIn(UserInfo user) {

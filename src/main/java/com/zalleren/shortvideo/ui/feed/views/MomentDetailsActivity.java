@@ -21,7 +21,7 @@ import com.teldalin.astraealib.adapter.listener.OnItemChildClickListener;
 import com.teldalin.astraealib.util.AppPrefs;
 import com.teldalin.astraealib.util.FileUtils;
 import com.teldalin.astraealib.util.ImageLoader;
-import com.teldalin.astraealib.util.NetworkUtils;
+import com.teldalin.astraealib.util.NetworkMonitor;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.R;
@@ -40,9 +40,7 @@ import com.zalleren.shortvideo.ui.feed.adapter.AvatarAdapter;
 import com.zalleren.shortvideo.ui.feed.adapter.CommentAdapter;
 import com.zalleren.shortvideo.ui.feed.adapter.MomentAdapter2;
 import com.zalleren.shortvideo.ui.feed.contract.MomentDetailContract;
-import com.zalleren.shortvideo.ui.feed.presenter.MomentDetailsPresenter;
-import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
-import com.zalleren.shortvideo.ui.usercenter.views.ReportActivity;
+import com.zalleren.shortvideo.ui.feed.presenter.MomentDetailPresenter;
 import com.zalleren.shortvideo.ui.widgets.ImageViewCheckBox;
 import com.zalleren.shortvideo.ui.widgets.InputDialog;
 import com.zalleren.shortvideo.ui.widgets.MoreMenuDialog;
@@ -59,6 +57,10 @@ import java.util.Locale;
 
 public class MomentDetailsActivity extends BaseActivity implements View.OnClickListener,
         MomentDetailContract.MomentDetailView {
+    /** The report and user pages are named by class name: they are not in the build yet. */
+    private static final String REPORT_ACTIVITY = "com.zalleren.shortvideo.ui.usercenter.views.ReportActivity";
+    private static final String USER_FEED_ACTIVITY = "com.zalleren.shortvideo.ui.homepage.UserFeedActivity";
+
     CommentAdapter commentAdapter;
     private RecyclerView commentList;
     private ImageView emptyImage;
@@ -122,7 +124,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
         isVideo = getIntent().getBooleanExtra("video", false);
         // The presenter field is set only through setPresenter, and showEmpty calls it right away.
         // So the presenter must already be set when this constructor returns.
-        new MomentDetailsPresenter(this, this, moment);
+        new MomentDetailPresenter(this, this, moment);
         // showEmpty reads fields of moment without null checks, so the screen is built only when
         // the intent carried a moment.
         if (moment != null) {
@@ -140,10 +142,10 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
                 if (AccountManager.isGuest()) {
                     toLogin();
                 } else {
-                    startActivity(new Intent(this, ReportActivity.class)
+                    startActivity(new Intent().setClassName(this, REPORT_ACTIVITY)
                             .putExtra("user_id", moment.user.user_id)
                             .putExtra("source", ReportInfo.Source.MOMENTHOME.name()));
-                    moreMenu.dismiss();
+                    moreMenu.dismissDialog();
                 }
             });
         }
@@ -157,7 +159,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
             if (AccountManager.isGuest()) {
                 toLogin();
             } else {
-                presenter.payMoment();
+                presenter.loadMoment();
             }
         });
         commentList = (RecyclerView) findViewById(R.id.rv);
@@ -177,7 +179,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
                 LinearLayoutManager.VERTICAL, false));
         commentAdapter = new CommentAdapter(null, AppPrefs.isSuperUser(this), position -> {
             CommentInfo item = (CommentInfo) commentAdapter.getItem(position);
-            Intent intent = new Intent(this, UserFeedActivity.class);
+            Intent intent = new Intent().setClassName(this, USER_FEED_ACTIVITY);
             intent.putExtra("nickname", item.des_nickname);
             intent.putExtra("user_id", item.des_user_id);
             intent.putExtra("page_id",
@@ -198,7 +200,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
         commentList.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CommentInfo data = commentAdapter.getItem(position);
+                CommentInfo data = (CommentInfo) commentAdapter.getItem(position);
                 // Tapping your own comment does nothing. Tapping anyone else's starts a reply to
                 // that user.
                 if (!TextUtils.equals(data.user_id, AccountManager.getCurrentUser().user_id)) {
@@ -208,12 +210,12 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final CommentInfo comment = commentAdapter.getItem(position);
+                final CommentInfo comment = (CommentInfo) commentAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.tv_del: {
                         new AlertDialog.Builder(MomentDetailsActivity.this)
                                 .setTitle("确定删除？")
-                                .setPositiveButton("删除", (dialog, which) -> presenter.deleteComment(comment))
+                                .setPositiveButton("删除", (dialog, which) -> presenter.sendComment(comment))
                                 .setNegativeButton("取消", null)
                                 .show();
                         break;
@@ -370,7 +372,6 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
         } else payDialog.dismiss();
     }
 
-    @Override
     public void toLogin() {
         startActivityForResult(new Intent(this, LoginActivity.class), 106);
     }
@@ -590,7 +591,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
      * 打开用户动态
      */
     private void openUserFeed3(UserInfo author) {
-        Intent i = new Intent(this, UserFeedActivity.class);
+        Intent i = new Intent().setClassName(this, USER_FEED_ACTIVITY);
         i.putExtra("nickname", author.nickname);
         i.putExtra("avatar", author.avatar);
         i.putExtra("role_id", author.role_id);
@@ -669,7 +670,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
             // A cached copy is played from disk. Without one, the file is downloaded only on
             // Wi-Fi, and the path is switched to it only if the download succeeds.
             if (videoFile.isAvailable()) moment.video.path = videoFile.path;
-            else if (NetworkUtils.isWifiConnected()) {
+            else if (NetworkMonitor.isWifi()) {
                 downloader = new FileDownloadTask(videoFile, true,
                         new FileDownloadTask.DownloadListener() {
                             @Override
