@@ -27,7 +27,8 @@ import java.util.stream.Collectors;
 /**
  * Moments, comments, likes, pay-to-view, follows and user lists. Everything is kept in memory;
  * the per-viewer fields (like_status, pay, follow_status) are computed for the caller of each
- * request. Moments come from {@link #publish} (tests use test/feed/moment).
+ * request. Moments come from {@link #publish} (tests use test/feed/moment); payments for locked
+ * moments are Payments' deals.
  */
 final class Feeds {
     private static final int PAGE_SIZE = 10;
@@ -38,9 +39,8 @@ final class Feeds {
     private static final List<MomentInfo> MOMENTS = new CopyOnWriteArrayList<>();
     /** moment id -> liker id -> the like's cursor. */
     private static final Map<String, Map<String, Long>> LIKES = new ConcurrentHashMap<>();
-    /** moment id -> payer id -> amount paid; PAY_CURSORS holds each payment's cursor. */
-    private static final Map<String, Map<String, Long>> PAYERS = new ConcurrentHashMap<>();
-    private static final Map<String, Map<String, Long>> PAY_CURSORS = new ConcurrentHashMap<>();
+    /** The paging cursor of each payment (Payments.DEALS), given when first seen. */
+    private static final Map<PayInfo, Long> DEAL_CURSORS = Collections.synchronizedMap(new java.util.IdentityHashMap<>());
     private static final Map<String, List<CommentInfo>> COMMENTS = new ConcurrentHashMap<>();
     /** user id -> id of each user they follow -> the follow's cursor. */
     private static final Map<String, Map<String, Long>> FOLLOWS = new ConcurrentHashMap<>();
@@ -109,9 +109,9 @@ final class Feeds {
         m.like_count = likes.size();
         m.comment_count = COMMENTS.getOrDefault(moment.moment_id, Collections.emptyList()).size();
         m.like_status = viewer != null && likes.containsKey(viewer.user_id) ? 1 : 0;
-        Map<String, Long> payers = PAYERS.getOrDefault(moment.moment_id, Collections.emptyMap());
-        m.pay = viewer != null && payers.containsKey(viewer.user_id) ? 1 : 0;
-        m.reward_money = payers.values().stream().mapToLong(Long::longValue).sum();
+        List<PayInfo> deals = deals(moment.moment_id);
+        m.pay = viewer != null && deals.stream().anyMatch(d -> viewer.user_id.equals(d.user_id)) ? 1 : 0;
+        m.reward_money = deals.stream().mapToLong(d -> d.total_fee).sum();
         return m;
     }
 
@@ -185,7 +185,13 @@ final class Feeds {
             return ok(true);
         });
         route("v1/moment/like/users", r -> userPage(r, LIKES.getOrDefault(r.param("momentId"), Collections.emptyMap())));
-        route("v1/moment/pay/users", r -> userPage(r, PAY_CURSORS.getOrDefault(r.param("momentId"), Collections.emptyMap())));
+        route("v1/moment/pay/users", r -> {
+            Map<String, Long> payers = new ConcurrentHashMap<>();
+            for (PayInfo deal : deals(r.param("momentId"))) {
+                payers.putIfAbsent(deal.user_id, DEAL_CURSORS.computeIfAbsent(deal, d -> CURSOR.incrementAndGet()));
+            }
+            return userPage(r, payers);
+        });
 
         route("v1/comment/list", r -> {
             List<CommentInfo> all = new ArrayList<>(COMMENTS.getOrDefault(r.param("momentId"), Collections.emptyList()));
@@ -244,41 +250,6 @@ final class Feeds {
             return ok(false);
         });
 
-        route("v2/pay/vir/deal", r -> {
-            UserInfo caller = Accounts.caller(r);
-            PayInfo pay = r.json(PayInfo.class);
-            if (!isMember(caller)) {
-                return fail(NOT_LOGGED_IN, "登录已失效，请重新登录");
-            }
-            if (pay.pay_style != PayInfo.STYLE_MOMENT) {
-                return fail(REFUSED, "不支持的支付");
-            }
-            MomentInfo m = find(pay.moment_id);
-            if (m == null || m.status != MomentInfo.TYPE_REDPACKET || m.user_id.equals(caller.user_id)) {
-                return ok(false);
-            }
-            Map<String, Long> payers = PAYERS.computeIfAbsent(m.moment_id, k -> new ConcurrentHashMap<>());
-            synchronized (caller) {
-                if (payers.containsKey(caller.user_id)) {
-                    return ok(true);
-                }
-                if (caller.total_balance < m.price) {
-                    return fail(REFUSED, "余额不足");
-                }
-                caller.total_balance -= m.price;
-                payers.put(caller.user_id, m.price);
-                PAY_CURSORS.computeIfAbsent(m.moment_id, k -> new ConcurrentHashMap<>())
-                        .put(caller.user_id, CURSOR.incrementAndGet());
-            }
-            UserInfo author = Accounts.USERS.get(m.user_id);
-            if (author != null) {
-                synchronized (author) {
-                    author.total_balance += m.price;
-                }
-            }
-            return ok(true);
-        });
-
         route("v1/user/follow", r -> follow(r, true));
         route("v1/user/unfollow", r -> follow(r, false));
         route("v1/user/follows", r -> userPage(r, follows(r.param("userId"))));
@@ -309,7 +280,7 @@ final class Feeds {
         route("v1/moment/discover", r -> ok(recommend(Accounts.caller(r), pageSize(r))));
         route("v2/homepage/hot", r -> ok(recommend(Accounts.caller(r), pageSize(r))));
 
-        // Test-only: a moment of userId (status 2 with price makes it pay-to-view), and a credit.
+        // Test-only: a moment of userId (a price makes it pay-to-view).
         route("test/feed/moment", r -> {
             UserInfo user = Accounts.USERS.get(r.param("userId"));
             if (user == null) {
@@ -331,16 +302,13 @@ final class Feeds {
             }
             return ok(view(publish(user, m), user));
         });
-        route("test/feed/credit", r -> {
-            UserInfo user = Accounts.USERS.get(r.param("userId"));
-            if (user == null) {
-                return fail(REFUSED, "no such user");
-            }
-            synchronized (user) {
-                user.total_balance += Long.parseLong(r.param("amount"));
-                return ok(user.total_balance);
-            }
-        });
+    }
+
+    /** The payments (made through Payments' v2/pay/vir/deal) that unlocked the moment. */
+    private static List<PayInfo> deals(String momentId) {
+        return Payments.DEALS.stream()
+                .filter(d -> d.pay_style == PayInfo.STYLE_MOMENT && momentId != null && momentId.equals(d.moment_id))
+                .collect(Collectors.toList());
     }
 
     /** One page of the users keyed by their cursor, newest first, older than since (-1: newest). */

@@ -60,9 +60,10 @@ public class MomentUsersTest {
         JsonObject like = new JsonObject();
         like.addProperty("moment_id", moment.moment_id);
         ServerClient.post(FeedFixture.API + "v1/moment/like", like, liker.user_id);
-        ServerClient.get(FeedFixture.API + "test/feed/credit?userId=" + payer.user_id + "&amount=500");
+        ServerClient.get(FeedFixture.API + "test/credit?userId=" + payer.user_id + "&amount=500");
         PayInfo pay = new PayInfo();
         pay.moment_id = moment.moment_id;
+        pay.des_user_id = author.user_id;
         pay.pay_style = PayInfo.STYLE_MOMENT;
         pay.pay_type = PayInfo.TYPE_BEAN;
         pay.total_fee = 300;
