@@ -7,8 +7,17 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.zalleren.shortvideo.service.LocationService;
+import com.teldalin.astraealib.callback.ItemCallback;
+import com.zalleren.shortvideo.api.ApiProvider;
+import com.zalleren.shortvideo.model.entity.AppointType;
+import com.zalleren.shortvideo.model.entity.Messages;
+import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.ui.base.BaseFragment;
+import com.zalleren.shortvideo.util.RxTransformers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The main screen: three tabs (feeds, messages, me) under one bar. Tapping the tab in front
@@ -38,6 +47,25 @@ public class MainActivity extends BaseActivity {
         }
         selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab", TAB_HOME) : TAB_HOME);
         startService(new Intent(this, LocationService.class));
+        loadSkills();
+    }
+
+    /** Fills AppConfig.skillMap (skills by id) from the server's skill list. */
+    private void loadSkills() {
+        ApiProvider.getMainApi().getSkillList()
+                .compose(RxTransformers.<Messages.SKILL_OBJ>retryTransformer())
+                .subscribe(new ItemCallback<Messages.SKILL_OBJ>() {
+                    @Override
+                    public void onResult(Messages.SKILL_OBJ result, int code) {
+                        if (result != null && result.data != null && result.data.result != null) {
+                            Map<String, AppointType> skills = new LinkedHashMap<>();
+                            for (AppointType type : result.data.result) {
+                                skills.put(type.id, type);
+                            }
+                            AppConfig.skillMap = skills;
+                        }
+                    }
+                });
     }
 
     @Override

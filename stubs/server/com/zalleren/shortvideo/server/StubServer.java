@@ -153,6 +153,7 @@ public final class StubServer {
         // area: usercenter
 
         // area: appoint
+        Appoint.register();
 
         // area: call
         Calls.register();

@@ -35,7 +35,7 @@ public class OrderCountdownTimer {
 							ListIterator<Integer> itr = countdownPositions.listIterator();
 							while (itr.hasNext()) {
 								Integer p = itr.next();
-								AppointOrder order = OrderCountdownTimer.this.adapter.getItem(p);
+								AppointOrder order = (AppointOrder) OrderCountdownTimer.this.adapter.getItem(p);
 								// Positions are indexes into the adapter data and stay valid only
 								// while that data is replaced solely through setOrders,
 								// appendOrders and clearOrders.

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.model.entity.Messages;
+import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 
 import butterknife.ButterKnife;
@@ -87,5 +88,12 @@ public abstract class BaseFragment extends Fragment {
             return true;
         }
         return false;
+    }
+
+    /** Opens the page of a user, as the host screen does. */
+    protected void openUserFeed(UserInfo user) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).openUserFeed(user);
+        }
     }
 }

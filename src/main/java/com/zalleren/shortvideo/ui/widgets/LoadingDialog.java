@@ -2,6 +2,9 @@ package com.zalleren.shortvideo.ui.widgets;
 
 import android.app.Activity;
 import android.app.Dialog;
+import com.zalleren.shortvideo.R;
+import android.view.View;
+import android.view.LayoutInflater;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -30,6 +33,28 @@ public final class LoadingDialog {
         Dialog dialog = new Dialog(activity);
         dialog.setCancelable(false);
         dialog.setContentView(content);
+        return dialog;
+    }
+
+    /**
+     * A two-button confirm dialog (the app's custom_dialog): the title, the message, cancel and
+     * ok; ok dismisses it and runs {@code onConfirm}. {@code cancelable} lets back close it.
+     */
+    public static Dialog showConfirm(Activity activity, String title, String message,
+                                     View.OnClickListener onConfirm, boolean cancelable) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.custom_dialog, null);
+        ((TextView) view.findViewById(R.id.title)).setText(title);
+        ((TextView) view.findViewById(R.id.content)).setText(message);
+        Dialog dialog = new Dialog(activity, R.style.Theme_Dialog);
+        dialog.setOwnerActivity(activity);
+        dialog.setCancelable(cancelable);
+        view.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.ok).setOnClickListener(v -> {
+            dialog.dismiss();
+            onConfirm.onClick(v);
+        });
+        dialog.setContentView(view);
+        dialog.show();
         return dialog;
     }
 }

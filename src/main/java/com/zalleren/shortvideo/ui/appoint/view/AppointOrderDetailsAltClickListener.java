@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import android.view.View;
 
 /**
- * Second click handler for AppointOrderDetailsFragment, routing to handleAltClick.
+ * Completes the order: the complete dialog's ok.
  */
 final class AppointOrderDetailsAltClickListener implements View.OnClickListener {
   private final AppointOrderDetailsFragment fragment;
@@ -18,6 +18,6 @@ final class AppointOrderDetailsAltClickListener implements View.OnClickListener 
 
   @Override
   public void onClick(View p0) {
-    AppointOrderDetailsFragment.handleAltClick(fragment, p0);
+    fragment.completeOrder();
   }
 }

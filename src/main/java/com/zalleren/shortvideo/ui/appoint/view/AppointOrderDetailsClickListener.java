@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import android.view.View;
 
 /**
- * Forwards clicks to AppointOrderDetailsFragment.handleClick with the fragment.
+ * Accepts the order: the accept dialog's ok.
  */
 final class AppointOrderDetailsClickListener implements View.OnClickListener {
   private final AppointOrderDetailsFragment fragment;
@@ -18,6 +18,6 @@ final class AppointOrderDetailsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View p0) {
-    AppointOrderDetailsFragment.handleClick(fragment, p0);
+    fragment.acceptOrder();
   }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.teldalin.astraealib.subscriber.ItemCallback;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.TimeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -20,7 +20,6 @@ import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.model.entity.AppointOrder;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.state.AppConfig;
-import com.zalleren.shortvideo.ui.usercenter.views.AccountActivity;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 import com.zalleren.shortvideo.util.RxTransformers;
 
@@ -47,9 +46,9 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
 
     @BindView(R.id.iv_status) ImageView mIvStatus;
     @BindView(R.id.tv_status) TextView mTvStatus;
-    @BindView(R.id.tv_step_one) TextView mTvStepOne;
-    @BindView(R.id.tv_step_two) TextView mTvStepTwo;
-    @BindView(R.id.tv_step_three) TextView mTvStepThree;
+    @BindView(R.id.step_one) TextView mTvStepOne;
+    @BindView(R.id.step_two) TextView mTvStepTwo;
+    @BindView(R.id.step_three) TextView mTvStepThree;
 
     @BindView(R.id.tv_order_desc) TextView mTvOrderDesc;
 
@@ -303,7 +302,7 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
             subscriptions[0] = Observable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ItemCallback<Long>() {
-                        @Override public void onItem(Long aLong, int flags) {
+                        @Override public void onResult(Long aLong, int flags) {
                             if(aLong != null){
                                 // This rebuilds server time from the local clock and the fixed
                                 // offset. With an offset of 600 and a local clock of 1,005,000,
@@ -350,14 +349,14 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
                 // screen. Any other status ignores the click.
                 switch (order.status){
                     case 0:
-                        LoadingDialog.show(getActivity(), "确定接单？", "接单后，请等待对方确认完成订单，对方操作后才能收到订单金额。如遇特殊情况可以确认接单后取消订单", v -> acceptOrder(), true);
+                        LoadingDialog.showConfirm(getActivity(), "确定接单？", "接单后，请等待对方确认完成订单，对方操作后才能收到订单金额。如遇特殊情况可以确认接单后取消订单", v -> acceptOrder(), true);
                         break;
                     case 3:
-                        LoadingDialog.show(getActivity(), "确定完成订单？", "确认后，订单金额将马上转给对方。订单完成后，如对对方不满意，可以发起申请退款", v -> completeOrder(), true);
+                        LoadingDialog.showConfirm(getActivity(), "确定完成订单？", "确认后，订单金额将马上转给对方。订单完成后，如对对方不满意，可以发起申请退款", v -> completeOrder(), true);
                         break;
                     case 6:
                     case 7:
-                        startActivity(new Intent(getContext(), AccountActivity.class));
+                        startActivity(new Intent().setClassName(getContext(), "com.zalleren.shortvideo.ui.usercenter.views.AccountActivity"));
                         break;
                 }
                 break;
@@ -370,10 +369,10 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         // starts, because both share slot 1.
         RxTransformers.unsubscribe(subscriptions[1]);
         subscriptions[1] = ApiProvider.getUserApi()
-                .acceptOrder(buildOrderParams())
+                .confirmOrder(buildOrderParams())
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.STR_OBJ>() {
-                    @Override public void onItem(Messages.STR_OBJ response, int flags) {
+                    @Override public void onResult(Messages.STR_OBJ response, int flags) {
                         // A false result leads to the order being reloaded. The loading dialog
                         // then stays up until refreshOrder's callback hides it. Any other result
                         // hides the dialog here.
@@ -390,10 +389,10 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         showLoading(true, "请稍候...");
         RxTransformers.unsubscribe(subscriptions[1]);
         subscriptions[1] = ApiProvider.getUserApi()
-                .completeOrder(buildOrderParams())
+                .finishOrder(buildOrderParams())
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.STR_OBJ>() {
-                    @Override public void onItem(Messages.STR_OBJ response, int flags) {
+                    @Override public void onResult(Messages.STR_OBJ response, int flags) {
                         // This works the same as acceptOrder: when checkResponse returns false,
                         // the dialog stays visible until the reload finishes.
                         if(!checkResponse(response)){
@@ -408,10 +407,10 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
     private void refreshOrder(String orderId){
         RxTransformers.unsubscribe(subscriptions[2]);
         subscriptions[2] = ApiProvider.getMainApi()
-                .getOrderDetail(orderId)
+                .getOrder(orderId)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.APPOINTS_ORDER_OBJ>() {
-                    @Override public void onItem(Messages.APPOINTS_ORDER_OBJ response, int flags) {
+                    @Override public void onResult(Messages.APPOINTS_ORDER_OBJ response, int flags) {
                         // The dialog is hidden before the response is checked, so it closes
                         // whether or not the reload succeeded.
                         showLoading(false, "");

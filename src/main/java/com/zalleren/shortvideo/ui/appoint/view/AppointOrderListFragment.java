@@ -126,7 +126,7 @@ public class AppointOrderListFragment extends BaseFragment {
       public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Uses the fragment's own adapter field, not the callback parameter, to look up the
         // clicked order.
-        AppointOrder mContentItem = AppointOrderListFragment.this.adapter.getItem(position);
+        AppointOrder mContentItem = (AppointOrder) AppointOrderListFragment.this.adapter.getItem(position);
         if (mContentItem != null) {
           startActivity(
               new Intent(getContext(), AppointOrderDetailsActivity.class).putExtra("order", mContentItem.order_id).putExtra("page_id", pageId));
@@ -173,14 +173,14 @@ public class AppointOrderListFragment extends BaseFragment {
 
   private Subscription request;
 
-  private void loadData(final boolean refresh) {
+  void loadData(final boolean refresh) {
     // Drops any request still running so an older response cannot overwrite a newer one.
     RxTransformers.unsubscribe(request);
     // -1 is sent for a refresh, or when the list has no last item yet; paging otherwise continues
     // from the last item's target_time.
     long lastTime = -1;
     if (!refresh) {
-      AppointOrder lastObject = adapter.getLastData();
+      AppointOrder lastObject = (AppointOrder) adapter.getLastData();
       if (lastObject != null){
         lastTime = lastObject.target_time;
       }
@@ -189,8 +189,8 @@ public class AppointOrderListFragment extends BaseFragment {
     // Only page 80000021 requests received orders; any other page id requests sent orders, 10 per
     // page.
     request = (pageId == 80000021
-        ? ApiProvider.getMainApi().getReceivedAppointOrders(lastTime, (refresh ? "DOWN" : "UP"), AccountManager.getCurrentUser().user_id, channel, 10)
-        : ApiProvider.getMainApi().getSentAppointOrders(lastTime, (refresh ? "DOWN" : "UP"), AccountManager.getCurrentUser().user_id, channel, 10))
+        ? ApiProvider.getMainApi().getReceivedOrders(lastTime, (refresh ? "DOWN" : "UP"), AccountManager.getCurrentUser().user_id, channel, 10)
+        : ApiProvider.getMainApi().getSentOrders(lastTime, (refresh ? "DOWN" : "UP"), AccountManager.getCurrentUser().user_id, channel, 10))
         .compose(RxTransformers.retryTransformer())
         .subscribe(new ItemCallback<Messages.APPOINTS_ORDERS_OBJ>() {
 

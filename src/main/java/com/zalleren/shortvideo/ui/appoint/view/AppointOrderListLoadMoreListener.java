@@ -18,6 +18,6 @@ final class AppointOrderListLoadMoreListener implements BaseQuickAdapter.Request
 
   @Override
   public void onLoadMoreRequested() {
-    AppointOrderListFragment.loadMore(fragment);
+    fragment.loadData(false);
   }
 }

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import android.content.DialogInterface;
 
 /**
- * Passes the dismissed dialog to AppointShowFragment.handleDismiss.
+ * Clears the fragment's subscriptions when its loading dialog is dismissed.
  */
 final class AppointShowDismissListener implements DialogInterface.OnDismissListener {
   private final AppointShowFragment fragment;
@@ -18,6 +18,6 @@ final class AppointShowDismissListener implements DialogInterface.OnDismissListe
 
   @Override
   public void onDismiss(DialogInterface p0) {
-    AppointShowFragment.handleDismiss(fragment, p0);
+    fragment.disposables.clear();
   }
 }

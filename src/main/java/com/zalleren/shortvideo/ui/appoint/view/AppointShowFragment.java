@@ -42,7 +42,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     private String pageName;
     final CompositeSubscription disposables = new CompositeSubscription();
     private AppointShowAdapter adapter;
-    @BindString
+    @BindString(R.string.no_more_data)
     String mNoMoreDataTxt;
 
     /**
@@ -146,7 +146,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
             // Clearing first cancels any paging or earlier lookup, so only the latest request can
             // deliver a result.
             disposables.clear();
-            disposables.add(ApiProvider.getUserApi().getUserSkills(data.user.user_id)
+            disposables.add(ApiProvider.getUserApi().getSkillsById(data.user.user_id)
                     .compose(RxTransformers.retryTransformer())
                     .subscribe(
                             new ItemCallback<Messages.SKILLS_OBJ>() {
@@ -192,7 +192,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
         // and a refresh sends "DOWN"; each page holds 10 items.
         long endTime = -1;
         if (!isRefresh) {
-            AppointShowInfo data = adapter.getLastData();
+            AppointShowInfo data = (AppointShowInfo) adapter.getLastData();
             if (data != null) {
                 endTime = data.target_time;
             }
@@ -200,7 +200,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
 
         // A new fetch cancels whatever is in flight, including an open appoint lookup.
         disposables.clear();
-        disposables.add(ApiProvider.getMainApi().getAppointShows(endTime, isRefresh ? "DOWN" : "UP", skillId, 10)
+        disposables.add(ApiProvider.getMainApi().getAppointRank(endTime, isRefresh ? "DOWN" : "UP", skillId, 10)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(
                         new ItemCallback<Messages.APPOINTS_OBJ>() {

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import android.widget.CompoundButton;
 
 /**
- * Passes the button and its new checked state to CancelOrderFragment.handleCheckedChange.
+ * The "other" reason's checkbox: shows its input, and unticks the listed reason when ticked.
  */
 final class CancelOrderCheckedListener implements CompoundButton.OnCheckedChangeListener {
   private final CancelOrderFragment fragment;
@@ -18,6 +18,10 @@ final class CancelOrderCheckedListener implements CompoundButton.OnCheckedChange
 
   @Override
   public void onCheckedChanged(CompoundButton p0, boolean p1) {
-    CancelOrderFragment.handleCheckedChange(fragment, p0, p1);
+    fragment.otherArea.setVisibility(p1 ? android.view.View.VISIBLE : android.view.View.GONE);
+    if (p1 && fragment.selectedIndex != -1) {
+      fragment.toggleReason((com.zalleren.shortvideo.model.entity.ReportReason) fragment.reasonAdapter.getItem(fragment.selectedIndex));
+      fragment.selectedIndex = -1;
+    }
   }
 }

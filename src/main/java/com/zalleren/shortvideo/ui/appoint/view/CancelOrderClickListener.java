@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import android.view.View;
 
 /**
- * Forwards clicks to CancelOrderFragment.handleClick.
+ * Toggles the "other" reason's checkbox.
  */
 final class CancelOrderClickListener implements View.OnClickListener {
   private final CancelOrderFragment fragment;
@@ -18,6 +18,6 @@ final class CancelOrderClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View p0) {
-    CancelOrderFragment.handleClick(fragment, p0);
+    fragment.otherCheckBox.setChecked(!fragment.otherCheckBox.isChecked());
   }
 }

@@ -26,6 +26,7 @@ import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 import com.zalleren.shortvideo.util.RxTransformers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -50,9 +51,9 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
     ReportReasonAdapter reasonAdapter;
     TextView limitText;
     View otherArea;
-    @BindView
+    @BindView(R.id.rv_reason)
     RecyclerView mRvReason;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     /**
      * Slots: 0 loads reasons, 1 submits, 2 is the footer's text counter; all three are cleared in
@@ -114,7 +115,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
      * Flips the check mark on the row at selectedIndex, so the caller must set selectedIndex to
      * that reason's position first. The adapter position adds the header count.
      */
-    private void toggleReason(ReportReason reason) {
+    void toggleReason(ReportReason reason) {
         if (reason != null) {
             reason.isChecked = !reason.isChecked;
             reasonAdapter.notifyItemChanged(selectedIndex + reasonAdapter.getHeaderLayoutCount());
@@ -133,10 +134,10 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
                 observable = ApiProvider.getMainApi().getRejectReasons();
                 break;
             case 80000023:
-                observable = ApiProvider.getMainApi().getRefundReasons();
+                observable = ApiProvider.getMainApi().getMoneyBackReasons();
                 break;
             default:
-                observable = ApiProvider.getMainApi().getReturnReasons();
+                observable = ApiProvider.getMainApi().getOrderBackReasons();
                 break;
         }
         disposables[0] = observable
@@ -186,11 +187,11 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
         reasonAdapter.addFooterView(footer);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_submit)
     public void onSubmit() {
         if (reasonAdapter != null) {
             boolean selected = false;
-            for (ReportReason item : reasonAdapter.getData()) {
+            for (ReportReason item : (List<ReportReason>) reasonAdapter.getData()) {
                 if (item.isChecked) {
                     selected = true;
                     break;
@@ -231,7 +232,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
         }
     }
 
-    private void submitReason(String reason) {
+    void submitReason(String reason) {
         showLoading(true, "请稍后...");
         RxTransformers.unsubscribe(disposables[1]);
         HashMap<String, String> args = new HashMap<>();
@@ -246,10 +247,10 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
                 observable = ApiProvider.getUserApi().rejectOrder(args);
                 break;
             case 80000023:
-                observable = ApiProvider.getUserApi().applyRefund(args);
+                observable = ApiProvider.getUserApi().applyOrderBack(args);
                 break;
             default:
-                observable = ApiProvider.getUserApi().returnOrder(args);
+                observable = ApiProvider.getUserApi().orderBack(args);
                 break;
         }
         disposables[1] = observable
@@ -285,7 +286,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RxTransformers.unsubscribe(disposables);
+        RxTransformers.unsubscribeAll(disposables);
     }
 
     @Override

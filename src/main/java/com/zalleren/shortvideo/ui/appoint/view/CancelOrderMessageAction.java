@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import rx.functions.Action1;
 
 /**
- * Rx action that receives text changes for CancelOrderFragment.
+ * Rx action that shows the typed length of the "other" reason, e.g. "42/300".
  */
 final class CancelOrderMessageAction implements Action1 {
   private final CancelOrderFragment fragment;
@@ -19,6 +19,6 @@ final class CancelOrderMessageAction implements Action1 {
   @Override
   public void call(Object p0) {
     // Casts each item to CharSequence, so the stream must emit only text.
-    CancelOrderFragment.handleTextChange(fragment, (CharSequence)p0);
+    fragment.limitText.setText(String.format(java.util.Locale.getDefault(), "%d/300", ((CharSequence) p0).length()));
   }
 }

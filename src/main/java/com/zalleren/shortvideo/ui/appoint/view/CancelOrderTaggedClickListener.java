@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import android.view.View;
 
 /**
- * Click handler carrying a tag that is passed back with the view to handleTaggedClick.
+ * Submits the reason it carries: the confirm dialog's ok.
  */
 final class CancelOrderTaggedClickListener implements View.OnClickListener {
   private final CancelOrderFragment fragment;
@@ -21,6 +21,6 @@ final class CancelOrderTaggedClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View p0) {
-    CancelOrderFragment.handleTaggedClick(fragment, tag, p0);
+    fragment.submitReason(tag);
   }
 }

@@ -42,15 +42,15 @@ public class SkillActivity extends BaseTitleActivity {
     private CompositeSubscription disposables = new CompositeSubscription();
     private Subscription inputDisposable;
 
-    @BindView
+    @BindView(R.id.icon)
     SimpleDraweeView mIcon;
-    @BindView
+    @BindView(R.id.name)
     TextView mTvSkillName;
-    @BindView
+    @BindView(R.id.desc)
     TextView mTvSkillDesc;
-    @BindView
+    @BindView(R.id.tv_limit)
     TextView mTvLimit;
-    @BindView
+    @BindView(R.id.et_info)
     EditText mEtInfo;
 
     @Override
@@ -84,7 +84,7 @@ public class SkillActivity extends BaseTitleActivity {
                         Throwable::printStackTrace);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_submit)
     public void onClickView(View view) {
         switch (view.getId()) {
             case R.id.btn_submit:

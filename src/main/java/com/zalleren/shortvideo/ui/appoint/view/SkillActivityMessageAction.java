@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import rx.functions.Action1;
 
 /**
- * Rx action that forwards each text change to SkillActivity.handleTextChange.
+ * Rx action that shows the typed length of the skill description, e.g. "42/300".
  */
 final class SkillActivityMessageAction implements Action1 {
   private final SkillActivity activity;
@@ -19,6 +19,6 @@ final class SkillActivityMessageAction implements Action1 {
   @Override
   public void call(Object p0) {
     // Items must be CharSequence, or the cast throws.
-    SkillActivity.handleTextChange(activity, (CharSequence)p0);
+    activity.mTvLimit.setText(String.format(java.util.Locale.getDefault(), "%d/300", ((CharSequence) p0).length()));
   }
 }

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.appoint.view;
 import android.view.View;
 
 /**
- * Click handler that returns its fixed tag along with the view to SkillActivity.handleTaggedClick.
+ * Submits the skill description it carries: the confirm dialog's ok.
  */
 final class SkillActivityTaggedClickListener implements View.OnClickListener {
   private final SkillActivity activity;
@@ -21,6 +21,6 @@ final class SkillActivityTaggedClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View p0) {
-    SkillActivity.handleTaggedClick(activity, tag, p0);
+    activity.submitSkill(tag);
   }
 }

@@ -1,0 +1,152 @@
+package com.zalleren.shortvideo.appoint;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldalin.astraealib.util.CryptoUtil;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The appointment tests' set-up on the server and their taps. */
+final class AppointSteps {
+
+    static final String API = "http://api.videoapp.example/";
+
+    private AppointSteps() {
+    }
+
+    /** A registered account with a nickname. */
+    static UserInfo account(String mobile, String nickname) throws Exception {
+        UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
+        Map<String, String> update = new HashMap<>();
+        update.put("nickname", nickname);
+        ServerClient.post(API + "v1/user/info/update", update, user.user_id);
+        user.nickname = nickname;
+        return user;
+    }
+
+    /** An account whose application for the skill a reviewer passed, with four showcase photos. */
+    static UserInfo provider(String mobile, String nickname, String skill) throws Exception {
+        UserInfo user = account(mobile, nickname);
+        Map<String, String> apply = new HashMap<>();
+        apply.put("skill", skill);
+        apply.put("accountDesc", "经验丰富");
+        ServerClient.post(API + "v3/appoint/user/skill/apply", apply, user.user_id);
+        String photos = "p/" + user.user_id + "-1.jpg,p/" + user.user_id + "-2.jpg,p/" + user.user_id + "-3.jpg,p/" + user.user_id + "-4.jpg";
+        ServerClient.get(API + "test/appoint/skill/review?userId=" + user.user_id + "&skill=" + skill + "&photos=" + photos);
+        return user;
+    }
+
+    static void credit(UserInfo user, long amount) throws Exception {
+        ServerClient.get(API + "test/credit?userId=" + user.user_id + "&amount=" + amount);
+    }
+
+    /** An order the buyer made on the server for one round of the provider's skill; its id. */
+    static String order(UserInfo buyer, UserInfo provider, String skill) throws Exception {
+        Map<String, String> body = new HashMap<>();
+        body.put("userId", provider.user_id);
+        body.put("skill", skill);
+        body.put("records", "1");
+        body.put("startTime", String.valueOf(System.currentTimeMillis() + 3600_000L));
+        body.put("remark", "咖啡馆");
+        return ServerClient.post(API + "v3/appoint/user/order/create", body, buyer.user_id)
+                .getAsJsonObject("data").get("result").getAsString();
+    }
+
+    /** A user-side call to the server, as the given user. */
+    static JsonObject as(UserInfo user, String path, Map<String, String> body) throws Exception {
+        return ServerClient.post(API + path, body, user.user_id);
+    }
+
+    static long balance(UserInfo user) throws Exception {
+        Request request = new Request.Builder().url(API + "v1/user/info").header("userId", user.user_id).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class)
+                    .getAsJsonObject("data").getAsJsonObject("result").get("total_balance").getAsLong();
+        }
+    }
+
+    /** Signs the app in as the user, as a login does. */
+    static void signIn(UserInfo user) {
+        AccountManager.login(user);
+        AppDriver.idleUntil(() -> user.user_id.equals(AccountManager.getCurrentUser().user_id), 5000);
+    }
+
+    /** A finger's tap on a view inside a list: down and up at its middle, as the list gets them. */
+    static void tapInList(RecyclerView list, View child) {
+        int[] listAt = new int[2];
+        int[] childAt = new int[2];
+        list.getLocationInWindow(listAt);
+        child.getLocationInWindow(childAt);
+        float x = childAt[0] - listAt[0] + child.getWidth() / 2f;
+        float y = childAt[1] - listAt[1] + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    private static volatile Thread clock;
+
+    /**
+     * Lets the device's clock run while a test runs, as on a device: the pull-to-refresh header
+     * scrolls by posting itself until its time has run, and under the test's paused main looper
+     * no time passes by itself, so the looper would never be idle.
+     */
+    static void runClock() {
+        stopClock();
+        Thread ticking = new Thread(() -> {
+            while (clock == Thread.currentThread()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                try {
+                    Thread.sleep(8);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "appoint-test-clock");
+        ticking.setDaemon(true);
+        clock = ticking;
+        ticking.start();
+    }
+
+    static void stopClock() {
+        Thread ticking = clock;
+        clock = null;
+        if (ticking != null) {
+            ticking.interrupt();
+        }
+    }
+
+    /** Taps "ok" on the confirm dialog in front. */
+    static void confirm() {
+        AppDriver.idleUntil(() -> false, 100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppDriver.click(dialog.findViewById(R.id.ok));
+    }
+}
