@@ -47,6 +47,14 @@ public class AppointOrderDetailsActivity extends BaseTitleActivity implements Ap
             return;
         }
         findViewById(R.id.toolbar_tv_more).setOnClickListener(v -> openReasons(toolbarPage));
+        // Back from the reason page (by the user, or by the page itself once done or when it has
+        // no reasons to offer) shows the details' own toolbar again.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                setTitleText("订单详情");
+                setMoreVisible(toolbarPage != 0);
+            }
+        });
         loadOrder();
     }
 
@@ -120,17 +128,6 @@ public class AppointOrderDetailsActivity extends BaseTitleActivity implements Ap
             case CANCEL_FINISH:
                 loadOrder();
                 break;
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
-            setTitleText("订单详情");
-            setMoreVisible(toolbarPage != 0);
-        } else {
-            super.onBackPressed();
         }
     }
 
