@@ -322,7 +322,7 @@ public final class RongIMClient {
         synchronized (this) {
             UserStore store = currentStore();
             ChatThread thread = store == null ? null : store.threads.get(key(type, targetId));
-            if (thread == null) {
+            if (thread == null || thread.conversation.getUnreadMessageCount() == 0) {
                 return;
             }
             thread.conversation.setUnreadMessageCount(0);

@@ -99,6 +99,7 @@ public class MainActivity extends BaseActivity {
             // tab: home
 
             // tab: message
+            case TAB_MESSAGE: return com.zalleren.shortvideo.im.views.MessageFragment.newInstance();
 
             // tab: mine
 

@@ -162,6 +162,9 @@ public class ConversationListFragment extends Fragment {
             CharSequence summary = template.getContentSummary(content);
             return summary == null ? "" : summary;
         }
+        if (content instanceof io.rong.message.TextMessage) {
+            return ((io.rong.message.TextMessage) content).getContent();
+        }
         return conversation.getObjectName() == null ? "" : conversation.getObjectName();
     }
 

@@ -3,8 +3,8 @@ package com.zalleren.shortvideo.im.views;
 import android.content.DialogInterface;
 
 /**
- * Dialog click listener that forwards the dialog and button index to a synthetic accessor on
- * ChatSettingsActivity.
+ * Dialog click listener that forwards the dialog and button index to
+ * ChatSettingsActivity.onBlockDialogClick.
  */
 final class ChatSettingsClickListener implements DialogInterface.OnClickListener {
   public static DialogInterface.OnClickListener create(ChatSettingsActivity target) {
@@ -19,6 +19,6 @@ final class ChatSettingsClickListener implements DialogInterface.OnClickListener
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    ChatSettingsActivity.access$5800(this.activity, dialog, which);
+    this.activity.onBlockDialogClick(dialog, which);
   }
 }
