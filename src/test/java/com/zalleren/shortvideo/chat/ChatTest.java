@@ -1,7 +1,9 @@
 package com.zalleren.shortvideo.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +29,9 @@ import com.zalleren.shortvideo.model.entity.VideoBean;
 import com.zalleren.shortvideo.model.event.LoginStateEvent;
 import com.zalleren.shortvideo.ui.usercenter.views.AlertActivity;
 import com.zalleren.shortvideo.video.VideoActivity;
+import com.zalleren.shortvideo.ui.publish.view.VideoGalleryActivity;
+import com.zalleren.shortvideo.im.views.ChatSettingsActivity;
+import android.content.DialogInterface;
 
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.fragment.ConversationListFragment;
@@ -174,6 +179,14 @@ public class ChatTest {
         assertEquals("12.50", ((TextView) rows.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("通话时长 01:05", ((TextView) rows.findViewById(R.id.tv_msg)).getText().toString());
 
+        // the app's extension module offers its video plugin in place of the kit's file plugin
+        assertNull(screen.getView().findViewWithTag("rc_plugin_文件"));
+        View videoPlugin = screen.getView().findViewWithTag("rc_plugin_视频");
+        AppDriver.click(videoPlugin);
+        Intent gallery = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertFalse(gallery.getBooleanExtra("is_publish", true));
+
         AppDriver.click((View) rows.findViewById(R.id.rc_img).getParent());
         Intent player = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
@@ -193,5 +206,24 @@ public class ChatTest {
         assertEquals(main.getString(R.string.msg_kick_off),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.msg_empty).getVisibility());
+    }
+
+    @Test
+    public void aUserPutOnTheBlacklistFromTheChatSettingsCanNoLongerWrite() throws Exception {
+        MainActivity main = ChatDriver.signIn("13900090012");
+        String peer = ChatDriver.peer("13900090013", "Noa", "noa.jpg");
+        RongIMClient.getInstance().deliver(peer, TextMessage.obtain("hey"));
+        RongImManager.startPrivateChat(main, peer, "Noa");
+        Activity chat = ChatDriver.followConversation();
+
+        AppDriver.click(chat.findViewById(R.id.toolbar_tv_more));
+        Activity settings = AppDriver.followNextActivity(5000);
+        assertTrue(settings instanceof ChatSettingsActivity);
+        AppDriver.click(settings.findViewById(R.id.chat_settings_block));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertTrue(AppDriver.idleUntil(() -> RongIMClient.getInstance().isInBlacklist(peer), 5000));
+        assertFalse(RongIMClient.getInstance().deliver(peer, TextMessage.obtain("still there?")));
     }
 }
