@@ -206,6 +206,7 @@ public class ChatTest {
         assertEquals(main.getString(R.string.msg_kick_off),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.msg_empty).getVisibility());
+        assertEquals(View.GONE, conversationList(main).getView().getVisibility());
     }
 
     @Test
