@@ -16,6 +16,7 @@ import com.teldalin.astraealib.util.ToastUtils;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AstraeaApplicationLike;
 import com.zalleren.shortvideo.call.bean.RandomSelection;
+import com.zalleren.shortvideo.call.view.RandomSelectFragment;
 import com.zalleren.shortvideo.call.view.CallBaseFragment;
 import com.zalleren.shortvideo.call.view.ChatFragment;
 import com.zalleren.shortvideo.call.view.RandomWaitFragment;
@@ -34,9 +35,6 @@ import io.agora.rtc.video.VideoCanvas;
  */
 public class CallActivity extends FragmentActivity implements CallBaseFragment.CallEventListener {
 
-    // The choice screen of a random match, named rather than linked so that this screen builds
-    // whether or not it is in the build yet.
-    static final String CHOICE_FRAGMENT = "com.zalleren.shortvideo.call.view.RandomSelectFragment";
     /** Extra: a {@link RandomSelection} to start a random match with at once. */
     public static final String EXTRA_SELECTION = "selection";
 
@@ -227,15 +225,8 @@ public class CallActivity extends FragmentActivity implements CallBaseFragment.C
     }
 
     private void showChoice() {
-        Fragment choice;
-        try {
-            choice = Fragment.instantiate(this, CHOICE_FRAGMENT, null);
-        } catch (Fragment.InstantiationException notInTheBuild) {
-            finish();
-            return;
-        }
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.call_fragment, choice)
+                .replace(R.id.call_fragment, RandomSelectFragment.newInstance(null))
                 .commitNowAllowingStateLoss();
     }
 
