@@ -181,8 +181,8 @@ public class MomentAdapter extends BaseQuickAdapter {
             switch (item.getItemType()) {
                 case 0:
                     if (item.audio != null && !TextUtils.isEmpty(item.audio.audio_url)) {
-                        // Integer division floors before ceil, e.g. 4500 ms shows 4″.
-                        helper.setText(R.id.tv_audio_duration, (int) Math.ceil(item.audio.duration / 1000L) + "″")
+                        // Rounded up to whole seconds, e.g. 4500 ms shows 5″.
+                        helper.setText(R.id.tv_audio_duration, (int) Math.ceil(item.audio.duration / 1000.0) + "″")
                                 .setOnClickListener(R.id.frame_audio);
                         View audioView = helper.getView(R.id.frame_audio);
                         ViewGroup.LayoutParams layoutParams = audioView.getLayoutParams();
