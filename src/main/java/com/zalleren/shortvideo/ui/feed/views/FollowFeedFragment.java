@@ -31,7 +31,7 @@ import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.model.database.CachedMomentRepository;
 import com.zalleren.shortvideo.model.discovery.MomentDao;
-import com.zalleren.shortvideo.model.database.remote.MomentRepository;
+import com.zalleren.shortvideo.model.feed.MomentRepository;
 import com.zalleren.shortvideo.model.entity.ImageInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
@@ -229,7 +229,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         RxTransformers.unsubscribe(subscriptions[3]);
         // 查询六个用户
         subscriptions[3] = ApiProvider.getMainApi()
-                .fetchUsers(AccountManager.isGuest() ? "" : AccountManager.getCurrentUser().user_id, 6)
+                .getFocusRecommend(AccountManager.isGuest() ? "" : AccountManager.getCurrentUser().user_id, 6)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @Override
@@ -410,7 +410,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         // The click position includes headers, so headers are subtracted for the data index and
         // added back for notifyItemChanged.
         feedAdapter = new MomentAdapter2(this, savedData, imageGridAdapter, ((view, position, id, holder) -> {
-            MomentInfo item = feedAdapter.getItem(position - feedAdapter.getHeaderLayoutCount());
+            MomentInfo item = (MomentInfo) feedAdapter.getItem(position - feedAdapter.getHeaderLayoutCount());
             if (item != null) {
                 switch (id) {
                     case R.id.group_like:
@@ -533,7 +533,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
             // the cursor. An empty list also falls back to -1.
             lastRefresh = -1;
         } else {
-            MomentInfo lastData = feedAdapter.getLastData();
+            MomentInfo lastData = (MomentInfo) feedAdapter.getLastData();
             lastRefresh = lastData != null ? lastData.target_time : -1;
         }
         subscriptions[0] = feedRepository.fetchMoments(refresh, lastRefresh, feedType, AccountManager.getCurrentUser().user_id)

@@ -50,7 +50,7 @@ import com.zalleren.shortvideo.model.event.LoginStateEvent;
 import com.zalleren.shortvideo.model.event.UserStateEvent;
 import com.zalleren.shortvideo.model.database.CachedMomentRepository;
 import com.zalleren.shortvideo.model.discovery.MomentDao;
-import com.zalleren.shortvideo.model.repository.remote.MomentRepository;
+import com.zalleren.shortvideo.model.feed.MomentRepository;
 import com.zalleren.shortvideo.pay.PayDialog;
 import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.appoint.view.AppointActivity;
@@ -250,7 +250,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             // The click position counts header views, but the adapter data does not. Subtract the
             // header count before reading the item; otherwise a click would hit the wrong moment,
             // or null near the end of the list.
-            MomentInfo clicked = feedAdapter.getItem(position - feedAdapter.getHeaderLayoutCount());
+            MomentInfo clicked = (MomentInfo) feedAdapter.getItem(position - feedAdapter.getHeaderLayoutCount());
             if (clicked != null) {
                 switch (viewId) {
                     case R.id.appoint:
@@ -265,7 +265,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                         break;
                     case R.id.frame_audio:
                         if (clicked.audio != null && !TextUtils.isEmpty(clicked.audio.audio_url)) {
-                            audioPlayer.play(clicked.audio.audio_url, view.findViewById(R.id.iv_audio_anim));
+                            audioPlayer.togglePlay(clicked.audio.audio_url, view.findViewById(R.id.iv_audio_anim));
                         }
                         break;
                     case R.id.group_like:
@@ -616,7 +616,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
-                    public void onItem(Messages.BOOL_OBJ data, int index) {
+                    public void onResult(Messages.BOOL_OBJ data, int index) {
                         if (data != null && data.data != null && data.data.result != null && data.data.result) {
                             showToast("删除成功", Toast.LENGTH_SHORT);
                             // The position was captured when the menu was tapped. If the list
@@ -667,7 +667,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             requestSubscriptions[1] = observable.compose(RxTransformers.threadTransformer())
                     .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                         @Override
-                        public void onItem(Messages.BOOL_OBJ data, int index) {
+                        public void onResult(Messages.BOOL_OBJ data, int index) {
 
                         }
                     });
@@ -714,7 +714,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         // loaded moment, so the next page continues from there.
         long targetTime = -1;
         if (!isRefresh) {
-            MomentInfo last = feedAdapter.getLastData();
+            MomentInfo last = (MomentInfo) feedAdapter.getLastData();
             if (last != null) {
                 targetTime = last.target_time;
             }
@@ -722,7 +722,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         requestSubscriptions[0] = feedModel.fetchMoments(isRefresh, targetTime, pageId, userId)
                 .subscribe(new ItemCallback<List<MomentInfo>>() {
                     @Override
-                    public void onItem(List<MomentInfo> results, int page) {
+                    public void onResult(List<MomentInfo> results, int page) {
                         // On a refresh of this page, any existing item whose type is 2 is removed
                         // from the adapter, and one blank MomentInfo is inserted into the new
                         // results. The adapter appears to render that blank item as the notice
@@ -735,7 +735,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                             // into index i and is not checked. This only matters when two type-2
                             // items are adjacent.
                             for (int i = 0; i < feedAdapter.getData().size(); i++) {
-                                MomentInfo item = feedAdapter.getItem(i);
+                                MomentInfo item = (MomentInfo) feedAdapter.getItem(i);
                                 if (item.getItemType() == 2) {
                                     feedAdapter.remove(i);//移除通知部分
                                 }
@@ -793,7 +793,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
-                    public void onItem(Messages.BOOL_OBJ data, int index) {
+                    public void onResult(Messages.BOOL_OBJ data, int index) {
                         if (data != null) {
                             if (data.data != null && data.data.result != null && data.data.result) {
                                 // A successful payment does not show the loading dialog's result
@@ -823,7 +823,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                     .compose(RxTransformers.threadTransformer())
                     .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                         @Override
-                        public void onItem(Messages.MOMENT_OBJ data, int index) {
+                        public void onResult(Messages.MOMENT_OBJ data, int index) {
                             showLoading(false, "");
                             if (data != null) {
                                 if (data.data != null && data.data.result != null) {
