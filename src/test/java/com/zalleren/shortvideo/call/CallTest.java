@@ -298,7 +298,8 @@ public class CallTest {
         // The free match of the day is spent and the balance is low: the next one is refused.
         AppDriver.closeAll();
         Activity next = AppDriver.start(search).get();
-        assertTrue(AppDriver.idleUntil(next::isFinishing, 10000));
+        // Refused, the call screen goes back to the match's choice screen.
+        assertTrue(AppDriver.idleUntil(() -> screen(next) instanceof com.zalleren.shortvideo.call.view.RandomSelectFragment, 10000));
         assertEquals("今日免费匹配次数已用完，充值后可继续匹配", ShadowToast.getTextOfLatestToast());
     }
 }
