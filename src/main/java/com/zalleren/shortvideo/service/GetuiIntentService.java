@@ -18,6 +18,7 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.zalleren.shortvideo.ui.feed.views.NoticeActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -207,7 +208,7 @@ public class GetuiIntentService  extends GTIntentService {
         noticeInfo.tradeNoticeType = "TNT001";
         noticeInfo.senderAvatar = joAttach.optString("avatar");
 
-        Intent intent = new Intent().setClassName(context, "com.zalleren.shortvideo.ui.feed.views.NoticeActivity");
+        Intent intent = new Intent(context, NoticeActivity.class);
         intent.putExtra("page_id", 2);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each trade notice
         // replaces the extras of the previous one.
