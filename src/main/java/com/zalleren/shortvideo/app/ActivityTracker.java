@@ -39,6 +39,19 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         return currentActivity;
     }
 
+    /** MIUI's dark status-bar text on a window, through its extra flags; false off MIUI. */
+    public boolean setMiuiStatusBarDarkMode(android.view.Window window, boolean dark) {
+        try {
+            Class<?> params = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+            int flag = params.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(params);
+            window.getClass().getMethod("setExtraFlags", int.class, int.class)
+                    .invoke(window, dark ? flag : 0, flag);
+            return true;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         createdCount++;

@@ -13,7 +13,7 @@ public interface VideoContract {
     interface Presenter extends Refreshable {
         void onVideoSelected(VideoBean video);
 
-        void onVideoPathChanged(String path);
+        void publish(String content);
     }
 
     interface View extends BaseView<Presenter> {

@@ -20,6 +20,6 @@ final class ErrorAction implements Action1 {
     @Override
     public void call(Object o) {
         // The argument must be a Throwable, otherwise a ClassCastException is thrown.
-        PublishPresenter.access$6800(owner, (Throwable) o);
+        owner.resetUploadState((Throwable) o);
     }
 }

@@ -26,6 +26,6 @@ final class FileReadyAction implements Action1 {
     public void call(Object o) {
         // The argument must be a File; the key captured at creation time is passed along
         // unchanged.
-        PublishPresenter.access$6700(owner, key, (File) o);
+        owner.uploadImage(key, (File) o);
     }
 }

@@ -115,7 +115,7 @@ public class PublishPresenter implements RecordContract.Presenter {
         }
     }
 
-    private void uploadImage(final String content, final File file) {
+    void uploadImage(final String content, final File file) {
         String path = file.getAbsolutePath();
         // Keeps the extension including the dot, e.g. ".jpg"; a path with no dot throws here.
         String suffix = path.substring(path.lastIndexOf("."));
@@ -156,7 +156,7 @@ public class PublishPresenter implements RecordContract.Presenter {
         });
     }
 
-    private void resetUploadState(Throwable throwable) {
+    void resetUploadState(Throwable throwable) {
         view.showLoading(false,"");
         view.showToast("上传图片失败", 1);
         uploadIndex = 0;

@@ -29,11 +29,11 @@ public class PublishPresenter2 implements VideoContract.Presenter {
     private final Context context;
     private final OssUploader uploader;
     /**
-     * Only slot 0 is assigned here; every slot is unsubscribed in destroy, and a null slot goes
+     * Only slot 0 is assigned here; every slot is unsubscribed in reload, and a null slot goes
      * through the same call.
      */
     private final Subscription[] uploadTasks;
-    private VideoContract.View2 view;
+    private VideoContract.View view;
     /**
      * Starts true and turns false after a successful video upload, so a retry after a cover or
      * publish failure skips the video.
@@ -41,7 +41,7 @@ public class PublishPresenter2 implements VideoContract.Presenter {
     private boolean needsVideoUpload;
     private VideoBean video;
 
-    public PublishPresenter2(VideoContract.View2 view) {
+    public PublishPresenter2(VideoContract.View view) {
         this.view = view;
         context = view.getContext();
         uploader = new OssUploader(context);
@@ -53,7 +53,7 @@ public class PublishPresenter2 implements VideoContract.Presenter {
     }
 
     @Override
-    public void destroy() {
+    public void reload() {
         uploader.cancelAll();
 
         for (Subscription task : uploadTasks) {
@@ -69,9 +69,9 @@ public class PublishPresenter2 implements VideoContract.Presenter {
     public void publish(final String strContent) {
         // Publishing needs a video chosen through onVideoSelected first.
         if (video == null) {
-            view.showMessage("请选择视频", 0);
+            view.showToast("请选择视频", 0);
         } else {
-            view.showLoading(true, "视频上传中...", false);
+            view.showProgress(true, "视频上传中...", false);
 
             // the video only has to be uploaded again if the previous attempt failed
             if (needsVideoUpload) {
@@ -98,8 +98,8 @@ public class PublishPresenter2 implements VideoContract.Presenter {
                     public void onUploadFailure(PutObjectRequest request, ClientException
                             clientException, ServiceException serviceException) {
                         if (view != null) {
-                            view.showLoading(false, "", false);
-                            view.showMessage("上传视频失败", 1);
+                            view.showProgress(false, "", false);
+                            view.showToast("上传视频失败", 1);
                         }
                     }
                 });
@@ -122,8 +122,8 @@ public class PublishPresenter2 implements VideoContract.Presenter {
                     public void onUploadFailure(PutObjectRequest request, ClientException
                             clientException, ServiceException serviceException) {
                         if (view != null) {
-                            view.showLoading(false, "", false);
-                            view.showMessage("上传视频失败", 1);
+                            view.showProgress(false, "", false);
+                            view.showToast("上传视频失败", 1);
                         }
                         // Kept true so that the next publish uploads the video again.
                         needsVideoUpload = true;
@@ -149,19 +149,19 @@ public class PublishPresenter2 implements VideoContract.Presenter {
                     @Override
                     public void onResult(Messages.BOOL_OBJ item, int code) {
                         // The view is used without a null check, so a result arriving after
-                        // destroy would fail here.
-                        view.showLoading(false, "", false);
+                        // reload would fail here.
+                        view.showProgress(false, "", false);
                         if (item == null || item.data == null) {
-                            view.showMessage(context.getString(R.string.server_error_msg), 1);
+                            view.showToast(context.getString(R.string.server_error_msg), 1);
                             return;
                         }
                         // Only an explicit Boolean true counts as success; null or false shows the
                         // server message.
                         if (item.data.result != null && (Boolean) item.data.result) {
-                            view.showMessage("发布成功", 0);
-                            view.onPublishSuccess();
+                            view.showToast("发布成功", 0);
+                            view.finishView();
                         } else {
-                            view.showMessage(item.message, 1);
+                            view.showToast(item.message, 1);
                         }
                     }
                 });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import butterknife.ButterKnife;
 
-import com.teldalin.astraealib.net.ItemCallback;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.model.entity.ForbidBean;
@@ -64,7 +64,7 @@ public class PublishActivity extends BaseActivity {
         // flight per slot.
         RxTransformers.unsubscribe(subscriptions[0]);
         subscriptions[0] = ApiProvider.getUserApi()
-                                   .getForbidStatus(1)
+                                   .checkMomentPostable(1)
                                    .compose(RxTransformers.threadTransformer())
                                    .subscribe(new ItemCallback<Messages.FORBID_OBJ>() {
                                        @Override
@@ -79,7 +79,7 @@ public class PublishActivity extends BaseActivity {
 
         RxTransformers.unsubscribe(subscriptions[1]);
         subscriptions[1] = ApiProvider.getUserApi()
-                                   .getForbidStatus(2)
+                                   .checkMomentPostable(2)
                                    .compose(RxTransformers.threadTransformer())
                                    .subscribe(new ItemCallback<Messages.FORBID_OBJ>() {
                                        @Override

@@ -191,7 +191,7 @@ public class PublishPhotoFragment extends BaseFragment implements RecordContract
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(new ItemCallback<Long>() {
 									@Override
-									public void onItem(Long item,
+									public void onResult(Long item,
 											int position) {
 										if (item != null) {
 											mTvRecordingDuration.setText(item

@@ -17,7 +17,7 @@ import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.model.entity.VideoBean;
 import com.zalleren.shortvideo.ui.base.BaseFragment;
 import com.zalleren.shortvideo.ui.publish.contract.VideoContract;
-import com.zalleren.shortvideo.ui.publish.presenter.PublishVideoPresenter;
+import com.zalleren.shortvideo.ui.publish.presenter.PublishPresenter2;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 import com.zalleren.shortvideo.video.VideoActivity;
 
@@ -45,7 +45,7 @@ public class PublishVideoFragment extends BaseFragment implements VideoContract.
 
 		// The presenter sets itself back through setPresenter, so the publish handler below relies
 		// on presenter being set by then.
-		new PublishVideoPresenter(this);
+		new PublishPresenter2(this);
 
 		final View toolbar = view.findViewById(R.id.toolbar_iv_back);
 		toolbar.setOnClickListener(v -> getActivity().onBackPressed());
