@@ -15,6 +15,11 @@ final class Files {
     private Files() {
     }
 
+    /** Whether something was uploaded under the path (an object key). */
+    static boolean has(String path) {
+        return path != null && FILES.containsKey(path);
+    }
+
     static void register() {
         StubServer.fallback((request) -> {
             if ("PUT".equals(request.method)) {

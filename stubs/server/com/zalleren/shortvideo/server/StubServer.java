@@ -149,6 +149,7 @@ public final class StubServer {
         Feeds.register();
 
         // area: publish
+        Publish.register();
 
         // area: usercenter
 

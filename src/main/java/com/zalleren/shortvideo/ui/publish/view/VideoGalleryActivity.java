@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.ScreenUtils;
 import com.teldalin.astraealib.util.TimeUtils;
+import com.zalleren.camera.model.MediaRecorderConfig;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.model.entity.VideoBean;
 import com.zalleren.shortvideo.ui.base.BaseTitleActivity;
@@ -42,6 +43,8 @@ import rx.subscriptions.CompositeSubscription;
  * Parcelable "video" extra with RESULT_OK. Extras: "is_publish" (default true) and "is_verify":
  * for the publish and verify screens a local JPEG frame is written and set as the video's cover,
  * since they show and upload it; the chat pick (both false) returns the video without one.
+ * The title bar's "record" opens MediaRecorderActivity (with the verify hint for the verify step);
+ * the clip it records, with its cover, is returned the same way.
  */
 public class VideoGalleryActivity extends BaseTitleActivity {
 
@@ -79,7 +82,10 @@ public class VideoGalleryActivity extends BaseTitleActivity {
 
         applyToolbarBackground();
         setTitleText(getString(R.string.video_gallery_title));
-        setMoreVisible(false);
+        setMoreText(getString(R.string.video_gallery_record));
+        setMoreVisible(true);
+        findViewById(R.id.toolbar_tv_more).setOnClickListener(v -> MediaRecorderActivity.start(this,
+                new MediaRecorderConfig.Builder().build(), isVerify));
 
         isPublish = getIntent().getBooleanExtra("is_publish", true);
         isVerify = getIntent().getBooleanExtra("is_verify", false);
@@ -199,6 +205,16 @@ public class VideoGalleryActivity extends BaseTitleActivity {
         intent.putExtra("video", video);
         setResult(Activity.RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 110: MediaRecorderActivity.start asks for the recorded clip under this code.
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 110 && resultCode == Activity.RESULT_OK
+                && data != null && data.getParcelableExtra("video") != null) {
+            finishWith(data.getParcelableExtra("video"));
+        }
     }
 
     @Override

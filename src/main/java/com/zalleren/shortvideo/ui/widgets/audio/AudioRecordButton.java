@@ -158,11 +158,14 @@ public class AudioRecordButton extends TextButton {
         stopRecorder();
         recordDialog.dismiss();
         long duration = System.currentTimeMillis() - recordStartTime;
-        // Recordings shorter than 700 ms are discarded, the file is deleted, and the button
-        // returns to its normal state.
+        // Recordings shorter than 700 ms are discarded, the file is deleted, the button returns to
+        // its normal state and the listener hears of it as a cancel.
         if (duration < 700) {
             Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
             updateHint(STATE_NORMAL);
+            if (recordListener != null) {
+                recordListener.onCancel();
+            }
             if (!TextUtils.isEmpty(filePath)) {
                 new File(filePath).delete();
                 filePath = null;

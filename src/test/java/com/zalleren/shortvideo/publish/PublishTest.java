@@ -1,0 +1,300 @@
+package com.zalleren.shortvideo.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.teldalin.astraealib.Session;
+import com.teldalin.astraealib.util.CryptoUtil;
+import com.teldalin.astraealib.util.ImageLoader;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.ImageInfo;
+import com.zalleren.shortvideo.model.entity.MomentInfo;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.model.feed.MomentRepository;
+import com.zalleren.shortvideo.state.StoragePaths;
+import com.zalleren.shortvideo.model.entity.VideoBean;
+import com.zalleren.shortvideo.ui.publish.view.GalleryActivity;
+import com.zalleren.shortvideo.ui.publish.view.MediaRecorderActivity;
+import com.zalleren.shortvideo.ui.publish.view.VideoGalleryActivity;
+import com.zalleren.shortvideo.ui.publish.view.PhotoPreviewActivity;
+import com.zalleren.shortvideo.ui.publish.view.PublishActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    private static final String API = "http://api.videoapp.example/";
+    private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    @Before
+    public void deviceWithPhotos() {
+        DeviceMedia.install();
+    }
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
+
+    /** Starts the app and signs in a new account (verified when role > 0); answers its user id. */
+    private static String startSignedIn(int role) throws Exception {
+        AppDriver.launch();
+        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null && Session.isValid(), 10000);
+        String mobile = String.format("139%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
+        String id = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
+        if (role > 0) {
+            ServerClient.get(API + "test/user/role?userId=" + id + "&roleId=" + role);
+        }
+        UserInfo user = new Gson().fromJson(ServerClient.get(API + "v1/user/info/id?userId=" + id)
+                .getAsJsonObject("data").getAsJsonObject("result"), UserInfo.class);
+        AccountManager.login(user);
+        assertTrue(AppDriver.idleUntil(() -> id.equals(Session.userId) && !AccountManager.isGuest(), 10000));
+        return id;
+    }
+
+    /** Opens the publish flow and waits for the server's answers on what the account may post. */
+    private static PublishActivity openPublish() throws Exception {
+        PublishActivity publish = (PublishActivity) AppDriver.start(
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).get();
+        assertTrue(AppDriver.idleUntil(() -> publish.forbidInfo != null && publish.limitInfo != null, 10000));
+        return publish;
+    }
+
+    /** The latest start of the given screen for a result, skipping older starts. */
+    static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> type) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (type.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    static Intent started(Activity from, Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    /** Picks photos in the gallery that the photo screen opens: the first count of the device's. */
+    private static void pickPhotos(Activity publish, int count) throws Exception {
+        RecyclerView grid = (RecyclerView) publish.findViewById(R.id.rv);
+        View footer = grid.getChildAt(grid.getChildCount() - 1);
+        while (footer instanceof android.view.ViewGroup) {
+            footer = ((android.view.ViewGroup) footer).getChildAt(0);
+        }
+        AppDriver.click(footer);
+        ShadowActivity.IntentForResult open = startedForResult(publish, GalleryActivity.class);
+        Activity gallery = AppDriver.start(open.intent).get();
+        RecyclerView photos = (RecyclerView) gallery.findViewById(R.id.rv);
+        assertTrue(AppDriver.idleUntil(() -> photos.getChildCount() > count, 10000));
+        for (int i = 1; i <= count; i++) {
+            Touch.tapInList(photos.getChildAt(i).findViewById(R.id.gallery_cb));
+        }
+        AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
+        shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        AppDriver.idleUntil(() -> grid.getChildCount() == count + 1, 2000);
+    }
+
+    private static void publishAndWait(Activity publish) {
+        AppDriver.click(publish.findViewById(R.id.publish));
+        assertTrue("published: " + ShadowToast.getTextOfLatestToast(),
+                AppDriver.idleUntil(publish::isFinishing, 20000));
+    }
+
+    /** The newest moment of the latest feed, read through the app's own repository. */
+    private static MomentInfo topOfFeed() {
+        Object[] top = new Object[1];
+        MomentRepository.getInstance().fetchMoments(true, 0, 0, null)
+                .subscribe(list -> top[0] = list.isEmpty() ? null : list.get(0), Throwable::printStackTrace);
+        assertTrue(AppDriver.idleUntil(() -> top[0] != null, 10000));
+        return (MomentInfo) top[0];
+    }
+
+    private static File photosOnDevice(int count) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < count; i++) {
+            DeviceMedia.addPhoto(dir, "photo" + i + ".jpg", colors[i % colors.length]);
+        }
+        return dir;
+    }
+
+    /** Opens the photo screen of the publish flow. */
+    private static Activity openPhotoScreen() throws Exception {
+        Activity publish = openPublish();
+        AppDriver.click(publish.findViewById(R.id.pic));
+        assertTrue(AppDriver.idleUntil(() -> publish.findViewById(R.id.publish_et_content) != null, 5000));
+        return publish;
+    }
+
+    @Test
+    public void publishAPhotoMomentPickedInTheGalleryWithOneRemovedInThePreview() throws Exception {
+        photosOnDevice(3);
+        String me = startSignedIn(0);
+        Activity publish = openPhotoScreen();
+        ((EditText) publish.findViewById(R.id.publish_et_content)).setText("three, then two");
+
+        pickPhotos(publish, 3);
+        RecyclerView grid = (RecyclerView) publish.findViewById(R.id.rv);
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        Touch.tapInList(grid.getChildAt(0).findViewById(R.id.publish_sdv_photo));
+        Activity previewScreen = AppDriver.start(started(publish, PhotoPreviewActivity.class)).get();
+        AppDriver.click(previewScreen.findViewById(R.id.preview_iv_del));
+        assertTrue(AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 3, 2000));
+
+        publishAndWait(publish);
+        MomentInfo moment = topOfFeed();
+        assertEquals(me, moment.user_id);
+        assertEquals("three, then two", moment.content);
+        assertEquals(MomentInfo.TYPE_NORMAL, moment.status);
+        List<ImageInfo> images = moment.images.big;
+        assertEquals(2, images.size());
+        for (ImageInfo image : images) {
+            assertTrue(ServerClient.bytes(ImageLoader.imageBaseUrl + image.image_url).length > 0);
+        }
+    }
+
+    private static void holdToRecord(View button, long millis) {
+        Touch.press(button);
+        AppDriver.idleUntil(() -> false, millis);
+        Touch.release(button);
+    }
+
+    @Test
+    public void publishWithAVoiceNoteHeldOnTheRecordButtonAfterATooShortHoldIsRefused() throws Exception {
+        photosOnDevice(1);
+        startSignedIn(0);
+        Activity publish = openPhotoScreen();
+        pickPhotos(publish, 1);
+        View button = publish.findViewById(R.id.publish_btn_audio);
+        View recording = publish.findViewById(R.id.group_recording);
+        View voice = publish.findViewById(R.id.group_voice);
+
+        holdToRecord(button, 1300);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        AppDriver.click(publish.findViewById(R.id.publish_audio_del));
+        assertEquals(View.GONE, voice.getVisibility());
+
+        Touch.press(button);
+        assertEquals(View.VISIBLE, recording.getVisibility());
+        Touch.release(button);
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, recording.getVisibility());
+        assertEquals(View.GONE, voice.getVisibility());
+
+        holdToRecord(button, 1300);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        String shown = ((TextView) publish.findViewById(R.id.voice_duration)).getText().toString();
+
+        publishAndWait(publish);
+        MomentInfo moment = topOfFeed();
+        assertNotNull(moment.audio);
+        assertTrue(moment.audio.duration >= 1300);
+        assertEquals(moment.audio.duration / 1000 + "″", shown);
+        File kept = new File(StoragePaths.ROOT_PATH, moment.audio.audio_url);
+        assertTrue(kept.length() > 0);
+        assertEquals(kept.length(), ServerClient.bytes(ImageLoader.imageBaseUrl + moment.audio.audio_url).length);
+    }
+
+    @Test
+    public void publishAVideoRecordedFromTheVideoGalleryWithItsCover() throws Exception {
+        String me = startSignedIn(0);
+        Activity publish = openPublish();
+        AppDriver.click(publish.findViewById(R.id.video));
+        assertTrue(AppDriver.idleUntil(() -> publish.findViewById(R.id.add_video) != null, 5000));
+        ((EditText) publish.findViewById(R.id.publish_et_content)).setText("a clip");
+
+        AppDriver.click(publish.findViewById(R.id.add_video));
+        ShadowActivity.IntentForResult pick = startedForResult(publish, VideoGalleryActivity.class);
+        Activity gallery = AppDriver.start(pick.intent).get();
+        AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
+        ShadowActivity.IntentForResult record = startedForResult(gallery, MediaRecorderActivity.class);
+        Activity recorder = AppDriver.start(record.intent).get();
+        View button = recorder.findViewById(R.id.record_controller);
+        AppDriver.click(button);
+        AppDriver.idleUntil(() -> false, 1500);
+        AppDriver.click(button);
+        assertTrue(AppDriver.idleUntil(recorder::isFinishing, 10000));
+        shadowOf(gallery).receiveResult(record.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        assertTrue(gallery.isFinishing());
+        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.cover).getVisibility());
+
+        publishAndWait(publish);
+        MomentInfo moment = topOfFeed();
+        assertEquals(me, moment.user_id);
+        assertEquals("a clip", moment.content);
+        VideoBean video = moment.video;
+        assertTrue(video.duration >= 1500);
+        assertEquals(new File(video.path).length(), ServerClient.bytes(video.video_url).length);
+        assertEquals(new File(video.path.replace(".mp4", ".jpg")).length(),
+                ServerClient.bytes(ImageLoader.imageBaseUrl + video.cover).length);
+    }
+
+    @Test
+    public void aVerifiedAccountPublishesAPaidRedPacketMomentPricedPerPhoto() throws Exception {
+        photosOnDevice(2);
+        startSignedIn(1);
+        Activity publish = openPhotoScreen();
+        TextView terms = (TextView) publish.findViewById(R.id.publish_price_hint);
+        assertTrue(terms.getText().toString().contains("每张图片10金币"));
+        pickPhotos(publish, 2);
+
+        AppDriver.click(publish.findViewById(R.id.group_red_packet));
+        publishAndWait(publish);
+        MomentInfo moment = topOfFeed();
+        assertEquals(MomentInfo.TYPE_REDPACKET, moment.status);
+        assertEquals(20, moment.price);
+        assertEquals(2, moment.images.big.size());
+    }
+
+    @Test
+    public void postingIsRefusedWhenTheServerSaysTheAccountMayNotPost() throws Exception {
+        String me = startSignedIn(0);
+        String reason = "你已被禁止发布动态";
+        ServerClient.get(API + "test/publish/ban?userId=" + me + "&message=" + URLEncoder.encode(reason, "UTF-8"));
+        Activity publish = openPublish();
+
+        AppDriver.click(publish.findViewById(R.id.pic));
+        assertEquals(reason, ShadowToast.getTextOfLatestToast());
+        AppDriver.click(publish.findViewById(R.id.video));
+        AppDriver.idleUntil(() -> false, 200);
+        assertNull(publish.findViewById(R.id.publish_et_content));
+    }
+}
