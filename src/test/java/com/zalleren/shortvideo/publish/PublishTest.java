@@ -297,4 +297,27 @@ public class PublishTest {
         AppDriver.idleUntil(() -> false, 200);
         assertNull(publish.findViewById(R.id.publish_et_content));
     }
+
+    @Test
+    public void aPublishRefusedByTheServerKeepsTheVoiceNoteForTheRetry() throws Exception {
+        photosOnDevice(1);
+        String me = startSignedIn(0);
+        Activity publish = openPhotoScreen();
+        pickPhotos(publish, 1);
+        holdToRecord(publish.findViewById(R.id.publish_btn_audio), 1300);
+        String ban = API + "test/publish/ban?userId=" + me + "&message=";
+        ServerClient.get(ban + URLEncoder.encode("暂时不能发布", "UTF-8"));
+
+        AppDriver.click(publish.findViewById(R.id.publish));
+        String refused = publish.getString(R.string.server_error_msg);
+        assertTrue(AppDriver.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(!publish.isFinishing());
+
+        ServerClient.get(ban);
+        publishAndWait(publish);
+        MomentInfo moment = topOfFeed();
+        assertEquals(me, moment.user_id);
+        assertNotNull(moment.audio);
+        assertTrue(ServerClient.bytes(ImageLoader.imageBaseUrl + moment.audio.audio_url).length > 0);
+    }
 }

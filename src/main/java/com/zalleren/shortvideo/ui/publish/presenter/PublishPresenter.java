@@ -185,8 +185,10 @@ public class PublishPresenter implements RecordContract.Presenter {
                 audioFile.renameTo(audioFile1);
                 audioFile.delete();
 
-                audioBean.audio_url = objectKey;
-                publishMoment(content, audioBean);
+                // The view's note now points at the moved file, so a publish that is refused and
+                // tried again uploads it again; the moment carries the uploaded key.
+                audioBean.audio_url = audioFile1.getAbsolutePath();
+                publishMoment(content, new AudioBean(audioBean.duration, objectKey));
             }
 
             @Override
