@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -31,6 +32,7 @@ import com.zalleren.shortvideo.model.entity.VideoBean;
 import com.zalleren.shortvideo.ui.publish.view.GalleryActivity;
 import com.zalleren.shortvideo.ui.publish.view.MediaRecorderActivity;
 import com.zalleren.shortvideo.ui.publish.view.VideoGalleryActivity;
+import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
 import com.zalleren.shortvideo.ui.publish.view.PhotoPreviewActivity;
 import com.zalleren.shortvideo.ui.publish.view.PublishActivity;
 
@@ -41,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -230,6 +234,15 @@ public class PublishTest {
         File kept = new File(StoragePaths.ROOT_PATH, moment.audio.audio_url);
         assertTrue(kept.length() > 0);
         assertEquals(kept.length(), ServerClient.bytes(ImageLoader.imageBaseUrl + moment.audio.audio_url).length);
+
+        // The note plays from the copy kept on the device.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo((int) moment.audio.duration, 0));
+        ImageView anchor = new ImageView(publish);
+        anchor.setImageResource(R.drawable.anim_voice);
+        AudioPlayer player = new AudioPlayer();
+        player.togglePlay(moment.audio.audio_url, anchor);
+        assertTrue(player.isPlaying());
     }
 
     @Test

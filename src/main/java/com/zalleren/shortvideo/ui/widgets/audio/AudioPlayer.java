@@ -50,7 +50,7 @@ public class AudioPlayer {
         // reset() is needed before setDataSource can be called again on the reused player.
         mediaPlayer.reset();
         try {
-            final File cachedFile = new File(StoragePaths.rootPath + url);
+            final File cachedFile = new File(StoragePaths.rootPath, url);
             // A zero-length cache file is treated as missing and the clip is streamed instead.
             if (cachedFile.exists() && cachedFile.length() > 0) {
                 Logger.logDebug("AudioPlayer", "play from cache");
