@@ -156,6 +156,7 @@ public final class StubServer {
         // area: appoint
 
         // area: call
+        Calls.register();
 
         // area: chat
 
@@ -163,6 +164,7 @@ public final class StubServer {
         Payments.register();
 
         // area: push-location
+        Push.register();
 
         String keystore = args.length > 0 ? args[0] : "target/server.p12";
         int httpPort = Integer.getInteger("stub.httpPort", 80);

@@ -37,6 +37,7 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.jakewharton.rxbinding.view.RxView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
+import com.zalleren.shortvideo.pay.RechargeActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -49,8 +50,6 @@ import com.zalleren.shortvideo.model.entity.GiftInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.model.event.SyncCursor;
-import com.zalleren.shortvideo.pay.RechargeActivity;
-import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 import com.zalleren.shortvideo.util.RxTransformers;
 
 import io.agora.rtc.RtcEngine;
@@ -70,6 +69,10 @@ import java.util.concurrent.TimeUnit;
  * listens on both the event bus and the RTC event handler between onViewCreated and onDestroyView.
  */
 public class ChatFragment extends CallBaseFragment implements CallListener {
+
+  // The recharge and rating screens, named rather than linked so that this screen builds
+  // whether or not theirs are in the build yet.
+  static final String RATING = "com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity";
 
   @BindView(R.id.chat_container)
   protected ViewGroup mChatContainer;
@@ -249,7 +252,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     // The rating screen opens only if some call time was charged, which means a call that ended
     // during a free countdown asks for no rating.
     if (chargedFee > 0 && callPresenter != null) {
-      Intent intent = new Intent(getContext(), VideoRatingActivity.class);
+      Intent intent = new Intent().setClassName(getContext(), RATING);
       intent.putExtra("user_id", callPresenter.getPeer().userId);
       intent.putExtra("channel", callPresenter.getChannel());
       startActivity(intent);

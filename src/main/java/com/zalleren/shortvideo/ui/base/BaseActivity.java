@@ -11,6 +11,7 @@ import com.teldalin.astraealib.swipeback.SwipeBackActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.analytics.EventLogger;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 
 /**
@@ -59,6 +60,18 @@ public class BaseActivity extends SwipeBackActivity {
                 .putExtra("banner", user.banner)
                 .putExtra("user_no", user.user_no)
                 .putExtra("page_id", own ? 80000005 : 80000004));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventLogger.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        EventLogger.onPause(this);
+        super.onPause();
     }
 
     @Override
