@@ -115,7 +115,7 @@ public class PublishPresenter implements RecordContract.Presenter {
         }
     }
 
-    private void uploadImage(final String content, final File file) {
+    void uploadImage(final String content, final File file) {
         String path = file.getAbsolutePath();
         // Keeps the extension including the dot, e.g. ".jpg"; a path with no dot throws here.
         String suffix = path.substring(path.lastIndexOf("."));
@@ -156,7 +156,7 @@ public class PublishPresenter implements RecordContract.Presenter {
         });
     }
 
-    private void resetUploadState(Throwable throwable) {
+    void resetUploadState(Throwable throwable) {
         view.showLoading(false,"");
         view.showToast("上传图片失败", 1);
         uploadIndex = 0;
@@ -185,8 +185,10 @@ public class PublishPresenter implements RecordContract.Presenter {
                 audioFile.renameTo(audioFile1);
                 audioFile.delete();
 
-                audioBean.audio_url = objectKey;
-                publishMoment(content, audioBean);
+                // The view's note now points at the moved file, so a publish that is refused and
+                // tried again uploads it again; the moment carries the uploaded key.
+                audioBean.audio_url = audioFile1.getAbsolutePath();
+                publishMoment(content, new AudioBean(audioBean.duration, objectKey));
             }
 
             @Override
