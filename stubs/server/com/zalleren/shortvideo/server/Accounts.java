@@ -60,6 +60,14 @@ final class Accounts {
         return at < 0 ? null : agent.substring(at + " credential/".length()).trim();
     }
 
+    /** Users whose mobile was re-checked by code and not yet used for a withdrawal. */
+    private static final java.util.Set<String> RECHECKED = ConcurrentHashMap.newKeySet();
+
+    /** True (once) when the user has re-checked their mobile since the last use. */
+    static boolean takeRecheck(String userId) {
+        return RECHECKED.remove(userId);
+    }
+
     private static boolean takeCode(String mobile, String code) {
         return code != null && SMS_CODES.remove(mobile, code);
     }
@@ -171,6 +179,15 @@ final class Accounts {
             if (update.gender != 0) {
                 self.gender = update.gender;
             }
+            if (update.remark != null) {
+                self.remark = update.remark;
+            }
+            if (update.area != null) {
+                self.area = update.area;
+            }
+            if (update.birthday != 0) {
+                self.birthday = update.birthday;
+            }
             return ok(true);
         });
 
@@ -191,6 +208,14 @@ final class Accounts {
             BindMobileBody body = r.json(BindMobileBody.class);
             if (self == null) {
                 return fail(-10000, "登录已失效，请重新登录");
+            }
+            // A code alone re-checks the caller's own mobile (before a withdrawal).
+            if (body.mobile == null) {
+                if (self.mobile == null || !takeCode(self.mobile, body.code)) {
+                    return fail(20004, "验证码错误");
+                }
+                RECHECKED.add(self.user_id);
+                return ok(true);
             }
             if (USER_BY_MOBILE.containsKey(body.mobile)) {
                 return fail(20003, "该手机号已绑定");

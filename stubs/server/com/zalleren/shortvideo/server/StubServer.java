@@ -150,6 +150,7 @@ public final class StubServer {
         // area: publish
 
         // area: usercenter
+        UserCenter.register();
 
         // area: appoint
 

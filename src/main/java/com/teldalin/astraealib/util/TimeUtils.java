@@ -41,4 +41,15 @@ public final class TimeUtils {
     public static String formatDuration(long millis) {
         return formatDurationWithHours(millis, false);
     }
+
+    /** A time in seconds as HH:mm when it falls on the same day as now (milliseconds), else as a date. */
+    public static String formatTimeOrDate(long seconds, long nowMillis) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(seconds * 1000L);
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(nowMillis);
+        boolean sameDay = then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+        return formatDate(seconds, sameDay ? "HH:mm" : "yyyy-MM-dd");
+    }
 }

@@ -1,11 +1,15 @@
 package com.zalleren.shortvideo.ui.base;
 
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.Messages;
+import com.zalleren.shortvideo.model.entity.UserInfo;
 
 /**
  * A screen with the app's title bar: back, title and a "more" action. Subclasses set their
@@ -72,5 +76,19 @@ public class BaseTitleActivity extends BaseActivity {
             return true;
         }
         return false;
+    }
+
+    /** Opens the user's page: one's own on page 80000005, anyone else's on 80000004. */
+    public void openUserFeed(UserInfo userInfo) {
+        Intent intent = new Intent().setClassName(this, "com.zalleren.shortvideo.ui.homepage.UserFeedActivity");
+        intent.putExtra("nickname", userInfo.nickname);
+        intent.putExtra("avatar", userInfo.avatar);
+        intent.putExtra("role_id", userInfo.role_id);
+        intent.putExtra("banner", userInfo.banner);
+        intent.putExtra("user_no", userInfo.user_no);
+        intent.putExtra("user_id", userInfo.user_id);
+        intent.putExtra("page_id", TextUtils.equals(userInfo.user_id, AccountManager.getCurrentUser().user_id)
+                ? 80000005 : 80000004);
+        startActivity(intent);
     }
 }

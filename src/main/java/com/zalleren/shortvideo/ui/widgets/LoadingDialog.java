@@ -2,7 +2,10 @@ package com.zalleren.shortvideo.ui.widgets;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,6 +33,40 @@ public final class LoadingDialog {
         Dialog dialog = new Dialog(activity);
         dialog.setCancelable(false);
         dialog.setContentView(content);
+        return dialog;
+    }
+
+    /**
+     * A two-button dialog on the custom_dialog layout, not yet shown: each button dismisses it and
+     * then runs its listener.
+     */
+    public static Dialog create(Activity activity, String title, String message, String positive,
+                                String negative, View.OnClickListener onPositive,
+                                View.OnClickListener onNegative, boolean cancelable) {
+        View view = LayoutInflater.from(activity).inflate(com.zalleren.shortvideo.R.layout.custom_dialog, null);
+        ((TextView) view.findViewById(com.zalleren.shortvideo.R.id.title)).setText(title);
+        TextView content = (TextView) view.findViewById(com.zalleren.shortvideo.R.id.content);
+        if (TextUtils.isEmpty(message)) {
+            content.setVisibility(View.GONE);
+        } else {
+            content.setText(message);
+        }
+        TextView ok = (TextView) view.findViewById(com.zalleren.shortvideo.R.id.ok);
+        TextView cancel = (TextView) view.findViewById(com.zalleren.shortvideo.R.id.cancel);
+        ok.setText(positive);
+        cancel.setText(negative);
+        Dialog dialog = new Dialog(activity, com.zalleren.shortvideo.R.style.Theme_Dialog);
+        dialog.setOwnerActivity(activity);
+        dialog.setCancelable(cancelable);
+        ok.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (onPositive != null) onPositive.onClick(v);
+        });
+        cancel.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (onNegative != null) onNegative.onClick(v);
+        });
+        dialog.setContentView(view);
         return dialog;
     }
 }

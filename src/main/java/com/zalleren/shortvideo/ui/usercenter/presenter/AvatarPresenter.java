@@ -80,9 +80,9 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
                 if (file.length() > 512000L) {
                     // 图片较大时先压缩再上传
                     FileCache.with(context)
-                            .load(images).level(3)
+                            .load(images).setLevel(3)
                             .asObservable()
-                            .compose(RxTransformers.<List<File>>threadTransformer())
+                            .compose(RxTransformers.<File>threadTransformer())
                             .subscribe(UploadFileAction.of(this));
                 } else {
                     uploadCover(new OssUploader.UploadRequest(resultUri.getPath()));

@@ -84,7 +84,7 @@ public class BindMobilePresenter implements ProfileEditContract.ProfileEditView 
         view.setLoading(true);
         // Clears any earlier send or bind request, so only one request is in flight at a time.
         subscriptions.clear();
-        Subscription subscription = ApiProvider.getUserApi().sendVerifyCode(mobile, false)
+        Subscription subscription = ApiProvider.getUserApi().requestMobileCode(mobile, false)
                 .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override

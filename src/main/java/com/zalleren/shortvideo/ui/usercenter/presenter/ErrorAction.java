@@ -20,7 +20,7 @@ final class ErrorAction implements Action1 {
 
     @Override
     public void call(Object error) {
-        owner.onLoadError((Throwable) error);
+        owner.onCompressFailed((Throwable) error);
     }
 
 }

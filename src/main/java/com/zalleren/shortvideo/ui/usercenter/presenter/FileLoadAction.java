@@ -22,6 +22,6 @@ final class FileLoadAction implements Action1 {
 
     @Override
     public void call(Object file) {
-        owner.onFileLoaded((File) file);
+        owner.uploadImage((File) file);
     }
 }

@@ -123,8 +123,8 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
                 PrintStackTraceErrorAction.getInstance());
         RxTransformers.unsubscribe(subscriptions[0]);
         subscriptions[0] = FileCache.with(context)
-                .load(imagePaths).level(3)
-                .asObservable().compose(RxTransformers.<List<File>>retryTransformer())
+                .load(imagePaths).setLevel(3)
+                .asObservable().compose(RxTransformers.<File>retryTransformer())
                 .subscribe(FileLoadAction.create(this), ErrorAction.create(this));
     }
 
@@ -157,7 +157,7 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
                         // each batch.
                         if (uploadedImages.size() == imagePaths.size()) {
                             view.showLoading(false, "");
-                            view.onImagesUploaded();
+                            view.publish();
                         }
                         file.delete();
                     }
@@ -225,7 +225,7 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
         bean.images = images;
         bean.video = video;
         RxTransformers.unsubscribe(subscriptions[1]);
-        subscriptions[1] = ApiProvider.getUserApi().submitVerify(bean)
+        subscriptions[1] = ApiProvider.getUserApi().submitAuth(bean)
                 .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override

@@ -83,7 +83,7 @@ public class AccountActivity extends BaseTitleActivity {
         // Cancel any in-flight status request so only the latest response can overwrite canCash
         // and message.
         RxTransformers.unsubscribe(subscription);
-        subscription = ApiProvider.getUserApi().getCashStatus()
+        subscription = ApiProvider.getUserApi().checkCashAble()
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override

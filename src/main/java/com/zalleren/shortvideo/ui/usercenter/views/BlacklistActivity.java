@@ -68,7 +68,7 @@ public class BlacklistActivity extends BaseTitleActivity {
                         HashMap<String,String> map = new HashMap<>();
                         map.put("des_user_id",user.user_id);
                         map.put("state","0");
-                        subscriptions[0] = ApiProvider.getUserApi().updateBlacklist(map)
+                        subscriptions[0] = ApiProvider.getUserApi().addLiveBlack(map)
                                 .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                                     @Override

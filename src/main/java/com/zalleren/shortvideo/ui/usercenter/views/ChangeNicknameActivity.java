@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
-import com.zalleren.shortvideo.authentication.contract.UserInfoContract;
+import com.zalleren.shortvideo.authentication.callback.AvatarContract;
 import com.zalleren.shortvideo.authentication.presenter.UserInfoPresenter;
 import com.zalleren.shortvideo.ui.base.BaseTitleActivity;
 
@@ -22,12 +22,12 @@ import com.zalleren.shortvideo.ui.base.BaseTitleActivity;
  * Edits the current user's nickname and saves it through the presenter, which injects itself via
  * setPresenter.
  */
-public class ChangeNicknameActivity extends BaseTitleActivity implements UserInfoContract.View2 {
+public class ChangeNicknameActivity extends BaseTitleActivity implements AvatarContract.View2 {
     @BindView(R.id.profile_et_nickname)
     EditText mEtNickname;
     @BindString(R.string.change_nickname)
     String mTitle;
-    private UserInfoContract.Presenter presenter;
+    private AvatarContract.Presenter presenter;
     private String originalNickname;
 
     @Override
@@ -74,12 +74,12 @@ public class ChangeNicknameActivity extends BaseTitleActivity implements UserInf
     }
 
     @Override
-    public void showTip(String message) {
+    public void showMessage(String message) {
         //do nothing
     }
 
     @Override
-    public void setPresenter(UserInfoContract.Presenter presenter) {
+    public void setPresenter(AvatarContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

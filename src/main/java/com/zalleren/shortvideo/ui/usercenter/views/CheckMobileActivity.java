@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Screen that sends a verification code to the current user's stored mobile number and then
  * submits the entered code through the presenter.
  */
-public class CheckMobileActivity extends BaseTitleActivity implements View.OnClickListener, ProfileEditContract.ProfileEditView{
+public class CheckMobileActivity extends BaseTitleActivity implements View.OnClickListener, ProfileEditContract.ProfileEditPresenter{
 
     @BindView(R.id.mobile) TextView mMobile;
     @BindView(R.id.reg_et_verify) EditText mEtCode;
@@ -44,7 +44,7 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
      * Seconds shown by the resend countdown; onClick resets it to 60 before each new request.
      */
     int countdownStart = 60;
-    ProfileEditContract.ProfileEditPresenter presenter;
+    ProfileEditContract.ProfileEditView presenter;
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_mobile);
@@ -60,7 +60,7 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
         // Clicks on the confirm button are throttled to one per second, so a double tap sends the
         // code only once; errors are swallowed so the stream stays alive.
         RxView.clicks(mOk).throttleFirst(1L, TimeUnit.SECONDS)
-                .subscribe(v -> presenter.verifyCode(mEtCode.getText().toString().trim()),
+                .subscribe(v -> presenter.showError(mEtCode.getText().toString().trim()),
                         throwable -> { });
         adjustSoftInput();
     }
@@ -136,7 +136,7 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
         finish();
     }
 
-    @Override public void setPresenter(ProfileEditContract.ProfileEditPresenter presenter) {
+    @Override public void setPresenter(ProfileEditContract.ProfileEditView presenter) {
         this.presenter = presenter;
     }
 
@@ -163,7 +163,7 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         RxTransformers.unsubscribe(countdownSubscription);
-        presenter.unsubscribe();
+        presenter.reload();
         setLoading(false);
     }
 }

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.teldalin.astraealib.util.AppPrefs;
-import com.teldalin.astraealib.util.HashUtils;
+import com.teldalin.astraealib.util.CryptoUtil;
 import com.teldalin.astraealib.util.Logger;
 import com.teldalin.astraealib.util.ToastUtils;
 import com.zalleren.shortvideo.R;
@@ -122,12 +122,12 @@ public class DebugActivity extends CompatPreferenceActivity {
                                 .setPositiveButton("确定", (dialogInterface, which) -> {
                                     // the entered key is compared by its hash
                                     if ("41a14c89fb7f1d6b10282b919885677a"
-                                            .equals(HashUtils.md5(key.getEditableText().toString()))) {
+                                            .equals(CryptoUtil.md5String(key.getEditableText().toString()))) {
                                         keyCheckNeeded = false;
                                         AppPrefs.setSuperUser(getActivity(), true);
                                         superUserPref.setChecked(true);
                                     } else {
-                                        ToastUtils.show(getActivity(), "密钥错误", 0);
+                                        ToastUtils.showToast(getActivity(), "密钥错误", 0);
                                     }
                                 })
                                 .setTitle("请输入用户密钥").create();

@@ -172,7 +172,7 @@ public class MyFansActivity extends BaseTitleActivity {
             UserInfo lastData = fansAdapter.getLastData();
             targetTime = lastData != null ? lastData.target_time : -1;
         }
-        requests[0] = ApiProvider.getMainApi().getFans(targetTime, isRefresh ? "DOWN" : "UP", pageId == 80000012 ? AccountManager.getCurrentUser().user_id : userId, 0 ).compose(RxTransformers.<Messages.USERS_OBJ>retryTransformer())
+        requests[0] = ApiProvider.getMainApi().getUserFans(targetTime, isRefresh ? "DOWN" : "UP", pageId == 80000012 ? AccountManager.getCurrentUser().user_id : userId, 0 ).compose(RxTransformers.<Messages.USERS_OBJ>retryTransformer())
                 .subscribe(new ItemCallback<Messages.USERS_OBJ>() {
                     @SuppressLint("SwitchIntDef")
                     @Override

@@ -64,11 +64,11 @@ public class MyInviteActivity extends BaseTitleActivity {
     private void loadInvites(final boolean isRefresh) {
         long targetTime = -1;
         if (!isRefresh) {
-            InviteBalanceInfo lastData = inviteAdapter.getLastData();
+            InviteBalanceInfo lastData = (InviteBalanceInfo) inviteAdapter.getLastData();
             targetTime = lastData != null ? lastData.target_time : -1;
         }
         RxTransformers.unsubscribe(requestSub);
-        requestSub = ApiProvider.getMainApi().getInviteBalance(targetTime, isRefresh ? "DOWN" : "UP", 0)
+        requestSub = ApiProvider.getMainApi().getInvites(targetTime, isRefresh ? "DOWN" : "UP", 0)
                 .compose(RxTransformers.<Messages.INVITE_OBJ>retryTransformer())
                 .subscribe(new ItemCallback<Messages.INVITE_OBJ>() {
                     @Override

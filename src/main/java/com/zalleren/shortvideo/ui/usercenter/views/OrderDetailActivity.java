@@ -76,11 +76,11 @@ public class OrderDetailActivity extends BaseTitleActivity {
     private void loadDetails(final boolean isRefresh) {
         // Load-more reads the last item directly. It relies on load-more being off until a refresh
         // succeeds, because an empty list gives no item.
-        long targetTime = isRefresh ? -1 : detailAdapter.getLastData().target_time;
+        long targetTime = isRefresh ? -1 : ((OrderDetail) detailAdapter.getLastData()).target_time;
 
         // Cancels any request in flight, so the refresh and load-more callbacks cannot interleave.
         RxTransformers.unsubscribe(requestSub);
-        requestSub = ApiProvider.getMainApi().getOrderDetails(targetTime, isRefresh ? "DOWN" : "UP", 0)
+        requestSub = ApiProvider.getMainApi().getOrderHistory(targetTime, isRefresh ? "DOWN" : "UP", 0)
                 .compose(RxTransformers.<Messages.DETAIL_OBJ>retryTransformer())
                 .subscribe(new ItemCallback<Messages.DETAIL_OBJ>() {
                     @Override

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import java.util.List;
 
 /**
- * Runnable that hands its captured list to OrderDetailActivity through access$6400; the list is
+ * Runnable that appends its captured list to OrderDetailActivity's list; the list is
  * the one given at creation.
  */
 final class OrderDetailListTask implements Runnable {
@@ -21,6 +21,7 @@ final class OrderDetailListTask implements Runnable {
 
     @Override
     public void run() {
-        OrderDetailActivity.access$6400(activity, items);
+        activity.detailAdapter.addData(items);
+        activity.detailAdapter.loadMoreComplete();
     }
 }

@@ -1,7 +1,7 @@
 package com.zalleren.shortvideo.ui.usercenter.views;
 
 /**
- * Runnable that calls access$6200 on the held OrderDetailActivity whenever it is run.
+ * Runnable that marks a failed page on the held OrderDetailActivity's list whenever it is run.
  */
 final class OrderDetailRefreshTask implements Runnable {
     private final OrderDetailActivity activity;
@@ -16,6 +16,6 @@ final class OrderDetailRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        OrderDetailActivity.access$6200(activity);
+        activity.detailAdapter.loadMoreFail();
     }
 }

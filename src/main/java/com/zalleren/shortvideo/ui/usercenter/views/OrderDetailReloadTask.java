@@ -1,7 +1,7 @@
 package com.zalleren.shortvideo.ui.usercenter.views;
 
 /**
- * Runnable that calls access$6300 on the held OrderDetailActivity whenever it is run.
+ * Runnable that ends paging on the held OrderDetailActivity's list whenever it is run.
  */
 final class OrderDetailReloadTask implements Runnable {
     private final OrderDetailActivity activity;
@@ -16,6 +16,6 @@ final class OrderDetailReloadTask implements Runnable {
 
     @Override
     public void run() {
-        OrderDetailActivity.access$6300(activity);
+        activity.detailAdapter.loadMoreEnd();
     }
 }

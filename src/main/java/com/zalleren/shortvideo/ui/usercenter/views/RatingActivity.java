@@ -107,19 +107,19 @@ public class RatingActivity extends BaseTitleActivity {
 	 * refresh=true asks for the newest page ("DOWN", time -1); refresh=false asks for older items
 	 * ("UP") before the last loaded item's target_time. Pages hold 10 items.
 	 */
-	private void loadEvaluations(final boolean refresh)
+	void loadEvaluations(final boolean refresh)
 	{
 		long time = -1;
 		if (!refresh)
 		{
 			// Assumes the list is non-empty; load-more is only enabled after a refresh, and an
 			// empty result turns it off again.
-			LiveEvaluateInfo info = adapter.getData().get(adapter.getData().size() - 1);
+			LiveEvaluateInfo info = (LiveEvaluateInfo) adapter.getData().get(adapter.getData().size() - 1);
 			time = info != null ? info.target_time : -1;
 		}
 
 		RxTransformers.unsubscribe(subscriptions[0]);
-		subscriptions[0] = ApiProvider.getApi().getEvaluations(time, userId, refresh ? "DOWN" : "UP", 10)
+		subscriptions[0] = ApiProvider.getUserApi().getEvaluations(time, userId, refresh ? "DOWN" : "UP", 10)
 		                           .compose(RxTransformers.retryTransformer())
 		                           .subscribe(new ItemCallback<Messages.EVALUATION_OBJ>()
 		                           {
@@ -199,6 +199,6 @@ public class RatingActivity extends BaseTitleActivity {
 	@Override protected void onDestroy()
 	{
 		super.onDestroy();
-		RxTransformers.unsubscribes(subscriptions);
+		RxTransformers.unsubscribeAll(subscriptions);
 	}
 }

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import java.util.List;
 
 /**
- * Runnable that hands its captured list to RatingActivity through access$6200 when it runs.
+ * Runnable that appends its captured list to RatingActivity's list when it runs.
  */
 final class RatingListTask implements Runnable {
     private final RatingActivity activity;
@@ -20,6 +20,7 @@ final class RatingListTask implements Runnable {
 
     @Override
     public void run() {
-        RatingActivity.access$6200(activity, items);
+        activity.adapter.addData(items);
+        activity.adapter.loadMoreComplete();
     }
 }

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 
 /**
- * Forwards the adapter's load-more request to RatingActivity through access$6000, once per
+ * Forwards the adapter's load-more request to RatingActivity's loadEvaluations(false), once per
  * request.
  */
 final class RatingLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener {
@@ -19,6 +19,6 @@ final class RatingLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreLi
 
     @Override
     public void onLoadMoreRequested() {
-        RatingActivity.access$6000(activity);
+        activity.loadEvaluations(false);
     }
 }

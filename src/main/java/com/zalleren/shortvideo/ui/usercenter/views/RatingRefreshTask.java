@@ -1,7 +1,7 @@
 package com.zalleren.shortvideo.ui.usercenter.views;
 
 /**
- * Runnable that calls access$6100 on the held RatingActivity whenever it is run.
+ * Runnable that ends paging on the held RatingActivity's list whenever it is run.
  */
 final class RatingRefreshTask implements Runnable {
     private final RatingActivity activity;
@@ -16,6 +16,6 @@ final class RatingRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        RatingActivity.access$6100(activity);
+        activity.adapter.loadMoreEnd();
     }
 }

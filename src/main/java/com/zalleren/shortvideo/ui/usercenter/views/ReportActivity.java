@@ -141,7 +141,7 @@ public class ReportActivity extends BaseTitleActivity {
 		// Not cancelable: the reason list must arrive before the form can be built.
 		showProgress(true, "请稍等...", false);
 		// Slot 1 holds the reason request; slot 0 is uploads and slot 2 the report submission.
-		subscriptions[1] = ApiProvider.getApi().getReportCauses(AccountManager.getCurrentUser().user_id)
+		subscriptions[1] = ApiProvider.getUserApi().getReportPre(AccountManager.getCurrentUser().user_id)
 		                           .compose(RxTransformers.threadTransformer())
 		                           .subscribe(new ItemCallback<Messages.REPORT_OBJ>()
 		                           {
@@ -380,7 +380,7 @@ public class ReportActivity extends BaseTitleActivity {
 		setLoading(true, "请稍后...");
 		// Slot 2 exists only because the array here has three slots.
 		RxTransformers.unsubscribe(subscriptions[2]);
-		subscriptions[2] = ApiProvider.getApi().report(buildReportInfo())
+		subscriptions[2] = ApiProvider.getUserApi().submitReport(buildReportInfo())
 		                           .compose(RxTransformers.threadTransformer())
 		                           .subscribe(new ItemCallback<Messages.BOOL_OBJ>()
 		                           {
@@ -486,7 +486,7 @@ public class ReportActivity extends BaseTitleActivity {
 		super.onDestroy();
 
 		if (ossUploader != null) ossUploader.cancelAll();
-		RxTransformers.unsubscribes(subscriptions);
+		RxTransformers.unsubscribeAll(subscriptions);
 	}
 
 	public void updatePhotos(ArrayList<PhotoEntry> entryList)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards list item clicks to SelectCityActivity through access$6100 with all of the click
+ * Forwards list item clicks to SelectCityActivity.onCityClick with all of the click
  * arguments.
  */
 final class SelectCityItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class SelectCityItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        SelectCityActivity.access$6100(activity, parent, view, position, id);
+        activity.onCityClick(parent, view, position, id);
     }
 }

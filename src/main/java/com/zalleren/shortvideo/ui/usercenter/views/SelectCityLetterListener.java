@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import com.zalleren.shortvideo.ui.citylist.SideLetterBar;
 
 /**
- * Forwards side-bar letter changes to SelectCityActivity through access$6000.
+ * Forwards side-bar letter changes to SelectCityActivity.onLetterChanged.
  */
 final class SelectCityLetterListener implements SideLetterBar.OnLetterChangedListener {
     private final SelectCityActivity activity;
@@ -18,6 +18,6 @@ final class SelectCityLetterListener implements SideLetterBar.OnLetterChangedLis
 
     @Override
     public void onLetterChanged(String letter) {
-        SelectCityActivity.access$6000(activity, letter);
+        activity.onLetterChanged(letter);
     }
 }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.teldalin.astraealib.util.DisplayUtils;
+import com.teldalin.astraealib.util.ScreenUtils;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -272,7 +272,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
         if (visible) {
             loadingDialog = LoadingDialog.create(this, message);
             loadingDialog.setOwnerActivity(this);
-            loadingDialog.setOnCancelListener(presenter::onCancel);
+            loadingDialog.setOnCancelListener(presenter::onDialogDismissed);
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -303,7 +303,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
         options.setToolbarColor(Color.WHITE);     //设置标题栏颜色
         options.setStatusBarColor(Color.BLACK);   //设置状态栏颜色
         options.setToolbarWidgetColor(Color.parseColor("#303030")); //设置标题字体颜色
-        int imageWidth = DisplayUtils.getScreenWidth(this);
+        int imageWidth = ScreenUtils.getScreenWidth(this);
         UCrop.of(sourceUri, Uri.fromFile(new File(this.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg")))
                 .withAspectRatio(1f, 1f)
                 .withOptions(options)

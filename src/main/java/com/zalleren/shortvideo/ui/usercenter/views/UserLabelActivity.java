@@ -187,7 +187,7 @@ public class UserLabelActivity extends BaseTitleActivity {
         map.put("type", pageType.name());
         map.put("labels", labels);
         setLoading(true, "正在保存...");
-        requests[1] = ApiProvider.getUserApi().saveUserLabels(map)
+        requests[1] = ApiProvider.getUserApi().saveUserLabel(map)
                 .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override

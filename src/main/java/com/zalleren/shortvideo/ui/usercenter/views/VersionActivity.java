@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.teldalin.astraealib.net.ItemCallback;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.AppPrefs;
-import com.teldalin.astraealib.util.HashUtils;
+import com.teldalin.astraealib.util.CryptoUtil;
 import com.teldalin.astraealib.util.ToastUtils;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
@@ -91,7 +91,7 @@ public class VersionActivity extends BaseTitleActivity {
                                 // The entered key is hashed and compared with the stored digest;
                                 // only a match unlocks debug mode and persists it.
                                 if ("a5d67bb7483e86f483371bae2a1057a3".equals(
-                                        HashUtils.digest(etDebugKey.getEditableText().toString()))) {
+                                        CryptoUtil.md5String(etDebugKey.getEditableText().toString()))) {
                                     debugUnlocked = true;
                                     AppPrefs.setDebugMode(this, true);
                                     startActivity(new Intent(this, DebugActivity.class));
@@ -120,7 +120,7 @@ public class VersionActivity extends BaseTitleActivity {
         setLoading(true, "正在获取版本信息...");
         // Cancels any check still running so a repeated tap doesn't deliver two results.
         RxTransformers.unsubscribe(requests[0]);
-        requests[0] = ApiProvider.getUserApi().checkVersion()
+        requests[0] = ApiProvider.getUserApi().getVersion()
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.VER_OBJ>() {
                     @Override
@@ -182,5 +182,6 @@ public class VersionActivity extends BaseTitleActivity {
                     }
                 },
                 !versionInfo.force);
+        versionDialog.show();
     }
 }

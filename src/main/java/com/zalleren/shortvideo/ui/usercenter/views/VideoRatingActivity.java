@@ -16,9 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.teldalin.astraealib.net.ItemCallback;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.ImageLoader;
-import com.teldalin.astraealib.util.LogUtils;
+import com.teldalin.astraealib.util.Logger;
 import com.teldalin.astraealib.util.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.R;
@@ -98,7 +98,7 @@ public class VideoRatingActivity extends BaseTitleActivity {
 
         // The profile is loaded with retries; if no user comes back, the screen closes instead of
         // showing empty fields.
-        requests[0] = ApiProvider.getUserApi().getUserInfo(userId)
+        requests[0] = ApiProvider.getUserApi().getUserById(userId)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.USER_OBJ>() {
                     @Override
@@ -118,7 +118,7 @@ public class VideoRatingActivity extends BaseTitleActivity {
         mTvNickname.setText(user.nickname);
         ImageLoader.loadImage(mSdvAvatar, ImageLoader.appendMsSuffix(user.avatar));
         mRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) ->
-                LogUtils.log(getClass(), String.valueOf(rating) + " from user: " + fromUser));
+                Logger.logDebugForClass(getClass(), String.valueOf(rating) + " from user: " + fromUser));
         // The level label is shown only for users with a positive role id.
         mTvLevel.setVisibility(user.role_id > 0 ? View.VISIBLE : View.GONE);
         mTvLevel.setText(String.valueOf(user.level));
@@ -151,7 +151,7 @@ public class VideoRatingActivity extends BaseTitleActivity {
                 // Cancels any earlier submit still pending so repeated taps don't send the rating
                 // twice.
                 RxTransformers.unsubscribe(requests[1]);
-                requests[1] = ApiProvider.getUserApi().submitRating(params)
+                requests[1] = ApiProvider.getUserApi().evaluateComment(params)
                         .compose(RxTransformers.threadTransformer())
                         .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                             @Override

@@ -173,7 +173,7 @@ public class WithdrawCashFragment extends BaseFragment {
 
         // Cancels any request still in flight so only one callback can dismiss the loading dialog.
         RxTransformers.unsubscribe(subscription);
-        subscription = ApiProvider.getUserApi().applyCash(cashBean)
+        subscription = ApiProvider.getUserApi().withdrawCash(cashBean)
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
