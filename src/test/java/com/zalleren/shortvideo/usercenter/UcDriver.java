@@ -1,0 +1,118 @@
+package com.zalleren.shortvideo.usercenter;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldalin.astraealib.Session;
+import com.teldalin.astraealib.util.CryptoUtil;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test steps shared by the user-centre tests. */
+final class UcDriver {
+
+    static final String API = "http://api.videoapp.example/";
+
+    private UcDriver() {
+    }
+
+    /** Launches the app, registers an account by mobile on the server and signs in with it. */
+    static UserInfo signIn(String mobile) throws Exception {
+        AppDriver.launch();
+        assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
+                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000));
+        UserInfo user = newAccount(mobile);
+        AccountManager.login(user);
+        assertTrue(AppDriver.idleUntil(() -> !AccountManager.isGuest(), 10000));
+        return AccountManager.getCurrentUser();
+    }
+
+    /** Another account, made on the server only, with its profile completed (a nickname, a gender, an avatar). */
+    static UserInfo newAccount(String mobile) throws Exception {
+        UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("nickname", "u" + mobile.substring(7));
+        profile.addProperty("gender", 1);
+        profile.addProperty("avatar", "avatar/" + mobile + ".jpg");
+        ServerClient.post(API + "v1/user/info/update", profile, user.user_id);
+        user.nickname = "u" + mobile.substring(7);
+        user.gender = 1;
+        user.avatar = "avatar/" + mobile + ".jpg";
+        return user;
+    }
+
+    static <T extends Activity> T open(Class<T> screen) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        return (T) AppDriver.<Activity>start(intent).get();
+    }
+
+    /** Starts the screen that {@code parent} asked for with startActivityForResult. */
+    static Activity followForResult(Activity parent) throws Exception {
+        ShadowActivity.IntentForResult next = shadowOf(parent).getNextStartedActivityForResult();
+        assertNotNull("nothing was started for a result", next);
+        return AppDriver.start(next.intent).get();
+    }
+
+    /** Hands a finished child's result back to the parent that asked for it. */
+    static void deliverResult(Activity parent, Activity child, Intent started) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    static boolean toastSays(String text) {
+        return AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** The user as the server holds it. */
+    static JsonObject serverUser(String userId) throws Exception {
+        return ServerClient.get(API + "v1/user/info/id?userId=" + userId).getAsJsonObject("data").getAsJsonObject("result");
+    }
+
+    /** Taps a list row (its adapter position) as a finger would: down and up at its centre. */
+    static void tapRow(RecyclerView list, int adapterPosition) {
+        tap(list, rowView(list, adapterPosition));
+    }
+
+    static View rowView(RecyclerView list, int adapterPosition) {
+        assertTrue("row " + adapterPosition + " on screen", AppDriver.idleUntil(
+                () -> list.findViewHolderForAdapterPosition(adapterPosition) != null, 10000));
+        return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
+    }
+
+    /** Taps a view inside a list (a row or a child of one) at its centre. */
+    static void tap(RecyclerView list, View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        View at = view;
+        while (at != list) {
+            x += at.getLeft() - ((View) at.getParent()).getScrollX();
+            y += at.getTop() - ((View) at.getParent()).getScrollY();
+            ViewParent parent = at.getParent();
+            at = (View) parent;
+        }
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idleUntil(() -> true, 0);
+    }
+}
