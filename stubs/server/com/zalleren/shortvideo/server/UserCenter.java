@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.ToLongFunction;
 
 /**
- * The user centre: labels, follows and fans, the call blacklist and call switch, earnings
+ * The user centre: labels, the call blacklist and call switch, earnings
  * (transactions, withdrawal after a mobile re-check), invites and their shares, evaluations,
  * reports, verification and the version check. State lives in memory, keyed by user id.
  *
@@ -47,8 +47,6 @@ final class UserCenter {
 
     /** A time-ordered sequence for paging cursors. */
     private static final AtomicLong CLOCK = new AtomicLong(System.currentTimeMillis());
-    /** follower -> (followee -> when). */
-    private static final Map<String, Map<String, Long>> FOLLOWS = new ConcurrentHashMap<>();
     /** user -> (blocked user -> when). */
     private static final Map<String, Map<String, Long>> BLACKS = new ConcurrentHashMap<>();
     private static final Map<String, List<OrderDetail>> ORDERS = new ConcurrentHashMap<>();
@@ -116,22 +114,17 @@ final class UserCenter {
         return page;
     }
 
-    private static List<UserInfo> users(Map<String, Long> idsByTime, UserInfo viewer) {
+    private static List<UserInfo> users(Map<String, Long> idsByTime) {
         List<UserInfo> list = new ArrayList<>();
         for (Map.Entry<String, Long> entry : idsByTime.entrySet()) {
             UserInfo user = Accounts.USERS.get(entry.getKey());
             if (user != null) {
                 UserInfo row = copy(user);
                 row.target_time = entry.getValue();
-                row.follow_status = viewer != null && follows(viewer.user_id, user.user_id) ? 1 : 0;
                 list.add(row);
             }
         }
         return list;
-    }
-
-    static boolean follows(String follower, String followee) {
-        return FOLLOWS.getOrDefault(follower, Collections.emptyMap()).containsKey(followee);
     }
 
     private static void addOrder(UserInfo user, String title, long fee, int style, String desc) {
@@ -184,38 +177,6 @@ final class UserCenter {
             return ok(true);
         });
 
-        route("v1/user/follow", r -> {
-            UserInfo self = Accounts.caller(r);
-            UserInfo target = Accounts.USERS.get(String.valueOf(r.json(UserInfo.class).user_id));
-            if (self == null) {
-                return expired();
-            }
-            if (target == null || target == self) {
-                return fail(20006, "用户不存在");
-            }
-            if (FOLLOWS.computeIfAbsent(self.user_id, k -> new ConcurrentHashMap<>())
-                    .putIfAbsent(target.user_id, now()) == null) {
-                self.follows++;
-                target.fans++;
-            }
-            return ok(true);
-        });
-
-        route("v1/user/fans", r -> {
-            String userId = r.param("userId");
-            if (userId == null || !Accounts.USERS.containsKey(userId)) {
-                return fail(20006, "用户不存在");
-            }
-            Map<String, Long> fans = new LinkedHashMap<>();
-            FOLLOWS.forEach((follower, followees) -> {
-                Long when = followees.get(userId);
-                if (when != null) {
-                    fans.put(follower, when);
-                }
-            });
-            return ok(page(users(fans, Accounts.caller(r)), u -> u.target_time, r));
-        });
-
         route("v2/user/live/black", r -> {
             UserInfo self = Accounts.caller(r);
             if (self == null) {
@@ -239,7 +200,7 @@ final class UserCenter {
             if (self == null) {
                 return expired();
             }
-            return ok(page(users(BLACKS.getOrDefault(self.user_id, Collections.emptyMap()), self),
+            return ok(page(users(BLACKS.getOrDefault(self.user_id, Collections.emptyMap())),
                     u -> u.target_time, r));
         });
 

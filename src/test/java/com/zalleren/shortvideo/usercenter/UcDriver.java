@@ -115,4 +115,14 @@ final class UcDriver {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idleUntil(() -> true, 0);
     }
+
+    /** Credits a balance on the server (as a recharge would) and lets the app read its user again. */
+    static void credit(UserInfo user, long cents) throws Exception {
+        ServerClient.get(API + "test/credit?userId=" + user.user_id + "&amount=" + cents);
+        UserInfo current = AccountManager.getCurrentUser();
+        if (current != null && user.user_id.equals(current.user_id)) {
+            current.total_balance = serverUser(user.user_id).get("total_balance").getAsLong();
+            AccountManager.updateUser(current);
+        }
+    }
 }

@@ -83,7 +83,7 @@ public class MyFansActivity extends BaseTitleActivity {
         mRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserInfo userInfo = fansAdapter.getItem(position);
+                UserInfo userInfo = (UserInfo) fansAdapter.getItem(position);
                 if (userInfo == null) {
                     return;
                 }
@@ -92,7 +92,7 @@ public class MyFansActivity extends BaseTitleActivity {
 
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                UserInfo userInfo = fansAdapter.getItem(position);
+                UserInfo userInfo = (UserInfo) fansAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.follow:
                         // A row whose follow_status is already 1 sends no request, so tapping
@@ -145,7 +145,7 @@ public class MyFansActivity extends BaseTitleActivity {
                                     // position was captured when tapped. If a refresh replaces the
                                     // list before the reply, this marks whichever row now sits at
                                     // that index.
-                                    UserInfo userInfo = fansAdapter.getItem(position);
+                                    UserInfo userInfo = (UserInfo) fansAdapter.getItem(position);
                                     userInfo.follow_status = 1;
                                     fansAdapter.notifyItemChanged(position);
                                 } else {
@@ -169,7 +169,7 @@ public class MyFansActivity extends BaseTitleActivity {
         RxTransformers.unsubscribe(requests[0]);
         long targetTime = -1;
         if (!isRefresh) {
-            UserInfo lastData = fansAdapter.getLastData();
+            UserInfo lastData = (UserInfo) fansAdapter.getLastData();
             targetTime = lastData != null ? lastData.target_time : -1;
         }
         requests[0] = ApiProvider.getMainApi().getUserFans(targetTime, isRefresh ? "DOWN" : "UP", pageId == 80000012 ? AccountManager.getCurrentUser().user_id : userId, 0 ).compose(RxTransformers.<Messages.USERS_OBJ>retryTransformer())

@@ -1,0 +1,98 @@
+package com.zalleren.shortvideo.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teldalin.astraealib.adapter.BaseQuickAdapter;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.usercenter.views.CheckMobileActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.OrderDetailActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.WithdrawCashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstantScroller.class)
+public class EarningsTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
+
+    private static void apply(Activity screen, String amount) {
+        ((EditText) screen.findViewById(R.id.cash_et_money)).setText(amount);
+        AppDriver.click(screen.findViewById(R.id.cash_btn_apply));
+    }
+
+    @Test
+    public void withdrawAfterRecheckingTheMobileThenSeeItInTheDetails() throws Exception {
+        UserInfo me = UcDriver.signIn("13910000021");
+        UcDriver.credit(me, 50000);
+
+        Activity withdraw = UcDriver.open(WithdrawCashActivity.class);
+        ((EditText) withdraw.findViewById(R.id.cash_et_account)).setText("alice@pay.example");
+        ((EditText) withdraw.findViewById(R.id.cash_et_name)).setText("Alice");
+        apply(withdraw, "600");
+        assertTrue(UcDriver.toastSays("提现金额大于余额"));
+        apply(withdraw, "250");
+        assertTrue(UcDriver.toastSays("提现金额必须为整百"));
+        apply(withdraw, "100");
+        assertTrue(UcDriver.toastSays("你是未认证用户，提现金额不能低于200元哦"));
+
+        apply(withdraw, "300");
+        Activity check = UcDriver.followForResult(withdraw);
+        assertTrue(check instanceof CheckMobileActivity);
+        assertEquals(me.mobile, ((TextView) check.findViewById(R.id.mobile)).getText().toString());
+        AppDriver.click(check.findViewById(R.id.reg_tv_verify_hint));
+        assertTrue(UcDriver.toastSays("发送成功,请等待接收"));
+        String code = ServerClient.smsCode(me.mobile);
+        ((EditText) check.findViewById(R.id.reg_et_verify)).setText("000000".equals(code) ? "111111" : "000000");
+        AppDriver.click(check.findViewById(R.id.bind_iv_ok));
+        assertTrue(UcDriver.toastSays("验证码错误"));
+        AppDriver.idleUntil(() -> false, 1100);
+        ((EditText) check.findViewById(R.id.reg_et_verify)).setText(code);
+        AppDriver.click(check.findViewById(R.id.bind_iv_ok));
+        assertTrue(AppDriver.idleUntil(check::isFinishing, 10000));
+        UcDriver.deliverResult(withdraw, check, check.getIntent());
+
+        assertTrue(UcDriver.toastSays("申请提现成功"));
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.frame_withdrawing).getVisibility());
+        JsonObject onServer = UcDriver.serverUser(me.user_id);
+        assertEquals(20000, onServer.get("total_balance").getAsLong());
+        assertEquals(UserInfo.CASHING, onServer.get("cash_type").getAsInt());
+
+        Activity details = UcDriver.open(OrderDetailActivity.class);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) details.findViewById(R.id.rv)).getAdapter();
+        assertTrue(AppDriver.idleUntil(() -> adapter.getData().size() == 2, 10000));
+        TextView newest = (TextView) UcDriver.rowView((RecyclerView) details.findViewById(R.id.rv),
+                adapter.getHeaderLayoutCount()).findViewById(R.id.tv_title);
+        assertTrue(newest.getText().toString().contains("提现"));
+    }
+
+    @Test
+    public void theServerRefusesAWithdrawalWithoutAFreshMobileCheck() throws Exception {
+        UserInfo me = UcDriver.newAccount("13910000022");
+        UcDriver.credit(me, 50000);
+        JsonObject cash = new JsonObject();
+        cash.addProperty("amount", 30000);
+        cash.addProperty("account_id", "bob@pay.example");
+        cash.addProperty("account_name", "Bob");
+        assertEquals(20201, ServerClient.post(UcDriver.API + "v1/user/cash", cash, me.user_id).get("code").getAsInt());
+        assertEquals(50000, UcDriver.serverUser(me.user_id).get("total_balance").getAsLong());
+    }
+}
