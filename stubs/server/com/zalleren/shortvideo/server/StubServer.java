@@ -160,6 +160,7 @@ public final class StubServer {
         // area: chat
 
         // area: pay-social
+        Payments.register();
 
         // area: push-location
 
