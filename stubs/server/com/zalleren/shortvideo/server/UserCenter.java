@@ -36,7 +36,8 @@ import java.util.function.ToLongFunction;
  * reports, verification and the version check. State lives in memory, keyed by user id.
  *
  * Under test/ only tests call: crediting a balance (as a recharge would), recording who invited
- * whom, publishing a new app version, and reading what a user has been reported for.
+ * whom, publishing a new app version, reviewing a verification, and reading what a user has been
+ * reported for.
  */
 final class UserCenter {
 
@@ -368,7 +369,9 @@ final class UserCenter {
         // The newest published release, or null while none is newer than what was shipped.
         route("v1/version", r -> ok(RELEASES.isEmpty() ? null : RELEASES.get(RELEASES.size() - 1)));
 
-        route("test/credit", r -> {
+        // A completed recharge as the user centre records it: the balance, a transaction row, and
+        // a tenth for whoever invited the user.
+        route("test/uc/credit", r -> {
             UserInfo user = Accounts.USERS.get(String.valueOf(r.param("userId")));
             long amount = Long.parseLong(r.param("amount"));
             if (user == null || amount <= 0) {
@@ -414,6 +417,16 @@ final class UserCenter {
             info.url = "http://api.videoapp.example/download/" + info.version + ".apk";
             info.time = System.currentTimeMillis() / 1000L;
             RELEASES.add(info);
+            return ok(true);
+        });
+
+        // The review of a verification, as the operators would do it: approved (role 1) or not (-2).
+        route("test/verify", r -> {
+            UserInfo user = Accounts.USERS.get(String.valueOf(r.param("userId")));
+            if (user == null) {
+                return ok(false);
+            }
+            user.role_id = Boolean.parseBoolean(r.param("approve")) ? 1 : -2;
             return ok(true);
         });
 

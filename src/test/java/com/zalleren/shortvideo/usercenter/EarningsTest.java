@@ -15,6 +15,8 @@ import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.pay.RechargeActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.AccountActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.CheckMobileActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.OrderDetailActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.WithdrawCashActivity;
@@ -40,19 +42,31 @@ public class EarningsTest {
     }
 
     @Test
-    public void withdrawAfterRecheckingTheMobileThenSeeItInTheDetails() throws Exception {
-        UserInfo me = UcDriver.signIn("13910000021");
-        UcDriver.credit(me, 50000);
+    public void rechargeThenWithdrawAfterRecheckingTheMobileThenSeeItInTheDetails() throws Exception {
+        UserInfo me = UcDriver.signIn("13910000021",
+                user -> ServerClient.get(UcDriver.API + "test/verify?approve=true&userId=" + user.user_id));
+        Activity account = UcDriver.open(AccountActivity.class);
+        TextView balance = (TextView) account.findViewById(R.id.earn_tv_mine_money);
+        assertEquals("0.00", balance.getText().toString());
 
-        Activity withdraw = UcDriver.open(WithdrawCashActivity.class);
+        // The recharge page credits nothing itself; the balance rises by the server's credit.
+        AppDriver.click(account.findViewById(R.id.cash_btn_recharge));
+        Activity recharge = UcDriver.followForResult(account);
+        assertTrue(recharge instanceof RechargeActivity);
+        ServerClient.get(UcDriver.API + "test/uc/credit?userId=" + me.user_id + "&amount=50000");
+        recharge.finish();
+        UcDriver.deliverResult(account, recharge, recharge.getIntent());
+        assertTrue(AppDriver.idleUntil(() -> "500.00".equals(balance.getText().toString()), 15000));
+
+        AppDriver.click(account.findViewById(R.id.cash_btn_apply));
+        Activity withdraw = AppDriver.followNextActivity(5000);
+        assertTrue(withdraw instanceof WithdrawCashActivity);
         ((EditText) withdraw.findViewById(R.id.cash_et_account)).setText("alice@pay.example");
         ((EditText) withdraw.findViewById(R.id.cash_et_name)).setText("Alice");
         apply(withdraw, "600");
         assertTrue(UcDriver.toastSays("提现金额大于余额"));
         apply(withdraw, "250");
         assertTrue(UcDriver.toastSays("提现金额必须为整百"));
-        apply(withdraw, "100");
-        assertTrue(UcDriver.toastSays("你是未认证用户，提现金额不能低于200元哦"));
 
         apply(withdraw, "300");
         Activity check = UcDriver.followForResult(withdraw);
@@ -72,16 +86,32 @@ public class EarningsTest {
 
         assertTrue(UcDriver.toastSays("申请提现成功"));
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.frame_withdrawing).getVisibility());
+        assertTrue("the earnings screen closes on the application", account.isFinishing());
         JsonObject onServer = UcDriver.serverUser(me.user_id);
         assertEquals(20000, onServer.get("total_balance").getAsLong());
         assertEquals(UserInfo.CASHING, onServer.get("cash_type").getAsInt());
 
-        Activity details = UcDriver.open(OrderDetailActivity.class);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) details.findViewById(R.id.rv)).getAdapter();
+        // Back on the earnings screen: the pending amount shows, a second withdrawal is refused.
+        account = UcDriver.open(AccountActivity.class);
+        assertEquals(View.VISIBLE, account.findViewById(R.id.earn_linear_cashing).getVisibility());
+        AppDriver.click(account.findViewById(R.id.cash_btn_apply));
+        assertTrue(UcDriver.toastSays("你有一笔提现正在进行中，暂不能提现哦"));
+
+        AppDriver.click(account.findViewById(R.id.toolbar_tv_more));
+        Activity details = AppDriver.followNextActivity(5000);
+        assertTrue(details instanceof OrderDetailActivity);
+        RecyclerView list = (RecyclerView) details.findViewById(R.id.rv);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         assertTrue(AppDriver.idleUntil(() -> adapter.getData().size() == 2, 10000));
-        TextView newest = (TextView) UcDriver.rowView((RecyclerView) details.findViewById(R.id.rv),
-                adapter.getHeaderLayoutCount()).findViewById(R.id.tv_title);
+        TextView newest = (TextView) UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.tv_title);
         assertTrue(newest.getText().toString().contains("提现"));
+    }
+
+    @Test
+    public void anUnverifiedUserHasNoWithdrawalButton() throws Exception {
+        UcDriver.signIn("13910000023");
+        Activity account = UcDriver.open(AccountActivity.class);
+        assertEquals(View.GONE, account.findViewById(R.id.cash_btn_apply).getVisibility());
     }
 
     @Test

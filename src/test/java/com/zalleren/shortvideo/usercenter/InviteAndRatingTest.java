@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.usercenter.views.InviteActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.MyInviteActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.RatingActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
@@ -36,13 +40,24 @@ public class InviteAndRatingTest {
     }
 
     @Test
-    public void myInvitesShowTheInviteesAndTheShareOfTheirRecharges() throws Exception {
+    public void copyTheInviteLinkThenMyInvitesShowTheInviteesAndTheShareOfTheirRecharges() throws Exception {
         UserInfo me = UcDriver.signIn("13910000031");
         UserInfo friend = UcDriver.newAccount("13910000032");
         ServerClient.get(UcDriver.API + "test/invite?inviter=" + me.user_id + "&invitee=" + friend.user_id);
         UcDriver.credit(friend, 10000);
 
-        Activity invites = UcDriver.open(MyInviteActivity.class);
+        Activity invite = UcDriver.open(InviteActivity.class);
+        AppDriver.click(invite.findViewById(R.id.btn_share));
+        AppDriver.idleUntil(() -> false, 200);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_copy));
+        assertTrue(UcDriver.toastSays("复制成功"));
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getUri().toString()
+                .endsWith("/static/share.html?userId=" + me.user_id));
+
+        AppDriver.click(invite.findViewById(R.id.toolbar_tv_more));
+        Activity invites = AppDriver.followNextActivity(5000);
+        assertTrue(invites instanceof MyInviteActivity);
         RecyclerView list = (RecyclerView) invites.findViewById(R.id.rv);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         assertTrue(AppDriver.idleUntil(() -> adapter.getData().size() == 1, 10000));

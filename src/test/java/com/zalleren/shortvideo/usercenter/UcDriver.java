@@ -33,12 +33,25 @@ final class UcDriver {
     private UcDriver() {
     }
 
+    interface ServerStep {
+        void run(UserInfo user) throws Exception;
+    }
+
     /** Launches the app, registers an account by mobile on the server and signs in with it. */
     static UserInfo signIn(String mobile) throws Exception {
+        return signIn(mobile, user -> { });
+    }
+
+    /** As signIn, with what the server does to the account before the app signs in with it. */
+    static UserInfo signIn(String mobile, ServerStep before) throws Exception {
         AppDriver.launch();
         assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
                 && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000));
-        UserInfo user = newAccount(mobile);
+        UserInfo registered = newAccount(mobile);
+        before.run(registered);
+        UserInfo user = new Gson().fromJson(serverUser(registered.user_id), UserInfo.class);
+        user.credential = registered.credential;
+        user.userType = registered.userType;
         AccountManager.login(user);
         assertTrue(AppDriver.idleUntil(() -> !AccountManager.isGuest(), 10000));
         return AccountManager.getCurrentUser();
@@ -116,13 +129,8 @@ final class UcDriver {
         AppDriver.idleUntil(() -> true, 0);
     }
 
-    /** Credits a balance on the server (as a recharge would) and lets the app read its user again. */
+    /** Credits a balance on the server, as a recharge would. */
     static void credit(UserInfo user, long cents) throws Exception {
-        ServerClient.get(API + "test/credit?userId=" + user.user_id + "&amount=" + cents);
-        UserInfo current = AccountManager.getCurrentUser();
-        if (current != null && user.user_id.equals(current.user_id)) {
-            current.total_balance = serverUser(user.user_id).get("total_balance").getAsLong();
-            AccountManager.updateUser(current);
-        }
+        ServerClient.get(API + "test/uc/credit?userId=" + user.user_id + "&amount=" + cents);
     }
 }

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import android.content.DialogInterface;
 
 /**
- * Adapts a dialog button click to AccountActivity through access$5800, passing the dialog and the
+ * Adapts a dialog button click to AccountActivity.onBindMobileClick, passing the dialog and the
  * button index on unchanged.
  */
 final class AccountDialogClickListener implements DialogInterface.OnClickListener {
@@ -19,6 +19,6 @@ final class AccountDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AccountActivity.access$5800(activity, dialog, which);
+        activity.onBindMobileClick(dialog, which);
     }
 }

@@ -60,8 +60,8 @@ public class InviteActivity extends BaseTitleActivity {
                 ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newUri(getContentResolver(),
                         "我的邀请链接", Uri.parse(inviteUrl)));
-                ToastUtils.show(this, "复制成功", 0);
-                shareDialog.close();
+                ToastUtils.showToast(this, "复制成功", 0);
+                shareDialog.dismissDialog();
             } else {
                 ShareManager.share(this, channel,
                         new ShareContent(inviteUrl, getString(R.string.share_title),
@@ -73,11 +73,11 @@ public class InviteActivity extends BaseTitleActivity {
                             switch (code) {
                                 case 0:
                                     reportShare(channel);
-                                    ToastUtils.show(this, R.string.share_success, 1);
-                                    shareDialog.close();
+                                    ToastUtils.showToast(this, R.string.share_success, 1);
+                                    shareDialog.dismissDialog();
                                     break;
                                 default:
-                                    ToastUtils.show(this, R.string.share_failed, 1);
+                                    ToastUtils.showToast(this, R.string.share_failed, 1);
                                     break;
                             }
                         });
@@ -92,7 +92,7 @@ public class InviteActivity extends BaseTitleActivity {
         HashMap<String, Integer> map = new HashMap<>();
         map.put("ope_type", 101);// 分享
         map.put("channel", channel);
-        ApiProvider.getUserApi().reportOperation(map)
+        ApiProvider.getUserApi().addRandomCallCount(map)
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
 
@@ -108,7 +108,7 @@ public class InviteActivity extends BaseTitleActivity {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_share:
-                shareDialog.open();
+                shareDialog.show();
                 break;
             case R.id.toolbar_tv_more:
                 startActivity(new Intent(this, MyInviteActivity.class));
