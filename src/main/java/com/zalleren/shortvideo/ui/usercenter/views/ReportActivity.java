@@ -85,7 +85,7 @@ public class ReportActivity extends BaseTitleActivity {
 		if (reasonAdapter != null)
 		{
 			boolean anyChecked = false;
-			for (ReportReason reason : reasonAdapter.getData())
+			for (ReportReason reason : (List<ReportReason>) reasonAdapter.getData())
 			{
 				if (reason.isChecked)
 				{
@@ -333,10 +333,10 @@ public class ReportActivity extends BaseTitleActivity {
 			                            // Keeps the dot, e.g. "/a/b.jpg" gives ".jpg"; a path
 			                            // without a dot would throw here.
 			                            String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
-			                            ossUploader.upload(extension, uploadIndex++, new OssUploader.UploadSource(absolutePath),
+			                            ossUploader.upload(extension, uploadIndex++, new OssUploader.UploadRequest(absolutePath),
 			                                               new OssUploader.UploadCallback()
 			                            {
-				                            @Override public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException)
+				                            @Override public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException)
 				                            {
 					                            setLoading(false, "");
 					                            showMessage("上传图片失败", Toast.LENGTH_LONG);
@@ -350,7 +350,7 @@ public class ReportActivity extends BaseTitleActivity {
 						                            file.delete();
 				                            }
 
-				                            @Override public void onSuccess(String objectKey, PutObjectRequest request, PutObjectResult result)
+				                            @Override public void onUploadSuccess(String objectKey, PutObjectRequest request, PutObjectResult result)
 				                            {
 					                            int[] size = FileCache.getImageSize(file.getAbsolutePath());
 					                            uploadedImages.add(new ImageInfo(size[0], size[1], objectKey));
@@ -424,7 +424,7 @@ public class ReportActivity extends BaseTitleActivity {
 		info.cause_user_id = targetUserId;
 		info.source = source;
 		info.cause = new ArrayList<>();
-		for (ReportReason item : reasonAdapter.getData())
+		for (ReportReason item : (List<ReportReason>) reasonAdapter.getData())
 		{
 			if (item.isChecked) info.cause.add(item.key);
 		}
@@ -449,18 +449,18 @@ public class ReportActivity extends BaseTitleActivity {
 		if (show)
 		{
 			// Each show creates a new dialog; hiding dismisses only the most recent one.
-			loadDialog = LoadingDialog.create(this, tag);
-			loadDialog.setOwnerActivity(this);
-			loadDialog.setCancelable(cancelable);
-			loadDialog.setOnCancelListener(this::onProgressCancel);
-			loadDialog.show();
+			loadingDialog = LoadingDialog.create(this, tag);
+			loadingDialog.setOwnerActivity(this);
+			loadingDialog.setCancelable(cancelable);
+			loadingDialog.setOnCancelListener(this::onProgressCancel);
+			loadingDialog.show();
 		}
 		else
 		{
-			if (loadDialog != null)
+			if (loadingDialog != null)
 			{
-				loadDialog.dismiss();
-				loadDialog = null;
+				loadingDialog.dismiss();
+				loadingDialog = null;
 			}
 		}
 	}
