@@ -133,4 +133,15 @@ final class UcDriver {
     static void credit(UserInfo user, long cents) throws Exception {
         ServerClient.get(API + "test/uc/credit?userId=" + user.user_id + "&amount=" + cents);
     }
+
+    /** The request the screen made with startActivityForResult for the given screen (older starts are passed over). */
+    static Intent nextForResult(Activity parent, Class<?> screen) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(parent).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                return next.intent;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started for a result");
+    }
 }

@@ -1,0 +1,118 @@
+package com.zalleren.shortvideo.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.teldalin.astraealib.adapter.BaseQuickAdapter;
+import com.teldalin.astraealib.util.ImageLoader;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.model.entity.PhotoEntry;
+import com.zalleren.shortvideo.model.entity.ReportInfo;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.publish.view.GalleryActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.ReportActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
+
+    private static PhotoEntry photo(Activity screen, String name) throws Exception {
+        File file = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new PhotoEntry(0, 1, 0, file.getAbsolutePath());
+    }
+
+    /** The grid's add button: the image in it that takes clicks. */
+    private static android.view.View addButton(android.view.View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = addButton(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reportAUserWithReasonsARemarkAndPhotos() throws Exception {
+        UserInfo target = UcDriver.newAccount("13910000052");
+        UserInfo me = UcDriver.signIn("13910000051");
+        Activity report = UcDriver.open(new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
+                .putExtra("user_id", target.user_id).putExtra("source", ReportInfo.Source.PERSONHOME.name()));
+        RecyclerView reasons = (RecyclerView) report.findViewById(R.id.rv_reason);
+        assertTrue(AppDriver.idleUntil(() -> reasons.getAdapter() != null
+                && ((BaseQuickAdapter) reasons.getAdapter()).getData().size() == 5, 10000));
+
+        AppDriver.click(report.findViewById(R.id.tv_submit));
+        assertTrue(UcDriver.toastSays("请至少选择1条原因"));
+
+        int header = ((BaseQuickAdapter) reasons.getAdapter()).getHeaderLayoutCount();
+        UcDriver.tapRow(reasons, header);
+        UcDriver.tapRow(reasons, header + 2);
+        AppDriver.click(report.findViewById(R.id.other));
+        ((EditText) report.findViewById(R.id.et)).setText("sends links");
+
+        // Two photos from the gallery (the add button is the grid's footer).
+        RecyclerView grid = (RecyclerView) report.findViewById(R.id.rv_pic);
+        UcDriver.rowView(grid, 0);
+        AppDriver.click(addButton(grid));
+        ShadowActivity shadow = shadowOf(report);
+        Intent gallery = UcDriver.nextForResult(report, GalleryActivity.class);
+        assertEquals(8, gallery.getIntExtra("max_photos", 0));
+        ArrayList<PhotoEntry> picked = new ArrayList<>();
+        picked.add(photo(report, "r1.jpg"));
+        picked.add(photo(report, "r2.jpg"));
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("image_list", picked));
+        assertTrue(AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 3, 10000));
+
+        AppDriver.click(report.findViewById(R.id.tv_submit));
+        assertTrue(UcDriver.toastSays("举报成功"));
+        assertTrue(report.isFinishing());
+
+        JsonArray reports = ServerClient.get(UcDriver.API + "test/reports?userId=" + target.user_id)
+                .getAsJsonObject("data").getAsJsonArray("result");
+        assertEquals(1, reports.size());
+        JsonObject sent = reports.get(0).getAsJsonObject();
+        assertEquals(me.user_id, sent.get("user_id").getAsString());
+        assertEquals("[\"1\",\"3\"]", sent.get("cause").toString());
+        assertEquals("sends links", sent.get("remark").getAsString());
+        assertEquals("PERSONHOME", sent.get("source").getAsString());
+        JsonArray images = sent.getAsJsonArray("images");
+        assertEquals(2, images.size());
+        String url = images.get(0).getAsJsonObject().get("image_url").getAsString();
+        assertTrue(ServerClient.bytes(ImageLoader.imageBaseUrl + url).length > 0);
+    }
+}
