@@ -156,8 +156,9 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
                         // Completion is detected by count, so uploadedImages must start empty for
                         // each batch.
                         if (uploadedImages.size() == imagePaths.size()) {
-                            view.showLoading(false, "");
+                            // Published before the dialog goes: its dismissal clears the images.
                             view.publish();
+                            view.showLoading(false, "");
                         }
                         file.delete();
                     }
