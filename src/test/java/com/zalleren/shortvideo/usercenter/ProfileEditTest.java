@@ -81,6 +81,22 @@ public class ProfileEditTest {
         });
         assertTrue(UcDriver.toastSays("修改资料成功"));
 
+        AppDriver.click(profile.findViewById(R.id.info_frame_birthday));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 5, 15);
+        AppDriver.click(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppDriver.idleUntil(() -> {
+            try {
+                return UcDriver.serverUser(me.user_id).get("birthday").getAsLong() != 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.setTimeInMillis(UcDriver.serverUser(me.user_id).get("birthday").getAsLong());
+        assertEquals(1995, born.get(java.util.Calendar.YEAR));
+        assertTrue(((TextView) profile.findViewById(R.id.info_tv_birthday)).getText().toString().endsWith("/双子座"));
+
         // Character labels: at most two stay picked; a third pick drops the oldest.
         edit(profile, R.id.info_frame_character, child -> {
             RecyclerView list = (RecyclerView) child.findViewById(R.id.rv);
