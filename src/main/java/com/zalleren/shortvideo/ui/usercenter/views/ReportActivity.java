@@ -186,7 +186,7 @@ public class ReportActivity extends BaseTitleActivity {
 	{
 		new AlertDialog.Builder(this).setTitle("已举报过了")
 		                             .setMessage(msg)
-		                             .setPositiveButton("我知道了", (dialog, which) -> finish())
+		                             .setPositiveButton("我知道了", ReportDialogClickListener.create(this))
 		                             .show();
 	}
 
@@ -219,7 +219,7 @@ public class ReportActivity extends BaseTitleActivity {
 		photoAdapter.addFooterView(footer);
 		// Every item, footer included, spans one of the 4 columns so the add button sits in the
 		// grid like a photo.
-		photoAdapter.setSpanSizeLookup((gridLayoutManager, position) -> 1);
+		photoAdapter.setSpanSizeLookup(ReportSpanSizeLookup.getInstance());
 		photoAdapter.setSpanSizeLookupEffectFooterHeader(true);
 
 		mRvPic.addOnItemTouchListener(new OnItemChildClickListener()
@@ -287,7 +287,7 @@ public class ReportActivity extends BaseTitleActivity {
 		limitText = (TextView) footer.findViewById(R.id.tv_limit);
 		editArea = footer.findViewById(R.id.edit_area);
 
-		footer.findViewById(R.id.other).setOnClickListener(v -> otherCheck.setChecked(!otherCheck.isChecked()));
+		footer.findViewById(R.id.other).setOnClickListener(ReportOtherClickListener.create(this));
 		// The remark box is only shown while "other" is checked.
 		otherCheck.setOnCheckedChangeListener((buttonView, isChecked) -> editArea.setVisibility(isChecked ? View.VISIBLE : View.GONE));
 		remarkEdit.addTextChangedListener(new TextWatcher()
@@ -322,7 +322,7 @@ public class ReportActivity extends BaseTitleActivity {
 		Observable.from(selectedPhotos)
 		          .map(entry -> entry.path)
 		          .toList()
-		          .subscribe(paths -> imagePaths = paths, Throwable::printStackTrace);
+		          .subscribe(ReportListSetter.create(this), Throwable::printStackTrace);
 
 		RxTransformers.unsubscribe(subscriptions[0]);
 		// Files come back one at a time; each gets its own upload with a rising index.
@@ -452,7 +452,7 @@ public class ReportActivity extends BaseTitleActivity {
 			loadingDialog = LoadingDialog.create(this, tag);
 			loadingDialog.setOwnerActivity(this);
 			loadingDialog.setCancelable(cancelable);
-			loadingDialog.setOnCancelListener(this::onProgressCancel);
+			loadingDialog.setOnCancelListener(ReportCancelListener.create(this));
 			loadingDialog.show();
 		}
 		else

@@ -3,8 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import android.content.DialogInterface;
 
 /**
- * Adapts a dialog button click to ReportActivity through access$6800, passing the dialog and the
- * button index.
+ * The "already reported" dialog's button: it closes ReportActivity.
  */
 final class ReportDialogClickListener implements DialogInterface.OnClickListener {
     private final ReportActivity activity;
@@ -19,6 +18,6 @@ final class ReportDialogClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ReportActivity.access$6800(activity, dialog, which);
+        activity.finish();
     }
 }

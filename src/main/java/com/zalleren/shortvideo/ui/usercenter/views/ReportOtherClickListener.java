@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import android.view.View;
 
 /**
- * Forwards a view click to ReportActivity through access$7100, passing the clicked view.
+ * A click on the "other" row toggles ReportActivity's "other" check box.
  */
 final class ReportOtherClickListener implements View.OnClickListener {
     private final ReportActivity activity;
@@ -18,6 +18,6 @@ final class ReportOtherClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ReportActivity.access$7100(activity, view);
+        activity.otherCheck.setChecked(!activity.otherCheck.isChecked());
     }
 }

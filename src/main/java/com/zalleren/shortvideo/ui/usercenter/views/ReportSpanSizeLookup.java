@@ -5,8 +5,8 @@ import android.support.v7.widget.GridLayoutManager;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 
 /**
- * Stateless, so a single shared instance serves every grid; the span size comes from access$7000
- * for the manager and position.
+ * Stateless, so a single shared instance serves every grid; every item, the add button included,
+ * spans one column.
  */
 final class ReportSpanSizeLookup implements BaseQuickAdapter.SpanSizeLookup {
     private static final ReportSpanSizeLookup INSTANCE = new ReportSpanSizeLookup();
@@ -20,6 +20,6 @@ final class ReportSpanSizeLookup implements BaseQuickAdapter.SpanSizeLookup {
 
     @Override
     public int getSpanSize(GridLayoutManager manager, int position) {
-        return ReportActivity.access$7000(manager, position);
+        return 1;
     }
 }
