@@ -5,7 +5,7 @@ import com.zalleren.shortvideo.model.entity.PhotoEntry;
 import rx.functions.Func1;
 
 /**
- * Stateless shared mapper; each value must be a PhotoEntry and is mapped by access$7300.
+ * Stateless shared mapper; each value must be a PhotoEntry and is mapped to its path.
  */
 final class PhotoEntryMapper implements Func1 {
     private static final PhotoEntryMapper INSTANCE = new PhotoEntryMapper();
@@ -19,6 +19,6 @@ final class PhotoEntryMapper implements Func1 {
 
     @Override
     public Object call(Object value) {
-        return ReportActivity.access$7300((PhotoEntry) value);
+        return ((PhotoEntry) value).path;
     }
 }

@@ -54,6 +54,7 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import rx.Observable;
 import rx.Subscription;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -200,20 +201,24 @@ public class ReportActivity extends BaseTitleActivity {
 	ArrayList<PhotoEntry> selectedPhotos = new ArrayList<>();
 	final List<ImageInfo> uploadedImages = new ArrayList<>();
 
+	/** The add button: the gallery, with the current selection, for at most 8 photos. */
+	void openGallery()
+	{
+		Intent intent = new Intent(this, GalleryActivity.class);
+		intent.putParcelableArrayListExtra("image_list", selectedPhotos);
+		// Upper limit of photos the gallery lets the user pick; 101 is matched in
+		// onActivityResult.
+		intent.putExtra("max_photos", 8);
+		startActivityForResult(intent, 101);
+	}
+
 	private void initRecyclers()
 	{
 		// photos
 		ImageView footer = new ImageView(this);
 		footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		footer.setImageResource(R.drawable.publish_add_pic);
-		footer.setOnClickListener(v -> {
-			Intent intent = new Intent(this, GalleryActivity.class);
-			intent.putParcelableArrayListExtra("image_list", selectedPhotos);
-			// Upper limit of photos the gallery lets the user pick; 101 is matched in
-			// onActivityResult.
-			intent.putExtra("max_photos", 8);
-			startActivityForResult(intent, 101);
-		});
+		footer.setOnClickListener(ReportViewClickListener.create(this));
 
 		photoAdapter = new PublishPhotoAdapter(selectedPhotos, mItemSize);
 		photoAdapter.addFooterView(footer);
@@ -289,7 +294,7 @@ public class ReportActivity extends BaseTitleActivity {
 
 		footer.findViewById(R.id.other).setOnClickListener(ReportOtherClickListener.create(this));
 		// The remark box is only shown while "other" is checked.
-		otherCheck.setOnCheckedChangeListener((buttonView, isChecked) -> editArea.setVisibility(isChecked ? View.VISIBLE : View.GONE));
+		otherCheck.setOnCheckedChangeListener(ReportCheckedChangeListener.create(this));
 		remarkEdit.addTextChangedListener(new TextWatcher()
 		{
 			@Override public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -320,59 +325,67 @@ public class ReportActivity extends BaseTitleActivity {
 		setLoading(true, "正在上传...");
 		// collect the local paths of the selected photos
 		Observable.from(selectedPhotos)
-		          .map(entry -> entry.path)
+		          .map(PhotoEntryMapper.getInstance())
 		          .toList()
-		          .subscribe(ReportListSetter.create(this), Throwable::printStackTrace);
+		          .subscribe(ReportListSetter.create(this), error -> ((Throwable) error).printStackTrace());
 
 		RxTransformers.unsubscribe(subscriptions[0]);
 		// Files come back one at a time; each gets its own upload with a rising index.
 		subscriptions[0] = FileCache.with(this).load(imagePaths).setLevel(3).asObservable()
 									.compose(RxTransformers.retryTransformer())
-		                            .subscribe(file -> {
-			                            String absolutePath = file.getAbsolutePath();
-			                            // Keeps the dot, e.g. "/a/b.jpg" gives ".jpg"; a path
-			                            // without a dot would throw here.
-			                            String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
-			                            ossUploader.upload(extension, uploadIndex++, new OssUploader.UploadRequest(absolutePath),
-			                                               new OssUploader.UploadCallback()
-			                            {
-				                            @Override public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException)
-				                            {
-					                            setLoading(false, "");
-					                            showMessage("上传图片失败", Toast.LENGTH_LONG);
-					                            RxTransformers.unsubscribe(subscriptions[0]);
-					                            // A single failure discards the whole batch so a
-					                            // retry starts from index 0 with no partial images.
-					                            uploadIndex = 0;
-					                            uploadedImages.clear();
-					                            // remove the compressed copy from the cache
-					                            if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
-						                            file.delete();
-				                            }
+		                            .subscribe(ReportFileAction.create(this), ReportErrorAction.create(this));
+	}
 
-				                            @Override public void onUploadSuccess(String objectKey, PutObjectRequest request, PutObjectResult result)
-				                            {
-					                            int[] size = FileCache.getImageSize(file.getAbsolutePath());
-					                            uploadedImages.add(new ImageInfo(size[0], size[1], objectKey));
-					                            // Completion is counted by successes; the report is
-					                            // sent once all paths have an uploaded image.
-					                            if (uploadedImages.size() == imagePaths.size())
-					                            {
-						                            setLoading(false, "");
-						                            submitReport();
-					                            }
-					                            // Only compressed cache copies are deleted; the
-					                            // user's originals are kept.
-					                            if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
-						                            file.delete();
-				                            }
-			                            });
-		                            }, throwable -> {
-			                            setLoading(false, "");
-			                            showMessage("上传图片失败", Toast.LENGTH_LONG);
-			                            uploadIndex = 0;
-			                            uploadedImages.clear();
-		                            });
+	/** Uploads one compressed photo; the report is sent once every photo is up. */
+	void uploadFile(final File file)
+	{
+		String absolutePath = file.getAbsolutePath();
+		// Keeps the dot, e.g. "/a/b.jpg" gives ".jpg"; a path
+		// without a dot would throw here.
+		String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
+		ossUploader.upload(extension, uploadIndex++, new OssUploader.UploadRequest(absolutePath),
+		                   new OssUploader.UploadCallback()
+		{
+			@Override public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException)
+			{
+				setLoading(false, "");
+				showMessage("上传图片失败", Toast.LENGTH_LONG);
+				RxTransformers.unsubscribe(subscriptions[0]);
+				// A single failure discards the whole batch so a
+				// retry starts from index 0 with no partial images.
+				uploadIndex = 0;
+				uploadedImages.clear();
+				// remove the compressed copy from the cache
+				if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
+					file.delete();
+			}
+
+			@Override public void onUploadSuccess(String objectKey, PutObjectRequest request, PutObjectResult result)
+			{
+				int[] size = FileCache.getImageSize(file.getAbsolutePath());
+				uploadedImages.add(new ImageInfo(size[0], size[1], objectKey));
+				// Completion is counted by successes; the report is
+				// sent once all paths have an uploaded image.
+				if (uploadedImages.size() == imagePaths.size())
+				{
+					setLoading(false, "");
+					submitReport();
+				}
+				// Only compressed cache copies are deleted; the
+				// user's originals are kept.
+				if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
+					file.delete();
+			}
+		});
+	}
+
+	/** Compressing failed: the batch is dropped so that a retry starts clean. */
+	void onUploadError(Throwable throwable)
+	{
+		setLoading(false, "");
+		showMessage("上传图片失败", Toast.LENGTH_LONG);
+		uploadIndex = 0;
+		uploadedImages.clear();
 	}
 
 	private void submitReport()

@@ -3,8 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import android.widget.CompoundButton;
 
 /**
- * Forwards check-state changes to ReportActivity through access$7200 with the button and its new
- * state.
+ * The "other" check box shows ReportActivity's remark area while it is checked.
  */
 final class ReportCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     private final ReportActivity activity;
@@ -19,6 +18,6 @@ final class ReportCheckedChangeListener implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ReportActivity.access$7200(activity, buttonView, isChecked);
+        activity.editArea.setVisibility(isChecked ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 }
