@@ -154,6 +154,7 @@ public final class StubServer {
         UserCenter.register();
 
         // area: appoint
+        Appoint.register();
 
         // area: call
         Calls.register();
