@@ -76,4 +76,9 @@ public final class TimeUtils {
         }
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
+
+    /** A duration in seconds as HH:mm:ss. */
+    public static String formatHms(long seconds) {
+        return formatDurationWithHours(seconds * 1000L, true);
+    }
 }

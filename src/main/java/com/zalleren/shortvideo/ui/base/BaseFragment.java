@@ -96,4 +96,9 @@ public abstract class BaseFragment extends Fragment {
             ((BaseActivity) getActivity()).openUserFeed(user);
         }
     }
+
+    /** Sends a guest to the login screen. */
+    public void toLogin() {
+        startActivity(new android.content.Intent(getContext(), com.zalleren.shortvideo.authentication.view.LoginActivity.class));
+    }
 }

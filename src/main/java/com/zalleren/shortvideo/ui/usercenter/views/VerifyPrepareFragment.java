@@ -79,7 +79,7 @@ public class VerifyPrepareFragment extends BaseFragment {
         mBtnVerify.setOnClickListener(v -> {
             // A bound mobile number is required before verification starts
             if (TextUtils.isEmpty(user.mobile)) {
-                ToastUtils.show(getContext(), "请先绑定手机号", 0);
+                ToastUtils.showToast(getContext(), "请先绑定手机号", 0);
                 startActivity(new Intent(getContext(), BindMobileActivity.class));
             } else {
                 ImageListEvent event = new ImageListEvent(1);
