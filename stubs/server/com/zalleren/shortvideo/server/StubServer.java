@@ -152,6 +152,7 @@ public final class StubServer {
         Publish.register();
 
         // area: usercenter
+        UserCenter.register();
 
         // area: appoint
         Appoint.register();

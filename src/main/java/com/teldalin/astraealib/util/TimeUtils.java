@@ -42,6 +42,17 @@ public final class TimeUtils {
         return formatDurationWithHours(millis, false);
     }
 
+    /** A time in seconds as HH:mm when it falls on the same day as now (milliseconds), else as a date. */
+    public static String formatTimeOrDate(long seconds, long nowMillis) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(seconds * 1000L);
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(nowMillis);
+        boolean sameDay = then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+        return formatDate(seconds, sameDay ? "HH:mm" : "yyyy-MM-dd");
+    }
+
     /** How long ago time (ms) was at now (ms): 刚刚, N分钟前, N小时前, N天前, else the date. */
     public static String formatRelativeTime(long time, long now) {
         long minutes = Math.max(0, now - time) / 60000L;
@@ -64,5 +75,10 @@ public final class TimeUtils {
             return formatRelativeTime(time, now);
         }
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
+
+    /** A duration in seconds as HH:mm:ss. */
+    public static String formatHms(long seconds) {
+        return formatDurationWithHours(seconds * 1000L, true);
     }
 }

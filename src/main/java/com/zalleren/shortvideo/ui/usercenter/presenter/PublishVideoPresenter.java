@@ -123,8 +123,8 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
                 PrintStackTraceErrorAction.getInstance());
         RxTransformers.unsubscribe(subscriptions[0]);
         subscriptions[0] = FileCache.with(context)
-                .load(imagePaths).level(3)
-                .asObservable().compose(RxTransformers.<List<File>>retryTransformer())
+                .load(imagePaths).setLevel(3)
+                .asObservable().compose(RxTransformers.<File>retryTransformer())
                 .subscribe(FileLoadAction.create(this), ErrorAction.create(this));
     }
 
@@ -156,8 +156,9 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
                         // Completion is detected by count, so uploadedImages must start empty for
                         // each batch.
                         if (uploadedImages.size() == imagePaths.size()) {
+                            // Published before the dialog goes: its dismissal clears the images.
+                            view.publish();
                             view.showLoading(false, "");
-                            view.onImagesUploaded();
                         }
                         file.delete();
                     }
@@ -225,7 +226,7 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
         bean.images = images;
         bean.video = video;
         RxTransformers.unsubscribe(subscriptions[1]);
-        subscriptions[1] = ApiProvider.getUserApi().submitVerify(bean)
+        subscriptions[1] = ApiProvider.getUserApi().submitAuth(bean)
                 .compose(RxTransformers.<Messages.BOOL_OBJ>threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override

@@ -54,6 +54,7 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import rx.Observable;
 import rx.Subscription;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -85,7 +86,7 @@ public class ReportActivity extends BaseTitleActivity {
 		if (reasonAdapter != null)
 		{
 			boolean anyChecked = false;
-			for (ReportReason reason : reasonAdapter.getData())
+			for (ReportReason reason : (List<ReportReason>) reasonAdapter.getData())
 			{
 				if (reason.isChecked)
 				{
@@ -141,7 +142,7 @@ public class ReportActivity extends BaseTitleActivity {
 		// Not cancelable: the reason list must arrive before the form can be built.
 		showProgress(true, "请稍等...", false);
 		// Slot 1 holds the reason request; slot 0 is uploads and slot 2 the report submission.
-		subscriptions[1] = ApiProvider.getApi().getReportCauses(AccountManager.getCurrentUser().user_id)
+		subscriptions[1] = ApiProvider.getUserApi().getReportPre(AccountManager.getCurrentUser().user_id)
 		                           .compose(RxTransformers.threadTransformer())
 		                           .subscribe(new ItemCallback<Messages.REPORT_OBJ>()
 		                           {
@@ -186,7 +187,7 @@ public class ReportActivity extends BaseTitleActivity {
 	{
 		new AlertDialog.Builder(this).setTitle("已举报过了")
 		                             .setMessage(msg)
-		                             .setPositiveButton("我知道了", (dialog, which) -> finish())
+		                             .setPositiveButton("我知道了", ReportDialogClickListener.create(this))
 		                             .show();
 	}
 
@@ -200,26 +201,30 @@ public class ReportActivity extends BaseTitleActivity {
 	ArrayList<PhotoEntry> selectedPhotos = new ArrayList<>();
 	final List<ImageInfo> uploadedImages = new ArrayList<>();
 
+	/** The add button: the gallery, with the current selection, for at most 8 photos. */
+	void openGallery()
+	{
+		Intent intent = new Intent(this, GalleryActivity.class);
+		intent.putParcelableArrayListExtra("image_list", selectedPhotos);
+		// Upper limit of photos the gallery lets the user pick; 101 is matched in
+		// onActivityResult.
+		intent.putExtra("max_photos", 8);
+		startActivityForResult(intent, 101);
+	}
+
 	private void initRecyclers()
 	{
 		// photos
 		ImageView footer = new ImageView(this);
 		footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		footer.setImageResource(R.drawable.publish_add_pic);
-		footer.setOnClickListener(v -> {
-			Intent intent = new Intent(this, GalleryActivity.class);
-			intent.putParcelableArrayListExtra("image_list", selectedPhotos);
-			// Upper limit of photos the gallery lets the user pick; 101 is matched in
-			// onActivityResult.
-			intent.putExtra("max_photos", 8);
-			startActivityForResult(intent, 101);
-		});
+		footer.setOnClickListener(ReportViewClickListener.create(this));
 
 		photoAdapter = new PublishPhotoAdapter(selectedPhotos, mItemSize);
 		photoAdapter.addFooterView(footer);
 		// Every item, footer included, spans one of the 4 columns so the add button sits in the
 		// grid like a photo.
-		photoAdapter.setSpanSizeLookup((gridLayoutManager, position) -> 1);
+		photoAdapter.setSpanSizeLookup(ReportSpanSizeLookup.getInstance());
 		photoAdapter.setSpanSizeLookupEffectFooterHeader(true);
 
 		mRvPic.addOnItemTouchListener(new OnItemChildClickListener()
@@ -287,9 +292,9 @@ public class ReportActivity extends BaseTitleActivity {
 		limitText = (TextView) footer.findViewById(R.id.tv_limit);
 		editArea = footer.findViewById(R.id.edit_area);
 
-		footer.findViewById(R.id.other).setOnClickListener(v -> otherCheck.setChecked(!otherCheck.isChecked()));
+		footer.findViewById(R.id.other).setOnClickListener(ReportOtherClickListener.create(this));
 		// The remark box is only shown while "other" is checked.
-		otherCheck.setOnCheckedChangeListener((buttonView, isChecked) -> editArea.setVisibility(isChecked ? View.VISIBLE : View.GONE));
+		otherCheck.setOnCheckedChangeListener(ReportCheckedChangeListener.create(this));
 		remarkEdit.addTextChangedListener(new TextWatcher()
 		{
 			@Override public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -320,59 +325,67 @@ public class ReportActivity extends BaseTitleActivity {
 		setLoading(true, "正在上传...");
 		// collect the local paths of the selected photos
 		Observable.from(selectedPhotos)
-		          .map(entry -> entry.path)
+		          .map(PhotoEntryMapper.getInstance())
 		          .toList()
-		          .subscribe(paths -> imagePaths = paths, Throwable::printStackTrace);
+		          .subscribe(ReportListSetter.create(this), error -> ((Throwable) error).printStackTrace());
 
 		RxTransformers.unsubscribe(subscriptions[0]);
 		// Files come back one at a time; each gets its own upload with a rising index.
 		subscriptions[0] = FileCache.with(this).load(imagePaths).setLevel(3).asObservable()
 									.compose(RxTransformers.retryTransformer())
-		                            .subscribe(file -> {
-			                            String absolutePath = file.getAbsolutePath();
-			                            // Keeps the dot, e.g. "/a/b.jpg" gives ".jpg"; a path
-			                            // without a dot would throw here.
-			                            String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
-			                            ossUploader.upload(extension, uploadIndex++, new OssUploader.UploadSource(absolutePath),
-			                                               new OssUploader.UploadCallback()
-			                            {
-				                            @Override public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException)
-				                            {
-					                            setLoading(false, "");
-					                            showMessage("上传图片失败", Toast.LENGTH_LONG);
-					                            RxTransformers.unsubscribe(subscriptions[0]);
-					                            // A single failure discards the whole batch so a
-					                            // retry starts from index 0 with no partial images.
-					                            uploadIndex = 0;
-					                            uploadedImages.clear();
-					                            // remove the compressed copy from the cache
-					                            if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
-						                            file.delete();
-				                            }
+		                            .subscribe(ReportFileAction.create(this), ReportErrorAction.create(this));
+	}
 
-				                            @Override public void onSuccess(String objectKey, PutObjectRequest request, PutObjectResult result)
-				                            {
-					                            int[] size = FileCache.getImageSize(file.getAbsolutePath());
-					                            uploadedImages.add(new ImageInfo(size[0], size[1], objectKey));
-					                            // Completion is counted by successes; the report is
-					                            // sent once all paths have an uploaded image.
-					                            if (uploadedImages.size() == imagePaths.size())
-					                            {
-						                            setLoading(false, "");
-						                            submitReport();
-					                            }
-					                            // Only compressed cache copies are deleted; the
-					                            // user's originals are kept.
-					                            if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
-						                            file.delete();
-				                            }
-			                            });
-		                            }, throwable -> {
-			                            setLoading(false, "");
-			                            showMessage("上传图片失败", Toast.LENGTH_LONG);
-			                            uploadIndex = 0;
-			                            uploadedImages.clear();
-		                            });
+	/** Uploads one compressed photo; the report is sent once every photo is up. */
+	void uploadFile(final File file)
+	{
+		String absolutePath = file.getAbsolutePath();
+		// Keeps the dot, e.g. "/a/b.jpg" gives ".jpg"; a path
+		// without a dot would throw here.
+		String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
+		ossUploader.upload(extension, uploadIndex++, new OssUploader.UploadRequest(absolutePath),
+		                   new OssUploader.UploadCallback()
+		{
+			@Override public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException)
+			{
+				setLoading(false, "");
+				showMessage("上传图片失败", Toast.LENGTH_LONG);
+				RxTransformers.unsubscribe(subscriptions[0]);
+				// A single failure discards the whole batch so a
+				// retry starts from index 0 with no partial images.
+				uploadIndex = 0;
+				uploadedImages.clear();
+				// remove the compressed copy from the cache
+				if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
+					file.delete();
+			}
+
+			@Override public void onUploadSuccess(String objectKey, PutObjectRequest request, PutObjectResult result)
+			{
+				int[] size = FileCache.getImageSize(file.getAbsolutePath());
+				uploadedImages.add(new ImageInfo(size[0], size[1], objectKey));
+				// Completion is counted by successes; the report is
+				// sent once all paths have an uploaded image.
+				if (uploadedImages.size() == imagePaths.size())
+				{
+					setLoading(false, "");
+					submitReport();
+				}
+				// Only compressed cache copies are deleted; the
+				// user's originals are kept.
+				if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
+					file.delete();
+			}
+		});
+	}
+
+	/** Compressing failed: the batch is dropped so that a retry starts clean. */
+	void onUploadError(Throwable throwable)
+	{
+		setLoading(false, "");
+		showMessage("上传图片失败", Toast.LENGTH_LONG);
+		uploadIndex = 0;
+		uploadedImages.clear();
 	}
 
 	private void submitReport()
@@ -380,7 +393,7 @@ public class ReportActivity extends BaseTitleActivity {
 		setLoading(true, "请稍后...");
 		// Slot 2 exists only because the array here has three slots.
 		RxTransformers.unsubscribe(subscriptions[2]);
-		subscriptions[2] = ApiProvider.getApi().report(buildReportInfo())
+		subscriptions[2] = ApiProvider.getUserApi().submitReport(buildReportInfo())
 		                           .compose(RxTransformers.threadTransformer())
 		                           .subscribe(new ItemCallback<Messages.BOOL_OBJ>()
 		                           {
@@ -424,7 +437,7 @@ public class ReportActivity extends BaseTitleActivity {
 		info.cause_user_id = targetUserId;
 		info.source = source;
 		info.cause = new ArrayList<>();
-		for (ReportReason item : reasonAdapter.getData())
+		for (ReportReason item : (List<ReportReason>) reasonAdapter.getData())
 		{
 			if (item.isChecked) info.cause.add(item.key);
 		}
@@ -449,18 +462,18 @@ public class ReportActivity extends BaseTitleActivity {
 		if (show)
 		{
 			// Each show creates a new dialog; hiding dismisses only the most recent one.
-			loadDialog = LoadingDialog.create(this, tag);
-			loadDialog.setOwnerActivity(this);
-			loadDialog.setCancelable(cancelable);
-			loadDialog.setOnCancelListener(this::onProgressCancel);
-			loadDialog.show();
+			loadingDialog = LoadingDialog.create(this, tag);
+			loadingDialog.setOwnerActivity(this);
+			loadingDialog.setCancelable(cancelable);
+			loadingDialog.setOnCancelListener(ReportCancelListener.create(this));
+			loadingDialog.show();
 		}
 		else
 		{
-			if (loadDialog != null)
+			if (loadingDialog != null)
 			{
-				loadDialog.dismiss();
-				loadDialog = null;
+				loadingDialog.dismiss();
+				loadingDialog = null;
 			}
 		}
 	}
@@ -486,7 +499,7 @@ public class ReportActivity extends BaseTitleActivity {
 		super.onDestroy();
 
 		if (ossUploader != null) ossUploader.cancelAll();
-		RxTransformers.unsubscribes(subscriptions);
+		RxTransformers.unsubscribeAll(subscriptions);
 	}
 
 	public void updatePhotos(ArrayList<PhotoEntry> entryList)

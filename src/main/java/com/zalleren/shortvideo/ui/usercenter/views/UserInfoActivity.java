@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.teldalin.astraealib.util.DisplayUtils;
+import com.teldalin.astraealib.util.ScreenUtils;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -115,18 +116,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
             y -= 20;
             calendar.set(Calendar.YEAR, y);
         }
-        birthdayPicker = new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
-            //选择生日后显示并保存
-            Calendar selected = Calendar.getInstance();
-            // Month is 0-based, as DatePickerDialog gives it. The time of day is the current time,
-            // not midnight.
-            selected.set(year, month, dayOfMonth);
-            long timeInMillis = selected.getTimeInMillis();
-            showBirthday(timeInMillis);
-            UserInfo currentUser = AccountManager.getCurrentUser();
-            currentUser.birthday = timeInMillis;
-            presenter.saveUser(currentUser);
-        }, y, m, d);
+        birthdayPicker = new DatePickerDialog(this, UserInfoDateSetListener.create(this), y, m, d);
         mTvNickname.setText(userInfo.nickname);
         // Any gender value other than 2 is shown as male, including unset.
         mTvGender.setText(getString(userInfo.gender == 2 ? R.string.female : R.string.male));
@@ -171,6 +161,19 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
         } else {
             mTvCharacter.setVisibility(View.GONE);
         }
+    }
+
+    void onBirthdaySet(DatePicker view, int year, int month, int dayOfMonth) {
+        //选择生日后显示并保存
+        Calendar selected = Calendar.getInstance();
+        // Month is 0-based, as DatePickerDialog gives it. The time of day is the current time,
+        // not midnight.
+        selected.set(year, month, dayOfMonth);
+        long timeInMillis = selected.getTimeInMillis();
+        showBirthday(timeInMillis);
+        UserInfo currentUser = AccountManager.getCurrentUser();
+        currentUser.birthday = timeInMillis;
+        presenter.saveUser(currentUser);
     }
 
     /**
@@ -272,7 +275,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
         if (visible) {
             loadingDialog = LoadingDialog.create(this, message);
             loadingDialog.setOwnerActivity(this);
-            loadingDialog.setOnCancelListener(presenter::onCancel);
+            loadingDialog.setOnCancelListener(presenter::onDialogDismissed);
             loadingDialog.show();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -303,7 +306,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
         options.setToolbarColor(Color.WHITE);     //设置标题栏颜色
         options.setStatusBarColor(Color.BLACK);   //设置状态栏颜色
         options.setToolbarWidgetColor(Color.parseColor("#303030")); //设置标题字体颜色
-        int imageWidth = DisplayUtils.getScreenWidth(this);
+        int imageWidth = ScreenUtils.getScreenWidth(this);
         UCrop.of(sourceUri, Uri.fromFile(new File(this.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg")))
                 .withAspectRatio(1f, 1f)
                 .withOptions(options)
