@@ -222,7 +222,11 @@ public class CallTest {
         CallManager.kickOut("another");
         AppDriver.idleUntil(() -> false, 200);
         assertFalse(screen.isFinishing());
-        CallManager.kickOut(channel);
+        // The kick-out notice comes through the push channel.
+        com.google.gson.JsonObject kick = new com.google.gson.JsonObject();
+        kick.addProperty("noticeType", "L_KICK");
+        kick.addProperty("title", channel);
+        assertTrue(com.zalleren.shortvideo.push.PushDriver.deliverHere(kick));
         assertTrue(AppDriver.idleUntil(screen::isFinishing, 5000));
         assertEquals("通话已被系统结束", ShadowToast.getTextOfLatestToast());
         assertTrue(CallDriver.signalling().takeSent().stream()

@@ -33,7 +33,7 @@ import java.util.Set;
  * start, as the system would; and the outside party's part: a notice from another user through
  * the push channel.
  */
-final class PushDriver {
+public final class PushDriver {
 
     private static Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
     private static Object application;
@@ -92,6 +92,15 @@ final class PushDriver {
                 .getAsJsonObject("data").getAsJsonObject("result");
         boolean delivered = PushManager.getInstance().deliver(sent.get("client_id").getAsString(),
                 sent.get("payload").getAsString().getBytes(StandardCharsets.UTF_8));
+        runStarted(GetuiIntentService.class);
+        return delivered;
+    }
+
+    /** A payload the push channel brings to this install, handled by the app's push service. */
+    public static boolean deliverHere(JsonObject payload) {
+        boolean delivered = PushManager.getInstance().deliver(
+                PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication()),
+                payload.toString().getBytes(StandardCharsets.UTF_8));
         runStarted(GetuiIntentService.class);
         return delivered;
     }
