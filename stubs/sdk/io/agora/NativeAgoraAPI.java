@@ -306,54 +306,38 @@ public class NativeAgoraAPI implements IAgoraAPI {
 
     /** The peer accepted the invite that account sent it. */
     public static boolean deliverInviteAccepted(String account, String channelID, String peerAccount, int peerUid, String extra) {
-        NativeAgoraAPI api = findOnline(account);
-        if (api == null) {
-            return false;
-        }
-        synchronized (api) {
-            if (api.outgoingInvites.remove(key(channelID, peerAccount)) == null) {
-                return false;
-            }
-        }
-        ICallBack cb = api.callback;
-        if (cb != null) {
-            cb.onInviteAcceptedByPeer(channelID, peerAccount, peerUid, extra);
-        }
-        return true;
+        return closeInvite(account, true, channelID, peerAccount,
+                cb -> cb.onInviteAcceptedByPeer(channelID, peerAccount, peerUid, extra));
     }
 
     /** The peer refused the invite that account sent it. */
     public static boolean deliverInviteRefused(String account, String channelID, String peerAccount, int peerUid, String extra) {
-        NativeAgoraAPI api = findOnline(account);
-        if (api == null) {
-            return false;
-        }
-        synchronized (api) {
-            if (api.outgoingInvites.remove(key(channelID, peerAccount)) == null) {
-                return false;
-            }
-        }
-        ICallBack cb = api.callback;
-        if (cb != null) {
-            cb.onInviteRefusedByPeer(channelID, peerAccount, peerUid, extra);
-        }
-        return true;
+        return closeInvite(account, true, channelID, peerAccount,
+                cb -> cb.onInviteRefusedByPeer(channelID, peerAccount, peerUid, extra));
     }
 
     /** The peer withdrew the invite it had sent to account. */
     public static boolean deliverInviteEnded(String account, String channelID, String peerAccount, int peerUid, String extra) {
+        return closeInvite(account, false, channelID, peerAccount,
+                cb -> cb.onInviteEndByPeer(channelID, peerAccount, peerUid, extra));
+    }
+
+    /** Takes an open invite (one account sent, or one it received) away and tells its callback. */
+    private static boolean closeInvite(String account, boolean outgoing, String channelID, String peerAccount,
+                                       java.util.function.Consumer<ICallBack> event) {
         NativeAgoraAPI api = findOnline(account);
         if (api == null) {
             return false;
         }
         synchronized (api) {
-            if (api.incomingInvites.remove(key(channelID, peerAccount)) == null) {
+            Map<String, String> invites = outgoing ? api.outgoingInvites : api.incomingInvites;
+            if (invites.remove(key(channelID, peerAccount)) == null) {
                 return false;
             }
         }
         ICallBack cb = api.callback;
         if (cb != null) {
-            cb.onInviteEndByPeer(channelID, peerAccount, peerUid, extra);
+            event.accept(cb);
         }
         return true;
     }
