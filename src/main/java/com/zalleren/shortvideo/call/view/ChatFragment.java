@@ -38,6 +38,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.zalleren.shortvideo.pay.RechargeActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -69,10 +70,6 @@ import java.util.concurrent.TimeUnit;
  * listens on both the event bus and the RTC event handler between onViewCreated and onDestroyView.
  */
 public class ChatFragment extends CallBaseFragment implements CallListener {
-
-  // The recharge and rating screens, named rather than linked so that this screen builds
-  // whether or not theirs are in the build yet.
-  static final String RATING = "com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity";
 
   @BindView(R.id.chat_container)
   protected ViewGroup mChatContainer;
@@ -252,7 +249,7 @@ public class ChatFragment extends CallBaseFragment implements CallListener {
     // The rating screen opens only if some call time was charged, which means a call that ended
     // during a free countdown asks for no rating.
     if (chargedFee > 0 && callPresenter != null) {
-      Intent intent = new Intent().setClassName(getContext(), RATING);
+      Intent intent = new Intent(getContext(), VideoRatingActivity.class);
       intent.putExtra("user_id", callPresenter.getPeer().userId);
       intent.putExtra("channel", callPresenter.getChannel());
       startActivity(intent);

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.teldalin.astraealib.adapter.listener.OnItemClickListener;
-import com.teldalin.astraealib.net.ItemCallback;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -88,7 +88,7 @@ public class UserAppointFragment extends BaseFragment implements UserInfoHost {
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.SKILLS_OBJ>() {
                     @Override
-                    public void onSuccess(Messages.SKILLS_OBJ data, int code) {
+                    public void onResult(Messages.SKILLS_OBJ data, int code) {
                         // The host activity is asked to refresh on every success, even when
                         // checkResponse rejects the data.
                         if (getActivity() instanceof UserInfoHost.Refreshable) {

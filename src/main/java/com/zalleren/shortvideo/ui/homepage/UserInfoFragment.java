@@ -27,35 +27,35 @@ import java.util.Calendar;
  */
 public class UserInfoFragment extends BaseFragment implements UserInfoHost {
     private UserInfo userInfo;
-    @BindView
+    @BindView(R.id.frame_character)
     View mCharacter;
-    @BindView
+    @BindView(R.id.group_birth)
     View mBirth;
-    @BindView
+    @BindView(R.id.frame_industry)
     View mIndustry;
-    @BindView
+    @BindView(R.id.group_city)
     View mCity;
-    @BindView
+    @BindView(R.id.group_sign)
     View mSign;
-    @BindView
+    @BindView(R.id.call_ratio)
     TextView mTvCallRatio;
-    @BindView
+    @BindView(R.id.call_time)
     TextView mTvCallTime;
-    @BindView
+    @BindView(R.id.call_price)
     TextView mTvPrice;
-    @BindView
+    @BindView(R.id.user_no)
     TextView mTvId;
-    @BindView
+    @BindView(R.id.birth)
     TextView mTvBirth;
-    @BindView
+    @BindView(R.id.city)
     TextView mTvCity;
-    @BindView
+    @BindView(R.id.industry)
     TextView mTvIndustry;
-    @BindView
+    @BindView(R.id.sign)
     TextView mTvSign;
-    @BindView
+    @BindView(R.id.character)
     TextView mTvCharacter;
-    @BindView
+    @BindView(R.id.rating)
     RatingBar mRatingBar;
     private LayoutInflater inflater;
 
@@ -163,7 +163,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoHost {
     /**
      * The click binding for group_rating is wired in UserInfoFragment_ViewBinding.
      */
-    @OnClick
+    @OnClick(R.id.group_rating)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.group_rating:

@@ -46,6 +46,7 @@ public class UserPageMenuDialog {
             contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             contentView.findViewById(R.id.popup_tv_cancel).setOnClickListener(UserPageCancelListener.create(this));
             contentView.findViewById(R.id.follow).setOnClickListener(followListener);
+            contentView.findViewById(R.id.share).setOnClickListener(extraListener);
             contentView.findViewById(R.id.block).setOnClickListener(blockListener);
             contentView.findViewById(R.id.report).setOnClickListener(reportListener);
             followTextView = (TextView) contentView.findViewById(R.id.tv_follow);

@@ -17,6 +17,7 @@ import com.teldalin.astraealib.util.TimeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
+import com.zalleren.shortvideo.ui.usercenter.views.AccountActivity;
 import com.zalleren.shortvideo.model.entity.AppointOrder;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.state.AppConfig;
@@ -356,7 +357,7 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
                         break;
                     case 6:
                     case 7:
-                        startActivity(new Intent().setClassName(getContext(), "com.zalleren.shortvideo.ui.usercenter.views.AccountActivity"));
+                        startActivity(new Intent(getContext(), AccountActivity.class));
                         break;
                 }
                 break;
