@@ -30,11 +30,11 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public abstract class BaseFeedFragment<T> extends BaseFragment {
 
     protected List<T> savedData = new ArrayList<>();
-    protected RecyclerView mRecycler;
+    public RecyclerView mRecycler;
     protected PtrFrameLayout refreshLayout;
     protected View emptyView;
-    protected TextView emptyText;
-    protected ImageView emptyImage;
+    public TextView emptyText;
+    public ImageView emptyImage;
 
     private BaseQuickAdapter<T, BaseViewHolder> feedAdapter;
 
@@ -113,7 +113,7 @@ public abstract class BaseFeedFragment<T> extends BaseFragment {
         }
     }
 
-    protected void refreshComplete() {
+    public void refreshComplete() {
         if (refreshLayout != null) {
             refreshLayout.refreshComplete();
         }
@@ -152,7 +152,7 @@ public abstract class BaseFeedFragment<T> extends BaseFragment {
                 : response.data.result == null ? new ArrayList<T>() : response.data.result);
     }
 
-    protected void showError(boolean refresh, String message) {
+    public void showError(boolean refresh, String message) {
         if (!refresh) {
             feedAdapter.loadMoreFail();
         }

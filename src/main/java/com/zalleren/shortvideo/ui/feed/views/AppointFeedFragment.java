@@ -78,7 +78,7 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Looks the item up in the fragment's adapter rather than the callback's adapter
                 // argument. A null item ends the click without doing anything.
-                AppointShowInfo data = AppointFeedFragment.this.adapter.getItem(position);
+                AppointShowInfo data = (AppointShowInfo) AppointFeedFragment.this.adapter.getItem(position);
                 if (null == data) {
                     return;
                 }
@@ -93,7 +93,7 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
         });
     }
 
-    @Override protected void startAppoint(UserInfo user) {
+    protected void startAppoint(UserInfo user) {
         // Guests are sent to login instead of booking.
         if (AccountManager.isGuest()) {
             startActivity(new Intent(getContext(), LoginActivity.class));
@@ -110,6 +110,14 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
         startActivity(intent);
     }
 
+    @Override protected void setLoadMoreEnabled(boolean enabled) {
+        super.setLoadMoreEnabled(enabled);
+    }
+
+    @Override protected String getEmptyText() {
+        return super.getEmptyText();
+    }
+
     @Override protected RecyclerView.LayoutManager createLayoutManager() {
         return new GridLayoutManager(getContext(), 2);
     }
@@ -124,7 +132,7 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
 
             // The cursor for load-more is the target_time of the last loaded item. With an empty
             // list it falls back to -1, like a refresh.
-            AppointShowInfo data = adapter.getLastData();
+            AppointShowInfo data = (AppointShowInfo) adapter.getLastData();
             if (null != data) {
                 id = data.target_time;
             } else {
@@ -139,7 +147,7 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
         subscriptions.clear();
         // Fetches 10 items per page. "DOWN" is sent for a refresh and "UP" for load-more.
         subscriptions.add(ApiProvider.getMainApi()
-                .getAppointList(id, isRefresh ? "DOWN" : "UP", 10)
+                .getAppointFeed(id, isRefresh ? "DOWN" : "UP", 10)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new AppointFeedFirstPageCallback(this, isRefresh)));
     }
@@ -151,7 +159,7 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
     void loadAppointments(boolean isRefresh, long id) {
         subscriptions.clear();
         subscriptions.add(ApiProvider.getMainApi()
-                .getExtraAppointList(id,
+                .getRecommendedAppoints(id,
                         isRefresh ? "DOWN" : "UP", 10)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new AppointFeedNextPageCallback(this, isRefresh)));

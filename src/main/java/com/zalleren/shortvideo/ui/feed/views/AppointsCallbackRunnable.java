@@ -34,8 +34,6 @@ final class AppointsCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This delivers to onAppointsCallback, whereas the runnable built the same way in
-        // AppointsCancelRunnable delivers to onAppointsCancel.
-        owner.onAppointsCallback(appoints);
+        AppointFeedFirstPageCallback.showFirstPage(owner, appoints);
     }
 }

@@ -33,7 +33,6 @@ final class AppointsCancelRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This goes to onAppointsCancel, not to onAppointsCallback as in AppointsCallbackRunnable.
-        owner.onAppointsCancel(appoints);
+        AppointFeedFirstPageCallback.appendPage(owner, appoints);
     }
 }

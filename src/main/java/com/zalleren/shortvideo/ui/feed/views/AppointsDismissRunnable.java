@@ -33,7 +33,6 @@ final class AppointsDismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This goes to onAppointsDismiss on the next-page callback.
-        owner.onAppointsDismiss(appoints);
+        AppointFeedNextPageCallback.appendPage(owner, appoints);
     }
 }

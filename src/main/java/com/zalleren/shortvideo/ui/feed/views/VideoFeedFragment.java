@@ -497,7 +497,7 @@ public class VideoFeedFragment extends BaseFragment {
             public VideoViewHolder(View itemView) {
                 super(itemView);
                 videoHelper = new NewsVideoHolder(getActivity(), VideoFeedFragment.this, itemView);
-                videoHelper.setInFeed(true);
+                videoHelper.setTimeVisible(true);
                 titleView = (TextView) itemView.findViewById(R.id.feed_item_title);
                 imageView = itemView.findViewById(R.id.feed_item_image);
                 coverView = itemView.findViewById(R.id.video_cover);
