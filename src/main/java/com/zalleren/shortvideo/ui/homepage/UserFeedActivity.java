@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.teldalin.astraealib.net.ItemCallback;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.ToastUtils;
 import com.teldalin.astraealib.util.UserPrefs;
@@ -39,10 +39,10 @@ import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
 import com.zalleren.shortvideo.ui.feed.views.NoticeActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.ReportActivity;
-import com.zalleren.shortvideo.ui.widgets.ActionSheetDialog;
 import com.zalleren.shortvideo.ui.widgets.AppointTypeDialog;
 import com.zalleren.shortvideo.ui.widgets.ItemSelectDialog;
 import com.zalleren.shortvideo.ui.widgets.MoreMenuDialog;
+import com.zalleren.shortvideo.ui.widgets.UserPageMenuDialog;
 import com.zalleren.shortvideo.util.RxTransformers;
 
 import io.rong.imlib.RongIMClient;
@@ -68,7 +68,7 @@ public class UserFeedActivity extends BaseActivity {
     @BindView(R.id.follow)
     TextView mBtnFollow;
 
-    ActionSheetDialog actionSheet;
+    UserPageMenuDialog actionSheet;
 
     UserInfo userInfo;
 
@@ -121,8 +121,8 @@ public class UserFeedActivity extends BaseActivity {
                     ((ClipboardManager) getSystemService("clipboard"))
                             .setPrimaryClip(ClipData.newUri(getContentResolver(), "我的分享链接",
                                     Uri.parse(shareUrl)));
-                    ToastUtils.show(this, "复制成功", 0);
-                    shareDialog.dismiss();
+                    ToastUtils.showToast(this, "复制成功", 0);
+                    shareDialog.dismissDialog();
                 } else {
                     ShareManager.share(this, channel,
                             new ShareContent(shareUrl, getString(R.string.share_user_title),
@@ -131,13 +131,13 @@ public class UserFeedActivity extends BaseActivity {
                             (result, code) -> {
                                 switch (code) {
                                     case 0:
-                                        ToastUtils.showRes(this, R.string.share_success, 1);
+                                        ToastUtils.showToast(this, R.string.share_success, 1);
                                         // The dialog stays open on failure so the user can pick
                                         // another channel.
-                                        shareDialog.dismiss();
+                                        shareDialog.dismissDialog();
                                         break;
                                     default:
-                                        ToastUtils.showRes(this, R.string.share_failed, 1);
+                                        ToastUtils.showToast(this, R.string.share_failed, 1);
                                         break;
                                 }
                             });
@@ -151,7 +151,7 @@ public class UserFeedActivity extends BaseActivity {
                     // The label flips before the server answers; updateFollowButton sets it again
                     // once the reply arrives.
                     actionSheet.setFollowText("取消关注");
-                    actionSheet.dismiss();
+                    actionSheet.dismissDialog();
                 }
             };
             View.OnClickListener reportListener = v -> {
@@ -160,14 +160,14 @@ public class UserFeedActivity extends BaseActivity {
                 } else {
                     startActivity(new Intent(this, ReportActivity.class).putExtra("user_id", userInfo.user_id)
                             .putExtra("source", ReportInfo.Source.PERSONHOME.name()));
-                    actionSheet.dismiss();
+                    actionSheet.dismissDialog();
                 }
             };
             View.OnClickListener shareListener = v -> {
-                actionSheet.dismiss();
+                actionSheet.dismissDialog();
                 shareDialog.show();
             };
-            actionSheet = new ActionSheetDialog(this, followListener, shareListener, v -> showBlacklistDialog(),
+            actionSheet = new UserPageMenuDialog(this, followListener, shareListener, v -> showBlacklistDialog(),
                     reportListener);
             // The intent extras fill only part of userInfo, so the full profile is fetched here.
             loadUserInfo(userInfo.user_id);
@@ -178,7 +178,7 @@ public class UserFeedActivity extends BaseActivity {
                 Intent intent = new Intent(this, NoticeActivity.class);
                 intent.putExtra("page_id", 1);
                 startActivity(intent);
-                dynamicMessageDialog.dismiss();
+                dynamicMessageDialog.dismissDialog();
             });
             // The skills dialog is only built when the user has at least one skill; otherwise it
             // stays null.
@@ -211,7 +211,7 @@ public class UserFeedActivity extends BaseActivity {
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     addToBlacklist(userInfo.user_id);
                     dialog.dismiss();
-                    actionSheet.dismiss();
+                    actionSheet.dismissDialog();
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
@@ -229,7 +229,7 @@ public class UserFeedActivity extends BaseActivity {
                     followUser(userInfo.user_id);
                     dialog.dismiss();
                     actionSheet.setFollowText("关注");
-                    actionSheet.dismiss();
+                    actionSheet.dismissDialog();
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
@@ -271,7 +271,7 @@ public class UserFeedActivity extends BaseActivity {
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
-                    public void onSuccess(Messages.BOOL_OBJ data, int code) {
+                    public void onResult(Messages.BOOL_OBJ data, int code) {
                         setLoading(false, "");
                         if (data != null) {
                             if (data.data != null && data.data.result != null && data.data.result) {
@@ -288,7 +288,6 @@ public class UserFeedActivity extends BaseActivity {
         RongIMClient.getInstance().addToBlacklist(userId,null);
     }
 
-    @Override
     public void toLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivityForResult(intent, 106);
@@ -371,7 +370,7 @@ public class UserFeedActivity extends BaseActivity {
                 .compose(RxTransformers.threadTransformer())
                 .subscribe(new ItemCallback<Messages.BOOL_OBJ>() {
                     @Override
-                    public void onSuccess(Messages.BOOL_OBJ data, int code) {
+                    public void onResult(Messages.BOOL_OBJ data, int code) {
                         if (data != null) {
                             if (data.data != null && data.data.result != null && data.data.result) {
                                 showMessage(userInfo.follow_status == 1 ? "取消关注成功" : "关注成功", 0);

@@ -89,4 +89,26 @@ public class UserFeedActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    UserFeedActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+    target.mBottomBar = null;
+    target.mBtnFollow = null;
+
+    viewFollow.setOnClickListener(null);
+    viewFollow = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewMenu.setOnClickListener(null);
+    viewMenu = null;
+    viewDate.setOnClickListener(null);
+    viewDate = null;
+    viewChat.setOnClickListener(null);
+    viewChat = null;
+  }
 }

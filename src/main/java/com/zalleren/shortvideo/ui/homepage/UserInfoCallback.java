@@ -2,7 +2,7 @@ package com.zalleren.shortvideo.ui.homepage;
 
 import android.content.Intent;
 
-import com.teldalin.astraealib.net.ItemCallback;
+import com.teldalin.astraealib.callback.ItemCallback;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.Messages;
@@ -25,7 +25,7 @@ class UserInfoCallback extends ItemCallback<Messages.USER_OBJ> {
      }
 
     @Override
-    public void onSuccess(Messages.USER_OBJ data, int code) {
+    public void onResult(Messages.USER_OBJ data, int code) {
         if (data != null) {
             // A reply with no result changes nothing and shows no message; only a missing body
             // shows the server error.
