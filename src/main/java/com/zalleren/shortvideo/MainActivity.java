@@ -127,11 +127,13 @@ public class MainActivity extends BaseActivity {
     private Fragment createTab(int index) {
         switch (index) {
             // tab: home
+            case TAB_HOME: return new com.zalleren.shortvideo.ui.feed.views.MainFragment();
 
             // tab: message
             case TAB_MESSAGE: return com.zalleren.shortvideo.im.views.MessageFragment.newInstance();
 
             // tab: mine
+            case TAB_MINE: return com.zalleren.shortvideo.ui.usercenter.views.MineFragment.newInstance();
 
             default:
                 return null;

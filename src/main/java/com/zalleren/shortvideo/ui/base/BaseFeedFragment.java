@@ -1,5 +1,6 @@
 package com.zalleren.shortvideo.ui.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.teldalin.astraealib.adapter.BaseViewHolder;
 import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.appoint.view.AppointActivity;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.ui.widgets.RefreshHeaderView;
 
@@ -157,6 +161,24 @@ public abstract class BaseFeedFragment<T> extends BaseFragment {
             feedAdapter.loadMoreFail();
         }
         showToast(message);
+    }
+
+    /** Opens the booking screen with the user's skills; a guest is sent to login. */
+    protected void startAppoint(UserInfo user) {
+        if (AccountManager.isGuest()) {
+            toLogin();
+            return;
+        }
+        startActivity(new Intent(getContext(), AppointActivity.class)
+                .putParcelableArrayListExtra("skill", (ArrayList) user.skills).putExtra("user", user));
+    }
+
+    protected void toAppoint(UserInfo user) {
+        startAppoint(user);
+    }
+
+    protected void openUserPage(UserInfo user) {
+        openUserFeed(user);
     }
 
     @Override

@@ -449,7 +449,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
                         Intent intent = new Intent(getContext(), MomentDetailsActivity.class)
                                 .putExtra("moment", item);
                         if (holder.param1 instanceof VideoCardHolder) {
-                            ((VideoCardHolder) holder.param1).onOpenDetails();
+                            ((VideoCardHolder) holder.param1).markActive();
                         }
                         // Always flagged as video, even when the holder is not a VideoCardHolder.
                         intent.putExtra("video", true);

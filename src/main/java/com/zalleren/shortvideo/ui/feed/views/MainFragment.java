@@ -115,7 +115,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxTransformers.unsubscribe(subscriptions);
+        RxTransformers.unsubscribeAll(subscriptions);
     }
 
     @Override

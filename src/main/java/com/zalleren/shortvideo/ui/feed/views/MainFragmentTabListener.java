@@ -4,7 +4,7 @@ import com.zalleren.shortvideo.ui.widgets.tabindicator.TabPagerIndicator;
 
 /**
  * Tab selection listener that passes the selected tab position straight on to
- * MainFragment.changeTab.
+ * MainFragment.onPageSelected.
  */
 final class MainFragmentTabListener implements TabPagerIndicator.OnTabSelectedListener {
   private final MainFragment fragment;
@@ -21,6 +21,6 @@ final class MainFragmentTabListener implements TabPagerIndicator.OnTabSelectedLi
   }
 
   @Override public void onTabSelected(int position) {
-    fragment.changeTab(position);
+    fragment.onPageSelected(position);
   }
 }

@@ -19,7 +19,7 @@ final class MomentFeedsClickListener implements View.OnClickListener {
      * Factory method to create a click listener that delegates to the fragment.
      *
      * @param fragment The MomentFeedsFragment instance
-     * @return A View.OnClickListener instance that delegates to fragment.handleViewClick(View)
+     * @return A View.OnClickListener instance that delegates to fragment.handleHeaderClick(View)
      */
     public static View.OnClickListener create(MomentFeedsFragment fragment) {
         // Each call returns a new instance, so listeners from two calls are never equal to each
@@ -30,6 +30,6 @@ final class MomentFeedsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view is passed through unchanged, so one listener can serve several views.
-        fragment.handleViewClick(v);
+        fragment.handleHeaderClick(v);
     }
 }

@@ -59,7 +59,6 @@ import com.zalleren.shortvideo.ui.publish.view.PublishActivity;
 import com.zalleren.shortvideo.ui.usercenter.contract.AvatarPickContract;
 import com.zalleren.shortvideo.ui.usercenter.presenter.AvatarPresenter;
 import com.zalleren.shortvideo.ui.usercenter.views.AccountActivity;
-import com.zalleren.shortvideo.ui.usercenter.views.MineInfoActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.MyFansActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.SettingActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.UserInfoActivity;
@@ -92,9 +91,12 @@ import rx.Subscription;
 
 public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements AvatarPickContract.AvatarPickPresenter {
 
-    @BindDimen
+    /** Named by class name: MineInfoActivity hosts the user-page fragments, which are not in the build yet. */
+    private static final String MINE_INFO_ACTIVITY = "com.zalleren.shortvideo.ui.usercenter.views.MineInfoActivity";
+
+    @BindDimen(R.dimen.x20)
     int mHSpace;
-    @BindDimen
+    @BindDimen(R.dimen.x8)
     int mVSpace;
     //*- ----------视图声明---------------*/
 
@@ -299,7 +301,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                         Intent intent = new Intent(getContext(), MomentDetailsActivity.class)
                                 .putExtra("moment", clicked);
                         if (holder.param1 instanceof VideoCardHolder) {
-                            ((VideoCardHolder) holder.param1).stopPlayback();
+                            ((VideoCardHolder) holder.param1).markActive();
                         }
                         intent.putExtra("video", true);
                         startActivityForResult(intent, 113);
@@ -549,7 +551,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             case R.id.group_follow://查看关注列表
                 // The follow and fans lists open only when the viewed user is the current account.
                 if (TextUtils.equals(AccountManager.getCurrentUser().user_id, userInfo.user_id)) {
-                    Intent intent = new Intent(getContext(), MineInfoActivity.class);
+                    Intent intent = new Intent().setClassName(getContext(), MINE_INFO_ACTIVITY);
                     intent.putExtra("page_id", 80000010);
                     intent.putExtra("user_id", userInfo.user_id);
                     startActivity(intent);
@@ -566,7 +568,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 break;
 
             case R.id.pay:
-                startActivity(new Intent(getContext(), MineInfoActivity.class).putExtra("page_id", 80000007));
+                startActivity(new Intent().setClassName(getContext(), MINE_INFO_ACTIVITY).putExtra("page_id", 80000007));
                 break;
 
             case R.id.settings://设置

@@ -1,0 +1,118 @@
+package com.zalleren.shortvideo.feed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.teldalin.astraealib.Session;
+import com.teldalin.astraealib.adapter.BaseQuickAdapter;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.MomentInfo;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.feed.views.FollowFeedFragment;
+import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
+import com.zalleren.shortvideo.usercenter.InstantScroller;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstantScroller.class, qualifiers = "w360dp-h4000dp")
+public class HomeFeedTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
+
+    private static AppCompatActivity launch() throws Exception {
+        AppCompatActivity main = (AppCompatActivity) AppDriver.launch();
+        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
+                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000);
+        return main;
+    }
+
+    /** The list of the first child fragment of the given type under the tab's fragment. */
+    private static RecyclerView list(AppCompatActivity main, String tab, Class<?> type) {
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag(tab);
+        if (host == null || host.getView() == null) {
+            return null;
+        }
+        for (Fragment child : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.getView() != null) {
+                return (RecyclerView) child.getView().findViewById(R.id.rv);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(RecyclerView list, String content) {
+        if (list == null || list.getAdapter() == null) {
+            return false;
+        }
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            if (content.equals(((MomentInfo) item).content)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Pulls the list's refresh frame down from its top and lets go, as a finger would. */
+    private static void pull(View frame) {
+        long t = SystemClock.uptimeMillis();
+        float x = frame.getWidth() / 2f;
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 610, 0));
+    }
+
+    @Test
+    public void theHomeTabsLoadPageAndRefreshTheMomentsAndTheFollowFeed() throws Exception {
+        UserInfo author = FeedFixture.member();
+        UserInfo me = FeedFixture.member();
+        String tag = "h" + author.user_id;
+        for (int i = 1; i <= 12; i++) {
+            FeedFixture.moment(author, tag + "-" + i, null);
+        }
+        JsonObject follow = new JsonObject();
+        follow.addProperty("user_id", author.user_id);
+        ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);
+
+        AppCompatActivity main = launch();
+        FeedFixture.signIn(me);
+        AppDriver.click(main.findViewById(R.id.main_tab_home));
+        assertTrue(AppDriver.idleUntil(() -> shows(list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
+        RecyclerView moments = list(main, "home", MomentFeedsFragment.class);
+        moments.scrollToPosition(moments.getAdapter().getItemCount() - 1);
+        assertTrue(AppDriver.idleUntil(() -> shows(moments, tag + "-1"), 10000));
+
+        FeedFixture.moment(author, tag + "-13", null);
+        AppDriver.click(main.findViewById(R.id.main_tab_home));
+        assertTrue(AppDriver.idleUntil(() -> shows(moments, tag + "-13"), 10000));
+
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
+        AppDriver.click(tabs.getChildAt(1));
+        AppDriver.idleUntil(() -> list(main, "home", FollowFeedFragment.class) != null, 5000);
+        pull((View) list(main, "home", FollowFeedFragment.class).getParent());
+        assertTrue(AppDriver.idleUntil(() -> shows(list(main, "home", FollowFeedFragment.class), tag + "-13"), 10000));
+        RecyclerView followed = list(main, "home", FollowFeedFragment.class);
+        followed.scrollToPosition(followed.getAdapter().getItemCount() - 1);
+        assertTrue(AppDriver.idleUntil(() -> shows(followed, tag + "-1"), 10000));
+    }
+}
