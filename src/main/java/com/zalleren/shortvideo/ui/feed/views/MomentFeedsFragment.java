@@ -730,8 +730,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                         // results. The adapter appears to render that blank item as the notice
                         // entry. With more than three results it goes at index 3, the fourth slot.
                         // Otherwise it goes just before the last result, so three results give
-                        // index 2. An empty non-null list gives index -1, and add(-1, ...) throws
-                        // IndexOutOfBoundsException.
+                        // index 2. An empty list gets none.
                         if (isRefresh && pageId == 80000017 && results != null) {
                             // Removing while counting up means the item after a removed one moves
                             // into index i and is not checked. This only matters when two type-2
@@ -744,7 +743,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                             }
                             if (results.size() > 3) {
                                 results.add(3, new MomentInfo());//插入通知类型条目，添加在第四个位置
-                            } else {
+                            } else if (!results.isEmpty()) {
                                 int i = results.size() - 1;
                                 results.add(i, new MomentInfo());
                             }

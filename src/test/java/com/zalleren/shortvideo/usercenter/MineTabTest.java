@@ -1,0 +1,49 @@
+package com.zalleren.shortvideo.usercenter;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teldalin.astraealib.Session;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.authentication.view.LoginActivity;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstantScroller.class)
+public class MineTabTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
+
+    @Test
+    public void theMeTabSendsAGuestToLoginThenShowsTheSignedInUser() throws Exception {
+        Activity main = AppDriver.launch();
+        assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
+                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000));
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.unlogin_login) != null, 5000));
+        AppDriver.click(main.findViewById(R.id.unlogin_login));
+        Activity login = AppDriver.followNextActivity(5000);
+        assertTrue(login instanceof LoginActivity);
+
+        UserInfo me = UcDriver.newAccount("13910000061");
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13910000061");
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("secret66");
+        AppDriver.click(login.findViewById(R.id.iv_ok));
+        assertTrue(AppDriver.idleUntil(() -> login.isFinishing() && main.findViewById(R.id.user_header_tv_nickname) != null
+                && me.nickname.equals(((TextView) main.findViewById(R.id.user_header_tv_nickname)).getText().toString()), 10000));
+    }
+}
