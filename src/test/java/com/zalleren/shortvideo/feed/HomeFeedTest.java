@@ -1,5 +1,7 @@
 package com.zalleren.shortvideo.feed;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class, qualifiers = "w360dp-h4000dp")
@@ -114,5 +118,25 @@ public class HomeFeedTest {
         RecyclerView followed = list(main, "home", FollowFeedFragment.class);
         followed.scrollToPosition(followed.getAdapter().getItemCount() - 1);
         assertTrue(AppDriver.idleUntil(() -> shows(followed, tag + "-1"), 10000));
+    }
+
+    @Test
+    public void aMemberDeletesOwnMomentFromOwnPageInTheMeTab() throws Exception {
+        UserInfo me = FeedFixture.member();
+        MomentInfo moment = FeedFixture.moment(me, "gone soon", null);
+        AppCompatActivity main = launch();
+        FeedFixture.signIn(me);
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
+        assertTrue(AppDriver.idleUntil(() -> shows(list(main, "mine", MomentFeedsFragment.class), "gone soon"), 10000));
+
+        RecyclerView own = list(main, "mine", MomentFeedsFragment.class);
+        int row = ((BaseQuickAdapter<?, ?>) own.getAdapter()).getHeaderLayoutCount();
+        AppDriver.click(own.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.menu));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_tv_camera));
+        assertTrue(AppDriver.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(shows(own, "gone soon"));
+        JsonObject detail = ServerClient.post(FeedFixture.API + "v1/moment/detail?momentId=" + moment.moment_id,
+                new JsonObject(), me.user_id);
+        assertNotEquals(10000, detail.get("code").getAsInt());
     }
 }
