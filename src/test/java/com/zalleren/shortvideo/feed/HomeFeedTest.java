@@ -3,10 +3,12 @@ package com.zalleren.shortvideo.feed;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.views.FollowFeedFragment;
 import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
 import com.zalleren.shortvideo.usercenter.InstantScroller;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,12 +111,14 @@ public class HomeFeedTest {
         assertTrue(AppDriver.idleUntil(() -> shows(moments, tag + "-1"), 10000));
 
         FeedFixture.moment(author, tag + "-13", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh header's closing delay
         AppDriver.click(main.findViewById(R.id.main_tab_home));
         assertTrue(AppDriver.idleUntil(() -> shows(moments, tag + "-13"), 10000));
 
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
         AppDriver.click(tabs.getChildAt(1));
         AppDriver.idleUntil(() -> list(main, "home", FollowFeedFragment.class) != null, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pull((View) list(main, "home", FollowFeedFragment.class).getParent());
         assertTrue(AppDriver.idleUntil(() -> shows(list(main, "home", FollowFeedFragment.class), tag + "-13"), 10000));
         RecyclerView followed = list(main, "home", FollowFeedFragment.class);
