@@ -58,6 +58,23 @@ public final class AppDriver {
         view.performClick();
     }
 
+    /** A finger's tap on a view inside a list: down and up at its middle, as the list gets them. */
+    public static void tapInList(android.support.v7.widget.RecyclerView list, android.view.View child) {
+        int[] listAt = new int[2];
+        int[] childAt = new int[2];
+        list.getLocationInWindow(listAt);
+        child.getLocationInWindow(childAt);
+        float x = childAt[0] - listAt[0] + child.getWidth() / 2f;
+        float y = childAt[1] - listAt[1] + child.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
     /** Runs the main looper until the condition holds, for at most the given time. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -125,7 +125,7 @@ public class AppointOrderTest {
         AppDriver.click(received.findViewById(R.id.received));
         View[] row = new View[1];
         assertTrue("received", AppDriver.idleUntil(() -> (row[0] = rowOf(received.getWindow().getDecorView(), orderId)) != null, 10000));
-        AppointSteps.tapInList((RecyclerView) row[0].getParent(), row[0]);
+        AppDriver.tapInList((RecyclerView) row[0].getParent(), row[0]);
         Activity accept = AppDriver.followNextActivity(10000);
         assertTrue(accept instanceof AppointOrderDetailsActivity);
         assertTrue(shows(accept, R.id.tv_ok, "确认接单"));

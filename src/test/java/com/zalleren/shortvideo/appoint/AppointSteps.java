@@ -2,10 +2,6 @@ package com.zalleren.shortvideo.appoint;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 
 import com.google.gson.Gson;
@@ -92,23 +88,6 @@ final class AppointSteps {
     static void signIn(UserInfo user) {
         AccountManager.login(user);
         AppDriver.idleUntil(() -> user.user_id.equals(AccountManager.getCurrentUser().user_id), 5000);
-    }
-
-    /** A finger's tap on a view inside a list: down and up at its middle, as the list gets them. */
-    static void tapInList(RecyclerView list, View child) {
-        int[] listAt = new int[2];
-        int[] childAt = new int[2];
-        list.getLocationInWindow(listAt);
-        child.getLocationInWindow(childAt);
-        float x = childAt[0] - listAt[0] + child.getWidth() / 2f;
-        float y = childAt[1] - listAt[1] + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
     }
 
     private static volatile Thread clock;

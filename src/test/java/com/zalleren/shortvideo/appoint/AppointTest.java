@@ -6,7 +6,6 @@ import static com.zalleren.shortvideo.appoint.AppointSteps.confirm;
 import static com.zalleren.shortvideo.appoint.AppointSteps.credit;
 import static com.zalleren.shortvideo.appoint.AppointSteps.provider;
 import static com.zalleren.shortvideo.appoint.AppointSteps.signIn;
-import static com.zalleren.shortvideo.appoint.AppointSteps.tapInList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +94,7 @@ public class AppointTest {
         RecyclerView list = (RecyclerView) shows.findViewById(R.id.rv);
         int[] row = {-1};
         assertTrue(AppDriver.idleUntil(() -> (row[0] = indexOf(list, provider.user_id)) >= 0, 10000));
-        tapInList(list, list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.appoint));
+        AppDriver.tapInList(list, list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.appoint));
 
         Activity booking = AppDriver.followNextActivity(10000);
         assertTrue(booking instanceof AppointActivity);
@@ -142,7 +141,7 @@ public class AppointTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens opened so far
         }
-        tapInList(list, list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.appoint));
+        AppDriver.tapInList(list, list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.appoint));
         assertEquals("不能预约自己", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppDriver.followNextActivity(1000));
     }

@@ -1,9 +1,5 @@
 package com.zalleren.shortvideo.feed;
 
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -57,20 +53,4 @@ final class FeedFixture {
         return GSON.fromJson(o.getAsJsonObject("data").get("result"), MomentInfo.class);
     }
 
-    /** Taps child (inside a row of list) with a touch the list's item-touch listeners see. */
-    static void tap(RecyclerView list, View child) {
-        int[] at = new int[2];
-        int[] base = new int[2];
-        child.getLocationInWindow(at);
-        list.getLocationInWindow(base);
-        float x = at[0] - base[0] + child.getWidth() / 2f;
-        float y = at[1] - base[1] + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
 }

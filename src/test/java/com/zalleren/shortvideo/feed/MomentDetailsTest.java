@@ -91,14 +91,14 @@ public class MomentDetailsTest {
         write(screen, "nice one");
         assertTrue(AppDriver.idleUntil(() -> row(list, "nice one") != null, 10000));
 
-        FeedFixture.tap(list, row(list, "first!").findViewById(R.id.tv_nickname));
+        AppDriver.tapInList(list, row(list, "first!").findViewById(R.id.tv_nickname));
         write(screen, "thanks");
         assertTrue(AppDriver.idleUntil(() -> row(list, "thanks") != null, 10000));
         JsonObject reply = comments(moment).get(0).getAsJsonObject();
         assertEquals("thanks", reply.get("content").getAsString());
         assertEquals(other.user_id, reply.get("des_user_id").getAsString());
 
-        FeedFixture.tap(list, row(list, "nice one").findViewById(R.id.tv_del));
+        AppDriver.tapInList(list, row(list, "nice one").findViewById(R.id.tv_del));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         AppDriver.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(AppDriver.idleUntil(() -> row(list, "nice one") == null, 10000));

@@ -53,7 +53,7 @@ public class SearchFollowTest {
         assertTrue(AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000));
         assertEquals("ID：" + other.user_no, ((TextView) list.getChildAt(0).findViewById(R.id.id)).getText().toString());
 
-        FeedFixture.tap(list, list.getChildAt(0).findViewById(R.id.follow));
+        AppDriver.tapInList(list, list.getChildAt(0).findViewById(R.id.follow));
         assertTrue(AppDriver.idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         AppDriver.idleUntil(() -> ((CheckedTextView) list.getChildAt(0).findViewById(R.id.follow)).isChecked(), 2000);
         assertTrue(((CheckedTextView) list.getChildAt(0).findViewById(R.id.follow)).isChecked());
