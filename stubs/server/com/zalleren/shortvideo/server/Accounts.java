@@ -146,11 +146,6 @@ final class Accounts {
             return user == null ? fail(-10000, "登录已失效，请重新登录") : ok(user);
         });
 
-        route("v1/user/info/id", r -> {
-            UserInfo user = USERS.get(String.valueOf(r.param("userId")));
-            return user == null ? fail(20006, "用户不存在") : ok(user);
-        });
-
         route("v1/user/exist/nickname", r -> {
             String nickname = String.valueOf(r.json(Map.class).get("nickname"));
             UserInfo self = caller(r);

@@ -13,7 +13,7 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Users and moments made on the server for the feed tests, and a tap on a list row's child. */
+/** Users and moments made on the server for the feed tests, and what a moment list shows. */
 final class FeedFixture {
     static final String API = "http://api.videoapp.example/";
     private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
@@ -38,6 +38,19 @@ final class FeedFixture {
         ServerClient.post(API + "v1/user/info/update", profile, user.user_id);
         user.nickname = "u" + mobile.substring(3);
         return user;
+    }
+
+    /** Whether the moment list holds a moment with this content. */
+    static boolean shows(android.support.v7.widget.RecyclerView list, String content) {
+        if (list == null || list.getAdapter() == null) {
+            return false;
+        }
+        for (Object item : ((com.teldalin.astraealib.adapter.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            if (content.equals(((MomentInfo) item).content)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void signIn(UserInfo user) {

@@ -67,18 +67,6 @@ public class HomeFeedTest {
         return null;
     }
 
-    private static boolean shows(RecyclerView list, String content) {
-        if (list == null || list.getAdapter() == null) {
-            return false;
-        }
-        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
-            if (content.equals(((MomentInfo) item).content)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Pulls the list's refresh frame down from its top and lets go, as a finger would. */
     private static void pull(View frame) {
         long t = SystemClock.uptimeMillis();
@@ -105,25 +93,25 @@ public class HomeFeedTest {
         AppCompatActivity main = launch();
         FeedFixture.signIn(me);
         AppDriver.click(main.findViewById(R.id.main_tab_home));
-        assertTrue(AppDriver.idleUntil(() -> shows(list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
         RecyclerView moments = list(main, "home", MomentFeedsFragment.class);
         moments.scrollToPosition(moments.getAdapter().getItemCount() - 1);
-        assertTrue(AppDriver.idleUntil(() -> shows(moments, tag + "-1"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(moments, tag + "-1"), 10000));
 
         FeedFixture.moment(author, tag + "-13", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh header's closing delay
         AppDriver.click(main.findViewById(R.id.main_tab_home));
-        assertTrue(AppDriver.idleUntil(() -> shows(moments, tag + "-13"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(moments, tag + "-13"), 10000));
 
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
         AppDriver.click(tabs.getChildAt(1));
         AppDriver.idleUntil(() -> list(main, "home", FollowFeedFragment.class) != null, 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pull((View) list(main, "home", FollowFeedFragment.class).getParent());
-        assertTrue(AppDriver.idleUntil(() -> shows(list(main, "home", FollowFeedFragment.class), tag + "-13"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "home", FollowFeedFragment.class), tag + "-13"), 10000));
         RecyclerView followed = list(main, "home", FollowFeedFragment.class);
         followed.scrollToPosition(followed.getAdapter().getItemCount() - 1);
-        assertTrue(AppDriver.idleUntil(() -> shows(followed, tag + "-1"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(followed, tag + "-1"), 10000));
     }
 
     @Test
@@ -133,14 +121,14 @@ public class HomeFeedTest {
         AppCompatActivity main = launch();
         FeedFixture.signIn(me);
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
-        assertTrue(AppDriver.idleUntil(() -> shows(list(main, "mine", MomentFeedsFragment.class), "gone soon"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "mine", MomentFeedsFragment.class), "gone soon"), 10000));
 
         RecyclerView own = list(main, "mine", MomentFeedsFragment.class);
         int row = ((BaseQuickAdapter<?, ?>) own.getAdapter()).getHeaderLayoutCount();
         AppDriver.click(own.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.menu));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_tv_camera));
         assertTrue(AppDriver.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertFalse(shows(own, "gone soon"));
+        assertFalse(FeedFixture.shows(own, "gone soon"));
         JsonObject detail = ServerClient.post(FeedFixture.API + "v1/moment/detail?momentId=" + moment.moment_id,
                 new JsonObject(), me.user_id);
         assertNotEquals(10000, detail.get("code").getAsInt());

@@ -11,6 +11,7 @@ import com.teldalin.astraealib.swipeback.SwipeBackActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
 import com.zalleren.shortvideo.analytics.EventLogger;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 
@@ -48,11 +49,10 @@ public class BaseActivity extends SwipeBackActivity {
 
     /**
      * Opens the page of user: the signed-in user's own page (80000005) or another's (80000004).
-     * The page is named by class name: UserFeedActivity is not in the build yet.
      */
     public void openUserFeed(UserInfo user) {
         boolean own = TextUtils.equals(user.user_id, AccountManager.getCurrentUser().user_id);
-        startActivity(new Intent().setClassName(this, "com.zalleren.shortvideo.ui.homepage.UserFeedActivity")
+        startActivity(new Intent(this, UserFeedActivity.class)
                 .putExtra("user_id", user.user_id)
                 .putExtra("nickname", user.nickname)
                 .putExtra("avatar", user.avatar)

@@ -41,6 +41,8 @@ import com.zalleren.shortvideo.ui.feed.adapter.CommentAdapter;
 import com.zalleren.shortvideo.ui.feed.adapter.MomentAdapter2;
 import com.zalleren.shortvideo.ui.feed.contract.MomentDetailContract;
 import com.zalleren.shortvideo.ui.feed.presenter.MomentDetailPresenter;
+import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.ReportActivity;
 import com.zalleren.shortvideo.ui.widgets.ImageViewCheckBox;
 import com.zalleren.shortvideo.ui.widgets.InputDialog;
 import com.zalleren.shortvideo.ui.widgets.MoreMenuDialog;
@@ -57,9 +59,6 @@ import java.util.Locale;
 
 public class MomentDetailsActivity extends BaseActivity implements View.OnClickListener,
         MomentDetailContract.MomentDetailView {
-    /** The report and user pages are named by class name: they are not in the build yet. */
-    private static final String REPORT_ACTIVITY = "com.zalleren.shortvideo.ui.usercenter.views.ReportActivity";
-    private static final String USER_FEED_ACTIVITY = "com.zalleren.shortvideo.ui.homepage.UserFeedActivity";
 
     CommentAdapter commentAdapter;
     private RecyclerView commentList;
@@ -142,7 +141,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
                 if (AccountManager.isGuest()) {
                     toLogin();
                 } else {
-                    startActivity(new Intent().setClassName(this, REPORT_ACTIVITY)
+                    startActivity(new Intent(this, ReportActivity.class)
                             .putExtra("user_id", moment.user.user_id)
                             .putExtra("source", ReportInfo.Source.MOMENTHOME.name()));
                     moreMenu.dismissDialog();
@@ -179,7 +178,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
                 LinearLayoutManager.VERTICAL, false));
         commentAdapter = new CommentAdapter(null, AppPrefs.isSuperUser(this), position -> {
             CommentInfo item = (CommentInfo) commentAdapter.getItem(position);
-            Intent intent = new Intent().setClassName(this, USER_FEED_ACTIVITY);
+            Intent intent = new Intent(this, UserFeedActivity.class);
             intent.putExtra("nickname", item.des_nickname);
             intent.putExtra("user_id", item.des_user_id);
             intent.putExtra("page_id",
@@ -591,7 +590,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
      * 打开用户动态
      */
     private void openUserFeed3(UserInfo author) {
-        Intent i = new Intent().setClassName(this, USER_FEED_ACTIVITY);
+        Intent i = new Intent(this, UserFeedActivity.class);
         i.putExtra("nickname", author.nickname);
         i.putExtra("avatar", author.avatar);
         i.putExtra("role_id", author.role_id);

@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.BulletInfo;
+import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
 
 import java.util.Locale;
 
@@ -75,7 +76,7 @@ public class BulletItemView {
         if (info == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(v.getContext(), "com.zalleren.shortvideo.ui.homepage.UserFeedActivity");
+        Intent intent = new Intent(v.getContext(), UserFeedActivity.class);
         intent.putExtra("nickname", info.attach.desUser.nickname);
         intent.putExtra("avatar", info.attach.desUser.avatar);
         intent.putExtra("role_id", info.attach.desUser.role_id);

@@ -1,0 +1,113 @@
+package com.zalleren.shortvideo.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.model.entity.MomentInfo;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.ReportActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class UserPageTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
+
+    private static int followed(UserInfo fan) throws Exception {
+        return ServerClient.get(FeedFixture.API + "v1/user/follows?userId=" + fan.user_id)
+                .getAsJsonObject("data").getAsJsonArray("result").size();
+    }
+
+    @Test
+    public void anAuthorsPageShowsThemAndOffersFollowBlockReportShareChatAndCall() throws Exception {
+        UserInfo author = FeedFixture.member();
+        UserInfo me = FeedFixture.member();
+        MomentInfo moment = FeedFixture.moment(author, "on my page", null);
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("avatar", "avatar/" + author.user_id + ".png");
+        ServerClient.post(FeedFixture.API + "v1/user/info/update", avatar, author.user_id);
+        JsonObject takesCalls = new JsonObject();
+        takesCalls.addProperty("state", 0);
+        ServerClient.post(FeedFixture.API + "v2/user/live/state", takesCalls, author.user_id);
+        FeedFixture.launch();
+        FeedFixture.signIn(me);
+
+        Activity details = MomentDetailsTest.open(moment);
+        AppDriver.idleUntil(() -> details.findViewById(R.id.avatar) != null, 10000);
+        AppDriver.click(details.findViewById(R.id.avatar));
+        Activity page = AppDriver.followNextActivity(5000);
+        assertTrue(page instanceof UserFeedActivity);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.rv);
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list, "on my page"), 10000));
+        assertEquals(author.nickname, ((TextView) page.findViewById(R.id.user_header_tv_nickname)).getText().toString());
+        assertEquals(author.user_no, ((TextView) page.findViewById(R.id.uid)).getText().toString());
+
+        View bar = page.findViewById(R.id.bottom_bar);
+        View menu = page.findViewById(R.id.toolbar).findViewById(R.id.menu);
+        TextView follow = (TextView) bar.findViewById(R.id.follow);
+        AppDriver.click(follow);
+        assertTrue(AppDriver.idleUntil(() -> "取消关注".contentEquals(follow.getText()), 10000));
+        assertEquals(1, followed(me));
+        AppDriver.click(follow);
+        AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(AppDriver.idleUntil(() -> "关注".contentEquals(follow.getText()), 10000));
+        assertEquals(0, followed(me));
+
+        AppDriver.click(menu);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.block));
+        AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(AppDriver.idleUntil(() -> "加入黑名单成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(author.user_id, ServerClient.post(FeedFixture.API + "v2/user/live/blacks?since=-1&pageSize=20",
+                new JsonObject(), me.user_id).getAsJsonObject("data").getAsJsonArray("result").get(0).getAsJsonObject()
+                .get("user_id").getAsString());
+
+        AppDriver.click(menu);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.report));
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(author.user_id, report.getStringExtra("user_id"));
+
+        AppDriver.click(menu);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_copy));
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService("clipboard");
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getUri().toString().contains("userNo=" + author.user_no));
+
+        AppDriver.click(bar.findViewById(R.id.chat));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(chat.getData().toString().contains("targetId=" + author.user_id));
+
+        AppDriver.click(bar.findViewById(R.id.date));
+        Dialog fee = ShadowDialog.getLatestDialog();
+        assertTrue(fee.isShowing());
+        assertNotNull(fee.findViewById(R.id.hint));
+    }
+}
