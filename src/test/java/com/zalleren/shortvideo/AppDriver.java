@@ -103,12 +103,19 @@ public final class AppDriver {
         return controller;
     }
 
-    /** Waits for the app to start another activity, and starts it. */
+    /** Waits for the app to start another activity, and starts it; a link goes where the manifest says. */
     public static Activity followNextActivity(long timeoutMillis) throws ClassNotFoundException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] next = new Intent[1];
         if (!idleUntil(() -> (next[0] = app.getNextStartedActivity()) != null, timeoutMillis)) {
             return null;
+        }
+        if (next[0].getComponent() == null) {
+            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0);
+            if (target == null) {
+                throw new AssertionError("nothing in the manifest answers " + next[0]);
+            }
+            next[0].setClassName(target.activityInfo.packageName, target.activityInfo.name);
         }
         return start(next[0]).get();
     }

@@ -3,8 +3,6 @@ package com.zalleren.shortvideo.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +20,6 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 import io.rong.imlib.RongIMClient;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Chat tests' steps: signing in from the launcher, peers on the server, opened conversations. */
 final class ChatDriver {
@@ -86,17 +83,11 @@ final class ChatDriver {
 
     /** Starts the screen that the chat kit's conversation link asks for, as the system would. */
     static Activity followConversation() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] next = new Intent[1];
-        if (!AppDriver.idleUntil(() -> (next[0] = app.getNextStartedActivity()) != null, 10000)) {
+        Activity conversation = AppDriver.followNextActivity(10000);
+        if (conversation == null) {
             throw new AssertionError("no conversation opened");
         }
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0);
-        if (target == null) {
-            throw new AssertionError("nothing in the manifest answers " + next[0]);
-        }
-        next[0].setClassName(target.activityInfo.packageName, target.activityInfo.name);
-        return AppDriver.start(next[0]).get();
+        return conversation;
     }
 
     /** The view in the tree under root whose text is this, or null. */

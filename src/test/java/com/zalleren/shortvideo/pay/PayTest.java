@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.im.RedPacketMessage;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -44,11 +44,14 @@ public class PayTest {
         AppDriver.closeAll();
     }
 
-    /** The tip screen as a user's page opens it. */
+    /** The tip screen as the chat with target opens it. */
     private static TipActivity openTip(UserInfo target) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TipActivity.class)
-                .putExtra("user_id", target.user_id).putExtra("nickname", "主播");
-        return (TipActivity) AppDriver.start(intent).get();
+        RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), target.user_id, "主播");
+        Activity chat = AppDriver.followNextActivity(5000);
+        AppDriver.click(chat.findViewById(R.id.tip));
+        TipActivity tip = (TipActivity) AppDriver.followNextActivity(5000);
+        assertEquals(target.user_id, tip.getIntent().getStringExtra("user_id"));
+        return tip;
     }
 
     private static TextView view(Dialog sheet, int id) {
