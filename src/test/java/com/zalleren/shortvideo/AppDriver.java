@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.teldalin.astraealib.Session;
+import com.zalleren.shortvideo.app.AccountManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -118,6 +121,19 @@ public final class AppDriver {
             next[0].setClassName(target.activityInfo.packageName, target.activityInfo.name);
         }
         return start(next[0]).get();
+    }
+
+    /**
+     * The account outlives a test (it is held in static fields): sign out to a fresh guest
+     * session, as a user's sign-out and the next start's guest login leave it.
+     */
+    public static void backToGuest() {
+        if (!AccountManager.isGuest() || !Session.isValid()) {
+            AccountManager.logout();
+        }
+        AccountManager.refreshSession(ok -> { });
+        idleUntil(() -> AccountManager.isGuest()
+                && Session.isValid(), 10000);
     }
 
     /** Launches the app from its launcher and lets the splash pass: the screen after it. */

@@ -153,6 +153,12 @@ final class Feeds {
             String userId = r.param("userId");
             return momentPage(r, m -> m.user_id.equals(userId));
         });
+        // The caller's orders: the moments they paid to see.
+        route("v1/user/order", r -> {
+            UserInfo caller = Accounts.caller(r);
+            return momentPage(r, m -> caller != null
+                    && deals(m.moment_id).stream().anyMatch(d -> caller.user_id.equals(d.user_id)));
+        });
         route("v1/moment/likes", r -> {
             String userId = r.param("userId");
             return momentPage(r, m -> LIKES.getOrDefault(m.moment_id, Collections.emptyMap()).containsKey(userId));

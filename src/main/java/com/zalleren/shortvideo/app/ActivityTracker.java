@@ -2,7 +2,13 @@ package com.zalleren.shortvideo.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
+
+import com.teldalin.astraealib.callback.ItemCallback;
+import com.zalleren.shortvideo.api.ApiProvider;
+import com.zalleren.shortvideo.model.entity.Messages;
+import com.zalleren.shortvideo.util.RxTransformers;
 
 /**
  * Follows the app's activities through the application's lifecycle callbacks: how many exist,
@@ -37,6 +43,21 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     public Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    /**
+     * Asks the main host for its domain record (v1/domain/info, which HostInterceptor always sends
+     * to the first host); the callback hears whether the record came back.
+     */
+    public void requestDomain(Context context, ResultCallback<Boolean> callback) {
+        ApiProvider.getUserApi().getDomainInfo()
+                .compose(RxTransformers.threadTransformer())
+                .subscribe(new ItemCallback<Messages.DOMAIN_OBJ>() {
+                    @Override
+                    public void onResult(Messages.DOMAIN_OBJ data, int code) {
+                        callback.onResult(data != null && data.data != null && data.data.result != null);
+                    }
+                });
     }
 
     /** MIUI's dark status-bar text on a window, through its extra flags; false off MIUI. */

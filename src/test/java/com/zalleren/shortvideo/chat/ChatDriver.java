@@ -52,16 +52,9 @@ final class ChatDriver {
         return main;
     }
 
-    /**
-     * The account outlives a test (it is held in static fields): sign out to a fresh guest
-     * session, as a user's sign-out and the next start's guest login leave it.
-     */
+    /** A fresh guest session, with none of the chat's users known from another test. */
     static void backToGuest() {
-        if (!AccountManager.isGuest() || !Session.isValid()) {
-            AccountManager.logout();
-        }
-        AccountManager.refreshSession(ok -> { });
-        AppDriver.idleUntil(() -> AccountManager.isGuest() && Session.isValid(), 10000);
+        AppDriver.backToGuest();
         RongImManager.knownUsers.clear();
     }
 

@@ -21,6 +21,8 @@ import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 public class BaseActivity extends SwipeBackActivity {
 
     protected Dialog loadingDialog;
+    /** Set by a screen whose fragment logs the page itself: the screen then logs nothing. */
+    protected boolean statsDisabled;
 
     /** Colours the status bar like the title bar below it. */
     protected void applyToolbarBackground() {
@@ -62,15 +64,23 @@ public class BaseActivity extends SwipeBackActivity {
                 .putExtra("page_id", own ? 80000005 : 80000004));
     }
 
+    /** Told when a feed of this screen scrolls; a screen that follows its feed overrides it. */
+    public void onFeedScrolled(android.support.v7.widget.RecyclerView feed, int dx, int dy) {
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        EventLogger.onResume(this);
+        if (!statsDisabled) {
+            EventLogger.onResume(this);
+        }
     }
 
     @Override
     protected void onPause() {
-        EventLogger.onPause(this);
+        if (!statsDisabled) {
+            EventLogger.onPause(this);
+        }
         super.onPause();
     }
 

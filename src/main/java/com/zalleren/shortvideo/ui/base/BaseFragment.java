@@ -1,6 +1,7 @@
 package com.zalleren.shortvideo.ui.base;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -25,11 +26,19 @@ public abstract class BaseFragment extends Fragment {
 
     private Unbinder unbinder;
     protected Dialog loadingDialog;
+    /** The screen that hosts this fragment, when it is one of the app's. */
+    protected BaseActivity activity;
 
     protected abstract int getLayoutId();
 
     /** Reloads what the fragment shows; the tab host calls it when its tab is tapped again. */
     public void refresh() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = context instanceof BaseActivity ? (BaseActivity) context : null;
     }
 
     @Nullable

@@ -22,14 +22,13 @@ import android.widget.TextView;
 import butterknife.BindDimen;
 import butterknife.BindView;
 
-import com.teldalin.astraealib.NetworkUtils;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.teldalin.astraealib.adapter.BaseViewHolder;
 import com.teldalin.astraealib.adapter.listener.OnItemClickListener;
 import com.teldalin.astraealib.adapter.loadmore.EmptyLoadMore;
 import com.teldalin.astraealib.util.AppPrefs;
 import com.teldalin.astraealib.util.BusProvider;
-import com.teldalin.astraealib.util.ConnectivityUtils;
+import com.teldalin.astraealib.util.NetworkMonitor;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.teldalin.astraealib.util.UserPrefs;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -49,7 +48,7 @@ import com.zalleren.shortvideo.call.CallManager;
 import com.zalleren.shortvideo.im.RongImManager;
 import com.zalleren.shortvideo.model.database.CachedMomentRepository;
 import com.zalleren.shortvideo.model.discovery.MomentDao;
-import com.zalleren.shortvideo.model.data.remote.MomentRepository;
+import com.zalleren.shortvideo.model.feed.MomentRepository;
 import com.zalleren.shortvideo.model.entity.ImageInfo;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
@@ -85,9 +84,9 @@ import java.util.List;
  * manager, header rows, empty-view sizing and which clicks are handled.
  */
 public class FeedFragment extends BaseFragment implements FeedContract.MomentView {
-    @BindView(R.id.recyclerview)
+    @BindView(R.id.rv)
     RecyclerView mRecycler;
-    @BindView(R.id.ptr_frame)
+    @BindView(R.id.ptr)
     PtrFrameLayout mPtrFrame;
     @BindDimen(R.dimen.recommend_item_spacing)
     int mSpacing;
@@ -281,7 +280,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
                             // details screen opens, and that screen is told the moment is a video.
                             if (pageType == 80000017) {
                                 if (viewHolder.param1 instanceof VideoCardHolder) {
-                                    ((VideoCardHolder) viewHolder.param1).stopPlayback();
+                                    ((VideoCardHolder) viewHolder.param1).detachPlayer();
                                 }
                                 intent.putExtra("video", true);
                             }
@@ -402,7 +401,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
                         });
                     else
                         mPtrFrame.refreshComplete();
-                } else if (NetworkUtils.isNetworkAvailable()) {
+                } else if (NetworkMonitor.isConnected()) {
                     tracker.onRefresh();
                     // setRefreshing(false) turns off load-more while a refresh is running, so a
                     // page load cannot overlap a full reload.
@@ -420,7 +419,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
                         } else {
                             // The error text depends on connectivity: connected means a server
                             // error, otherwise a network error.
-                            showToast(ConnectivityUtils.isNetworkConnected()
+                            showToast(NetworkMonitor.isConnected()
                                     ? getContext().getString(R.string.server_error_msg)
                                     : getContext().getString(R.string.network_error_msg), 1);
                             mPtrFrame.refreshComplete();
@@ -640,7 +639,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
                 if (AccountManager.isGuest()) {
                     toLogin();
                 } else {
-                    presenter.payMoment(momentInfo);
+                    presenter.payRedPacket(momentInfo);
                 }
             });
             payDialog.showPayDialog(

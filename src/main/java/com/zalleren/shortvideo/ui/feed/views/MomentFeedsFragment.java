@@ -59,6 +59,7 @@ import com.zalleren.shortvideo.ui.publish.view.PublishActivity;
 import com.zalleren.shortvideo.ui.usercenter.contract.AvatarPickContract;
 import com.zalleren.shortvideo.ui.usercenter.presenter.AvatarPresenter;
 import com.zalleren.shortvideo.ui.usercenter.views.AccountActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.MineInfoActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.MyFansActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.SettingActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.UserInfoActivity;
@@ -90,9 +91,6 @@ import rx.Subscription;
  */
 
 public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements AvatarPickContract.AvatarPickPresenter {
-
-    /** Named by class name: MineInfoActivity hosts the user-page fragments, which are not in the build yet. */
-    private static final String MINE_INFO_ACTIVITY = "com.zalleren.shortvideo.ui.usercenter.views.MineInfoActivity";
 
     @BindDimen(R.dimen.x20)
     int mHSpace;
@@ -551,7 +549,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             case R.id.group_follow://查看关注列表
                 // The follow and fans lists open only when the viewed user is the current account.
                 if (TextUtils.equals(AccountManager.getCurrentUser().user_id, userInfo.user_id)) {
-                    Intent intent = new Intent().setClassName(getContext(), MINE_INFO_ACTIVITY);
+                    Intent intent = new Intent(getContext(), MineInfoActivity.class);
                     intent.putExtra("page_id", 80000010);
                     intent.putExtra("user_id", userInfo.user_id);
                     startActivity(intent);
@@ -568,7 +566,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 break;
 
             case R.id.pay:
-                startActivity(new Intent().setClassName(getContext(), MINE_INFO_ACTIVITY).putExtra("page_id", 80000007));
+                startActivity(new Intent(getContext(), MineInfoActivity.class).putExtra("page_id", 80000007));
                 break;
 
             case R.id.settings://设置

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.teldalin.astraealib.adapter.listener.OnItemChildClickListener;
-import com.teldalin.astraealib.util.NetworkUtils;
+import com.teldalin.astraealib.util.NetworkMonitor;
 import com.teldalin.astraealib.util.ToastUtils;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.analytics.EventLogger;
@@ -28,7 +28,7 @@ import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.model.database.CachedUserRepository;
 import com.zalleren.shortvideo.model.discovery.UserInfoDao;
-import com.zalleren.shortvideo.model.database.feed.UserRepository;
+import com.zalleren.shortvideo.model.feed.UserRepository;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.base.BaseFragment;
 import com.zalleren.shortvideo.ui.feed.adapter.UserShowcaseAdapter;
@@ -106,7 +106,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
         mRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                UserInfo userInfo = UserShowcaseFragment.this.adapter.getItem(position);
+                UserInfo userInfo = (UserInfo) UserShowcaseFragment.this.adapter.getItem(position);
                 switch (view.getId()) {
                     // Chat requires login, so guests are sent to the login screen instead.
                     case R.id.chat:
@@ -125,7 +125,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserInfo userInfo = UserShowcaseFragment.this.adapter.getItem(position);
+                UserInfo userInfo = (UserInfo) UserShowcaseFragment.this.adapter.getItem(position);
                 // Only the two listed pages log a click event; other pages just open the feed.
                 switch (feedPage) {
                     case 80000002:
@@ -187,7 +187,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
                             } else {
                                 // Picks the message by connectivity: server error when connected,
                                 // network error otherwise.
-                                if (NetworkUtils.isConnected()) {
+                                if (NetworkMonitor.isConnected()) {
                                     showMessage(getContext().getString(R.string.server_error_msg), 1);
                                 } else {
                                     showMessage(getContext().getString(R.string.network_error_msg), 1);

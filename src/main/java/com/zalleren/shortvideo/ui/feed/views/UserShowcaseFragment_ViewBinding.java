@@ -34,4 +34,12 @@ public class UserShowcaseFragment_ViewBinding implements Unbinder {
         target.mBeanSize = res.getDimensionPixelSize(R.dimen.x40);
     }
 
+    @Override
+    public void unbind() {
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target = null;
+    }
+
 }
