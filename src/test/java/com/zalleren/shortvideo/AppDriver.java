@@ -31,8 +31,13 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Ends every activity the test started, newest first, as the end of the app's process would. */
+    /**
+     * Ends every activity the test started, newest first, as the end of the app's process would.
+     * The looper runs first: ButterKnife's guard against double taps is static, and only a posted
+     * task lets taps through again.
+     */
     public static void closeAll() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = STARTED.size() - 1; i >= 0; i--) {
             try {
                 STARTED.get(i).pause().stop().destroy();

@@ -209,7 +209,7 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
     private void loadAppointments() {
         RxTransformers.unsubscribe(requests[0]);
         // Asks for the newest 3 appointments ("DOWN" with -1 as the timestamp).
-        requests[0] = ApiProvider.getMainApi().getAppoints(-1, "DOWN", 3)
+        requests[0] = ApiProvider.getMainApi().getRecommendedAppoints(-1, "DOWN", 3)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.APPOINTS_OBJ>() {
                     @Override
