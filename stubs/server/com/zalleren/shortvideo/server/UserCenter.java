@@ -430,6 +430,9 @@ final class UserCenter {
             return ok(true);
         });
 
+        // Only tests call this: the verification a user submitted, as the operators would read it.
+        route("test/verification", r -> ok(VERIFICATIONS.get(String.valueOf(r.param("userId")))));
+
         route("test/reports", r -> ok(REPORTS.getOrDefault(String.valueOf(r.param("userId")), Collections.emptyList())));
     }
 }

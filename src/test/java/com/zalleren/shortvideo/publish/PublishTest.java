@@ -114,7 +114,7 @@ public class PublishTest {
     }
 
     /** Picks photos in the gallery that the photo screen opens: the first count of the device's. */
-    private static void pickPhotos(Activity publish, int count) throws Exception {
+    public static void pickPhotos(Activity publish, int count) throws Exception {
         RecyclerView grid = (RecyclerView) publish.findViewById(R.id.rv);
         View footer = grid.getChildAt(grid.getChildCount() - 1);
         while (footer instanceof android.view.ViewGroup) {
@@ -133,6 +133,23 @@ public class PublishTest {
         AppDriver.idleUntil(() -> grid.getChildCount() == count + 1, 2000);
     }
 
+    /** Records a 1.5 s clip in the video gallery that the screen opened for a result, and hands it back. */
+    public static void recordAVideo(Activity from) throws Exception {
+        ShadowActivity.IntentForResult pick = startedForResult(from, VideoGalleryActivity.class);
+        Activity gallery = AppDriver.start(pick.intent).get();
+        AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
+        ShadowActivity.IntentForResult record = startedForResult(gallery, MediaRecorderActivity.class);
+        Activity recorder = AppDriver.start(record.intent).get();
+        View button = recorder.findViewById(R.id.record_controller);
+        AppDriver.click(button);
+        AppDriver.idleUntil(() -> false, 1500);
+        AppDriver.click(button);
+        assertTrue(AppDriver.idleUntil(recorder::isFinishing, 10000));
+        shadowOf(gallery).receiveResult(record.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        assertTrue(gallery.isFinishing());
+        shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+    }
+
     private static void publishAndWait(Activity publish) {
         AppDriver.click(publish.findViewById(R.id.publish));
         assertTrue("published: " + ShadowToast.getTextOfLatestToast(),
@@ -148,7 +165,7 @@ public class PublishTest {
         return (MomentInfo) top[0];
     }
 
-    private static File photosOnDevice(int count) throws Exception {
+    public static File photosOnDevice(int count) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
         dir.mkdirs();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
@@ -254,19 +271,7 @@ public class PublishTest {
         ((EditText) publish.findViewById(R.id.publish_et_content)).setText("a clip");
 
         AppDriver.click(publish.findViewById(R.id.add_video));
-        ShadowActivity.IntentForResult pick = startedForResult(publish, VideoGalleryActivity.class);
-        Activity gallery = AppDriver.start(pick.intent).get();
-        AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
-        ShadowActivity.IntentForResult record = startedForResult(gallery, MediaRecorderActivity.class);
-        Activity recorder = AppDriver.start(record.intent).get();
-        View button = recorder.findViewById(R.id.record_controller);
-        AppDriver.click(button);
-        AppDriver.idleUntil(() -> false, 1500);
-        AppDriver.click(button);
-        assertTrue(AppDriver.idleUntil(recorder::isFinishing, 10000));
-        shadowOf(gallery).receiveResult(record.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
-        assertTrue(gallery.isFinishing());
-        shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        recordAVideo(publish);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.cover).getVisibility());
 
         publishAndWait(publish);

@@ -30,6 +30,9 @@ final class UcDriver {
 
     static final String API = "http://api.videoapp.example/";
 
+    /** The screen after the splash that the latest signIn launched. */
+    static Activity main;
+
     private UcDriver() {
     }
 
@@ -44,7 +47,7 @@ final class UcDriver {
 
     /** As signIn, with what the server does to the account before the app signs in with it. */
     static UserInfo signIn(String mobile, ServerStep before) throws Exception {
-        AppDriver.launch();
+        main = AppDriver.launch();
         assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
                 && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000));
         UserInfo registered = newAccount(mobile);
