@@ -34,7 +34,7 @@ public final class AppDriver {
     /**
      * Ends every activity the test started, newest first, as the end of the app's process would.
      * The looper runs first: ButterKnife's guard against double taps is static, and only a posted
-     * task lets taps through again.
+     * task lets taps through again. The account is static too: the next test starts as a guest.
      */
     public static void closeAll() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -46,6 +46,7 @@ public final class AppDriver {
             }
         }
         STARTED.clear();
+        backToGuest();
     }
 
     /** The launcher intent, resolved from the manifest as a device's home screen would. */

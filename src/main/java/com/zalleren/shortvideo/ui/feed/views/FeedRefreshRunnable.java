@@ -25,7 +25,7 @@ final class FeedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls refreshFeed when the runnable is executed, with no state check first.
-        fragment.refreshFeed();
+        // Calls refresh when the runnable is executed, with no state check first.
+        fragment.refresh();
     }
 }

@@ -25,8 +25,8 @@ final class UserShowcaseRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls refreshShowcase when the runnable is executed, with no check of the fragment's
-        // state first.
-        fragment.refreshShowcase();
+        // Calls refresh when the runnable is executed, with no check of the fragment's state
+        // first.
+        fragment.refresh();
     }
 }
