@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
@@ -46,6 +47,36 @@ public class UserPageTest {
                 .getAsJsonObject("data").getAsJsonArray("result").size();
     }
 
+    /** The author's page as the moment's details open it from the author's avatar. */
+    private static Activity openAuthorsPage(MomentInfo moment) throws Exception {
+        Activity details = MomentDetailsTest.open(moment);
+        AppDriver.idleUntil(() -> details.findViewById(R.id.avatar) != null, 10000);
+        AppDriver.click(details.findViewById(R.id.avatar));
+        Activity page = AppDriver.followNextActivity(5000);
+        assertTrue(page instanceof UserFeedActivity);
+        return page;
+    }
+
+    @Test
+    public void aGuestIsSentToLoginToFollowAndGetsNoBlockPrompt() throws Exception {
+        UserInfo author = FeedFixture.member();
+        MomentInfo moment = FeedFixture.moment(author, "seen by a guest", null);
+        FeedFixture.launch();
+        Activity page = openAuthorsPage(moment);
+        AppDriver.idleUntil(() -> ((TextView) page.findViewById(R.id.bottom_bar).findViewById(R.id.follow))
+                .getText().length() > 0, 10000);
+
+        AppDriver.click(page.findViewById(R.id.bottom_bar).findViewById(R.id.follow));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AppDriver.click(page.findViewById(R.id.toolbar).findViewById(R.id.menu));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        AppDriver.click(menu.findViewById(R.id.block));
+        assertTrue(ShadowDialog.getLatestDialog() == menu);
+        assertEquals(0, ServerClient.get(FeedFixture.API + "v1/user/fans?userId=" + author.user_id)
+                .getAsJsonObject("data").getAsJsonArray("result").size());
+    }
+
     @Test
     public void anAuthorsPageShowsThemAndOffersFollowBlockReportShareChatAndCall() throws Exception {
         UserInfo author = FeedFixture.member();
@@ -60,11 +91,7 @@ public class UserPageTest {
         FeedFixture.launch();
         FeedFixture.signIn(me);
 
-        Activity details = MomentDetailsTest.open(moment);
-        AppDriver.idleUntil(() -> details.findViewById(R.id.avatar) != null, 10000);
-        AppDriver.click(details.findViewById(R.id.avatar));
-        Activity page = AppDriver.followNextActivity(5000);
-        assertTrue(page instanceof UserFeedActivity);
+        Activity page = openAuthorsPage(moment);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list, "on my page"), 10000));
         assertEquals(author.nickname, ((TextView) page.findViewById(R.id.user_header_tv_nickname)).getText().toString());
