@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -65,7 +66,7 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     /** Told when a feed of this screen scrolls; a screen that follows its feed overrides it. */
-    public void onFeedScrolled(android.support.v7.widget.RecyclerView feed, int dx, int dy) {
+    public void onFeedScrolled(RecyclerView feed, int dx, int dy) {
     }
 
     @Override
