@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.teldalin.astraealib.Session;
 import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +128,15 @@ public final class AppDriver {
             next[0].setClassName(target.activityInfo.packageName, target.activityInfo.name);
         }
         return start(next[0]).get();
+    }
+
+    /**
+     * The app holds a session: an account the server registered (not the placeholder id) with a
+     * valid credential, as the first start's guest registration leaves it.
+     */
+    public static boolean hasSession() {
+        UserInfo user = AccountManager.getCurrentUser();
+        return user != null && !Session.defaultUserId.equals(user.user_id) && Session.isValid();
     }
 
     /**

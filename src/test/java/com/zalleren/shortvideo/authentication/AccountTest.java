@@ -51,15 +51,10 @@ public class AccountTest {
         AppDriver.closeAll();
     }
 
-    private static boolean guestReady() {
-        UserInfo user = AccountManager.getCurrentUser();
-        return user != null && !Session.defaultUserId.equals(user.user_id) && Session.isValid();
-    }
-
     @Test
     public void firstStartRegistersTheDeviceAsAGuestAndLaterRequestsCarryItsSession() throws Exception {
         AppDriver.launch();
-        assertTrue("guest registration", AppDriver.idleUntil(AccountTest::guestReady, 10000));
+        assertTrue("guest registration", AppDriver.idleUntil(AppDriver::hasSession, 10000));
 
         UserInfo guest = AccountManager.getCurrentUser();
         assertTrue(AccountManager.isGuest());
@@ -73,7 +68,7 @@ public class AccountTest {
     @Test
     public void loginWithMobileAndPasswordAndItsRefusals() throws Exception {
         AppDriver.launch();
-        AppDriver.idleUntil(AccountTest::guestReady, 10000);
+        AppDriver.idleUntil(AppDriver::hasSession, 10000);
         String mobile = "13800000001";
         ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66"));
 
@@ -100,7 +95,7 @@ public class AccountTest {
     @Test
     public void anExpiredSessionOpensTheAlertAndLogsOut() throws Exception {
         AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AccountTest::guestReady, 10000));
+        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         UserInfo user = new com.google.gson.Gson().fromJson(
                 ServerClient.registerAccount("13800000002", CryptoUtil.md5String("secret66")), UserInfo.class);
         AccountManager.login(user);
@@ -140,7 +135,7 @@ public class AccountTest {
     @Test
     public void registerWithAnSmsCodeThenResetThePasswordWithAnother() throws Exception {
         AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AccountTest::guestReady, 10000));
+        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         String mobile = "13800000003";
 
         submitRegisterScreen(0, mobile, "first666");
@@ -158,7 +153,7 @@ public class AccountTest {
     @Test
     public void completeTheProfileAfterSignUpWithAnUploadedAvatarAndAFreeNickname() throws Exception {
         AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AccountTest::guestReady, 10000));
+        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         com.google.gson.JsonObject other = ServerClient.registerAccount("13800000005", CryptoUtil.md5String("other666"));
         com.google.gson.JsonObject taken = new com.google.gson.JsonObject();
         taken.addProperty("nickname", "TakenName");
@@ -209,7 +204,7 @@ public class AccountTest {
     @Test
     public void bindAMobileNumberWithTheCodeTheServerSent() throws Exception {
         AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AccountTest::guestReady, 10000));
+        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
                 com.zalleren.shortvideo.authentication.view.BindMobileActivity.class)).get();
         String mobile = "13800000006";

@@ -2,7 +2,6 @@ package com.zalleren.shortvideo.call;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.Session;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -59,10 +58,7 @@ final class CallDriver {
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         AppDriver.launch();
-        if (!AppDriver.idleUntil(() -> {
-            UserInfo user = AccountManager.getCurrentUser();
-            return user != null && !Session.defaultUserId.equals(user.user_id) && Session.isValid();
-        }, 10000)) {
+        if (!AppDriver.idleUntil(AppDriver::hasSession, 10000)) {
             throw new AssertionError("no user signed in");
         }
         if (!AppDriver.idleUntil(CallManager::isConnected, 3000)) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.MainActivity;
@@ -30,7 +29,7 @@ final class ChatDriver {
     /** Launches the app, signs in a new account with this mobile, and waits for chat to connect. */
     static MainActivity signIn(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppDriver.launch();
-        guestReady();
+        AppDriver.idleUntil(AppDriver::hasSession, 10000);
         UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
         // a profile as its completion leaves it: a name and an avatar
         user.nickname = "me" + mobile;
@@ -56,12 +55,6 @@ final class ChatDriver {
     static void backToGuest() {
         AppDriver.backToGuest();
         RongImManager.knownUsers.clear();
-    }
-
-    /** Waits for the first start's guest registration. */
-    static void guestReady() {
-        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
-                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000);
     }
 
     /** Registers another user on the server with a name and an avatar key; returns its id. */

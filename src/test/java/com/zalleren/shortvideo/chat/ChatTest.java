@@ -54,7 +54,7 @@ public class ChatTest {
     @After
     public void closeApp() {
         AppDriver.closeAll();
-        ChatDriver.backToGuest();
+        RongImManager.knownUsers.clear();
     }
 
     private static View messagesTab(MainActivity main) {

@@ -1,9 +1,9 @@
 package com.zalleren.shortvideo.feed;
 
+import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
@@ -22,11 +22,11 @@ final class FeedFixture {
     private FeedFixture() {
     }
 
-    /** Launches the app and waits for its guest session. */
-    static void launch() throws Exception {
-        AppDriver.launch();
-        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
-                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000);
+    /** Launches the app and waits for its guest session: the screen after the splash. */
+    static Activity launch() throws Exception {
+        Activity main = AppDriver.launch();
+        AppDriver.idleUntil(AppDriver::hasSession, 10000);
+        return main;
     }
 
     /** A registered member with a fresh mobile number and a nickname made from it. */

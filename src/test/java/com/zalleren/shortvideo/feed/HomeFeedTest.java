@@ -15,12 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.views.FollowFeedFragment;
@@ -47,10 +45,7 @@ public class HomeFeedTest {
     }
 
     private static AppCompatActivity launch() throws Exception {
-        AppCompatActivity main = (AppCompatActivity) AppDriver.launch();
-        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
-                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000);
-        return main;
+        return (AppCompatActivity) FeedFixture.launch();
     }
 
     /** The list of the first child fragment of the given type under the tab's fragment. */

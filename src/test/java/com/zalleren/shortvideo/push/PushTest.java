@@ -14,16 +14,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
-import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.teldalin.astraealib.util.UserPrefs;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.database.NoticeRepository;
 import com.zalleren.shortvideo.model.entity.NoticeInfo;
-import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.service.GetuiIntentService;
 import com.zalleren.shortvideo.state.AppConfig;
 
@@ -47,15 +44,10 @@ public class PushTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    private static boolean guestReady() {
-        UserInfo user = AccountManager.getCurrentUser();
-        return user != null && !Session.defaultUserId.equals(user.user_id) && Session.isValid();
-    }
-
     /** Starts the app as a guest, lets the push SDK report its client id, then signs in. */
     private static String startAndSignIn(String mobile) throws Exception {
         AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(PushTest::guestReady, 10000));
+        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         PushDriver.runStarted(GetuiIntentService.class);
         String me = PushDriver.signIn(mobile);
         assertTrue("push bound after sign-in", AppDriver.idleUntil(() -> PushDriver.bound(me), 10000));

@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.teldalin.astraealib.Session;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
-import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
@@ -31,8 +29,7 @@ public class MineTabTest {
     @Test
     public void theMeTabSendsAGuestToLoginThenShowsTheSignedInUser() throws Exception {
         Activity main = AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
-                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000));
+        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.unlogin_login) != null, 5000));
         AppDriver.click(main.findViewById(R.id.unlogin_login));

@@ -14,7 +14,6 @@ import android.view.ViewParent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
@@ -48,8 +47,7 @@ final class UcDriver {
     /** As signIn, with what the server does to the account before the app signs in with it. */
     static UserInfo signIn(String mobile, ServerStep before) throws Exception {
         main = AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null
-                && !Session.defaultUserId.equals(AccountManager.getCurrentUser().user_id) && Session.isValid(), 10000));
+        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         UserInfo registered = newAccount(mobile);
         before.run(registered);
         UserInfo user = new Gson().fromJson(serverUser(registered.user_id), UserInfo.class);
