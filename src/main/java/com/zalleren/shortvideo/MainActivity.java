@@ -9,11 +9,14 @@ import android.support.v4.app.FragmentTransaction;
 import com.zalleren.shortvideo.service.LocationService;
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.zalleren.shortvideo.api.ApiProvider;
+import com.zalleren.shortvideo.im.views.MessageFragment;
 import com.zalleren.shortvideo.model.entity.AppointType;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.ui.base.BaseFragment;
+import com.zalleren.shortvideo.ui.feed.views.MainFragment;
+import com.zalleren.shortvideo.ui.usercenter.views.MineFragment;
 import com.zalleren.shortvideo.util.RxTransformers;
 
 import java.util.LinkedHashMap;
@@ -88,10 +91,6 @@ public class MainActivity extends BaseActivity {
         return false;
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     public void selectTab(int index) {
         FragmentManager manager = getSupportFragmentManager();
         Fragment shown = manager.findFragmentByTag(TAB_TAGS[index]);
@@ -111,10 +110,7 @@ public class MainActivity extends BaseActivity {
         if (shown != null) {
             transaction.show(shown);
         } else {
-            Fragment created = createTab(index);
-            if (created != null) {
-                transaction.add(R.id.main_container, created, TAB_TAGS[index]);
-            }
+            transaction.add(R.id.main_container, createTab(index), TAB_TAGS[index]);
         }
         transaction.commitAllowingStateLoss();
         for (int i = 0; i < TAB_IDS.length; i++) {
@@ -123,20 +119,15 @@ public class MainActivity extends BaseActivity {
         currentTab = index;
     }
 
-    /** The fragment of a tab; a tab whose screen is not part of the build yet stays empty. */
+    /** The fragment of a tab. */
     private Fragment createTab(int index) {
         switch (index) {
-            // tab: home
-            case TAB_HOME: return new com.zalleren.shortvideo.ui.feed.views.MainFragment();
-
-            // tab: message
-            case TAB_MESSAGE: return com.zalleren.shortvideo.im.views.MessageFragment.newInstance();
-
-            // tab: mine
-            case TAB_MINE: return com.zalleren.shortvideo.ui.usercenter.views.MineFragment.newInstance();
-
+            case TAB_MESSAGE:
+                return MessageFragment.newInstance();
+            case TAB_MINE:
+                return MineFragment.newInstance();
             default:
-                return null;
+                return new MainFragment();
         }
     }
 }

@@ -105,27 +105,26 @@ public final class AppDriver {
         }
     }
 
+    /** Starts an activity as a device would: only one that the manifest declares. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (target == null) {
+            throw new AssertionError("the manifest declares nothing that answers " + intent);
+        }
+        intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Class<T> type = (Class<T>) Class.forName(target.activityInfo.name);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         STARTED.add(controller);
         return controller;
     }
 
-    /** Waits for the app to start another activity, and starts it; a link goes where the manifest says. */
+    /** Waits for the app to start another activity, and starts it where the manifest says. */
     public static Activity followNextActivity(long timeoutMillis) throws ClassNotFoundException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] next = new Intent[1];
         if (!idleUntil(() -> (next[0] = app.getNextStartedActivity()) != null, timeoutMillis)) {
             return null;
-        }
-        if (next[0].getComponent() == null) {
-            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0);
-            if (target == null) {
-                throw new AssertionError("nothing in the manifest answers " + next[0]);
-            }
-            next[0].setClassName(target.activityInfo.packageName, target.activityInfo.name);
         }
         return start(next[0]).get();
     }
