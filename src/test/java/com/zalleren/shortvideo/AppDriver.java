@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.teldalin.astraealib.Session;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -149,6 +150,29 @@ public final class AppDriver {
         AccountManager.refreshSession(ok -> { });
         idleUntil(() -> AccountManager.isGuest()
                 && Session.isValid(), 10000);
+    }
+
+    /** The login screen as a guest reaches it: the me tab's login entry. */
+    public static Activity openLogin(Activity main) throws ClassNotFoundException {
+        idleUntil(AppDriver::hasSession, 10000);
+        click(main.findViewById(R.id.main_tab_mine));
+        if (!idleUntil(() -> main.findViewById(R.id.unlogin_login) != null, 5000)) {
+            throw new AssertionError("the me tab shows no login entry");
+        }
+        click(main.findViewById(R.id.unlogin_login));
+        return followNextActivity(5000);
+    }
+
+    /** Signs in through the login screen with a mobile and its password, and waits for the account. */
+    public static void signIn(Activity main, String mobile, String password) throws ClassNotFoundException {
+        Activity login = openLogin(main);
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the time typing takes
+        click(login.findViewById(R.id.iv_ok));
+        if (!idleUntil(() -> login.isFinishing() && mobile.equals(AccountManager.getCurrentUser().mobile), 10000)) {
+            throw new AssertionError("not signed in as " + mobile);
+        }
     }
 
     /** Launches the app from its launcher and lets the splash pass: the screen after it. */

@@ -109,7 +109,7 @@ public class RongImManager {
     /**
      * Returns null when user_id is empty. A relative avatar path is prefixed with
      * ImageLoader.imageBaseUrl, so "a.jpg" becomes imageBaseUrl + "a.jpg"; anything containing
-     * "http" is kept as is.
+     * "http" is kept as is; no avatar gives no portrait.
      */
     public static UserInfo toRongUserInfo(com.zalleren.shortvideo.model.entity.UserInfo data) {
         if (TextUtils.isEmpty(data.user_id)) {
@@ -119,7 +119,7 @@ public class RongImManager {
             if (!TextUtils.isEmpty(headImgUrl) && !headImgUrl.contains("http")) {
                 headImgUrl = ImageLoader.imageBaseUrl + headImgUrl;
             }
-            return new UserInfo(data.user_id, data.nickname, Uri.parse(headImgUrl));
+            return new UserInfo(data.user_id, data.nickname, TextUtils.isEmpty(headImgUrl) ? null : Uri.parse(headImgUrl));
         }
     }
 

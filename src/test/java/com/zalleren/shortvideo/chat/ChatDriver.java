@@ -11,8 +11,10 @@ import com.google.gson.JsonObject;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.MainActivity;
+import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.im.RongImManager;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
@@ -26,10 +28,9 @@ final class ChatDriver {
     private ChatDriver() {
     }
 
-    /** Launches the app, signs in a new account with this mobile, and waits for chat to connect. */
+    /** Launches the app, signs in a new account with this mobile through the login screen, and waits for chat to connect. */
     static MainActivity signIn(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppDriver.launch();
-        AppDriver.idleUntil(AppDriver::hasSession, 10000);
         UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
         // a profile as its completion leaves it: a name and an avatar
         user.nickname = "me" + mobile;
@@ -38,9 +39,7 @@ final class ChatDriver {
         update.addProperty("nickname", user.nickname);
         update.addProperty("avatar", user.avatar);
         ServerClient.post("http://api.videoapp.example/v1/user/info/update", update, user.user_id);
-        // as the register screen signs in: the account, then the session's setup
-        AccountManager.login(user, false);
-        AccountManager.clearSession();
+        AppDriver.signIn(main, mobile, "secret66");
         if (!AppDriver.idleUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED
                 && user.user_id.equals(RongIMClient.getInstance().getCurrentUserId()), 10000)) {
@@ -57,14 +56,22 @@ final class ChatDriver {
         RongImManager.knownUsers.clear();
     }
 
-    /** Registers another user on the server with a name and an avatar key; returns its id. */
+    /** Registers another user on the server with a name, an avatar key and a moment ("by " and the name); returns its id. */
     static String peer(String mobile, String nickname, String avatar) throws Exception {
-        String id = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
+        UserInfo peer = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
         JsonObject update = new JsonObject();
         update.addProperty("nickname", nickname);
         update.addProperty("avatar", avatar);
-        ServerClient.post("http://api.videoapp.example/v1/user/info/update", update, id);
-        return id;
+        ServerClient.post("http://api.videoapp.example/v1/user/info/update", update, peer.user_id);
+        FeedFixture.moment(peer, "by " + nickname, null);
+        return peer.user_id;
+    }
+
+    /** Opens the chat with a peer as a user does: the peer's moment in the home feed, its author's page, the chat entry. */
+    static Activity openChat(Activity main, String nickname) throws Exception {
+        Activity page = FeedFixture.openAuthorsPage(main, "by " + nickname);
+        AppDriver.click(page.findViewById(R.id.bottom_bar).findViewById(R.id.chat));
+        return followConversation();
     }
 
     /** Starts the screen that the chat kit's conversation link asks for, as the system would. */

@@ -101,13 +101,11 @@ public class ChatTest {
 
     @Test
     public void aChatOpenedFromAUsersPageSendsATextThatShowsThereAndInTheList() throws Exception {
-        MainActivity main = ChatDriver.signIn("13900090003");
         String peer = ChatDriver.peer("13900090004", "Mira", "mira.jpg");
+        MainActivity main = ChatDriver.signIn("13900090003");
         RongIMClient.getInstance().deliver(peer, TextMessage.obtain("hi, are you free?"));
-        View tab = messagesTab(main);
 
-        RongImManager.startPrivateChat(main, peer, "Mira");
-        Activity chat = ChatDriver.followConversation();
+        Activity chat = ChatDriver.openChat(main, "Mira");
         assertEquals("Mira", ((TextView) chat.findViewById(R.id.toolbar_tv_title)).getText().toString());
         ConversationFragment screen = conversation(chat);
         ((EditText) screen.getView().findViewWithTag(ConversationFragment.TAG_INPUT)).setText("yes, tonight");
@@ -115,6 +113,7 @@ public class ChatTest {
 
         assertTrue(AppDriver.idleUntil(() -> ChatDriver.withText(screen.getMessageList(), "yes, tonight") != null, 5000));
         assertEquals(2, screen.getMessageList().getChildCount());
+        View tab = messagesTab(main);
         assertTrue(AppDriver.idleUntil(() -> ChatDriver.withText(tab, "yes, tonight") != null, 5000));
     }
 
@@ -144,14 +143,13 @@ public class ChatTest {
 
     @Test
     public void anArrivingMessageShowsItsSendersNameAndAvatarFromTheServer() throws Exception {
-        MainActivity main = ChatDriver.signIn("13900090007");
         String peer = ChatDriver.peer("13900090008", "Tova", "tova.jpg");
+        MainActivity main = ChatDriver.signIn("13900090007");
         messagesTab(main);
 
         RongIMClient.getInstance().deliver(peer, TextMessage.obtain("good morning"));
         assertTrue(AppDriver.idleUntil(() -> ChatDriver.withText(conversationList(main).getView(), "Tova  (1)") != null, 10000));
-        RongImManager.startPrivateChat(main, peer, null);
-        ConversationFragment screen = conversation(ChatDriver.followConversation());
+        ConversationFragment screen = conversation(ChatDriver.openChat(main, "Tova"));
 
         View row = screen.getMessageList().getChildAt(0);
         assertNotNull(ChatDriver.withText(row, "Tova"));
@@ -162,8 +160,8 @@ public class ChatTest {
 
     @Test
     public void redPacketCallAndVideoMessagesShowAsTheirOwnRowsAndAVideoOpensThePlayer() throws Exception {
-        MainActivity main = ChatDriver.signIn("13900090009");
         String peer = ChatDriver.peer("13900090010", "Ilan", "ilan.jpg");
+        MainActivity main = ChatDriver.signIn("13900090009");
         VideoBean video = new VideoBean();
         video.video_url = "http://videos.media.example/clip.mp4";
         video.cover = "http://images.media.example/clip.jpg";
@@ -172,8 +170,7 @@ public class ChatTest {
         AppDriver.idleUntil(() -> false, 200);
         RongImManager.sendCallMessage(peer, 1002, 65);
 
-        RongImManager.startPrivateChat(main, peer, "Ilan");
-        ConversationFragment screen = conversation(ChatDriver.followConversation());
+        ConversationFragment screen = conversation(ChatDriver.openChat(main, "Ilan"));
         assertTrue(AppDriver.idleUntil(() -> screen.getMessageList().getChildCount() == 3, 5000));
         View rows = screen.getMessageList();
         assertEquals("12.50", ((TextView) rows.findViewById(R.id.tv_money)).getText().toString());
@@ -211,11 +208,10 @@ public class ChatTest {
 
     @Test
     public void aUserPutOnTheBlacklistFromTheChatSettingsCanNoLongerWrite() throws Exception {
-        MainActivity main = ChatDriver.signIn("13900090012");
         String peer = ChatDriver.peer("13900090013", "Noa", "noa.jpg");
+        MainActivity main = ChatDriver.signIn("13900090012");
         RongIMClient.getInstance().deliver(peer, TextMessage.obtain("hey"));
-        RongImManager.startPrivateChat(main, peer, "Noa");
-        Activity chat = ChatDriver.followConversation();
+        Activity chat = ChatDriver.openChat(main, "Noa");
 
         AppDriver.click(chat.findViewById(R.id.toolbar_tv_more));
         Activity settings = AppDriver.followNextActivity(5000);

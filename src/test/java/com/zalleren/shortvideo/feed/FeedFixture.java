@@ -1,20 +1,28 @@
 package com.zalleren.shortvideo.feed;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldalin.astraealib.util.CryptoUtil;
+import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.feed.views.MomentDetailsActivity;
+import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
+import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Users and moments made on the server for the feed tests, and what a moment list shows. */
-final class FeedFixture {
+/** Users and moments made on the server for the feed tests, what a moment list shows, and the home feed's taps. */
+public final class FeedFixture {
     static final String API = "http://api.videoapp.example/";
     private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
     private static final Gson GSON = new Gson();
@@ -30,7 +38,7 @@ final class FeedFixture {
     }
 
     /** A registered member with a fresh mobile number and a nickname made from it. */
-    static UserInfo member() throws Exception {
+    public static UserInfo member() throws Exception {
         String mobile = String.format("137%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
         UserInfo user = GSON.fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
         JsonObject profile = new JsonObject();
@@ -53,15 +61,72 @@ final class FeedFixture {
         return false;
     }
 
-    static void signIn(UserInfo user) {
-        AccountManager.login(user);
-        AppDriver.idleUntil(() -> !AccountManager.isGuest()
-                && user.user_id.equals(AccountManager.getCurrentUser().user_id), 10000);
+    /** Signs in through the login screen as a member made here. */
+    static void signIn(Activity main, UserInfo user) throws Exception {
+        AppDriver.signIn(main, user.mobile, "secret66");
     }
 
-    /** A moment of user; a price makes it pay-to-view. */
-    static MomentInfo moment(UserInfo user, String content, Long price) throws Exception {
-        JsonObject o = ServerClient.get(API + "test/feed/moment?userId=" + user.user_id + "&images=1&content="
+    /** The list of the first child fragment of the given type under the tab's fragment. */
+    static RecyclerView list(AppCompatActivity main, String tab, Class<?> type) {
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag(tab);
+        if (host == null || host.getView() == null) {
+            return null;
+        }
+        for (Fragment child : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.getView() != null) {
+                return (RecyclerView) child.getView().findViewById(R.id.rv);
+            }
+        }
+        return null;
+    }
+
+    /** The row of the home tab's moment list that shows the moment with this content. */
+    public static View homeRow(Activity main, String content) {
+        if (!main.findViewById(R.id.main_tab_home).isSelected()) {
+            AppDriver.click(main.findViewById(R.id.main_tab_home));
+        }
+        RecyclerView[] feed = new RecyclerView[1];
+        if (!AppDriver.idleUntil(() -> shows(feed[0] = list((AppCompatActivity) main, "home", MomentFeedsFragment.class),
+                content), 10000)) {
+            throw new AssertionError("the home feed does not show " + content);
+        }
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed[0].getAdapter();
+        int row = adapter.getHeaderLayoutCount();
+        while (!content.equals(((MomentInfo) adapter.getData().get(row - adapter.getHeaderLayoutCount())).content)) {
+            row++;
+        }
+        feed[0].scrollToPosition(row);
+        int at = row;
+        AppDriver.idleUntil(() -> feed[0].findViewHolderForAdapterPosition(at) != null, 5000);
+        return feed[0].findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** Taps the avatar on the home feed's moment with this content: its author's page. */
+    public static Activity openAuthorsPage(Activity main, String content) throws Exception {
+        AppDriver.click(homeRow(main, content).findViewById(R.id.avatar));
+        Activity page = AppDriver.followNextActivity(5000);
+        if (!(page instanceof UserFeedActivity)) {
+            throw new AssertionError("the avatar opened " + page);
+        }
+        return page;
+    }
+
+    /** Taps the moment with this content in the home feed: its details, as the app opens them. */
+    static MomentDetailsActivity openFromHome(Activity main, String content) throws Exception {
+        AppDriver.click(homeRow(main, content).findViewById(R.id.content));
+        MomentDetailsActivity screen = (MomentDetailsActivity) AppDriver.followNextActivity(5000);
+        AppDriver.idleUntil(() -> screen.findViewById(R.id.rv) != null
+                && ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter() != null, 10000);
+        return screen;
+    }
+
+    /** A moment of user with one photo; a price makes it pay-to-view. */
+    public static MomentInfo moment(UserInfo user, String content, Long price) throws Exception {
+        return moment(user, content, price, 1);
+    }
+
+    static MomentInfo moment(UserInfo user, String content, Long price, int images) throws Exception {
+        JsonObject o = ServerClient.get(API + "test/feed/moment?userId=" + user.user_id + "&images=" + images + "&content="
                 + java.net.URLEncoder.encode(content, "UTF-8") + (price == null ? "" : "&price=" + price));
         return GSON.fromJson(o.getAsJsonObject("data").get("result"), MomentInfo.class);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
@@ -48,20 +47,6 @@ public class HomeFeedTest {
         return (AppCompatActivity) FeedFixture.launch();
     }
 
-    /** The list of the first child fragment of the given type under the tab's fragment. */
-    private static RecyclerView list(AppCompatActivity main, String tab, Class<?> type) {
-        Fragment host = main.getSupportFragmentManager().findFragmentByTag(tab);
-        if (host == null || host.getView() == null) {
-            return null;
-        }
-        for (Fragment child : host.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(child) && child.getView() != null) {
-                return (RecyclerView) child.getView().findViewById(R.id.rv);
-            }
-        }
-        return null;
-    }
-
     /** Pulls the list's refresh frame down from its top and lets go, as a finger would. */
     private static void pull(View frame) {
         long t = SystemClock.uptimeMillis();
@@ -86,10 +71,10 @@ public class HomeFeedTest {
         ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);
 
         AppCompatActivity main = launch();
-        FeedFixture.signIn(me);
+        FeedFixture.signIn(main, me);
         AppDriver.click(main.findViewById(R.id.main_tab_home));
-        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
-        RecyclerView moments = list(main, "home", MomentFeedsFragment.class);
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
+        RecyclerView moments = FeedFixture.list(main, "home", MomentFeedsFragment.class);
         moments.scrollToPosition(moments.getAdapter().getItemCount() - 1);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(moments, tag + "-1"), 10000));
 
@@ -100,11 +85,11 @@ public class HomeFeedTest {
 
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
         AppDriver.click(tabs.getChildAt(1));
-        AppDriver.idleUntil(() -> list(main, "home", FollowFeedFragment.class) != null, 5000);
+        AppDriver.idleUntil(() -> FeedFixture.list(main, "home", FollowFeedFragment.class) != null, 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pull((View) list(main, "home", FollowFeedFragment.class).getParent());
-        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "home", FollowFeedFragment.class), tag + "-13"), 10000));
-        RecyclerView followed = list(main, "home", FollowFeedFragment.class);
+        pull((View) FeedFixture.list(main, "home", FollowFeedFragment.class).getParent());
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "home", FollowFeedFragment.class), tag + "-13"), 10000));
+        RecyclerView followed = FeedFixture.list(main, "home", FollowFeedFragment.class);
         followed.scrollToPosition(followed.getAdapter().getItemCount() - 1);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(followed, tag + "-1"), 10000));
     }
@@ -114,11 +99,11 @@ public class HomeFeedTest {
         UserInfo me = FeedFixture.member();
         MomentInfo moment = FeedFixture.moment(me, "gone soon", null);
         AppCompatActivity main = launch();
-        FeedFixture.signIn(me);
+        FeedFixture.signIn(main, me);
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
-        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "mine", MomentFeedsFragment.class), "gone soon"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "mine", MomentFeedsFragment.class), "gone soon"), 10000));
 
-        RecyclerView own = list(main, "mine", MomentFeedsFragment.class);
+        RecyclerView own = FeedFixture.list(main, "mine", MomentFeedsFragment.class);
         int row = ((BaseQuickAdapter<?, ?>) own.getAdapter()).getHeaderLayoutCount();
         AppDriver.click(own.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.menu));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_tv_camera));

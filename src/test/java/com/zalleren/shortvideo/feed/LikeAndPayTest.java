@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -45,13 +46,13 @@ public class LikeAndPayTest {
 
     @Test
     public void likeAndUnlikeAMomentAndTheCountFollows() throws Exception {
-        FeedFixture.launch();
         UserInfo author = FeedFixture.member();
         UserInfo me = FeedFixture.member();
-        MomentInfo moment = FeedFixture.moment(author, "sunset", null);
-        FeedFixture.signIn(me);
+        MomentInfo moment = FeedFixture.moment(author, "sunset " + author.user_id, null);
+        Activity main = FeedFixture.launch();
+        FeedFixture.signIn(main, me);
 
-        MomentDetailsActivity screen = MomentDetailsTest.open(moment);
+        MomentDetailsActivity screen = FeedFixture.openFromHome(main, moment.content);
         AppDriver.idleUntil(() -> screen.findViewById(R.id.iv_like) != null, 5000);
         AppDriver.click(screen.findViewById(R.id.iv_like));
         assertTrue(AppDriver.idleUntil(() -> "点赞成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
@@ -73,14 +74,14 @@ public class LikeAndPayTest {
 
     @Test
     public void aLockedMomentIsPaidFromTheBalanceAndAShortBalanceIsRefused() throws Exception {
-        FeedFixture.launch();
         UserInfo author = FeedFixture.member();
         UserInfo me = FeedFixture.member();
-        MomentInfo moment = FeedFixture.moment(author, "private", 300L);
+        MomentInfo moment = FeedFixture.moment(author, "private " + author.user_id, 300L);
         ServerClient.get(FeedFixture.API + "test/credit?userId=" + me.user_id + "&amount=100");
-        FeedFixture.signIn(me);
+        Activity main = FeedFixture.launch();
+        FeedFixture.signIn(main, me);
 
-        MomentDetailsActivity screen = MomentDetailsTest.open(moment);
+        MomentDetailsActivity screen = FeedFixture.openFromHome(main, moment.content);
         AppDriver.idleUntil(() -> screen.findViewById(R.id.images) != null
                 && ((ViewGroup) screen.findViewById(R.id.images)).getChildCount() > 0, 5000);
         AppDriver.click(((ViewGroup) screen.findViewById(R.id.images)).getChildAt(0));

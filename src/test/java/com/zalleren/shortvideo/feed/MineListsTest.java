@@ -50,7 +50,7 @@ public class MineListsTest {
         ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);
 
         Activity main = AppDriver.launch();
-        FeedFixture.signIn(me);
+        FeedFixture.signIn(main, me);
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.group_follow) != null, 10000));
 

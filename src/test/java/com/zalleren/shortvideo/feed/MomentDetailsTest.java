@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,15 +35,6 @@ public class MomentDetailsTest {
     @After
     public void closeApp() {
         AppDriver.closeAll();
-    }
-
-    static MomentDetailsActivity open(MomentInfo moment) throws Exception {
-        MomentDetailsActivity screen = (MomentDetailsActivity) AppDriver.start(new Intent(
-                RuntimeEnvironment.getApplication(), MomentDetailsActivity.class)
-                .putExtra("moment_id", moment.moment_id)).get();
-        AppDriver.idleUntil(() -> screen.findViewById(R.id.rv) != null
-                && ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter() != null, 10000);
-        return screen;
     }
 
     private static JsonArray comments(MomentInfo moment) throws Exception {
@@ -72,18 +62,18 @@ public class MomentDetailsTest {
 
     @Test
     public void commentsPageInAndOwnCommentsArePostedRepliedAndDeleted() throws Exception {
-        FeedFixture.launch();
         UserInfo author = FeedFixture.member();
         UserInfo other = FeedFixture.member();
         UserInfo me = FeedFixture.member();
-        MomentInfo moment = FeedFixture.moment(author, "trip", null);
+        MomentInfo moment = FeedFixture.moment(author, "trip " + author.user_id, null);
         JsonObject comment = new JsonObject();
         comment.addProperty("moment_id", moment.moment_id);
         comment.addProperty("content", "first!");
         ServerClient.post(FeedFixture.API + "v1/comment/post", comment, other.user_id);
-        FeedFixture.signIn(me);
+        Activity main = FeedFixture.launch();
+        FeedFixture.signIn(main, me);
 
-        MomentDetailsActivity screen = open(moment);
+        MomentDetailsActivity screen = FeedFixture.openFromHome(main, moment.content);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         assertTrue(AppDriver.idleUntil(() -> row(list, "first!") != null, 10000));
 

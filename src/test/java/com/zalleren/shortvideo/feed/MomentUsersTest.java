@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentUsersTest {
@@ -31,9 +30,12 @@ public class MomentUsersTest {
         AppDriver.closeAll();
     }
 
-    private static RecyclerView open(MomentInfo moment, int pageId) throws Exception {
-        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LikeListActivity.class)
-                .putExtra("moment_id", moment.moment_id).putExtra("page_id", pageId)).get();
+    /** Taps the header (the likers' or the payers') that holds the given count, as the author may: the full list. */
+    private static RecyclerView open(Activity details, int countId) throws Exception {
+        AppDriver.idleUntil(() -> details.findViewById(countId) != null && details.findViewById(countId).isShown(), 10000);
+        AppDriver.click((View) details.findViewById(countId).getParent().getParent());
+        Activity screen = AppDriver.followNextActivity(5000);
+        assertTrue(screen instanceof LikeListActivity);
         return (RecyclerView) screen.findViewById(R.id.rv);
     }
 
@@ -52,11 +54,10 @@ public class MomentUsersTest {
 
     @Test
     public void likersAndPayersOfAMomentAreListed() throws Exception {
-        FeedFixture.launch();
         UserInfo author = FeedFixture.member();
         UserInfo liker = FeedFixture.member();
         UserInfo payer = FeedFixture.member();
-        MomentInfo moment = FeedFixture.moment(author, "locked", 300L);
+        MomentInfo moment = FeedFixture.moment(author, "locked " + author.user_id, 300L);
         JsonObject like = new JsonObject();
         like.addProperty("moment_id", moment.moment_id);
         ServerClient.post(FeedFixture.API + "v1/moment/like", like, liker.user_id);
@@ -69,14 +70,16 @@ public class MomentUsersTest {
         pay.total_fee = 300;
         assertTrue(ServerClient.post(FeedFixture.API + "v2/pay/vir/deal", pay, payer.user_id)
                 .getAsJsonObject("data").get("result").getAsBoolean());
-        FeedFixture.signIn(author);
+        Activity main = FeedFixture.launch();
+        FeedFixture.signIn(main, author);
+        Activity details = FeedFixture.openFromHome(main, moment.content);
 
-        RecyclerView likers = open(moment, 0);
+        RecyclerView likers = open(details, R.id.tv_dianzan);
         assertTrue(AppDriver.idleUntil(() -> likers.getChildCount() > 0 && likers.getChildAt(0).findViewById(R.id.tv_id) != null, 10000));
         assertEquals(1, userRows(likers));
         assertTrue(nameOfRow(likers, 0).contains(liker.user_no));
 
-        RecyclerView payers = open(moment, 1);
+        RecyclerView payers = open(details, R.id.tv_pu);
         assertTrue(AppDriver.idleUntil(() -> payers.getChildCount() > 0 && payers.getChildAt(0).findViewById(R.id.tv_id) != null, 10000));
         assertEquals(1, userRows(payers));
         assertTrue(nameOfRow(payers, 0).contains(payer.user_no));

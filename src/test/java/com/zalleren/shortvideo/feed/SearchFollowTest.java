@@ -43,10 +43,10 @@ public class SearchFollowTest {
 
     @Test
     public void searchAUserByNumberAndFollowThem() throws Exception {
-        FeedFixture.launch();
+        Activity main = FeedFixture.launch();
         UserInfo me = FeedFixture.member();
         UserInfo other = FeedFixture.member();
-        FeedFixture.signIn(me);
+        FeedFixture.signIn(main, me);
 
         Activity screen = search(other.user_no);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
@@ -65,8 +65,7 @@ public class SearchFollowTest {
 
     @Test
     public void anUnknownNumberFindsNobody() throws Exception {
-        FeedFixture.launch();
-        FeedFixture.signIn(FeedFixture.member());
+        FeedFixture.signIn(FeedFixture.launch(), FeedFixture.member());
         search("99999999");
         assertTrue(AppDriver.idleUntil(() -> "没有找到该用户".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }

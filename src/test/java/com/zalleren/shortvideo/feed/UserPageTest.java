@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
-import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.ReportActivity;
 
 import org.junit.After;
@@ -47,22 +45,11 @@ public class UserPageTest {
                 .getAsJsonObject("data").getAsJsonArray("result").size();
     }
 
-    /** The author's page as the moment's details open it from the author's avatar. */
-    private static Activity openAuthorsPage(MomentInfo moment) throws Exception {
-        Activity details = MomentDetailsTest.open(moment);
-        AppDriver.idleUntil(() -> details.findViewById(R.id.avatar) != null, 10000);
-        AppDriver.click(details.findViewById(R.id.avatar));
-        Activity page = AppDriver.followNextActivity(5000);
-        assertTrue(page instanceof UserFeedActivity);
-        return page;
-    }
-
     @Test
     public void aGuestIsSentToLoginToFollowAndGetsNoBlockPrompt() throws Exception {
         UserInfo author = FeedFixture.member();
-        MomentInfo moment = FeedFixture.moment(author, "seen by a guest", null);
-        FeedFixture.launch();
-        Activity page = openAuthorsPage(moment);
+        MomentInfo moment = FeedFixture.moment(author, "seen by a guest " + author.user_id, null);
+        Activity page = FeedFixture.openAuthorsPage(FeedFixture.launch(), moment.content);
         AppDriver.idleUntil(() -> ((TextView) page.findViewById(R.id.bottom_bar).findViewById(R.id.follow))
                 .getText().length() > 0, 10000);
 
@@ -78,22 +65,22 @@ public class UserPageTest {
     }
 
     @Test
-    public void anAuthorsPageShowsThemAndOffersFollowBlockReportShareChatAndCall() throws Exception {
+    public void anAuthorsPageShowsThemAndOffersFollowBlockReportChatAndCall() throws Exception {
         UserInfo author = FeedFixture.member();
         UserInfo me = FeedFixture.member();
-        MomentInfo moment = FeedFixture.moment(author, "on my page", null);
+        MomentInfo moment = FeedFixture.moment(author, "on my page " + author.user_id, null);
         JsonObject avatar = new JsonObject();
         avatar.addProperty("avatar", "avatar/" + author.user_id + ".png");
         ServerClient.post(FeedFixture.API + "v1/user/info/update", avatar, author.user_id);
         JsonObject takesCalls = new JsonObject();
         takesCalls.addProperty("state", 0);
         ServerClient.post(FeedFixture.API + "v2/user/live/state", takesCalls, author.user_id);
-        FeedFixture.launch();
-        FeedFixture.signIn(me);
+        Activity main = FeedFixture.launch();
+        FeedFixture.signIn(main, me);
 
-        Activity page = openAuthorsPage(moment);
+        Activity page = FeedFixture.openAuthorsPage(main, moment.content);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv);
-        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list, "on my page"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list, moment.content), 10000));
         assertEquals(author.nickname, ((TextView) page.findViewById(R.id.user_header_tv_nickname)).getText().toString());
         assertEquals(author.user_no, ((TextView) page.findViewById(R.id.uid)).getText().toString());
 
@@ -121,12 +108,6 @@ public class UserPageTest {
         Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(author.user_id, report.getStringExtra("user_id"));
-
-        AppDriver.click(menu);
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share));
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_copy));
-        ClipboardManager clipboard = (ClipboardManager) page.getSystemService("clipboard");
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getUri().toString().contains("userNo=" + author.user_no));
 
         AppDriver.click(bar.findViewById(R.id.chat));
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

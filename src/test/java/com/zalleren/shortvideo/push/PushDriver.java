@@ -1,21 +1,16 @@
 package com.zalleren.shortvideo.push;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
-import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.app.AccountManager;
-import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.service.GetuiIntentService;
 
 import org.robolectric.Robolectric;
@@ -42,7 +37,7 @@ public final class PushDriver {
     }
 
     /** Starts, once each, the services of a type that were asked for; the last one's controller. */
-    static <T extends Service> ServiceController<T> runStarted(Class<T> type) {
+    public static <T extends Service> ServiceController<T> runStarted(Class<T> type) {
         if (application != RuntimeEnvironment.getApplication()) {
             application = RuntimeEnvironment.getApplication();
             handled.clear();
@@ -59,23 +54,19 @@ public final class PushDriver {
     }
 
     /** Signs in through the login screen with a new account that has a profile; the user id. */
-    static String signIn(String mobile) throws Exception {
+    static String signIn(Activity main, String mobile) throws Exception {
         String userId = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66"))
                 .get("user_id").getAsString();
         JsonObject profile = new JsonObject();
         profile.addProperty("nickname", "user" + mobile);
         profile.addProperty("avatar", "image/" + mobile + ".jpg");
         ServerClient.post("http://api.videoapp.example/v1/user/info/update", profile, userId);
-        Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("secret66");
-        AppDriver.click(login.findViewById(R.id.iv_ok));
-        assertTrue("signed in", AppDriver.idleUntil(() -> mobile.equals(AccountManager.getCurrentUser().mobile), 10000));
+        AppDriver.signIn(main, mobile, "secret66");
         return userId;
     }
 
     /** Whether the server holds a push client for the user. */
-    static boolean bound(String userId) {
+    public static boolean bound(String userId) {
         try {
             return ServerClient.get("http://api.videoapp.example/test/push/binding?userId=" + userId)
                     .getAsJsonObject("data").get("result").isJsonObject();
@@ -85,7 +76,7 @@ public final class PushDriver {
     }
 
     /** A notice sent by one user to another, carried to the receiver's device and handled there. */
-    static boolean send(String from, String to, String noticeType, JsonObject fields) throws IOException {
+    public static boolean send(String from, String to, String noticeType, JsonObject fields) throws IOException {
         fields.addProperty("to", to);
         fields.addProperty("noticeType", noticeType);
         JsonObject sent = ServerClient.post("http://api.videoapp.example/test/push/send", fields, from)

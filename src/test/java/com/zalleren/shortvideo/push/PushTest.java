@@ -46,10 +46,10 @@ public class PushTest {
 
     /** Starts the app as a guest, lets the push SDK report its client id, then signs in. */
     private static String startAndSignIn(String mobile) throws Exception {
-        AppDriver.launch();
+        android.app.Activity main = AppDriver.launch();
         assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         PushDriver.runStarted(GetuiIntentService.class);
-        String me = PushDriver.signIn(mobile);
+        String me = PushDriver.signIn(main, mobile);
         assertTrue("push bound after sign-in", AppDriver.idleUntil(() -> PushDriver.bound(me), 10000));
         return me;
     }

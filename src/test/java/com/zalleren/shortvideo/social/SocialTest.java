@@ -1,29 +1,24 @@
 package com.zalleren.shortvideo.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
-import com.zalleren.shortvideo.authentication.view.LoginActivity;
-import com.zalleren.shortvideo.ui.widgets.ItemSelectDialog;
+import com.zalleren.shortvideo.feed.FeedFixture;
+import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.wxapi.WXEntryActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,28 +46,20 @@ public class SocialTest {
     }
 
     @Test
-    public void shareSheetAnswersPerPlatformAndCopiesTheLink() throws Exception {
-        Activity screen = AppDriver.launch();
-        String link = "http://www.videoshare.example/tease/index.html?userId=100001";
-        List<Integer> answers = new ArrayList<>();
-        // The sheet as a user's page opens it: copy puts the link on the clipboard, the rest share.
-        ItemSelectDialog sheet = new ItemSelectDialog(screen, channel -> {
-            if (channel == 10) {
-                ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE))
-                        .setPrimaryClip(ClipData.newUri(screen.getContentResolver(), "我的分享链接", Uri.parse(link)));
-            } else {
-                ShareManager.share(screen, channel, new ShareContent(link, "标题", null, (String) null),
-                        (result, code) -> answers.add(code));
-            }
-        });
-        sheet.show();
+    public void aUsersPageSharesPerPlatformAndCopiesItsLink() throws Exception {
+        UserInfo author = FeedFixture.member();
+        FeedFixture.moment(author, "share me " + author.user_id, null);
+        Activity page = FeedFixture.openAuthorsPage(AppDriver.launch(), "share me " + author.user_id);
+        AppDriver.click(page.findViewById(R.id.toolbar).findViewById(R.id.menu));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share));
         Dialog shown = ShadowDialog.getLatestDialog();
 
         AppDriver.click(shown.findViewById(R.id.share_wx));
-        assertEquals("分享失败,未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("分享失败,未安装微信客户端"));
         AppDriver.click(shown.findViewById(R.id.share_qq));
-        assertEquals("分享失败,未安装QQ客户端", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(-1002, -1002), answers);
+        assertTrue(ShadowToast.showedToast("分享失败,未安装QQ客户端"));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown.isShowing());
 
         // Weibo needs no app: without one it asks for the web sign-in, and leaving it cancels.
         AppDriver.click(shown.findViewById(R.id.share_wb));
@@ -84,17 +71,16 @@ public class SocialTest {
         assertTrue(shadowOf(auth).getLastLoadedUrl().startsWith("https://open.weibo.cn/oauth2/authorize?"));
         AppDriver.click(host.findViewById(R.id.txt_title_bar_back));
         assertTrue(host.isFinishing());
-        assertEquals(List.of(-1002, -1002, -1002), answers);
 
         AppDriver.click(shown.findViewById(R.id.share_copy));
-        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getUri().toString().contains("userNo=" + author.user_no));
+        assertFalse(shown.isShowing());
     }
 
     @Test
     public void socialSignInIsAnsweredNotInstalledOrCancelledAndTheLoginScreenSaysSo() throws Exception {
-        AppDriver.launch();
-        Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+        Activity login = AppDriver.openLogin(AppDriver.launch());
 
         AppDriver.click(login.findViewById(R.id.login_qq));
         assertTrue(ShadowToast.showedToast("登录失败,未安装QQ客户端"));

@@ -244,9 +244,9 @@ public class UserFeedActivity extends BaseActivity {
 
     final String buildShareQuery() {
         try {
-            // Nickname and avatar URL are URL-encoded; user_no is added as is.
+            // Nickname and avatar URL are URL-encoded (no avatar, an empty one); user_no is added as is.
             return "?userNo=" + userInfo.user_no + "&nickname=" + URLEncoder.encode(userInfo.nickname, "utf-8") +
-                    "&avatar=" + URLEncoder.encode(ImageLoader.resolveImageUrl(userInfo.avatar), "utf-8");
+                    "&avatar=" + (TextUtils.isEmpty(userInfo.avatar) ? "" : URLEncoder.encode(ImageLoader.resolveImageUrl(userInfo.avatar), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
