@@ -11,11 +11,12 @@ import android.widget.EditText;
 import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.MainActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.api.ApiProvider;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.app.AccountManager;
-import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.authentication.view.RegisterActivity;
 import com.zalleren.shortvideo.authentication.view.UserInfoCompletionActivity;
 import com.zalleren.shortvideo.model.entity.LoginInfo;
@@ -23,16 +24,13 @@ import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import com.zalleren.shortvideo.ui.usercenter.views.AlertActivity;
-import com.zalleren.shortvideo.util.RxTransformers;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.yalantis.ucrop.UCrop;
-import com.zalleren.shortvideo.model.entity.PhotoEntry;
+import com.zalleren.shortvideo.publish.DeviceMedia;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,12 +65,9 @@ public class AccountTest {
 
     @Test
     public void loginWithMobileAndPasswordAndItsRefusals() throws Exception {
-        AppDriver.launch();
-        AppDriver.idleUntil(AppDriver::hasSession, 10000);
         String mobile = "13800000001";
         ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66"));
-
-        Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+        Activity login = AppDriver.openLogin(AppDriver.launch());
         EditText mobileField = (EditText) login.findViewById(R.id.login_et_mobile);
         EditText passwordField = (EditText) login.findViewById(R.id.login_et_pwd);
 
@@ -93,30 +88,37 @@ public class AccountTest {
     }
 
     @Test
-    public void anExpiredSessionOpensTheAlertAndLogsOut() throws Exception {
-        AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
-        UserInfo user = new com.google.gson.Gson().fromJson(
-                ServerClient.registerAccount("13800000002", CryptoUtil.md5String("secret66")), UserInfo.class);
-        AccountManager.login(user);
-        assertTrue(AppDriver.idleUntil(() -> !AccountManager.isGuest(), 10000));
+    public void anExpiredSessionIsToldAndTheMeTabAsksForLoginAgain() throws Exception {
+        UserInfo user = FeedFixture.member();
+        FeedFixture.moment(FeedFixture.member(), "liked late " + user.user_id, null);
+        Activity main = AppDriver.launch();
+        AppDriver.signIn(main, user.mobile, "secret66");
         ServerClient.get("http://api.videoapp.example/test/expire?userId=" + user.user_id);
 
-        ApiProvider.getUserApi().getUserInfo().compose(RxTransformers.<Messages.USER_OBJ>threadTransformer())
-                .subscribe(response -> { }, error -> { });
+        AppDriver.click(FeedFixture.homeRow(main, "liked late " + user.user_id).findViewById(R.id.iv_like));
         Activity alert = AppDriver.followNextActivity(10000);
-
         assertTrue(alert instanceof AlertActivity);
-        assertEquals("登录已失效，请重新登录",
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        android.app.AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("登录已失效，请重新登录", org.robolectric.Shadows.shadowOf(told).getMessage());
         assertTrue(AccountManager.isGuest());
+
+        AppDriver.click(told.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Intent[] back = new Intent[1];
+        assertTrue(AppDriver.idleUntil(() -> (back[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null, 5000));
+        assertEquals(MainActivity.class.getName(), back[0].getComponent().getClassName());
+        assertEquals(7, back[0].getIntExtra("page_id", 0));
+        assertTrue(alert.isFinishing());
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.unlogin_login) != null
+                && main.findViewById(R.id.unlogin_login).isShown(), 10000));
     }
 
-    /** Fills the register screen (register or reset by type) with an SMS code from the server. */
-    private static Activity submitRegisterScreen(int type, String mobile, String password) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                .putExtra("register_type", type);
-        Activity screen = AppDriver.start(intent).get();
+    /** Opens the register screen from the login screen's link (register or reset) and fills it with an SMS code from the server. */
+    private static Activity submitRegisterScreen(Activity login, int link, String mobile, String password) throws Exception {
+        AppDriver.click(login.findViewById(link));
+        Activity screen = AppDriver.followNextActivity(5000);
+        assertTrue(screen instanceof RegisterActivity);
         ((EditText) screen.findViewById(R.id.reg_et_mobile)).setText(mobile);
         AppDriver.click(screen.findViewById(R.id.reg_tv_verify_hint));
         assertTrue(AppDriver.idleUntil(
@@ -134,17 +136,16 @@ public class AccountTest {
 
     @Test
     public void registerWithAnSmsCodeThenResetThePasswordWithAnother() throws Exception {
-        AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
+        Activity login = AppDriver.openLogin(AppDriver.launch());
         String mobile = "13800000003";
 
-        submitRegisterScreen(0, mobile, "first666");
+        submitRegisterScreen(login, R.id.login_tv_quick_reg, mobile, "first666");
         Activity next = AppDriver.followNextActivity(10000);
         assertTrue("a new account completes its profile", next instanceof UserInfoCompletionActivity);
         assertEquals(mobile, AccountManager.getCurrentUser().mobile);
         assertTrue(serverAccepts(mobile, "first666"));
 
-        submitRegisterScreen(1, mobile, "second66");
+        submitRegisterScreen(login, R.id.login_tv_forget_pwd, mobile, "second66");
         assertTrue(AppDriver.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(serverAccepts(mobile, "second66"));
         assertTrue(!serverAccepts(mobile, "first666"));
@@ -152,14 +153,13 @@ public class AccountTest {
 
     @Test
     public void completeTheProfileAfterSignUpWithAnUploadedAvatarAndAFreeNickname() throws Exception {
-        AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
+        Activity login = AppDriver.openLogin(AppDriver.launch());
         com.google.gson.JsonObject other = ServerClient.registerAccount("13800000005", CryptoUtil.md5String("other666"));
         com.google.gson.JsonObject taken = new com.google.gson.JsonObject();
         taken.addProperty("nickname", "TakenName");
         ServerClient.post("http://api.videoapp.example/v1/user/info/update", taken, other.get("user_id").getAsString());
 
-        submitRegisterScreen(0, "13800000004", "secret66");
+        submitRegisterScreen(login, R.id.login_tv_quick_reg, "13800000004", "secret66");
         Activity screen = AppDriver.followNextActivity(10000);
         assertTrue(screen instanceof UserInfoCompletionActivity);
         ShadowActivity shadow = org.robolectric.Shadows.shadowOf(screen);
@@ -167,18 +167,14 @@ public class AccountTest {
         AppDriver.click(screen.findViewById(R.id.toolbar_tv_more));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 
-        // The avatar: picked in the gallery, then cropped; the picker and the cropper answer.
-        File photo = new File(screen.getCacheDir(), "avatar.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        // The avatar: picked in the gallery, then cropped; the cropper answers.
+        DeviceMedia.install();
+        File photo = DeviceMedia.addPhoto(screen.getCacheDir(), "avatar.jpg", android.graphics.Color.BLUE);
         AppDriver.click(screen.findViewById(R.id.complete_sdv_avatar));
         AppDriver.idleUntil(() -> false, 200);
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         AppDriver.click(sheet.findViewById(R.id.popup_tv_gallery));
-        Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        PhotoEntry picked = new PhotoEntry(0, 1, 0, photo.getAbsolutePath());
-        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("image_list", picked));
+        DeviceMedia.pickNewestPhoto(screen);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
         assertTrue(AppDriver.idleUntil(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()), 10000));

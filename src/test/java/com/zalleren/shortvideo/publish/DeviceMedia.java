@@ -1,5 +1,8 @@
 package com.zalleren.shortvideo.publish;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -7,8 +10,14 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ui.publish.view.GalleryActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +57,19 @@ public final class DeviceMedia extends ContentProvider {
         row.put(MediaStore.Images.Media.DATE_TAKEN, 1_000_000L + IMAGES.size());
         IMAGES.add(0, row);
         return file;
+    }
+
+    /** Picks the newest photo in the gallery that the screen opened for a result, and hands the pick back. */
+    public static void pickNewestPhoto(Activity from) throws Exception {
+        ShadowActivity.IntentForResult open = PublishTest.startedForResult(from, GalleryActivity.class);
+        Activity gallery = AppDriver.start(open.intent).get();
+        RecyclerView photos = (RecyclerView) gallery.findViewById(R.id.rv);
+        if (!AppDriver.idleUntil(() -> photos.getChildCount() > 1, 10000)) {
+            throw new AssertionError("the gallery shows no photo");
+        }
+        Touch.tapInList(photos.getChildAt(1).findViewById(R.id.gallery_cb));
+        AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
+        shadowOf(from).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
     }
 
     @Override

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -19,14 +19,13 @@ import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
-import com.zalleren.shortvideo.model.entity.PhotoEntry;
 import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.publish.DeviceMedia;
 import com.zalleren.shortvideo.state.StoragePaths;
 import com.zalleren.shortvideo.ui.usercenter.views.UserInfoActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.UserLabelActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,18 +113,14 @@ public class ProfileEditTest {
         assertEquals("[\"开朗\",\"安静\"]", saved.getAsJsonObject("labels").get("character").toString());
         assertEquals("开朗/安静", ((TextView) profile.findViewById(R.id.tv_character)).getText().toString());
 
-        // The avatar: picked in the gallery, then cropped, then uploaded and saved.
-        File photo = new File(profile.getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        // The avatar: picked in the gallery, then cropped (the cropper answers), then uploaded and saved.
+        DeviceMedia.install();
+        File photo = DeviceMedia.addPhoto(profile.getCacheDir(), "me.jpg", Color.RED);
         AppDriver.click(profile.findViewById(R.id.info_frame_avatar));
         AppDriver.idleUntil(() -> false, 200);
         AppDriver.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.popup_tv_gallery));
+        DeviceMedia.pickNewestPhoto(profile);
         ShadowActivity shadow = shadowOf(profile);
-        Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putExtra("image_list", new PhotoEntry(0, 1, 0, photo.getAbsolutePath())));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
         assertTrue(UcDriver.toastSays("修改头像成功"));
