@@ -174,7 +174,7 @@ public class AccountTest {
         AppDriver.idleUntil(() -> false, 200);
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         AppDriver.click(sheet.findViewById(R.id.popup_tv_gallery));
-        DeviceMedia.pickNewestPhoto(screen);
+        DeviceMedia.pickNewestPhotos(screen, 1);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
         assertTrue(AppDriver.idleUntil(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()), 10000));

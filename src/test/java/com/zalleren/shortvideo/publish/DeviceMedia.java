@@ -59,15 +59,17 @@ public final class DeviceMedia extends ContentProvider {
         return file;
     }
 
-    /** Picks the newest photo in the gallery that the screen opened for a result, and hands the pick back. */
-    public static void pickNewestPhoto(Activity from) throws Exception {
+    /** Picks the newest photos in the gallery that the screen opened for a result, and hands the pick back. */
+    public static void pickNewestPhotos(Activity from, int count) throws Exception {
         ShadowActivity.IntentForResult open = PublishTest.startedForResult(from, GalleryActivity.class);
         Activity gallery = AppDriver.start(open.intent).get();
         RecyclerView photos = (RecyclerView) gallery.findViewById(R.id.rv);
-        if (!AppDriver.idleUntil(() -> photos.getChildCount() > 1, 10000)) {
-            throw new AssertionError("the gallery shows no photo");
+        if (!AppDriver.idleUntil(() -> photos.getChildCount() > count, 10000)) {
+            throw new AssertionError("the gallery shows fewer photos than " + count);
         }
-        Touch.tapInList(photos.getChildAt(1).findViewById(R.id.gallery_cb));
+        for (int i = 1; i <= count; i++) {
+            Touch.tapInList(photos.getChildAt(i).findViewById(R.id.gallery_cb));
+        }
         AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
         shadowOf(from).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
     }

@@ -119,7 +119,7 @@ public class ProfileEditTest {
         AppDriver.click(profile.findViewById(R.id.info_frame_avatar));
         AppDriver.idleUntil(() -> false, 200);
         AppDriver.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.popup_tv_gallery));
-        DeviceMedia.pickNewestPhoto(profile);
+        DeviceMedia.pickNewestPhotos(profile, 1);
         ShadowActivity shadow = shadowOf(profile);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));

@@ -2,11 +2,10 @@ package com.zalleren.shortvideo.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -17,22 +16,16 @@ import com.teldalin.astraealib.util.ImageLoader;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.model.entity.PhotoEntry;
 import com.zalleren.shortvideo.model.entity.ReportInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
-import com.zalleren.shortvideo.ui.publish.view.GalleryActivity;
+import com.zalleren.shortvideo.publish.DeviceMedia;
 import com.zalleren.shortvideo.ui.usercenter.views.ReportActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -40,14 +33,6 @@ public class ReportTest {
     @After
     public void closeApp() {
         AppDriver.closeAll();
-    }
-
-    private static PhotoEntry photo(Activity screen, String name) throws Exception {
-        File file = new File(screen.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return new PhotoEntry(0, 1, 0, file.getAbsolutePath());
     }
 
     /** The grid's add button: the image in it that takes clicks. */
@@ -88,14 +73,11 @@ public class ReportTest {
         // Two photos from the gallery (the add button is the grid's footer).
         RecyclerView grid = (RecyclerView) report.findViewById(R.id.rv_pic);
         UcDriver.rowView(grid, 0);
+        DeviceMedia.install();
+        DeviceMedia.addPhoto(report.getCacheDir(), "r1.jpg", Color.RED);
+        DeviceMedia.addPhoto(report.getCacheDir(), "r2.jpg", Color.GREEN);
         AppDriver.click(addButton(grid));
-        ShadowActivity shadow = shadowOf(report);
-        Intent gallery = UcDriver.nextForResult(report, GalleryActivity.class);
-        assertEquals(8, gallery.getIntExtra("max_photos", 0));
-        ArrayList<PhotoEntry> picked = new ArrayList<>();
-        picked.add(photo(report, "r1.jpg"));
-        picked.add(photo(report, "r2.jpg"));
-        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("image_list", picked));
+        DeviceMedia.pickNewestPhotos(report, 2);
         assertTrue(AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 3, 10000));
 
         AppDriver.click(report.findViewById(R.id.tv_submit));
