@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckedTextView;
@@ -16,13 +15,11 @@ import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.UserInfo;
-import com.zalleren.shortvideo.ui.feed.views.SearchActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +30,11 @@ public class SearchFollowTest {
         AppDriver.closeAll();
     }
 
-    private static Activity search(String number) throws Exception {
-        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).get();
+    /** The home tab's search, with a user number entered. */
+    private static Activity search(Activity main, String number) throws Exception {
+        AppDriver.click(main.findViewById(R.id.main_tab_home));
+        AppDriver.click(main.findViewById(R.id.iv_search));
+        Activity screen = AppDriver.followNextActivity(5000);
         EditText field = (EditText) screen.findViewById(R.id.et_search);
         field.setText(number);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -48,7 +48,7 @@ public class SearchFollowTest {
         UserInfo other = FeedFixture.member();
         FeedFixture.signIn(main, me);
 
-        Activity screen = search(other.user_no);
+        Activity screen = search(main, other.user_no);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         assertTrue(AppDriver.idleUntil(() -> list.getChildCount() == 1, 10000));
         assertEquals("ID：" + other.user_no, ((TextView) list.getChildAt(0).findViewById(R.id.id)).getText().toString());
@@ -65,8 +65,9 @@ public class SearchFollowTest {
 
     @Test
     public void anUnknownNumberFindsNobody() throws Exception {
-        FeedFixture.signIn(FeedFixture.launch(), FeedFixture.member());
-        search("99999999");
+        Activity main = FeedFixture.launch();
+        FeedFixture.signIn(main, FeedFixture.member());
+        search(main, "99999999");
         assertTrue(AppDriver.idleUntil(() -> "没有找到该用户".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
