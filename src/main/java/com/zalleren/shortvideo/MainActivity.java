@@ -9,6 +9,9 @@ import android.support.v4.app.FragmentTransaction;
 import com.zalleren.shortvideo.service.LocationService;
 import com.teldalin.astraealib.callback.ItemCallback;
 import com.zalleren.shortvideo.api.ApiProvider;
+import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.authentication.view.LoginActivity;
+import com.zalleren.shortvideo.call.CallActivity;
 import com.zalleren.shortvideo.im.views.MessageFragment;
 import com.zalleren.shortvideo.model.entity.AppointType;
 import com.zalleren.shortvideo.model.entity.Messages;
@@ -48,6 +51,9 @@ public class MainActivity extends BaseActivity {
             final int index = i;
             findViewById(TAB_IDS[i]).setOnClickListener(v -> selectTab(index));
         }
+        // 心动, the random match, beside the tabs in the bar: a guest signs in first.
+        findViewById(R.id.main_random).setOnClickListener(v -> startActivity(
+                new Intent(this, AccountManager.isGuest() ? LoginActivity.class : CallActivity.class)));
         selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab", TAB_HOME) : TAB_HOME);
         startService(new Intent(this, LocationService.class));
         loadSkills();
@@ -105,10 +111,14 @@ public class MainActivity extends BaseActivity {
             Fragment fragment = manager.findFragmentByTag(tag);
             if (fragment != null) {
                 transaction.hide(fragment);
+                if (fragment != shown && fragment.getUserVisibleHint()) {
+                    fragment.setUserVisibleHint(false);
+                }
             }
         }
         if (shown != null) {
             transaction.show(shown);
+            shown.setUserVisibleHint(true);
         } else {
             transaction.add(R.id.main_container, createTab(index), TAB_TAGS[index]);
         }

@@ -143,7 +143,7 @@ final class Accounts {
 
         route("v1/user/info", r -> {
             UserInfo user = caller(r);
-            return user == null ? fail(-10000, "登录已失效，请重新登录") : ok(user);
+            return user == null ? fail(-10000, "登录已失效，请重新登录") : ok(Feeds.withCounts(user));
         });
 
         route("v1/user/exist/nickname", r -> {

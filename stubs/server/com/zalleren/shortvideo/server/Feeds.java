@@ -88,14 +88,20 @@ final class Feeds {
         return GSON.fromJson(GSON.toJson(user), UserInfo.class);
     }
 
-    /** The user as viewer sees them: counts and whether viewer follows them; no credential. */
-    private static UserInfo view(UserInfo user, UserInfo viewer) {
+    /** The user with their counts of follows, fans and moments, as they are now. */
+    static UserInfo withCounts(UserInfo user) {
         UserInfo u = copy(user);
-        u.credential = null;
-        u.pwd = null;
         u.follows = follows(user.user_id).size();
         u.fans = (int) FOLLOWS.entrySet().stream().filter(e -> e.getValue().containsKey(user.user_id)).count();
         u.moments = (int) MOMENTS.stream().filter(m -> m.user_id.equals(user.user_id)).count();
+        return u;
+    }
+
+    /** The user as viewer sees them: counts and whether viewer follows them; no credential. */
+    private static UserInfo view(UserInfo user, UserInfo viewer) {
+        UserInfo u = withCounts(user);
+        u.credential = null;
+        u.pwd = null;
         u.follow_status = viewer != null && follows(viewer.user_id).containsKey(user.user_id) ? 1 : 0;
         return u;
     }

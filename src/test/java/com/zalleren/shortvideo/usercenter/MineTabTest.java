@@ -1,13 +1,16 @@
 package com.zalleren.shortvideo.usercenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
@@ -27,7 +30,7 @@ public class MineTabTest {
     }
 
     @Test
-    public void theMeTabSendsAGuestToLoginThenShowsTheSignedInUser() throws Exception {
+    public void theMeTabSendsAGuestToLoginThenShowsTheSignedInUserAndFollowsANewFan() throws Exception {
         Activity main = AppDriver.launch();
         assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
@@ -42,5 +45,15 @@ public class MineTabTest {
         AppDriver.click(login.findViewById(R.id.iv_ok));
         assertTrue(AppDriver.idleUntil(() -> login.isFinishing() && main.findViewById(R.id.user_header_tv_nickname) != null
                 && me.nickname.equals(((TextView) main.findViewById(R.id.user_header_tv_nickname)).getText().toString()), 10000));
+
+        // A new fan shows in the me tab's counts once the tab is shown again.
+        TextView fans = (TextView) main.findViewById(R.id.user_header_tv_fans);
+        assertEquals("0", fans.getText().toString());
+        JsonObject follow = new JsonObject();
+        follow.addProperty("user_id", me.user_id);
+        ServerClient.post(UcDriver.API + "v1/user/follow", follow, UcDriver.newAccount("13910000062").user_id);
+        AppDriver.click(main.findViewById(R.id.main_tab_home));
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
+        assertTrue(AppDriver.idleUntil(() -> "1".equals(fans.getText().toString()), 10000));
     }
 }

@@ -62,6 +62,7 @@ import com.zalleren.shortvideo.ui.usercenter.views.AccountActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.MineInfoActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.MyFansActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.SettingActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.UserCenterActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.UserInfoActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.VerifyActivity;
 import com.zalleren.shortvideo.ui.widgets.GridSpacingDecoration;
@@ -373,6 +374,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             fansView = (TextView) userHeaderView.findViewById(R.id.user_header_tv_fans);
 
             userCenterView = userHeaderView.findViewById(R.id.user_center);
+            userCenterView.setOnClickListener(this::handleHeaderClick);
             settingsView = userHeaderView.findViewById(R.id.settings);
             publishView = userHeaderView.findViewById(R.id.pub);
             goVerifyView = userHeaderView.findViewById(R.id.go_verify);
@@ -534,6 +536,10 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             case R.id.user_header_sdv_avatar://头像点击
                 // Only the avatar is shown, as a single 512x512 image.
                 openImageViewer(new ImageInfo(512, 512, userInfo.avatar));
+                break;
+
+            case R.id.user_center://用户中心
+                startActivity(new Intent(getContext(), UserCenterActivity.class));
                 break;
 
             case R.id.account://进入个人账户
