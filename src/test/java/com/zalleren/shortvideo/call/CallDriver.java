@@ -2,12 +2,17 @@ package com.zalleren.shortvideo.call;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
+import android.app.Activity;
 import android.net.Uri;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -18,6 +23,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.zalleren.shortvideo.call.bean.PeerInfo;
 
@@ -33,6 +39,7 @@ import rx.schedulers.TestScheduler;
 final class CallDriver {
 
     static final String API = "http://api.videoapp.example/";
+    private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     /** The clock of every timer the app starts from now on. */
     final TestScheduler clock = new TestScheduler();
@@ -40,8 +47,11 @@ final class CallDriver {
     private CallDriver() {
     }
 
+    /** The screen after the splash that the latest launch reached. */
+    static Activity main;
+
     /**
-     * Launches the app, waits until its user is signed in and the call signalling is online, then
+     * Launches the app, signs in a new member and waits until the call signalling is online, then
      * installs the clock. Call managers of earlier tests (of another application) sign out.
      */
     static CallDriver launch() throws Exception {
@@ -57,15 +67,27 @@ final class CallDriver {
                     Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/raw/" + tone)),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-        AppDriver.launch();
+        main = AppDriver.launch();
         if (!AppDriver.idleUntil(AppDriver::hasSession, 10000)) {
-            throw new AssertionError("no user signed in");
+            throw new AssertionError("no guest session");
         }
-        if (!AppDriver.idleUntil(CallManager::isConnected, 3000)) {
-            CallManager.connect();
-            if (!AppDriver.idleUntil(CallManager::isConnected, 10000)) {
-                throw new AssertionError("call signalling offline");
-            }
+        // A guest who taps the bar's random match is sent to login: a new member (profile complete) signs in there.
+        String mobile = String.format("135%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
+        UserInfo me = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("nickname", "m" + mobile);
+        profile.put("avatar", "avatar/" + mobile + ".jpg");
+        ServerClient.post(API + "v1/user/info/update", profile, me.user_id);
+        AppDriver.click(main.findViewById(R.id.main_random));
+        Activity login = AppDriver.followNextActivity(5000);
+        if (!(login instanceof LoginActivity)) {
+            throw new AssertionError("a guest's random match opened " + login);
+        }
+        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("secret66");
+        AppDriver.click(login.findViewById(R.id.iv_ok));
+        if (!AppDriver.idleUntil(() -> !AccountManager.isGuest() && CallManager.isConnected(), 10000)) {
+            throw new AssertionError("call signalling offline");
         }
         driver.clock.advanceTimeTo(1, TimeUnit.HOURS);
         RxJavaHooks.setOnComputationScheduler(s -> driver.clock);
@@ -100,6 +122,19 @@ final class CallDriver {
         update.put("gender", gender);
         ServerClient.post(API + "v1/user/info/update", update, peer.user_id);
         return peer;
+    }
+
+    /**
+     * The peer's page as the user opens it, from the avatar on the peer's moment in the home tab;
+     * the peer takes calls.
+     */
+    static Activity peerPage(UserInfo peer) throws Exception {
+        String content = "call-" + peer.user_id;
+        ServerClient.get(API + "test/feed/moment?userId=" + peer.user_id + "&images=1&content=" + content);
+        Map<String, Object> takesCalls = new HashMap<>();
+        takesCalls.put("state", 0);
+        ServerClient.post(API + "v2/user/live/state", takesCalls, peer.user_id);
+        return AppDriver.authorsPage(main, content);
     }
 
     /** Money reaching a user's balance on the server, as a paid recharge would. */

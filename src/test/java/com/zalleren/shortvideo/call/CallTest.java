@@ -15,16 +15,20 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.call.bean.RandomSelection;
+import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.call.view.ChatFragment;
+import com.zalleren.shortvideo.call.view.RandomSelectFragment;
 import com.zalleren.shortvideo.call.view.WaitFragment;
 import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,12 +63,19 @@ public class CallTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Calls the peer as the user's page does, and follows the app to the ringing screen. */
+    /** Taps the call entry on the peer's page, opened from the home tab, and confirms the fee notice. */
+    private static void tapCall(UserInfo peer) throws Exception {
+        Activity page = CallDriver.peerPage(peer);
+        View bar = page.findViewById(R.id.bottom_bar);
+        assertTrue(AppDriver.idleUntil(() -> ((TextView) bar.findViewById(R.id.follow)).getText().length() > 0, 10000));
+        AppDriver.click(bar.findViewById(R.id.date));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+    }
+
+    /** Calls the peer from their page, and follows the app to the ringing screen. */
     private static Activity call(UserInfo peer) throws Exception {
-        boolean[] accepted = new boolean[1];
-        CallManager.callUser(peer.user_id, peer.user_no, peer.nickname, "", (ok, message) -> accepted[0] = ok);
+        tapCall(peer);
         Activity screen = AppDriver.followNextActivity(10000);
-        assertTrue(accepted[0]);
         assertTrue(screen instanceof CallActivity);
         return screen;
     }
@@ -117,12 +128,25 @@ public class CallTest {
             }
         }, 5000));
         assertEquals(90, CallDriver.balance(CallDriver.selfId()));
-        AppDriver.closeAll();
-        // A paid call asks for a rating of the peer.
+        AppDriver.destroyFinished();
+        // A paid call asks for a rating of the peer: stars are needed, the words are trimmed.
         Intent rating = nextStarted();
-        assertEquals("com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity", rating.getComponent().getClassName());
-        assertEquals(peer.user_id, rating.getStringExtra("user_id"));
         assertEquals(channel, rating.getStringExtra("channel"));
+        Activity rate = AppDriver.start(rating).get();
+        assertTrue(rate instanceof VideoRatingActivity);
+        TextView nickname = (TextView) rate.findViewById(R.id.tv_nickname);
+        assertTrue(AppDriver.idleUntil(() -> peer.nickname.equals(nickname.getText().toString()), 10000));
+        AppDriver.click(rate.findViewById(R.id.tv_submit));
+        assertEquals("必须评分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rate.findViewById(R.id.rating)).setRating(4);
+        ((EditText) rate.findViewById(R.id.et)).setText("  nice talk ");
+        AppDriver.click(rate.findViewById(R.id.tv_submit));
+        assertTrue(AppDriver.idleUntil(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(rate.isFinishing());
+        JsonObject given = ServerClient.get(CallDriver.API + "v2/comment/evaluations?since=-1&pageSize=20&userId=" + peer.user_id)
+                .getAsJsonObject("data").getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals("nice talk", given.get("content").getAsString());
+        assertEquals("4", given.get("star_level").getAsString());
     }
 
     @Test
@@ -130,10 +154,8 @@ public class CallTest {
         CallDriver.launch();
         UserInfo peer = CallDriver.newPeer(2);
         CallDriver.setBalance(CallDriver.selfId(), 9);
-        String[] answer = new String[1];
-        CallManager.callUser(peer.user_id, peer.user_no, peer.nickname, "", (ok, message) -> answer[0] = ok + " " + message);
-        assertTrue(AppDriver.idleUntil(() -> answer[0] != null, 10000));
-        assertEquals("false 余额不足，请先充值", answer[0]);
+        tapCall(peer);
+        assertTrue(AppDriver.idleUntil(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(null, nextStarted());
         assertTrue(CallDriver.signalling().takeSent().isEmpty());
     }
@@ -281,17 +303,27 @@ public class CallTest {
         assertEquals("com.zalleren.shortvideo.pay.RechargeActivity", nextStarted().getComponent().getClassName());
     }
 
+    /** The random match's choice screen, opened from the main screen's bar. */
+    private static Activity randomMatch() throws Exception {
+        AppDriver.click(CallDriver.main.findViewById(R.id.main_random));
+        Activity screen = AppDriver.followNextActivity(5000);
+        assertTrue(screen instanceof CallActivity);
+        assertTrue(screen(screen) instanceof RandomSelectFragment);
+        return screen;
+    }
+
     @Test
     public void randomMatchFindsTheGenderAskedForWithinTheQuota() throws Exception {
         CallDriver.launch();
         UserInfo woman = CallDriver.newPeer(2);
         CallDriver.newPeer(1);
         CallDriver.setBalance(CallDriver.selfId(), 0);
-        RandomSelection selection = new RandomSelection();
-        selection.gender = 2;
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
-                .putExtra(CallActivity.EXTRA_SELECTION, selection);
-        Activity screen = AppDriver.start(search).get();
+        // The bar's entry opens the choice screen: women only, then start (the first tap fetches the quota).
+        Activity screen = randomMatch();
+        AppDriver.click(screen.findViewById(R.id.sel_female));
+        AppDriver.click(screen.findViewById(R.id.btn_start));
+        assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser().random_info != null, 10000));
+        AppDriver.click(screen.findViewById(R.id.btn_start));
         assertTrue(AppDriver.idleUntil(() -> screen(screen) instanceof WaitFragment, 10000));
         CallDefs call = CallManager.getSession();
         assertEquals(CallDefs.CallMode.RANDOM, call.getCallType());
@@ -299,11 +331,14 @@ public class CallTest {
         assertTrue(CallDriver.signalling().takeSent().stream()
                 .anyMatch(s -> "invite".equals(s.type) && woman.user_id.equals(s.account)));
 
-        // The free match of the day is spent and the balance is low: the next one is refused.
-        AppDriver.closeAll();
-        Activity next = AppDriver.start(search).get();
-        // Refused, the call screen goes back to the match's choice screen.
-        assertTrue(AppDriver.idleUntil(() -> screen(next) instanceof com.zalleren.shortvideo.call.view.RandomSelectFragment, 10000));
+        // The free match of the day is spent and the balance is low: the next one is refused, and
+        // the call screen goes back to the match's choice screen.
+        screen.onBackPressed();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        Activity next = randomMatch();
+        AppDriver.click(next.findViewById(R.id.btn_start));
+        assertTrue(AppDriver.idleUntil(() -> screen(next) instanceof RandomSelectFragment, 10000));
         assertEquals("今日免费匹配次数已用完，充值后可继续匹配", ShadowToast.getTextOfLatestToast());
     }
 }

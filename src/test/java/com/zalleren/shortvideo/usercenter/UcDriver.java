@@ -16,16 +16,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.usercenter.views.UserCenterActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test steps shared by the user-centre tests. */
-final class UcDriver {
+public final class UcDriver {
 
     static final String API = "http://api.videoapp.example/";
 
@@ -70,6 +72,20 @@ final class UcDriver {
         user.gender = 1;
         user.avatar = "avatar/" + mobile + ".jpg";
         return user;
+    }
+
+    /** The user centre, opened from the me tab's own page (its header's user_center). */
+    public static Activity userCentre(Activity main) throws Exception {
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.user_center) != null
+                && main.findViewById(R.id.user_center).getVisibility() == View.VISIBLE, 10000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens opened before
+        }
+        AppDriver.click(main.findViewById(R.id.user_center));
+        Activity centre = AppDriver.followNextActivity(5000);
+        assertTrue(centre instanceof UserCenterActivity);
+        return centre;
     }
 
     static <T extends Activity> T open(Class<T> screen) throws Exception {

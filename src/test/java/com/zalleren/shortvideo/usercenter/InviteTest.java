@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
@@ -19,20 +16,17 @@ import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.usercenter.views.InviteActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.MyInviteActivity;
-import com.zalleren.shortvideo.ui.usercenter.views.RatingActivity;
-import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InstantScroller.class)
-public class InviteAndRatingTest {
+public class InviteTest {
 
     @After
     public void closeApp() {
@@ -46,7 +40,9 @@ public class InviteAndRatingTest {
         ServerClient.get(UcDriver.API + "test/invite?inviter=" + me.user_id + "&invitee=" + friend.user_id);
         UcDriver.credit(friend, 10000);
 
-        Activity invite = UcDriver.open(InviteActivity.class);
+        AppDriver.click(UcDriver.userCentre(UcDriver.main).findViewById(R.id.invite));
+        Activity invite = AppDriver.followNextActivity(5000);
+        assertTrue(invite instanceof InviteActivity);
         AppDriver.click(invite.findViewById(R.id.btn_share));
         AppDriver.idleUntil(() -> false, 200);
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_copy));
@@ -64,32 +60,5 @@ public class InviteAndRatingTest {
         assertEquals("1000", ((TextView) invites.findViewById(R.id.tv_invite_balance)).getText().toString());
         TextView name = (TextView) UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.tv_nickname);
         assertEquals(friend.nickname, name.getText().toString());
-    }
-
-    @Test
-    public void rateAPeerAfterACallThenTheirRatingsListShowsIt() throws Exception {
-        UserInfo peer = UcDriver.newAccount("13910000042");
-        UcDriver.signIn("13910000041");
-        Activity rate = UcDriver.open(new Intent(RuntimeEnvironment.getApplication(), VideoRatingActivity.class)
-                .putExtra("user_id", peer.user_id).putExtra("channel", "call-1"));
-        TextView nickname = (TextView) rate.findViewById(R.id.tv_nickname);
-        assertTrue(AppDriver.idleUntil(() -> peer.nickname.equals(nickname.getText().toString()), 10000));
-
-        AppDriver.click(rate.findViewById(R.id.tv_submit));
-        assertTrue(UcDriver.toastSays("必须评分"));
-        ((RatingBar) rate.findViewById(R.id.rating)).setRating(4);
-        ((EditText) rate.findViewById(R.id.et)).setText("  nice talk ");
-        AppDriver.click(rate.findViewById(R.id.tv_submit));
-        assertTrue(UcDriver.toastSays("评价成功"));
-        assertTrue(rate.isFinishing());
-
-        Activity ratings = UcDriver.open(new Intent(RuntimeEnvironment.getApplication(), RatingActivity.class)
-                .putExtra("user_id", peer.user_id));
-        RecyclerView list = (RecyclerView) ratings.findViewById(R.id.rv);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        assertTrue(AppDriver.idleUntil(() -> adapter.getData().size() == 1, 10000));
-        android.view.View row = UcDriver.rowView(list, adapter.getHeaderLayoutCount());
-        assertEquals("nice talk", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals(4f, ((RatingBar) row.findViewById(R.id.rating)).getRating(), 0.01f);
     }
 }
