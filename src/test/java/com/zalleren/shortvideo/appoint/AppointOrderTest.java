@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +27,12 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.appoint.view.AppointOrderDetailsActivity;
 import com.zalleren.shortvideo.ui.appoint.view.AppointOrderListActivity;
+import com.zalleren.shortvideo.usercenter.UcDriver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,9 +46,12 @@ public class AppointOrderTest {
         AppointSteps.stopClock();
     }
 
+    /** The screen after the splash. */
+    private static Activity main;
+
     private static void startAs(UserInfo user) throws Exception {
         AppointSteps.runClock();
-        AppDriver.launch();
+        main = AppDriver.launch();
         assertTrue("skills loaded", AppDriver.idleUntil(() -> AppConfig.skillMap != null, 10000));
         signIn(user);
     }
@@ -86,10 +88,26 @@ public class AppointOrderTest {
         return null;
     }
 
-    /** The order's details, opened for one side as its list row opens them. */
-    private static Activity details(String orderId, int pageId) throws Exception {
-        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AppointOrderDetailsActivity.class)
-                .putExtra("order", orderId).putExtra("page_id", pageId)).get();
+    /** The order list, opened from the user centre; on its received tab for a provider. */
+    private static Activity orders(boolean received) throws Exception {
+        AppDriver.click(UcDriver.userCentre(main).findViewById(R.id.orders));
+        Activity list = AppDriver.followNextActivity(5000);
+        assertTrue(list instanceof AppointOrderListActivity);
+        if (received) {
+            AppDriver.click(list.findViewById(R.id.received));
+        }
+        return list;
+    }
+
+    /** The order's details, opened from its row in the order list. */
+    private static Activity details(String orderId, boolean received) throws Exception {
+        Activity list = orders(received);
+        View[] row = new View[1];
+        assertTrue(AppDriver.idleUntil(() -> (row[0] = rowOf(list.getWindow().getDecorView(), orderId)) != null, 10000));
+        AppDriver.tapInList((RecyclerView) row[0].getParent(), row[0]);
+        Activity details = AppDriver.followNextActivity(10000);
+        assertTrue(details instanceof AppointOrderDetailsActivity);
+        return details;
     }
 
     /** On the reason page: ticks the listed reason at index, or types one under "other"; submits and confirms. */
@@ -116,25 +134,19 @@ public class AppointOrderTest {
         String orderId = order(buyer, provider, "4");
         startAs(buyer);
 
-        Activity sent = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AppointOrderListActivity.class)).get();
+        Activity sent = orders(false);
         assertTrue("sent", AppDriver.idleUntil(() -> rowOf(sent.getWindow().getDecorView(), orderId) != null, 10000));
         assertEquals("陪聊", ((TextView) rowOf(sent.getWindow().getDecorView(), orderId).findViewById(R.id.tv_type)).getText().toString());
 
         signIn(provider);
-        Activity received = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AppointOrderListActivity.class)).get();
-        AppDriver.click(received.findViewById(R.id.received));
-        View[] row = new View[1];
-        assertTrue("received", AppDriver.idleUntil(() -> (row[0] = rowOf(received.getWindow().getDecorView(), orderId)) != null, 10000));
-        AppDriver.tapInList((RecyclerView) row[0].getParent(), row[0]);
-        Activity accept = AppDriver.followNextActivity(10000);
-        assertTrue(accept instanceof AppointOrderDetailsActivity);
+        Activity accept = details(orderId, true);
         assertTrue(shows(accept, R.id.tv_ok, "确认接单"));
         AppDriver.click(accept.findViewById(R.id.tv_ok));
         confirm();
         assertTrue(shows(accept, R.id.tv_status, "我已接单，等待对方确认"));
 
         signIn(buyer);
-        Activity finish = details(orderId, 80000020);
+        Activity finish = details(orderId, false);
         assertTrue(shows(finish, R.id.tv_ok, "确认完成"));
         AppDriver.click(finish.findViewById(R.id.tv_ok));
         confirm();
@@ -156,7 +168,7 @@ public class AppointOrderTest {
         assertEquals(0, balance(buyer));
         startAs(buyer);
 
-        Activity cancel = details(cancelled, 80000020);
+        Activity cancel = details(cancelled, false);
         assertTrue(shows(cancel, R.id.toolbar_tv_more, "取消订单"));
         AppDriver.click(cancel.findViewById(R.id.toolbar_tv_more));
         giveReason(cancel, 0, null);
@@ -164,7 +176,7 @@ public class AppointOrderTest {
         assertEquals("原因：不想约了", text(cancel, R.id.tv_reason));
         assertEquals(1000, balance(buyer));
 
-        Activity refund = details(refunded, 80000020);
+        Activity refund = details(refunded, false);
         assertTrue(shows(refund, R.id.toolbar_tv_more, "申请退款"));
         AppDriver.click(refund.findViewById(R.id.toolbar_tv_more));
         giveReason(refund, 0, "一直迟到");
@@ -175,7 +187,7 @@ public class AppointOrderTest {
         assertEquals(0, balance(provider));
 
         signIn(provider);
-        Activity reject = details(rejected, 80000021);
+        Activity reject = details(rejected, true);
         assertTrue(shows(reject, R.id.tv_cancel, "拒绝"));
         AppDriver.click(reject.findViewById(R.id.tv_cancel));
         giveReason(reject, 1, null);
@@ -190,7 +202,7 @@ public class AppointOrderTest {
         credit(buyer, 500);
         String orderId = order(buyer, provider, "4");
         startAs(provider);
-        Activity accept = details(orderId, 80000021);
+        Activity accept = details(orderId, true);
         assertTrue(shows(accept, R.id.tv_ok, "确认接单"));
 
         java.util.Map<String, String> cancel = new java.util.HashMap<>();

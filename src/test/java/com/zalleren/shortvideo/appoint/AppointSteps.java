@@ -43,7 +43,7 @@ final class AppointSteps {
         return user;
     }
 
-    /** An account whose application for the skill a reviewer passed, with four showcase photos. */
+    /** An account whose application for the skill a reviewer passed, with four showcase photos; as the server holds it. */
     static UserInfo provider(String mobile, String nickname, String skill) throws Exception {
         UserInfo user = account(mobile, nickname);
         Map<String, String> apply = new HashMap<>();
@@ -52,7 +52,11 @@ final class AppointSteps {
         ServerClient.post(API + "v3/appoint/user/skill/apply", apply, user.user_id);
         String photos = "p/" + user.user_id + "-1.jpg,p/" + user.user_id + "-2.jpg,p/" + user.user_id + "-3.jpg,p/" + user.user_id + "-4.jpg";
         ServerClient.get(API + "test/appoint/skill/review?userId=" + user.user_id + "&skill=" + skill + "&photos=" + photos);
-        return user;
+        UserInfo reviewed = new Gson().fromJson(ServerClient.get(API + "v1/user/info/id?userId=" + user.user_id)
+                .getAsJsonObject("data").get("result"), UserInfo.class);
+        reviewed.credential = user.credential;
+        reviewed.userType = user.userType;
+        return reviewed;
     }
 
     static void credit(UserInfo user, long amount) throws Exception {

@@ -19,17 +19,15 @@ import android.widget.TextView;
 
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.api.ApiProvider;
-import com.zalleren.shortvideo.model.entity.AppointShowInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.pay.RechargeActivity;
 import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.appoint.view.AppointActivity;
 import com.zalleren.shortvideo.ui.appoint.view.AppointOrderDetailsActivity;
-import com.zalleren.shortvideo.ui.appoint.view.AppointShowActivity;
 import com.zalleren.shortvideo.ui.appoint.view.SkillActivity;
-import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointTest {
@@ -51,10 +48,13 @@ public class AppointTest {
         AppointSteps.stopClock();
     }
 
+    /** The screen after the splash. */
+    private static Activity main;
+
     /** The app started and its skill list loaded, signed in as the user. */
     private static void startAs(UserInfo user) throws Exception {
         AppointSteps.runClock();
-        AppDriver.launch();
+        main = AppDriver.launch();
         assertTrue("skills loaded", AppDriver.idleUntil(() -> AppConfig.skillMap != null, 10000));
         signIn(user);
     }
@@ -86,16 +86,11 @@ public class AppointTest {
     public void browseProvidersOfASkillAndBookOneRechargingFirst() throws Exception {
         UserInfo provider = provider("13900070011", "Gamer", "2");
         UserInfo buyer = account("13900070012", "Buyer");
+        ServerClient.get(AppointSteps.API + "test/feed/moment?userId=" + provider.user_id + "&images=1&content=gamer-" + provider.user_id);
         startAs(buyer);
 
-        // The providers of one skill, ranked.
-        Activity shows = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AppointShowActivity.class)
-                .putExtra("appoint", AppConfig.skillMap.get("2"))).get();
-        RecyclerView list = (RecyclerView) shows.findViewById(R.id.rv);
-        int[] row = {-1};
-        assertTrue(AppDriver.idleUntil(() -> (row[0] = indexOf(list, provider.user_id)) >= 0, 10000));
-        AppDriver.tapInList(list, list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.appoint));
-
+        // The provider's page, from their moment on the home tab: their skills, one tapped.
+        tapSkill(AppDriver.authorsPage(main, "gamer-" + provider.user_id));
         Activity booking = AppDriver.followNextActivity(10000);
         assertTrue(booking instanceof AppointActivity);
         assertEquals("英雄联盟", ((TextView) booking.findViewById(R.id.tv_type)).getText().toString());
@@ -132,28 +127,21 @@ public class AppointTest {
     public void aProviderCannotBookThemself() throws Exception {
         UserInfo provider = provider("13900070041", "Solo", "3");
         startAs(provider);
-        Activity shows = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AppointShowActivity.class)
-                .putExtra("appoint", AppConfig.skillMap.get("3"))).get();
-        RecyclerView list = (RecyclerView) shows.findViewById(R.id.rv);
-        int[] row = {-1};
-        assertTrue(AppDriver.idleUntil(() -> (row[0] = indexOf(list, provider.user_id)) >= 0
-                && list.findViewHolderForAdapterPosition(row[0]) != null, 10000));
+        // The own page in the me tab shows the skills too.
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens opened so far
         }
-        AppDriver.tapInList(list, list.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.appoint));
+        tapSkill(main);
         assertEquals("不能预约自己", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppDriver.followNextActivity(1000));
     }
 
-    @SuppressWarnings("unchecked")
-    private static int indexOf(RecyclerView list, String userId) {
-        List<AppointShowInfo> shown = ((BaseQuickAdapter) list.getAdapter()).getData();
-        for (int i = 0; i < shown.size(); i++) {
-            if (userId.equals(shown.get(i).user.user_id)) {
-                return i;
-            }
-        }
-        return -1;
+    /** Taps the first skill in the skills header of the user's page on the screen. */
+    private static void tapSkill(Activity screen) {
+        RecyclerView[] skills = new RecyclerView[1];
+        assertTrue(AppDriver.idleUntil(() -> (skills[0] = (RecyclerView) screen.findViewById(R.id.skill_rv)) != null
+                && skills[0].isShown() && skills[0].getChildCount() > 0, 10000));
+        AppDriver.tapInList(skills[0], skills[0].getChildAt(0));
     }
 }
