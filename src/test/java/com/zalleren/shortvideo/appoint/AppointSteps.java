@@ -52,11 +52,16 @@ final class AppointSteps {
         ServerClient.post(API + "v3/appoint/user/skill/apply", apply, user.user_id);
         String photos = "p/" + user.user_id + "-1.jpg,p/" + user.user_id + "-2.jpg,p/" + user.user_id + "-3.jpg,p/" + user.user_id + "-4.jpg";
         ServerClient.get(API + "test/appoint/skill/review?userId=" + user.user_id + "&skill=" + skill + "&photos=" + photos);
-        UserInfo reviewed = new Gson().fromJson(ServerClient.get(API + "v1/user/info/id?userId=" + user.user_id)
+        return held(user);
+    }
+
+    /** The account as the server holds it now, with its credential. */
+    static UserInfo held(UserInfo user) throws Exception {
+        UserInfo held = new Gson().fromJson(ServerClient.get(API + "v1/user/info/id?userId=" + user.user_id)
                 .getAsJsonObject("data").get("result"), UserInfo.class);
-        reviewed.credential = user.credential;
-        reviewed.userType = user.userType;
-        return reviewed;
+        held.credential = user.credential;
+        held.userType = user.userType;
+        return held;
     }
 
     static void credit(UserInfo user, long amount) throws Exception {

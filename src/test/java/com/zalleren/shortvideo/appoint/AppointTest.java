@@ -12,8 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +28,7 @@ import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.appoint.view.AppointActivity;
 import com.zalleren.shortvideo.ui.appoint.view.AppointOrderDetailsActivity;
 import com.zalleren.shortvideo.ui.appoint.view.SkillActivity;
+import com.zalleren.shortvideo.usercenter.UcDriver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,10 +62,18 @@ public class AppointTest {
 
     @Test
     public void applyForASkillFromTheVerificationStep() throws Exception {
-        startAs(account("13900070001", "Singer"));
-        // The verification step opens the application for one skill, for a result.
-        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SkillActivity.class)
-                .putExtra("skill", "3")).get();
+        UserInfo singer = account("13900070001", "Singer");
+        ServerClient.get(AppointSteps.API + "test/verify?userId=" + singer.user_id + "&approve=true");
+        startAs(AppointSteps.held(singer));
+        // A verified user's verification step, from the user centre, lists the skills; one opens its application.
+        AppDriver.click(UcDriver.userCentre(main).findViewById(R.id.verify));
+        Activity wizard = AppDriver.followNextActivity(5000);
+        RecyclerView skills = (RecyclerView) wizard.findViewById(R.id.skill_rv);
+        View[] singing = new View[1];
+        assertTrue(AppDriver.idleUntil(() -> (singing[0] = rowNamed(skills, "唱歌")) != null, 10000));
+        AppDriver.click(singing[0]);
+        Activity screen = AppDriver.followNextActivity(5000);
+        assertTrue(screen instanceof SkillActivity);
         assertEquals("唱歌", ((TextView) screen.findViewById(R.id.name)).getText().toString());
 
         AppDriver.click(screen.findViewById(R.id.btn_submit));
@@ -135,6 +144,17 @@ public class AppointTest {
         tapSkill(main);
         assertEquals("不能预约自己", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppDriver.followNextActivity(1000));
+    }
+
+    /** The list's row that shows this name, or null. */
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Taps the first skill in the skills header of the user's page on the screen. */
