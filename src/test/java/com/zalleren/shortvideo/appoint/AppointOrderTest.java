@@ -182,7 +182,14 @@ public class AppointOrderTest {
         giveReason(refund, 0, "一直迟到");
         assertTrue(AppDriver.idleUntil(() -> "订单已完成".equals(text(refund, R.id.tv_status)), 10000));
         assertEquals("the refund waits for review", 1000, balance(buyer));
-        ServerClient.get(AppointSteps.API + "test/appoint/refund/approve?orderId=" + refunded);
+        // The reviewer approves once the app's application has reached the server.
+        assertTrue(AppDriver.idleUntil(() -> {
+            try {
+                return ServerClient.get(AppointSteps.API + "test/appoint/refund/approve?orderId=" + refunded).get("code").getAsInt() == 10000;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }, 10000));
         assertEquals(2000, balance(buyer));
         assertEquals(0, balance(provider));
 

@@ -67,8 +67,12 @@ public class CallTest {
     private static void tapCall(UserInfo peer) throws Exception {
         Activity page = CallDriver.peerPage(peer);
         View bar = page.findViewById(R.id.bottom_bar);
-        assertTrue(AppDriver.idleUntil(() -> ((TextView) bar.findViewById(R.id.follow)).getText().length() > 0, 10000));
-        AppDriver.click(bar.findViewById(R.id.date));
+        // The entry answers once the page holds the peer's call settings.
+        assertTrue(AppDriver.idleUntil(() -> {
+            AppDriver.click(bar.findViewById(R.id.date));
+            Dialog fee = ShadowDialog.getLatestDialog();
+            return fee != null && fee.isShowing() && fee.findViewById(R.id.hint) != null;
+        }, 10000));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
     }
 
