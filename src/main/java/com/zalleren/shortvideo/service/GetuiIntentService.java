@@ -18,7 +18,6 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.zalleren.shortvideo.ui.feed.views.NoticeActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -31,6 +30,7 @@ import com.zalleren.shortvideo.model.entity.BulletInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.NoticeInfo;
 import com.zalleren.shortvideo.state.AppConfig;
+import com.zalleren.shortvideo.ui.feed.views.NoticeActivity;
 import com.zalleren.shortvideo.ui.splash.SplashActivity;
 import com.zalleren.shortvideo.ui.widgets.bullet.BulletOverlay;
 

@@ -37,8 +37,6 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.jakewharton.rxbinding.view.RxView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.zalleren.shortvideo.pay.RechargeActivity;
-import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.app.AccountManager;
@@ -51,6 +49,8 @@ import com.zalleren.shortvideo.model.entity.GiftInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.model.event.SyncCursor;
+import com.zalleren.shortvideo.pay.RechargeActivity;
+import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 import com.zalleren.shortvideo.util.RxTransformers;
 
 import io.agora.rtc.RtcEngine;

@@ -59,7 +59,7 @@ public abstract class BaseFeedFragment<T> extends BaseFragment {
         return new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     }
 
-    protected void setLoadMoreEnabled(boolean enabled) {
+    public void setLoadMoreEnabled(boolean enabled) {
         feedAdapter.setEnableLoadMore(enabled);
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseFeedFragment<T> extends BaseFragment {
         emptyText.setText(getEmptyText());
     }
 
-    protected String getEmptyText() {
+    public String getEmptyText() {
         return "";
     }
 

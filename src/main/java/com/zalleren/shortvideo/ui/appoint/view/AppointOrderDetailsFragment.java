@@ -17,10 +17,10 @@ import com.teldalin.astraealib.util.TimeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.api.ApiProvider;
-import com.zalleren.shortvideo.ui.usercenter.views.AccountActivity;
 import com.zalleren.shortvideo.model.entity.AppointOrder;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.state.AppConfig;
+import com.zalleren.shortvideo.ui.usercenter.views.AccountActivity;
 import com.zalleren.shortvideo.ui.widgets.LoadingDialog;
 import com.zalleren.shortvideo.util.RxTransformers;
 

@@ -80,7 +80,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean enabled) {
+    public void setLoadMoreEnabled(boolean enabled) {
         adapter.setEnableLoadMore(enabled);
     }
 
@@ -239,7 +239,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     }
 
     @Override
-    protected String getEmptyText() {
+    public String getEmptyText() {
         return mNoMoreDataTxt;
     }
 

@@ -93,7 +93,7 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
         });
     }
 
-    protected void startAppoint(UserInfo user) {
+    @Override protected void startAppoint(UserInfo user) {
         // Guests are sent to login instead of booking.
         if (AccountManager.isGuest()) {
             startActivity(new Intent(getContext(), LoginActivity.class));
@@ -108,14 +108,6 @@ public class AppointFeedFragment extends BaseFeedFragment<AppointShowInfo> {
         intent.putParcelableArrayListExtra("skill", (ArrayList) user.skills);
         intent.putExtra("user", user);
         startActivity(intent);
-    }
-
-    @Override protected void setLoadMoreEnabled(boolean enabled) {
-        super.setLoadMoreEnabled(enabled);
-    }
-
-    @Override protected String getEmptyText() {
-        return super.getEmptyText();
     }
 
     @Override protected RecyclerView.LayoutManager createLayoutManager() {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
 
 /**
- * AudioPlayer.ErrorListener that forwards errors to FeedFragment.
+ * AudioPlayer.ErrorListener that shows FeedFragment's playback error toast.
  */
 final class AudioErrorCallback implements AudioPlayer.ErrorListener {
     /**
@@ -30,7 +30,7 @@ final class AudioErrorCallback implements AudioPlayer.ErrorListener {
 
     @Override
     public void onError(IOException e) {
-        // The exception goes to the fragment unwrapped and is not logged or rethrown here.
-        fragment.onAudioError(e);
+        // The exception is not logged or rethrown here.
+        fragment.showToast("播放失败，请重试", 0);
     }
 }

@@ -316,7 +316,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
         presenter.attachView(this);
         BusProvider.getBus().register(this);
         audioPlayer = new AudioPlayer();
-        audioPlayer.setErrorListener(error -> showToast("播放失败，请重试", 0));
+        audioPlayer.setErrorListener(AudioErrorCallback.create(this));
         // No item animator, so notifyItemChanged after a like or an unlock does not animate the
         // row.
         mRecycler.setItemAnimator(null);

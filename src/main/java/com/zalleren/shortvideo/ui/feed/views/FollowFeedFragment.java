@@ -398,7 +398,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean enable) {
+    public void setLoadMoreEnabled(boolean enable) {
         feedAdapter.setEnableLoadMore(enable);
     }
 
@@ -627,7 +627,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
     }
 
     @Override
-    protected String getEmptyText() {
+    public String getEmptyText() {
         return "全部加载完毕";
     }
 

@@ -129,7 +129,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
         if (moment != null) {
             showEmpty();
         }
-        findViewById(R.id.toolbar_tv_more).setOnClickListener(v -> showReportMenu());
+        findViewById(R.id.toolbar_tv_more).setOnClickListener(MomentDetailsMoreClickListener.create(this));
     }
 
     /**
@@ -167,11 +167,11 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
         editCommentView = findViewById(R.id.ll_editComment);
         commentButton = findViewById(R.id.toolbar_comment);
         bottomDivider = findViewById(R.id.bottom_divider);
-        editCommentView.setOnClickListener(this);
+        editCommentView.setOnClickListener(MomentDetailsCommentClickListener.create(this));
         title.setText("动态详情");
         inflater = LayoutInflater.from(this);
         audioPlayer = new AudioPlayer();
-        audioPlayer.setErrorListener(e -> showError("播放失败，请重试"));
+        audioPlayer.setErrorListener(MomentDetailsAudioErrorListener.create(this));
         momentView = inflater.inflate(R.layout.item_moment, null);
         bindMomentView();
         commentList.setLayoutManager(new LinearLayoutManager(this,
@@ -187,7 +187,7 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
         });
         // The load-more request calls followAuthor(false). The initial call at the end of
         // showEmpty passes true. The flag plays the same role as resetData in showComments.
-        commentAdapter.setOnLoadMoreListener(() -> presenter.followAuthor(false));
+        commentAdapter.setOnLoadMoreListener(MomentDetailsLoadMoreListener.create(this));
         //emptyView
         emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -5,8 +5,8 @@ import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
 import java.io.IOException;
 
 /**
- * Audio error listener that passes the IOException from playback on to
- * MomentDetailsActivity.audioError.
+ * Audio error listener that shows MomentDetailsActivity's playback error for the IOException
+ * from playback.
  */
 final class MomentDetailsAudioErrorListener implements AudioPlayer.ErrorListener {
   private final MomentDetailsActivity activity;
@@ -23,6 +23,6 @@ final class MomentDetailsAudioErrorListener implements AudioPlayer.ErrorListener
   }
 
   @Override public void onError(IOException e) {
-    activity.audioError(e);
+    activity.showError("播放失败，请重试");
   }
 }

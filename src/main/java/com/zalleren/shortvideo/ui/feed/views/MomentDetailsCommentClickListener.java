@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.feed.views;
 import android.view.View;
 
 /**
- * Click listener that passes the clicked view on to MomentDetailsActivity.houseClick.
+ * Click listener that passes the clicked view on to MomentDetailsActivity.onClick.
  */
 final class MomentDetailsCommentClickListener implements View.OnClickListener {
   private final MomentDetailsActivity activity;
@@ -20,6 +20,6 @@ final class MomentDetailsCommentClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    activity.houseClick(v);
+    activity.onClick(v);
   }
 }

@@ -4,7 +4,7 @@ import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 
 /**
  * Load-more listener for the adapter that passes each request on to
- * MomentDetailsActivity.loadMore.
+ * MomentDetailsActivity's presenter as followAuthor(false).
  */
 final class MomentDetailsLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener {
   private final MomentDetailsActivity activity;
@@ -21,6 +21,6 @@ final class MomentDetailsLoadMoreListener implements BaseQuickAdapter.RequestLoa
   }
 
   @Override public void onLoadMoreRequested() {
-    activity.loadMore();
+    activity.presenter.followAuthor(false);
   }
 }

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.feed.views;
 import android.view.View;
 
 /**
- * Click listener that passes the clicked view on to MomentDetailsActivity.onMoreClick.
+ * Click listener that opens MomentDetailsActivity's report menu (showReportMenu).
  */
 final class MomentDetailsMoreClickListener implements View.OnClickListener {
   private final MomentDetailsActivity activity;
@@ -20,6 +20,6 @@ final class MomentDetailsMoreClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    activity.onMoreClick(v);
+    activity.showReportMenu();
   }
 }

@@ -1,12 +1,14 @@
 package com.zalleren.shortvideo.ui.feed.views;
 
+import android.widget.Toast;
+
 import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
 
 import java.io.IOException;
 
 /**
- * Audio error listener that passes the IOException from playback on to
- * MomentFeedsFragment.changeAudio.
+ * Audio error listener that shows MomentFeedsFragment's playback error toast for the IOException
+ * from playback.
  */
 final class MomentFeedsAudioErrorListener implements AudioPlayer.ErrorListener {
   private final MomentFeedsFragment fragment;
@@ -23,6 +25,6 @@ final class MomentFeedsAudioErrorListener implements AudioPlayer.ErrorListener {
   }
 
   @Override public void onError(IOException e) {
-    fragment.changeAudio(e);
+    fragment.showToast("播放失败，请重试", Toast.LENGTH_SHORT);
   }
 }

@@ -244,7 +244,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         audioPlayer = new AudioPlayer();
-        audioPlayer.setErrorListener(e -> showToast("播放失败，请重试", Toast.LENGTH_SHORT));
+        audioPlayer.setErrorListener(MomentFeedsAudioErrorListener.create(this));
 
         feedAdapter = new com.zalleren.shortvideo.ui.feed.adapter.MomentAdapter2(this, savedData, gridAdapter, (view, position, viewId, holder) -> {
             // The click position counts header views, but the adapter data does not. Subtract the
@@ -701,7 +701,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean enabled) {
+    public void setLoadMoreEnabled(boolean enabled) {
         feedAdapter.setEnableLoadMore(enabled);
     }
 
@@ -1084,7 +1084,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
 
 
     @Override
-    protected String getEmptyText() {
+    public String getEmptyText() {
         return "全部加载完毕";
     }
 

@@ -1,5 +1,6 @@
 package com.zalleren.shortvideo.ui.usercenter.views;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +55,6 @@ import com.zalleren.shortvideo.util.RxTransformers;
 import rx.Observable;
 import rx.Subscription;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -201,24 +201,20 @@ public class ReportActivity extends BaseTitleActivity {
 	ArrayList<PhotoEntry> selectedPhotos = new ArrayList<>();
 	final List<ImageInfo> uploadedImages = new ArrayList<>();
 
-	/** The add button: the gallery, with the current selection, for at most 8 photos. */
-	void openGallery()
-	{
-		Intent intent = new Intent(this, GalleryActivity.class);
-		intent.putParcelableArrayListExtra("image_list", selectedPhotos);
-		// Upper limit of photos the gallery lets the user pick; 101 is matched in
-		// onActivityResult.
-		intent.putExtra("max_photos", 8);
-		startActivityForResult(intent, 101);
-	}
-
 	private void initRecyclers()
 	{
 		// photos
 		ImageView footer = new ImageView(this);
 		footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		footer.setImageResource(R.drawable.publish_add_pic);
-		footer.setOnClickListener(ReportViewClickListener.create(this));
+		footer.setOnClickListener(v -> {
+			Intent intent = new Intent(this, GalleryActivity.class);
+			intent.putParcelableArrayListExtra("image_list", selectedPhotos);
+			// Upper limit of photos the gallery lets the user pick; 101 is matched in
+			// onActivityResult.
+			intent.putExtra("max_photos", 8);
+			startActivityForResult(intent, 101);
+		});
 
 		photoAdapter = new PublishPhotoAdapter(selectedPhotos, mItemSize);
 		photoAdapter.addFooterView(footer);
@@ -325,67 +321,59 @@ public class ReportActivity extends BaseTitleActivity {
 		setLoading(true, "正在上传...");
 		// collect the local paths of the selected photos
 		Observable.from(selectedPhotos)
-		          .map(PhotoEntryMapper.getInstance())
+		          .map(entry -> entry.path)
 		          .toList()
-		          .subscribe(ReportListSetter.create(this), error -> ((Throwable) error).printStackTrace());
+		          .subscribe(paths -> imagePaths = paths, Throwable::printStackTrace);
 
 		RxTransformers.unsubscribe(subscriptions[0]);
 		// Files come back one at a time; each gets its own upload with a rising index.
 		subscriptions[0] = FileCache.with(this).load(imagePaths).setLevel(3).asObservable()
 									.compose(RxTransformers.retryTransformer())
-		                            .subscribe(ReportFileAction.create(this), ReportErrorAction.create(this));
-	}
+		                            .subscribe(file -> {
+			                            String absolutePath = file.getAbsolutePath();
+			                            // Keeps the dot, e.g. "/a/b.jpg" gives ".jpg"; a path
+			                            // without a dot would throw here.
+			                            String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
+			                            ossUploader.upload(extension, uploadIndex++, new OssUploader.UploadRequest(absolutePath),
+			                                               new OssUploader.UploadCallback()
+			                            {
+				                            @Override public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException)
+				                            {
+					                            setLoading(false, "");
+					                            showMessage("上传图片失败", Toast.LENGTH_LONG);
+					                            RxTransformers.unsubscribe(subscriptions[0]);
+					                            // A single failure discards the whole batch so a
+					                            // retry starts from index 0 with no partial images.
+					                            uploadIndex = 0;
+					                            uploadedImages.clear();
+					                            // remove the compressed copy from the cache
+					                            if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
+						                            file.delete();
+				                            }
 
-	/** Uploads one compressed photo; the report is sent once every photo is up. */
-	void uploadFile(final File file)
-	{
-		String absolutePath = file.getAbsolutePath();
-		// Keeps the dot, e.g. "/a/b.jpg" gives ".jpg"; a path
-		// without a dot would throw here.
-		String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
-		ossUploader.upload(extension, uploadIndex++, new OssUploader.UploadRequest(absolutePath),
-		                   new OssUploader.UploadCallback()
-		{
-			@Override public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException)
-			{
-				setLoading(false, "");
-				showMessage("上传图片失败", Toast.LENGTH_LONG);
-				RxTransformers.unsubscribe(subscriptions[0]);
-				// A single failure discards the whole batch so a
-				// retry starts from index 0 with no partial images.
-				uploadIndex = 0;
-				uploadedImages.clear();
-				// remove the compressed copy from the cache
-				if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
-					file.delete();
-			}
-
-			@Override public void onUploadSuccess(String objectKey, PutObjectRequest request, PutObjectResult result)
-			{
-				int[] size = FileCache.getImageSize(file.getAbsolutePath());
-				uploadedImages.add(new ImageInfo(size[0], size[1], objectKey));
-				// Completion is counted by successes; the report is
-				// sent once all paths have an uploaded image.
-				if (uploadedImages.size() == imagePaths.size())
-				{
-					setLoading(false, "");
-					submitReport();
-				}
-				// Only compressed cache copies are deleted; the
-				// user's originals are kept.
-				if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
-					file.delete();
-			}
-		});
-	}
-
-	/** Compressing failed: the batch is dropped so that a retry starts clean. */
-	void onUploadError(Throwable throwable)
-	{
-		setLoading(false, "");
-		showMessage("上传图片失败", Toast.LENGTH_LONG);
-		uploadIndex = 0;
-		uploadedImages.clear();
+				                            @Override public void onUploadSuccess(String objectKey, PutObjectRequest request, PutObjectResult result)
+				                            {
+					                            int[] size = FileCache.getImageSize(file.getAbsolutePath());
+					                            uploadedImages.add(new ImageInfo(size[0], size[1], objectKey));
+					                            // Completion is counted by successes; the report is
+					                            // sent once all paths have an uploaded image.
+					                            if (uploadedImages.size() == imagePaths.size())
+					                            {
+						                            setLoading(false, "");
+						                            submitReport();
+					                            }
+					                            // Only compressed cache copies are deleted; the
+					                            // user's originals are kept.
+					                            if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/"))
+						                            file.delete();
+				                            }
+			                            });
+		                            }, throwable -> {
+			                            setLoading(false, "");
+			                            showMessage("上传图片失败", Toast.LENGTH_LONG);
+			                            uploadIndex = 0;
+			                            uploadedImages.clear();
+		                            });
 	}
 
 	private void submitReport()
@@ -452,6 +440,8 @@ public class ReportActivity extends BaseTitleActivity {
 
 	//**** loading
 
+	Dialog loadDialog;
+
 	@Override public void setLoading(boolean show, String tag)
 	{
 		showProgress(show, tag, true);
@@ -462,18 +452,18 @@ public class ReportActivity extends BaseTitleActivity {
 		if (show)
 		{
 			// Each show creates a new dialog; hiding dismisses only the most recent one.
-			loadingDialog = LoadingDialog.create(this, tag);
-			loadingDialog.setOwnerActivity(this);
-			loadingDialog.setCancelable(cancelable);
-			loadingDialog.setOnCancelListener(ReportCancelListener.create(this));
-			loadingDialog.show();
+			loadDialog = LoadingDialog.create(this, tag);
+			loadDialog.setOwnerActivity(this);
+			loadDialog.setCancelable(cancelable);
+			loadDialog.setOnCancelListener(ReportCancelListener.create(this));
+			loadDialog.show();
 		}
 		else
 		{
-			if (loadingDialog != null)
+			if (loadDialog != null)
 			{
-				loadingDialog.dismiss();
-				loadingDialog = null;
+				loadDialog.dismiss();
+				loadDialog = null;
 			}
 		}
 	}

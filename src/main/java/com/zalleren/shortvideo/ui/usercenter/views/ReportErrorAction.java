@@ -18,6 +18,6 @@ final class ReportErrorAction implements Action1 {
 
     @Override
     public void call(Object value) {
-        activity.onUploadError((Throwable) value);
+        ReportActivity.access$7600(activity, (Throwable) value);
     }
 }

@@ -5,7 +5,7 @@ import java.io.File;
 import rx.functions.Action1;
 
 /**
- * Casts the emitted value to File and passes it to ReportActivity.uploadFile.
+ * Casts the emitted value to File and passes it to ReportActivity through access$7500.
  */
 final class ReportFileAction implements Action1 {
     private final ReportActivity activity;
@@ -20,6 +20,6 @@ final class ReportFileAction implements Action1 {
 
     @Override
     public void call(Object value) {
-        activity.uploadFile((File) value);
+        ReportActivity.access$7500(activity, (File) value);
     }
 }

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import android.view.View;
 
 /**
- * The photo grid's add button: opens the gallery through ReportActivity.openGallery.
+ * Forwards a view click to ReportActivity through access$6900, passing the clicked view.
  */
 final class ReportViewClickListener implements View.OnClickListener {
     private final ReportActivity activity;
@@ -18,6 +18,6 @@ final class ReportViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.openGallery();
+        ReportActivity.access$6900(activity, view);
     }
 }

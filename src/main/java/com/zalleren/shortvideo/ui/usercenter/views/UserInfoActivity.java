@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -116,7 +115,18 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
             y -= 20;
             calendar.set(Calendar.YEAR, y);
         }
-        birthdayPicker = new DatePickerDialog(this, UserInfoDateSetListener.create(this), y, m, d);
+        birthdayPicker = new DatePickerDialog(this, (view, year, month, dayOfMonth) -> {
+            //选择生日后显示并保存
+            Calendar selected = Calendar.getInstance();
+            // Month is 0-based, as DatePickerDialog gives it. The time of day is the current time,
+            // not midnight.
+            selected.set(year, month, dayOfMonth);
+            long timeInMillis = selected.getTimeInMillis();
+            showBirthday(timeInMillis);
+            UserInfo currentUser = AccountManager.getCurrentUser();
+            currentUser.birthday = timeInMillis;
+            presenter.saveUser(currentUser);
+        }, y, m, d);
         mTvNickname.setText(userInfo.nickname);
         // Any gender value other than 2 is shown as male, including unset.
         mTvGender.setText(getString(userInfo.gender == 2 ? R.string.female : R.string.male));
@@ -161,19 +171,6 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
         } else {
             mTvCharacter.setVisibility(View.GONE);
         }
-    }
-
-    void onBirthdaySet(DatePicker view, int year, int month, int dayOfMonth) {
-        //选择生日后显示并保存
-        Calendar selected = Calendar.getInstance();
-        // Month is 0-based, as DatePickerDialog gives it. The time of day is the current time,
-        // not midnight.
-        selected.set(year, month, dayOfMonth);
-        long timeInMillis = selected.getTimeInMillis();
-        showBirthday(timeInMillis);
-        UserInfo currentUser = AccountManager.getCurrentUser();
-        currentUser.birthday = timeInMillis;
-        presenter.saveUser(currentUser);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Forwards the picked date to UserInfoActivity.onBirthdaySet; month is passed exactly as the
+ * Forwards the picked date to UserInfoActivity through access$4500; month is passed exactly as the
  * picker gives it.
  */
 final class UserInfoDateSetListener implements DatePickerDialog.OnDateSetListener {
@@ -20,6 +20,6 @@ final class UserInfoDateSetListener implements DatePickerDialog.OnDateSetListene
 
     @Override
     public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-        activity.onBirthdaySet(picker, year, month, dayOfMonth);
+        UserInfoActivity.access$4500(activity, picker, year, month, dayOfMonth);
     }
 }
