@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Agora Signaling SDK (not served by any registry): the API's callback
- * interface, with the callbacks the app implements.
+ * Stand-in for the Agora Signaling SDK: the API's callback interface, with the callbacks the app
+ * implements.
  */
 package io.agora;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Agora Signaling SDK (not served by any registry). It keeps the login, the
- * joined channels and the pending invites of this client in memory, answers the client's own
- * actions at once ("joined", "left", "sent"), and records every signal the client sends. What a
- * remote peer does (invite, accept, refuse, end, join, leave, message) reaches the client only
- * through the static deliver* calls below, which a test or the start harness makes.
+ * Stand-in for the Agora Signaling SDK. It keeps the login, the joined channels and the pending
+ * invites of this client in memory, answers the client's own actions at once ("joined", "left",
+ * "sent"), and records every signal the client sends. What a remote peer does (invite, receive,
+ * accept or refuse an invite, message a channel) reaches the client only through the static
+ * deliver* calls below, which a test or the start harness makes.
  */
 package io.agora;
 
@@ -306,81 +306,31 @@ public class NativeAgoraAPI implements IAgoraAPI {
 
     /** The peer accepted the invite that account sent it. */
     public static boolean deliverInviteAccepted(String account, String channelID, String peerAccount, int peerUid, String extra) {
-        return closeInvite(account, true, channelID, peerAccount,
+        return closeInvite(account, channelID, peerAccount,
                 cb -> cb.onInviteAcceptedByPeer(channelID, peerAccount, peerUid, extra));
     }
 
     /** The peer refused the invite that account sent it. */
     public static boolean deliverInviteRefused(String account, String channelID, String peerAccount, int peerUid, String extra) {
-        return closeInvite(account, true, channelID, peerAccount,
+        return closeInvite(account, channelID, peerAccount,
                 cb -> cb.onInviteRefusedByPeer(channelID, peerAccount, peerUid, extra));
     }
 
-    /** The peer withdrew the invite it had sent to account. */
-    public static boolean deliverInviteEnded(String account, String channelID, String peerAccount, int peerUid, String extra) {
-        return closeInvite(account, false, channelID, peerAccount,
-                cb -> cb.onInviteEndByPeer(channelID, peerAccount, peerUid, extra));
-    }
-
-    /** Takes an open invite (one account sent, or one it received) away and tells its callback. */
-    private static boolean closeInvite(String account, boolean outgoing, String channelID, String peerAccount,
+    /** Takes an open invite that account sent away and tells its callback. */
+    private static boolean closeInvite(String account, String channelID, String peerAccount,
                                        java.util.function.Consumer<ICallBack> event) {
         NativeAgoraAPI api = findOnline(account);
         if (api == null) {
             return false;
         }
         synchronized (api) {
-            Map<String, String> invites = outgoing ? api.outgoingInvites : api.incomingInvites;
-            if (invites.remove(key(channelID, peerAccount)) == null) {
+            if (api.outgoingInvites.remove(key(channelID, peerAccount)) == null) {
                 return false;
             }
         }
         ICallBack cb = api.callback;
         if (cb != null) {
             event.accept(cb);
-        }
-        return true;
-    }
-
-    /** The peer joined channelID: every client in that channel hears of it. */
-    public static int deliverChannelUserJoined(String channelID, String peerAccount, int peerUid) {
-        int count = 0;
-        for (NativeAgoraAPI api : ONLINE) {
-            if (api.inChannel(channelID)) {
-                ICallBack cb = api.callback;
-                if (cb != null) {
-                    cb.onChannelUserJoined(peerAccount, peerUid);
-                }
-                count++;
-            }
-        }
-        return count;
-    }
-
-    /** The peer left channelID: every client in that channel hears of it. */
-    public static int deliverChannelUserLeft(String channelID, String peerAccount, int peerUid) {
-        int count = 0;
-        for (NativeAgoraAPI api : ONLINE) {
-            if (api.inChannel(channelID)) {
-                ICallBack cb = api.callback;
-                if (cb != null) {
-                    cb.onChannelUserLeaved(peerAccount, peerUid);
-                }
-                count++;
-            }
-        }
-        return count;
-    }
-
-    /** The peer sent account a peer-to-peer message. */
-    public static boolean deliverInstantMessage(String account, String fromAccount, int fromUid, String msg) {
-        NativeAgoraAPI api = findOnline(account);
-        if (api == null) {
-            return false;
-        }
-        ICallBack cb = api.callback;
-        if (cb != null) {
-            cb.onMessageInstantReceive(fromAccount, fromUid, msg);
         }
         return true;
     }

@@ -1,8 +1,7 @@
 /*
- * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview, not served by any registry): what
- * the options and the time picker share. A picker is a dialog at the bottom of the screen: the
- * caller's layout (its buttons) above the picker's own wheel views; the caller's buttons call
- * returnData() and dismiss().
+ * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview): what the options and the time picker
+ * share. A picker is a dialog at the bottom of the screen: the caller's layout (its buttons) above
+ * the picker's own wheel views; the caller's buttons call returnData() and dismiss().
  */
 package com.bigkoo.pickerview;
 

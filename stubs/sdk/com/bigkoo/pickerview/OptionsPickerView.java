@@ -1,7 +1,7 @@
 /*
- * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview, not served by any registry): a
- * one-column options picker. setPicker gives the items (shown by toString()); returnData reports
- * the index the wheel shows to the OnOptionsSelectListener.
+ * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview): a one-column options picker.
+ * setPicker gives the items (shown by toString()); returnData reports the index the wheel shows to
+ * the OnOptionsSelectListener.
  */
 package com.bigkoo.pickerview;
 
@@ -43,11 +43,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheel.setMaxValue(names.length - 1);
         wheel.setDisplayedValues(names);
         wheel.setValue(0);
-    }
-
-    /** The wheel, for the one who turns it. */
-    public NumberPicker getWheel() {
-        return wheel;
     }
 
     @Override

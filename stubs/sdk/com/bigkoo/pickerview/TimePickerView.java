@@ -1,8 +1,7 @@
 /*
- * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview, not served by any registry): a
- * date and time picker. setType says which of year, month, day, hours, minutes, seconds are
- * picked; setRangDate bounds the days; returnData reports the picked moment to the
- * OnTimeSelectListener.
+ * Stand-in for Android-PickerView 3.x (com.bigkoo.pickerview): a date and time picker. setType says
+ * which of year, month, day, hours, minutes, seconds are picked; setRangDate bounds the days;
+ * returnData reports the picked moment to the OnTimeSelectListener.
  */
 package com.bigkoo.pickerview;
 
@@ -49,15 +48,6 @@ public class TimePickerView extends BasePickerView {
         } else {
             timePicker = null;
         }
-    }
-
-    /** The day wheels and the time wheels (null when no time is picked), for the one who turns them. */
-    public DatePicker getDatePicker() {
-        return datePicker;
-    }
-
-    public TimePicker getTimePicker() {
-        return timePicker;
     }
 
     @Override

@@ -1,8 +1,8 @@
 /*
- * Stand-in for AndroidMp3Recorder (com.czt.mp3recorder, not served by any registry), with only the
- * members the app calls. The real library encodes the microphone with the native LAME encoder;
- * this one reads the microphone through AudioRecord on its own thread and writes the 16-bit mono
- * PCM it hears into the file as it comes, so a recording is a small file of what was captured.
+ * Stand-in for AndroidMp3Recorder (com.czt.mp3recorder), with only the members the app calls. The
+ * real library encodes the microphone with the native LAME encoder; this one reads the microphone
+ * through AudioRecord on its own thread and writes the 16-bit mono PCM it hears into the file as it
+ * comes, so a recording is a small file of what was captured.
  */
 package com.czt.mp3recorder;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Getui push SDK (not served by any registry): the base of the app's push
- * service. The SDK starts it with one event in the intent, and it hands that event to the matching
- * callback, then stops.
+ * Stand-in for the Getui push SDK: the base of the app's push service. The SDK starts it with one
+ * event in the intent, and it hands that event to the matching callback, then stops.
  */
 package com.igexin.sdk;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Getui push SDK (not served by any registry). It gives this install a client
- * id, starts the app's registered intent service with it and with each message that arrives, and
- * keeps what the app sets on it (the tags of this device). No push service is reached: a message
- * arrives only through deliver(), the call that stands for the push channel.
+ * Stand-in for the Getui push SDK. It gives this install a client id and starts the app's
+ * registered intent service with it and with each message that arrives. No push service is
+ * reached: a message arrives only through deliver(), the call that stands for the push channel.
  */
 package com.igexin.sdk;
 
@@ -10,16 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 
 public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
 
-    private final List<Tag> tags = new ArrayList<>();
     private Context context;
     private Class<? extends GTIntentService> serviceClass;
     private String clientId;
@@ -75,14 +70,8 @@ public class PushManager {
         context.startService(intent);
     }
 
-    /** Replaces the device's tags; 0 means accepted. */
-    public synchronized int setTag(Context context, Tag[] newTags, String sn) {
-        tags.clear();
-        tags.addAll(Arrays.asList(newTags));
+    /** Sets the device's tags; 0 means accepted. */
+    public int setTag(Context context, Tag[] newTags, String sn) {
         return 0;
-    }
-
-    public synchronized List<Tag> getTags() {
-        return new ArrayList<>(tags);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Getui push SDK (not served by any registry): a push tag, by name.
+ * Stand-in for the Getui push SDK: a push tag, by name.
  */
 package com.igexin.sdk;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the LoadingProgress library (com.jpeng.progress, not served by any registry): a
- * Drawable that shows loading progress as a ring. Its level (0..10000, as Fresco's hierarchy sets
- * it on the progress bar image) is the share of the ring that is filled.
+ * Stand-in for the LoadingProgress library (com.jpeng.progress): a Drawable that shows loading
+ * progress as a ring. Its level (0..10000, as Fresco's hierarchy sets it on the progress bar image)
+ * is the share of the ring that is filled.
  */
 package com.jpeng.progress;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Weibo SSO SDK (not served by any registry): the remote interface of the Weibo
- * app's SSO service, which names the activity that signs in. Without the Weibo app nothing binds
- * to it.
+ * Stand-in for the Weibo SSO SDK: the remote interface of the Weibo app's SSO service, which names
+ * the activity that signs in. Without the Weibo app nothing binds to it.
  */
 package com.sina.sso;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the QQ Open SDK (not served by any registry): the profile call of a QQ session.
- * The profile lives on QQ's servers, which are not reached here: a session without a valid token
- * is answered "not logged in", any other as a network failure.
+ * Stand-in for the QQ Open SDK: the profile call of a QQ session. The profile lives on QQ's
+ * servers, which are not reached here: a session without a valid token is answered "not logged in",
+ * any other as a network failure.
  */
 package com.tencent.connect;
 

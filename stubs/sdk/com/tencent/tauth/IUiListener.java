@@ -1,6 +1,6 @@
 /*
- * Stand-in for the QQ Open SDK (not served by any registry): the listener that receives the
- * answer of a login, share or API call.
+ * Stand-in for the QQ Open SDK: the listener that receives the answer of a login, share or API
+ * call.
  */
 package com.tencent.tauth;
 

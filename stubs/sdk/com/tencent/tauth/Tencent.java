@@ -1,7 +1,7 @@
 /*
- * Stand-in for the QQ Open SDK (not served by any registry): the entry point for QQ login and
- * sharing. Both need the QQ app; without it they answer "not installed", and with it the user is
- * taken to be back without finishing, which the SDK reports as a cancel.
+ * Stand-in for the QQ Open SDK: the entry point for QQ login and sharing. Both need the QQ app;
+ * without it they answer "not installed", and with it the user is taken to be back without
+ * finishing, which the SDK reports as a cancel.
  */
 package com.tencent.tauth;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ Open SDK (not served by any registry): an error answered to a listener.
+ * Stand-in for the QQ Open SDK: an error answered to a listener.
  */
 package com.tencent.tauth;
 

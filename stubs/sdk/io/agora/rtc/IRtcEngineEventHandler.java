@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Agora RTC SDK (not served by any registry): the engine's event handler. The
- * app overrides the events it wants; the others do nothing.
+ * Stand-in for the Agora RTC SDK: the engine's event handler. The app overrides the events it
+ * wants; the others do nothing.
  */
 package io.agora.rtc;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Agora RTC SDK (not served by any registry). It keeps the engine's channel and
- * the mute and camera state in memory; joining a channel calls back "joined" at once. What the
- * remote side does (its first video frame, its leaving) reaches the handler only through the
- * deliver* calls below, which a test or the start harness makes.
+ * Stand-in for the Agora RTC SDK. It keeps the engine's channel in memory; joining a channel calls
+ * back "joined" at once. What the remote side does (its first video frame) reaches the handler
+ * only through the deliver* call below, which a test or the start harness makes.
  */
 package io.agora.rtc;
 
@@ -26,12 +25,6 @@ public class RtcEngine {
     private String channel;
     private int uid;
     private long joinedAt;
-    private boolean localAudioMuted;
-    private boolean localVideoMuted;
-    private boolean frontCamera = true;
-    private boolean videoEnabled;
-    private VideoCanvas localCanvas;
-    private VideoCanvas remoteCanvas;
 
     private RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -71,7 +64,6 @@ public class RtcEngine {
             }
             channel = null;
             uid = 0;
-            remoteCanvas = null;
         }
         if (handler != null) {
             handler.onLeaveChannel();
@@ -84,69 +76,39 @@ public class RtcEngine {
         return new SurfaceView(context);
     }
 
-    public synchronized int enableVideo() {
-        videoEnabled = true;
+    public int enableVideo() {
         return OK;
     }
 
-    public synchronized int setupLocalVideo(VideoCanvas canvas) {
+    public int setupLocalVideo(VideoCanvas canvas) {
         if (canvas == null || canvas.view == null) {
             return ERROR_INVALID_ARGUMENT;
         }
-        localCanvas = canvas;
         return OK;
     }
 
     /** Binds the view of a remote user; the uid must be the one the engine reported. */
-    public synchronized int setupRemoteVideo(VideoCanvas canvas) {
+    public int setupRemoteVideo(VideoCanvas canvas) {
         if (canvas == null || canvas.view == null || canvas.uid == 0) {
             return ERROR_INVALID_ARGUMENT;
         }
-        remoteCanvas = canvas;
         return OK;
     }
 
-    public synchronized boolean isVideoEnabled() {
-        return videoEnabled;
-    }
-
-    public synchronized VideoCanvas getLocalCanvas() {
-        return localCanvas;
-    }
-
-    public synchronized VideoCanvas getRemoteCanvas() {
-        return remoteCanvas;
-    }
-
-    public synchronized int muteLocalAudioStream(boolean muted) {
-        localAudioMuted = muted;
+    public int muteLocalAudioStream(boolean muted) {
         return OK;
     }
 
-    public synchronized int muteLocalVideoStream(boolean muted) {
-        localVideoMuted = muted;
+    public int muteLocalVideoStream(boolean muted) {
         return OK;
     }
 
-    public synchronized int switchCamera() {
-        frontCamera = !frontCamera;
+    public int switchCamera() {
         return OK;
     }
 
     public synchronized String getChannel() {
         return channel;
-    }
-
-    public synchronized boolean isLocalAudioMuted() {
-        return localAudioMuted;
-    }
-
-    public synchronized boolean isLocalVideoMuted() {
-        return localVideoMuted;
-    }
-
-    public synchronized boolean isFrontCamera() {
-        return frontCamera;
     }
 
     // ---- the remote side, made by tests or the start harness ----
@@ -167,19 +129,6 @@ public class RtcEngine {
         }
         if (handler != null) {
             handler.onFirstRemoteVideoDecoded(remoteUid, width, height, elapsed);
-        }
-        return true;
-    }
-
-    /** The remote user left the joined channel. */
-    public boolean deliverUserOffline(int remoteUid, int reason) {
-        synchronized (this) {
-            if (channel == null) {
-                return false;
-            }
-        }
-        if (handler != null) {
-            handler.onUserOffline(remoteUid, reason);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMLib 2.x (io.rong.common), which no registry serves: writes and reads
- * message fields to a Parcel, each value behind a presence flag so that null survives the trip.
+ * Stand-in for RongCloud IMLib 2.x (io.rong.common): writes and reads message fields to a Parcel,
+ * each value behind a presence flag so that null survives the trip.
  */
 package io.rong.common;
 

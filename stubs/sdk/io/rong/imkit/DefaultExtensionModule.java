@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: the module IMKit registers at init,
- * offering the built-in plugins.
+ * Stand-in for RongCloud IMKit 2.x: the module IMKit registers at init, offering the built-in
+ * plugins.
  */
 package io.rong.imkit;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: a module that adds plugins to the
- * input bar of a conversation.
+ * Stand-in for RongCloud IMKit 2.x: a module that adds plugins to the input bar of a conversation.
  */
 package io.rong.imkit;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: the input bar of a conversation,
- * which hosts the plugins of the registered extension modules.
+ * Stand-in for RongCloud IMKit 2.x: the input bar of a conversation, which hosts the plugins of the
+ * registered extension modules.
  */
 package io.rong.imkit;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: the registry of extension modules
- * whose plugins a conversation's input bar shows.
+ * Stand-in for RongCloud IMKit 2.x: the registry of extension modules whose plugins a
+ * conversation's input bar shows.
  */
 package io.rong.imkit;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for RongCloud IMKit 2.x (RongIM), which no registry serves. It sits on the IMLib
- * stand-in (io.rong.imlib.RongIMClient), where conversations and messages are kept in memory:
- * it adds the message templates, the user-info cache, the send listener and the screens.
- * Opening a conversation sends the same rong:// VIEW intent as IMKit, which the app's own
- * conversation activity answers through its manifest entry.
+ * Stand-in for RongCloud IMKit 2.x (RongIM). It sits on the IMLib stand-in
+ * (io.rong.imlib.RongIMClient), where conversations and messages are kept in memory: it adds the
+ * message templates, the user-info cache, the send listener and the screens. Opening a conversation
+ * sends the same rong:// VIEW intent as IMKit, which the app's own conversation activity answers
+ * through its manifest entry.
  */
 package io.rong.imkit;
 

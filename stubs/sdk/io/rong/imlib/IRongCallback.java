@@ -1,5 +1,5 @@
 /*
- * Stand-in for RongCloud IMLib 2.x, which no registry serves: the callbacks of a send.
+ * Stand-in for RongCloud IMLib 2.x: the callbacks of a send.
  */
 package io.rong.imlib;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMLib 2.x, which no registry serves: the annotation that gives a message
- * content class its wire name and its storage flags.
+ * Stand-in for RongCloud IMLib 2.x: the annotation that gives a message content class its wire name
+ * and its storage flags.
  */
 package io.rong.imlib;
 

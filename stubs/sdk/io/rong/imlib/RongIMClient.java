@@ -1,9 +1,9 @@
 /*
- * Stand-in for RongCloud IMLib 2.x (RongIMClient), which no registry serves. There is no IM
- * server: the connection, the conversations and their messages live in this process's memory,
- * kept apart per signed-in user. A send stores the message and calls back; an arrival from a peer
- * comes only through this stand-in's own delivery call, deliver(), which a test or the start
- * harness makes; kickedOffline() plays another device signing in with the same account.
+ * Stand-in for RongCloud IMLib 2.x (RongIMClient). There is no IM server: the connection, the
+ * conversations and their messages live in this process's memory, kept apart per signed-in user. A
+ * send stores the message and calls back; an arrival from a peer comes only through this stand-in's
+ * own delivery call, deliver(), which a test or the start harness makes; kickedOffline() plays
+ * another device signing in with the same account.
  *
  * Tokens: the stand-in reads the user id from the token, as the text before its first '@'
  * ("userId@anything"). A token without one is rejected through onTokenIncorrect(). Callbacks

@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMLib 2.x, which no registry serves: the built-in text message
- * ("RC:TxtMsg"), which IMKit's conversation screen sends from its input bar.
+ * Stand-in for RongCloud IMLib 2.x: the built-in text message ("RC:TxtMsg"), which IMKit's
+ * conversation screen sends from its input bar.
  */
 package io.rong.message;
 

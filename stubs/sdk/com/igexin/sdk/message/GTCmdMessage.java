@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Getui push SDK (not served by any registry): the result of a command the app
- * gave the SDK (such as setting tags), as it reaches the app's intent service.
+ * Stand-in for the Getui push SDK: the result of a command the app gave the SDK (such as setting
+ * tags), as it reaches the app's intent service.
  */
 package com.igexin.sdk.message;
 

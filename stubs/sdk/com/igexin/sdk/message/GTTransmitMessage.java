@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Getui push SDK (not served by any registry): a pass-through message as it
- * reaches the app's intent service, carrying the payload that the sender put in it.
+ * Stand-in for the Getui push SDK: a pass-through message as it reaches the app's intent service,
+ * carrying the payload that the sender put in it.
  */
 package com.igexin.sdk.message;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the LoadingProgress library (com.jpeng.progress, not served by any registry): the
- * shapes a CircleProgress can take. The app asks only for the ring.
+ * Stand-in for the LoadingProgress library (com.jpeng.progress): the shapes a CircleProgress can
+ * take. The app asks only for the ring.
  */
 package com.jpeng.progress.enums;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the QQ Open SDK (not served by any registry): the app id, open id and access token
- * of a QQ session.
+ * Stand-in for the QQ Open SDK: the app id, open id and access token of a QQ session.
  */
 package com.tencent.connect.auth;
 

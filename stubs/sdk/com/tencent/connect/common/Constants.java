@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ Open SDK (not served by any registry): request codes and result keys.
+ * Stand-in for the QQ Open SDK: request codes and result keys.
  */
 package com.tencent.connect.common;
 

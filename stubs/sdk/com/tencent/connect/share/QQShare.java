@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ Open SDK (not served by any registry): the keys and kinds of a QQ share.
+ * Stand-in for the QQ Open SDK: the keys and kinds of a QQ share.
  */
 package com.tencent.connect.share;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for an internal of the QQ Open SDK (not served by any registry), under the shrunk name
- * that its logger com.tencent.open.a.f_2 calls: the file writer. Lines are buffered and written
- * to the day's file when the buffer is full or has waited long enough; files older than the keep
- * period are deleted.
+ * Stand-in for an internal of the QQ Open SDK, under the shrunk name that its logger
+ * com.tencent.open.a.f_2 calls: the file writer. Lines are buffered and written to the day's file
+ * when the buffer is full or has waited long enough; files older than the keep period are deleted.
  */
 package com.tencent.open.a;
 

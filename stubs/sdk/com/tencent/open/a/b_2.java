@@ -1,6 +1,6 @@
 /*
- * Stand-in for an internal of the QQ Open SDK (not served by any registry), under the shrunk name
- * that its logger com.tencent.open.a.f_2 calls: where and how a log file is written.
+ * Stand-in for an internal of the QQ Open SDK, under the shrunk name that its logger
+ * com.tencent.open.a.f_2 calls: where and how a log file is written.
  */
 package com.tencent.open.a;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for an internal of the QQ Open SDK (not served by any registry), under the shrunk name
- * that its logger com.tencent.open.a.f_2 calls: the writer to the system log.
+ * Stand-in for an internal of the QQ Open SDK, under the shrunk name that its logger
+ * com.tencent.open.a.f_2 calls: the writer to the system log.
  */
 package com.tencent.open.a;
 

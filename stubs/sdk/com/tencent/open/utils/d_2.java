@@ -1,7 +1,7 @@
 /*
- * Stand-in for an internal of the QQ Open SDK (not served by any registry), under the shrunk name
- * that its logger com.tencent.open.a.f_2 calls: the device's description for the log header, and
- * the SDK's own folder.
+ * Stand-in for an internal of the QQ Open SDK, under the shrunk name that its logger
+ * com.tencent.open.a.f_2 calls: the device's description for the log header, and the SDK's own
+ * folder.
  */
 package com.tencent.open.utils;
 

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the yixia VCamera SDK's native bridge (com.yixia.videoeditor.adapter.UtilityAdapter,
- * not served by any registry). The real one is a native encoder and filter engine. This one keeps
- * the members the app calls (the filter parser's set-up and release) and an encoder that records
- * into a small file: the camera's preview frames (NV21) it is handed, scaled down to at most 64
- * pixels wide and sampled twice a second, written as a YUV4MPEG2 stream; a second with no new
- * frame repeats the last one (black before the first), as a constant-rate encoder does. It also
- * writes the last frame as a JPEG, for a cover.
+ * Stand-in for the yixia VCamera SDK's native bridge
+ * (com.yixia.videoeditor.adapter.UtilityAdapter). The real one is a native encoder and filter
+ * engine. This one keeps the members the app calls (the filter parser's set-up and release) and an
+ * encoder that records into a small file: the camera's preview frames (NV21) it is handed, scaled
+ * down to at most 64 pixels wide and sampled twice a second, written as a YUV4MPEG2 stream; a
+ * second with no new frame repeats the last one (black before the first), as a constant-rate
+ * encoder does. It also writes the last frame as a JPEG, for a cover.
  */
 package com.yixia.videoeditor.adapter;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Agora RTC SDK (not served by any registry): where one user's video is drawn.
+ * Stand-in for the Agora RTC SDK: where one user's video is drawn.
  */
 package io.agora.rtc.video;
 

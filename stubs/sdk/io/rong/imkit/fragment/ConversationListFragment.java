@@ -1,9 +1,9 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: the conversation list screen. It
- * lists the signed-in user's conversations from the IMLib stand-in's memory, of the types that
- * the rong://{package}/conversationlist URI names (a type whose parameter is "true" is folded
- * into one row), each with its peer's name, the summary its message template gives and the
- * unread count; it redraws when the store changes, and a tap opens the conversation.
+ * Stand-in for RongCloud IMKit 2.x: the conversation list screen. It lists the signed-in user's
+ * conversations from the IMLib stand-in's memory, of the types that the
+ * rong://{package}/conversationlist URI names (a type whose parameter is "true" is folded into one
+ * row), each with its peer's name, the summary its message template gives and the unread count; it
+ * redraws when the store changes, and a tap opens the conversation.
  */
 package io.rong.imkit.fragment;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: ties a message template (provider)
- * to the content class it renders, and says how its row is laid out.
+ * Stand-in for RongCloud IMKit 2.x: ties a message template (provider) to the content class it
+ * renders, and says how its row is laid out.
  */
 package io.rong.imkit.model;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: a message as a conversation screen
- * shows it.
+ * Stand-in for RongCloud IMKit 2.x: a message as a conversation screen shows it.
  */
 package io.rong.imkit.model;
 

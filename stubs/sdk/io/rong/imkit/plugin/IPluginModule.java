@@ -1,6 +1,5 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: one button of a conversation's
- * plugin panel.
+ * Stand-in for RongCloud IMKit 2.x: one button of a conversation's plugin panel.
  */
 package io.rong.imkit.plugin;
 

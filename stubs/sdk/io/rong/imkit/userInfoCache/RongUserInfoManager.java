@@ -1,7 +1,7 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: IMKit's cache of user profiles.
- * A miss asks the app's UserInfoProvider once (a nested ask for the same id from inside the
- * provider sees the cache only); what the provider or refreshUserInfoCache hands in is kept.
+ * Stand-in for RongCloud IMKit 2.x: IMKit's cache of user profiles. A miss asks the app's
+ * UserInfoProvider once (a nested ask for the same id from inside the provider sees the cache
+ * only); what the provider or refreshUserInfoCache hands in is kept.
  */
 package io.rong.imkit.userInfoCache;
 

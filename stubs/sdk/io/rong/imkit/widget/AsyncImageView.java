@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: an ImageView that loads its picture
- * from a URI, fetching http(s) ones off the main thread.
+ * Stand-in for RongCloud IMKit 2.x: an ImageView that loads its picture from a URI, fetching
+ * http(s) ones off the main thread.
  */
 package io.rong.imkit.widget;
 

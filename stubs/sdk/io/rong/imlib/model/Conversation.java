@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMLib 2.x, which no registry serves: one conversation as the local store
- * keeps it (its type and target, its latest message and its unread count).
+ * Stand-in for RongCloud IMLib 2.x: one conversation as the local store keeps it (its type and
+ * target, its latest message and its unread count).
  */
 package io.rong.imlib.model;
 

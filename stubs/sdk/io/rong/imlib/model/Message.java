@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud IMLib 2.x, which no registry serves: one message of a conversation, with
- * its body (MessageContent) and what the local store adds to it (id, direction, times, status).
+ * Stand-in for RongCloud IMLib 2.x: one message of a conversation, with its body (MessageContent)
+ * and what the local store adds to it (id, direction, times, status).
  */
 package io.rong.imlib.model;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for RongCloud IMLib 2.x, which no registry serves: the body of a message. A subclass
- * encodes itself to bytes (the wire form) and decodes from them in its byte[] constructor; the
- * sender's user info travels inside the body as a JSON object {id, name, portrait}.
+ * Stand-in for RongCloud IMLib 2.x: the body of a message. A subclass encodes itself to bytes (the
+ * wire form) and decodes from them in its byte[] constructor; the sender's user info travels inside
+ * the body as a JSON object {id, name, portrait}.
  */
 package io.rong.imlib.model;
 

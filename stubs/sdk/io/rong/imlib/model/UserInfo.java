@@ -1,5 +1,5 @@
 /*
- * Stand-in for RongCloud IMLib 2.x, which no registry serves: a chat user's id, name and portrait.
+ * Stand-in for RongCloud IMLib 2.x: a chat user's id, name and portrait.
  */
 package io.rong.imlib.model;
 

@@ -130,12 +130,6 @@ public class MediaRecorderConfig implements Parcelable {
         private int outputFormat = MediaRecorder.OutputFormat.MPEG_4;
         private long maxFileSize = 20L * 1024 * 1024;
 
-        public Builder duration(int minMillis, int maxMillis) {
-            minDuration = minMillis;
-            maxDuration = maxMillis;
-            return this;
-        }
-
         public MediaRecorderConfig build() {
             return new MediaRecorderConfig(this);
         }

@@ -23,7 +23,6 @@ import rx.Subscription;
  */
 public final class CallApi {
 
-    public static final int EVENT_CALL = 101;
     public static final int EVENT_BILLING_START = 102;
     public static final int EVENT_HEARTBEAT = 103;
     public static final int EVENT_CALL_END = 104;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): a failure on the
- * client side (no file, no connection, a cancelled task), before the service answered.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: a failure on the client side (no file, no
+ * connection, a cancelled task), before the service answered.
  */
 package com.alibaba.sdk.android.oss;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): the client
- * interface, with the one call the app makes.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: the client interface, with the one call the app
+ * makes.
  */
 package com.alibaba.sdk.android.oss;
 

@@ -1,10 +1,8 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry). An upload PUTs the
- * object's bytes over HTTP to the endpoint the client was built with, addressed the way the
- * storage service addresses a bucket: http(s)://<bucket>.<endpoint host>/<object key>. The
- * request carries the STS security token and an "OSS <key id>:<signature>" Authorization header
- * (HMAC-SHA1 of the request's verb, type, date, token and resource with the key secret).
- * Whatever serves that address keeps the bytes, so they can be fetched back by the key.
+ * Stand-in for the Aliyun OSS Android SDK 2.x. An upload PUTs the object's bytes over HTTP to the
+ * endpoint the client was built with, addressed the way the storage service addresses a bucket:
+ * http(s)://<bucket>.<endpoint host>/<object key>, with the STS security token. Whatever serves
+ * that address keeps the bytes, so they can be fetched back by the key.
  */
 package com.alibaba.sdk.android.oss;
 
@@ -27,16 +25,8 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Base64;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class OSSClient implements OSS {
 
@@ -103,14 +93,7 @@ public class OSSClient implements OSS {
         if (contentType == null) {
             contentType = "application/octet-stream";
         }
-        SimpleDateFormat rfc1123 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        rfc1123.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String date = rfc1123.format(new Date());
         String token = credentialProvider.getSecurityToken();
-
-        String canonical = "PUT\n\n" + contentType + "\n" + date + "\n"
-                + (token != null ? "x-oss-security-token:" + token + "\n" : "")
-                + "/" + bucket + "/" + key;
 
         HttpURLConnection connection = null;
         try {
@@ -124,12 +107,9 @@ public class OSSClient implements OSS {
             connection.setReadTimeout(30000);
             connection.setFixedLengthStreamingMode(content.length);
             connection.setRequestProperty("Content-Type", contentType);
-            connection.setRequestProperty("Date", date);
             if (token != null) {
                 connection.setRequestProperty("x-oss-security-token", token);
             }
-            connection.setRequestProperty("Authorization", "OSS " + credentialProvider.getAccessKeyId() + ":"
-                    + sign(credentialProvider.getAccessKeySecret(), canonical));
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(content);
             }
@@ -161,16 +141,6 @@ public class OSSClient implements OSS {
             sb.append(java.net.URLEncoder.encode(part, "UTF-8").replace("+", "%20"));
         }
         return sb.toString();
-    }
-
-    private static String sign(String secret, String data) throws ClientException {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(String.valueOf(secret).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new ClientException("cannot sign the request", e);
-        }
     }
 
     private static byte[] readFile(String path) throws ClientException {

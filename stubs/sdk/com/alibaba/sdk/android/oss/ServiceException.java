@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): the storage service
- * answered the request with an error status.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: the storage service answered the request with an
+ * error status.
  */
 package com.alibaba.sdk.android.oss;
 

@@ -1,13 +1,12 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: the built-in plugin that lets the
- * user pick a file from the system picker.
+ * Stand-in for RongCloud IMKit 2.x: the built-in plugin that lets the user pick a file from the
+ * system picker.
  */
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -17,8 +16,6 @@ import io.rong.imkit.plugin.IPluginModule;
 public class FilePlugin implements IPluginModule {
 
     public static final int REQUEST_FILE = 100;
-
-    private Uri pickedFile;
 
     @Override
     public Drawable obtainDrawable(Context context) {
@@ -40,13 +37,5 @@ public class FilePlugin implements IPluginModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_FILE && data != null) {
-            pickedFile = data.getData();
-        }
-    }
-
-    /** The file last picked through this plugin, or null. */
-    public Uri getPickedFile() {
-        return pickedFile;
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for RongCloud IMKit 2.x, which no registry serves: the templates that build and fill a
- * row of a conversation (one per message content class) and give its one-line summary for the
- * conversation list.
+ * Stand-in for RongCloud IMKit 2.x: the templates that build and fill a row of a conversation (one
+ * per message content class) and give its one-line summary for the conversation list.
  */
 package io.rong.imkit.widget.provider;
 

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.authentication.view;
 import rx.functions.Func1;
 
 /**
- * Maps each countdown tick to the value BindMobileActivity computes for it through access$5900.
+ * Maps each countdown tick to the seconds left: BindMobileActivity.countdown less the tick.
  */
 final class BindMobileCountdownFunc implements Func1<Long, Object> {
   private final BindMobileActivity activity;

@@ -3,7 +3,7 @@ package com.zalleren.shortvideo.authentication.view;
 import rx.functions.Action1;
 
 /**
- * Forwards each emitted message to BindMobileActivity through its access$4500 method.
+ * Forwards each emitted message to BindMobileActivity.showMessage as a short toast.
  */
 final class BindMobileToastAction implements Action1<CharSequence> {
   private final BindMobileActivity activity;

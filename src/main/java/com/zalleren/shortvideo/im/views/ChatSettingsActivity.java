@@ -29,8 +29,8 @@ public class ChatSettingsActivity extends BaseTitleActivity {
             DialogInterface.OnClickListener listener = ChatSettingsClickListener.create(this);
             new AlertDialog.Builder(this)
                     .setMessage(R.string.chat_block_confirm)
-                    .setPositiveButton(R.string.chat_ok, listener)
-                    .setNegativeButton(R.string.chat_cancel, listener)
+                    .setPositiveButton(R.string.ok, listener)
+                    .setNegativeButton(R.string.cancel, listener)
                     .show();
         });
     }

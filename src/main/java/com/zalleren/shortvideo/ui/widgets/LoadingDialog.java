@@ -2,10 +2,10 @@ package com.zalleren.shortvideo.ui.widgets;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.TextUtils;
+import android.content.DialogInterface;
 import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.authentication.view.ConfirmDialogs;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -38,36 +38,19 @@ public final class LoadingDialog {
     }
 
     /**
-     * A two-button dialog on the custom_dialog layout, not yet shown: each button dismisses it and
-     * then runs its listener.
+     * A two-button dialog on the custom_dialog layout (built by ConfirmDialogs, which shows it):
+     * each button dismisses it and then runs its listener.
      */
     public static Dialog create(Activity activity, String title, String message, String positive,
                                 String negative, View.OnClickListener onPositive,
                                 View.OnClickListener onNegative, boolean cancelable) {
-        View view = LayoutInflater.from(activity).inflate(com.zalleren.shortvideo.R.layout.custom_dialog, null);
-        ((TextView) view.findViewById(com.zalleren.shortvideo.R.id.title)).setText(title);
-        TextView content = (TextView) view.findViewById(com.zalleren.shortvideo.R.id.content);
-        if (TextUtils.isEmpty(message)) {
-            content.setVisibility(View.GONE);
-        } else {
-            content.setText(message);
-        }
-        TextView ok = (TextView) view.findViewById(com.zalleren.shortvideo.R.id.ok);
-        TextView cancel = (TextView) view.findViewById(com.zalleren.shortvideo.R.id.cancel);
-        ok.setText(positive);
-        cancel.setText(negative);
-        Dialog dialog = new Dialog(activity, com.zalleren.shortvideo.R.style.Theme_Dialog);
-        dialog.setOwnerActivity(activity);
+        Dialog dialog = ConfirmDialogs.showConfirmDialog(activity, title, message, positive,
+                negative, (d, which) -> {
+                    View.OnClickListener listener =
+                            which == DialogInterface.BUTTON_POSITIVE ? onPositive : onNegative;
+                    if (listener != null) listener.onClick(null);
+                });
         dialog.setCancelable(cancelable);
-        ok.setOnClickListener(v -> {
-            dialog.dismiss();
-            if (onPositive != null) onPositive.onClick(v);
-        });
-        cancel.setOnClickListener(v -> {
-            dialog.dismiss();
-            if (onNegative != null) onNegative.onClick(v);
-        });
-        dialog.setContentView(view);
         return dialog;
     }
 
@@ -77,19 +60,7 @@ public final class LoadingDialog {
      */
     public static Dialog showConfirm(Activity activity, String title, String message,
                                      View.OnClickListener onConfirm, boolean cancelable) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.custom_dialog, null);
-        ((TextView) view.findViewById(R.id.title)).setText(title);
-        ((TextView) view.findViewById(R.id.content)).setText(message);
-        Dialog dialog = new Dialog(activity, R.style.Theme_Dialog);
-        dialog.setOwnerActivity(activity);
-        dialog.setCancelable(cancelable);
-        view.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
-        view.findViewById(R.id.ok).setOnClickListener(v -> {
-            dialog.dismiss();
-            onConfirm.onClick(v);
-        });
-        dialog.setContentView(view);
-        dialog.show();
-        return dialog;
+        return create(activity, title, message, null, activity.getString(R.string.cancel),
+                onConfirm, null, cancelable);
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): the completion
- * callback of an asynchronous request.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: the completion callback of an asynchronous request.
  */
 package com.alibaba.sdk.android.oss.callback;
 

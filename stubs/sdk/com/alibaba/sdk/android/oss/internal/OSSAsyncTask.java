@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): a request running in
- * the background, which the caller may cancel.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: a request running in the background, which the
+ * caller may cancel.
  */
 package com.alibaba.sdk.android.oss.internal;
 

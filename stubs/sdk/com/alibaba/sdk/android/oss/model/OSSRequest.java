@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): base of the requests.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: base of the requests.
  */
 package com.alibaba.sdk.android.oss.model;
 

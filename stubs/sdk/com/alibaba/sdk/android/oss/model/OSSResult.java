@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): base of the results,
- * what every answer of the service carries.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: base of the results, what every answer of the
+ * service carries.
  */
 package com.alibaba.sdk.android.oss.model;
 

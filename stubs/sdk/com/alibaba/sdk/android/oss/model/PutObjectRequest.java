@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): an upload of one
- * object, its content either a local file or bytes in memory.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: an upload of one object, its content either a local
+ * file or bytes in memory.
  */
 package com.alibaba.sdk.android.oss.model;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Aliyun OSS Android SDK 2.x (not served by any registry): the service's answer
- * to an upload.
+ * Stand-in for the Aliyun OSS Android SDK 2.x: the service's answer to an upload.
  */
 package com.alibaba.sdk.android.oss.model;
 

@@ -27,7 +27,8 @@ final class FeedRefreshStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls autoRefresh() on the layout captured at creation, the same call as the other Ptr runnables.
+        // Calls autoRefresh() on the layout captured at creation, the same call as the other Ptr
+        // runnables.
         layout.autoRefresh();
     }
 }

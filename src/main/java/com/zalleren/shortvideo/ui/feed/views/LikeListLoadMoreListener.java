@@ -3,7 +3,8 @@ package com.zalleren.shortvideo.ui.feed.views;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 
 /**
- * Adapter load-more callback that forwards to LikeListActivity.loadData(false) for the activity it holds.
+ * Adapter load-more callback that forwards to LikeListActivity.loadData(false) for the activity it
+ * holds.
  */
 final class LikeListLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener{
     private final LikeListActivity activity;

@@ -3,8 +3,8 @@ package com.zalleren.shortvideo.ui.feed.views;
 import java.util.List;
 
 /**
- * Runnable that hands a list to LikeListActivity.showData as a further page, so the update can be queued and run
- * later.
+ * Runnable that hands a list to LikeListActivity.showData as a further page, so the update can be
+ * queued and run later.
  */
 final class LikeListUpdateTask implements Runnable {
   private final LikeListActivity activity;

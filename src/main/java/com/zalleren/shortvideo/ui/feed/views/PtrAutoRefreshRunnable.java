@@ -27,7 +27,8 @@ final class PtrAutoRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls autoRefresh() on the layout captured at creation, wherever the runnable is executed.
+        // Calls autoRefresh() on the layout captured at creation, wherever the runnable is
+        // executed.
         layout.autoRefresh();
     }
 }

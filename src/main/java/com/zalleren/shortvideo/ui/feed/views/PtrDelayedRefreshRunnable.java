@@ -27,8 +27,8 @@ final class PtrDelayedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls autoRefresh() on the layout captured at creation, the same call PtrAutoRefreshRunnable
-        // makes.
+        // Calls autoRefresh() on the layout captured at creation, the same call
+        // PtrAutoRefreshRunnable makes.
         layout.autoRefresh();
     }
 }

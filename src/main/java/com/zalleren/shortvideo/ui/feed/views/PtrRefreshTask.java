@@ -3,7 +3,8 @@ package com.zalleren.shortvideo.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Runnable that calls autoRefresh() on the layout it holds; the factory keeps the constructor private.
+ * Runnable that calls autoRefresh() on the layout it holds; the factory keeps the constructor
+ * private.
  */
 final class PtrRefreshTask implements Runnable {
     private final PtrFrameLayout layout;
