@@ -143,7 +143,7 @@ final class Accounts {
 
         route("v1/user/info", r -> {
             UserInfo user = caller(r);
-            return user == null ? fail(-10000, "登录已失效，请重新登录") : ok(user);
+            return user == null ? fail(-10000, "登录已失效，请重新登录") : ok(Feeds.view(user, user));
         });
 
         route("v1/user/exist/nickname", r -> {
@@ -192,7 +192,7 @@ final class Accounts {
                 return fail(20002, "手机号格式不正确");
             }
             if (Boolean.parseBoolean(r.param("check")) && USER_BY_MOBILE.containsKey(mobile)) {
-                return fail(20003, "该手机号已绑定");
+                return fail(20005, "该手机号已绑定");
             }
             SMS_CODES.put(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
             return ok(true);

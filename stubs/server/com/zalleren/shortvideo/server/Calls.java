@@ -10,6 +10,10 @@ import com.zalleren.shortvideo.call.bean.RandomInfo;
 import com.zalleren.shortvideo.model.entity.GiftInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -21,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 /**
  * Paid video calls: the signalling token, call requests (to a given user, or a random partner
@@ -86,6 +92,22 @@ final class Calls {
         gift.price = price;
         gift.href = "http://images.media.example/gifts/" + no + ".png";
         CATALOG.put(no, gift);
+        Files.put("gifts/" + no + ".png", placeholder((int) price));
+    }
+
+    /** A plain square picture of one colour, the gift's image on the file host. */
+    private static byte[] placeholder(int colour) {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 48 * 48; i++) {
+            image.setRGB(i % 48, i / 48, 0x808080 ^ colour * 0x10101);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     private static StubServer.Response encoded(int eventType, Object result) {
@@ -96,7 +118,7 @@ final class Calls {
         return ok(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static long feeOf(UserInfo user) {
+    static long feeOf(UserInfo user) {
         return user.fee_standard > 0 ? user.fee_standard : DEFAULT_FEE;
     }
 

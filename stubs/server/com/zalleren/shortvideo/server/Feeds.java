@@ -9,6 +9,7 @@ import com.zalleren.shortvideo.model.entity.CommentInfo;
 import com.zalleren.shortvideo.model.entity.DelCommentBean;
 import com.zalleren.shortvideo.model.entity.ImageBean;
 import com.zalleren.shortvideo.model.entity.ImageInfo;
+import com.zalleren.shortvideo.model.entity.LiveInfo;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.PayInfo;
 import com.zalleren.shortvideo.model.entity.SendCommentInfo;
@@ -88,8 +89,8 @@ final class Feeds {
         return GSON.fromJson(GSON.toJson(user), UserInfo.class);
     }
 
-    /** The user as viewer sees them: counts and whether viewer follows them; no credential. */
-    private static UserInfo view(UserInfo user, UserInfo viewer) {
+    /** The user as viewer sees them: counts, call fee, whether viewer follows them; no credential. */
+    static UserInfo view(UserInfo user, UserInfo viewer) {
         UserInfo u = copy(user);
         u.credential = null;
         u.pwd = null;
@@ -97,6 +98,8 @@ final class Feeds {
         u.fans = (int) FOLLOWS.entrySet().stream().filter(e -> e.getValue().containsKey(user.user_id)).count();
         u.moments = (int) MOMENTS.stream().filter(m -> m.user_id.equals(user.user_id)).count();
         u.follow_status = viewer != null && follows(viewer.user_id).containsKey(user.user_id) ? 1 : 0;
+        u.live = u.live == null ? new LiveInfo() : u.live;
+        u.live.fee_standard = Calls.feeOf(user) * 100; // the app shows hundredths
         return u;
     }
 
@@ -112,6 +115,7 @@ final class Feeds {
         List<PayInfo> deals = deals(moment.moment_id);
         m.pay = viewer != null && deals.stream().anyMatch(d -> viewer.user_id.equals(d.user_id)) ? 1 : 0;
         m.reward_money = deals.stream().mapToLong(d -> d.total_fee).sum();
+        m.reward = deals.stream().map(d -> d.user_id).distinct().count();
         return m;
     }
 

@@ -20,6 +20,11 @@ final class Files {
         return path != null && FILES.containsKey(path);
     }
 
+    /** Puts a file of the server's own (a gift's picture) under the path. */
+    static void put(String path, byte[] data) {
+        FILES.put(path, data);
+    }
+
     static void register() {
         StubServer.fallback((request) -> {
             if ("PUT".equals(request.method)) {

@@ -12,6 +12,7 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 import java.net.URI;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -152,6 +153,13 @@ final class Publish {
                 return fail(20102, refusal);
             }
             moment.user = null;
+            if (moment.images != null && moment.images.big != null) {
+                // Like a real backend, the feeds' grid gets the image host's "-ms" style of each photo.
+                moment.images.small = new ArrayList<>();
+                for (ImageInfo photo : moment.images.big) {
+                    moment.images.small.add(new ImageInfo(photo.width, photo.height, photo.image_url + "-ms"));
+                }
+            }
             if (moment.status == PAID) {
                 PAID_DAYS.computeIfAbsent(user.user_id, k -> new CopyOnWriteArrayList<>())
                         .add(LocalDate.now(ZoneId.systemDefault()));

@@ -133,6 +133,7 @@ final class UserCenter {
         order.trade_no = "T" + now();
         order.trade_title = title;
         order.total_fee = fee;
+        order.fee_reward = fee;
         order.pay_style = style;
         order.style_desc = desc;
         order.in_account_id = user.user_id;

@@ -306,6 +306,11 @@ public class AccountManager {
                 Session.credential = currentUser.credential;
             } else {
                 currentUser = userStore.getUserInfo(guestUserId);
+                // A QQ, WeChat or Weibo sign-in saved its profile on the guest's record: a guest again.
+                if (!currentUser.isGuest()) {
+                    currentUser.userType = UserInfo.GUEST;
+                    userStore.saveUserInfo(currentUser);
+                }
                 saveCredentials(currentUser.user_id, currentUser.credential);
             }
             CrashReport.setUserId(currentUser.user_id);

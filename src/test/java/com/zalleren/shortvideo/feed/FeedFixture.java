@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
@@ -14,7 +16,7 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Users and moments made on the server for the feed tests, and what a moment list shows. */
-final class FeedFixture {
+public final class FeedFixture {
     static final String API = "http://api.videoapp.example/";
     private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
     private static final Gson GSON = new Gson();
@@ -51,6 +53,47 @@ final class FeedFixture {
             }
         }
         return false;
+    }
+
+    /** The list of the first child fragment of the given type under a tab's fragment. */
+    public static android.support.v7.widget.RecyclerView list(android.support.v7.app.AppCompatActivity main,
+                                                              String tab, Class<?> type) {
+        android.support.v4.app.Fragment host = main.getSupportFragmentManager().findFragmentByTag(tab);
+        if (host == null || host.getView() == null) {
+            return null;
+        }
+        for (android.support.v4.app.Fragment child : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.getView() != null) {
+                return (android.support.v7.widget.RecyclerView) child.getView().findViewById(R.id.rv);
+            }
+        }
+        return null;
+    }
+
+    /** The row on screen of the moment with this content, or null. */
+    public static android.support.v7.widget.RecyclerView.ViewHolder row(android.support.v7.widget.RecyclerView list, String content) {
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (content.equals(((MomentInfo) adapter.getData().get(i)).content)) {
+                return list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount());
+            }
+        }
+        return null;
+    }
+
+    /** payer pays for the moment from a balance the server credits first. */
+    static void pay(UserInfo payer, MomentInfo moment) throws Exception {
+        ServerClient.get(API + "test/credit?userId=" + payer.user_id + "&amount=500");
+        JsonObject deal = new JsonObject();
+        deal.addProperty("moment_id", moment.moment_id);
+        deal.addProperty("des_user_id", moment.user_id);
+        deal.addProperty("total_fee", 100);
+        deal.addProperty("pay_type", 3);
+        deal.addProperty("pay_style", 1);
+        ServerClient.post(API + "v2/pay/vir/deal", deal, payer.user_id);
     }
 
     static void signIn(UserInfo user) {

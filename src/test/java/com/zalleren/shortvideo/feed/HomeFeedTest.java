@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -19,6 +15,7 @@ import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.views.FollowFeedFragment;
@@ -48,31 +45,6 @@ public class HomeFeedTest {
         return (AppCompatActivity) FeedFixture.launch();
     }
 
-    /** The list of the first child fragment of the given type under the tab's fragment. */
-    private static RecyclerView list(AppCompatActivity main, String tab, Class<?> type) {
-        Fragment host = main.getSupportFragmentManager().findFragmentByTag(tab);
-        if (host == null || host.getView() == null) {
-            return null;
-        }
-        for (Fragment child : host.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(child) && child.getView() != null) {
-                return (RecyclerView) child.getView().findViewById(R.id.rv);
-            }
-        }
-        return null;
-    }
-
-    /** Pulls the list's refresh frame down from its top and lets go, as a finger would. */
-    private static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        float x = frame.getWidth() / 2f;
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 610, 0));
-    }
-
     @Test
     public void theHomeTabsLoadPageAndRefreshTheMomentsAndTheFollowFeed() throws Exception {
         UserInfo author = FeedFixture.member();
@@ -84,12 +56,21 @@ public class HomeFeedTest {
         JsonObject follow = new JsonObject();
         follow.addProperty("user_id", author.user_id);
         ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);
+        me.avatar = "avatar/" + me.user_id + ".jpg"; // as a completed profile has
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("avatar", me.avatar);
+        ServerClient.post(FeedFixture.API + "v1/user/info/update", avatar, me.user_id);
 
         AppCompatActivity main = launch();
+        // The guest's follow feed suggests users; its refresh header closes before the sign-in.
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.follow_rec) != null
+                && ((RecyclerView) main.findViewById(R.id.follow_rec)).getAdapter().getItemCount() > 0, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         FeedFixture.signIn(me);
+        AccountManager.clearSession(); // as the login screen ends a sign-in
         AppDriver.click(main.findViewById(R.id.main_tab_home));
-        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
-        RecyclerView moments = list(main, "home", MomentFeedsFragment.class);
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
+        RecyclerView moments = FeedFixture.list(main, "home", MomentFeedsFragment.class);
         moments.scrollToPosition(moments.getAdapter().getItemCount() - 1);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(moments, tag + "-1"), 10000));
 
@@ -100,11 +81,9 @@ public class HomeFeedTest {
 
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
         AppDriver.click(tabs.getChildAt(1));
-        AppDriver.idleUntil(() -> list(main, "home", FollowFeedFragment.class) != null, 5000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pull((View) list(main, "home", FollowFeedFragment.class).getParent());
-        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "home", FollowFeedFragment.class), tag + "-13"), 10000));
-        RecyclerView followed = list(main, "home", FollowFeedFragment.class);
+        // It shows the moments of those followed, asked on the sign-in, not only the suggested users.
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "home", FollowFeedFragment.class), tag + "-12"), 10000));
+        RecyclerView followed = FeedFixture.list(main, "home", FollowFeedFragment.class);
         followed.scrollToPosition(followed.getAdapter().getItemCount() - 1);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(followed, tag + "-1"), 10000));
     }
@@ -116,9 +95,9 @@ public class HomeFeedTest {
         AppCompatActivity main = launch();
         FeedFixture.signIn(me);
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
-        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list(main, "mine", MomentFeedsFragment.class), "gone soon"), 10000));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "mine", MomentFeedsFragment.class), "gone soon"), 10000));
 
-        RecyclerView own = list(main, "mine", MomentFeedsFragment.class);
+        RecyclerView own = FeedFixture.list(main, "mine", MomentFeedsFragment.class);
         int row = ((BaseQuickAdapter<?, ?>) own.getAdapter()).getHeaderLayoutCount();
         AppDriver.click(own.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.menu));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.popup_tv_camera));

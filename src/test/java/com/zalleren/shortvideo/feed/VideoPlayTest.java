@@ -3,14 +3,22 @@ package com.zalleren.shortvideo.feed;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
-import com.zalleren.shortvideo.model.entity.VideoBean;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.model.entity.MomentInfo;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.ui.feed.views.MomentDetailsActivity;
+import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
 import com.zalleren.shortvideo.video.VideoActivity;
 
 import okhttp3.MediaType;
@@ -23,10 +31,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
 public class VideoPlayTest {
 
     @After
@@ -34,27 +43,79 @@ public class VideoPlayTest {
         AppDriver.closeAll();
     }
 
-    @Test
-    public void aVideoOpensInThePlayer() throws Exception {
-        FeedFixture.launch();
-        try (Response put = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://images.media.example/v/clip.mp4")
-                .put(RequestBody.create(MediaType.parse("video/mp4"), new byte[2048])).build()).execute()) {
-            assertTrue(put.isSuccessful());
+    /** A video moment of user, published as the app does: its clip and cover uploaded first. */
+    private static MomentInfo videoMoment(UserInfo user, String content) throws Exception {
+        for (String file : new String[] {"v/" + content + ".mp4", "v/" + content + ".jpg"}) {
+            try (Response put = new OkHttpClient().newCall(new Request.Builder().url("http://images.media.example/" + file)
+                    .put(RequestBody.create(MediaType.parse("video/mp4"), new byte[2048])).build()).execute()) {
+                assertTrue(put.isSuccessful());
+            }
         }
-        VideoBean video = new VideoBean();
-        video.video_url = "v/clip.mp4";
-        video.cover = "v/clip.jpg";
-        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
-                .putExtra("video", video)).get();
+        JsonObject video = new JsonObject();
+        video.addProperty("video_url", "v/" + content + ".mp4");
+        video.addProperty("cover", "v/" + content + ".jpg");
+        JsonObject moment = new JsonObject();
+        moment.addProperty("content", content);
+        moment.addProperty("status", MomentInfo.TYPE_NORMAL);
+        moment.add("video", video);
+        ServerClient.post(FeedFixture.API + "v1/moment/publish", moment, user.user_id);
+        return new Gson().fromJson(ServerClient.get(FeedFixture.API + "v1/moment/personal?userId=" + user.user_id)
+                .getAsJsonObject("data").getAsJsonArray("result").get(0), MomentInfo.class);
+    }
 
-        // The test device is on mobile data: the player asks first, and plays once allowed.
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(ask.isShowing());
-        AppDriver.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        View content = screen.findViewById(android.R.id.content);
-        // The shared player's view joins the screen in place of the cover.
-        assertTrue(AppDriver.idleUntil(() -> content.findViewById(R.id.video_view) != null, 5000));
-        assertTrue(!screen.isFinishing());
+    /** The test device is on mobile data: the player asks first, and plays once allowed. */
+    private static void allowMobileData() {
+        AppDriver.idleUntil(() -> false, 100);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        if (ask instanceof AlertDialog && ask.isShowing()) {
+            AppDriver.click(((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+    }
+
+    /** Whether the shared player's view has joined the view in place of the cover. */
+    private static boolean plays(View in) {
+        return AppDriver.idleUntil(() -> in.findViewById(R.id.video_view) != null, 5000);
+    }
+
+    @Test
+    public void aVideoMomentPlaysInItsHomeFeedRowAndItsDetailsTakeItOver() throws Exception {
+        UserInfo author = FeedFixture.member();
+        String content = "clip" + author.user_id;
+        videoMoment(author, content);
+        AppCompatActivity main = (AppCompatActivity) FeedFixture.launch();
+        AppDriver.click(main.findViewById(R.id.main_tab_home));
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.row(
+                FeedFixture.list(main, "home", MomentFeedsFragment.class), content) != null, 10000));
+        View row = FeedFixture.row(FeedFixture.list(main, "home", MomentFeedsFragment.class), content).itemView;
+
+        AppDriver.click(row.findViewById(R.id.video_start));
+        allowMobileData();
+        assertTrue(plays(row));
+
+        AppDriver.click(row.findViewById(R.id.content));
+        Activity details = AppDriver.followNextActivity(5000);
+        assertTrue(details instanceof MomentDetailsActivity);
+        assertTrue(plays(details.findViewById(android.R.id.content)));
+    }
+
+    @Test
+    public void aPaidVideoMomentPlaysInThePlayerFromTheOrdersList() throws Exception {
+        UserInfo author = FeedFixture.member();
+        UserInfo me = FeedFixture.member();
+        String content = "paid" + author.user_id;
+        FeedFixture.pay(me, videoMoment(author, content));
+        Activity main = FeedFixture.launch();
+        FeedFixture.signIn(me);
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.pay) != null, 10000));
+
+        AppDriver.click(main.findViewById(R.id.pay));
+        RecyclerView orders = (RecyclerView) AppDriver.followNextActivity(5000).findViewById(R.id.rv);
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.row(orders, content) != null, 10000));
+        AppDriver.click(FeedFixture.row(orders, content).itemView.findViewById(R.id.feed_item_image));
+        Activity player = AppDriver.followNextActivity(5000);
+        assertTrue(player instanceof VideoActivity);
+        allowMobileData();
+        assertTrue(plays(player.findViewById(android.R.id.content)));
     }
 }

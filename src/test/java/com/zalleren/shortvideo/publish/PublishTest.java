@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.teldalin.astraealib.util.ImageLoader;
@@ -23,10 +28,10 @@ import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.model.entity.ImageInfo;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
-import com.zalleren.shortvideo.model.feed.MomentRepository;
 import com.zalleren.shortvideo.state.StoragePaths;
 import com.zalleren.shortvideo.model.entity.VideoBean;
 import com.zalleren.shortvideo.ui.publish.view.GalleryActivity;
@@ -35,6 +40,7 @@ import com.zalleren.shortvideo.ui.publish.view.VideoGalleryActivity;
 import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
 import com.zalleren.shortvideo.ui.publish.view.PhotoPreviewActivity;
 import com.zalleren.shortvideo.ui.publish.view.PublishActivity;
+import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -49,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,6 +65,8 @@ public class PublishTest {
 
     private static final String API = "http://api.videoapp.example/";
     private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    /** The screen after the splash, with the home tab's feed. */
+    private static AppCompatActivity main;
 
     @Before
     public void deviceWithPhotos() {
@@ -70,7 +80,7 @@ public class PublishTest {
 
     /** Starts the app and signs in a new account (verified when role > 0); answers its user id. */
     private static String startSignedIn(int role) throws Exception {
-        AppDriver.launch();
+        main = (AppCompatActivity) AppDriver.launch();
         AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null && Session.isValid(), 10000);
         String mobile = String.format("139%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
         String id = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
@@ -84,10 +94,10 @@ public class PublishTest {
         return id;
     }
 
-    /** Opens the publish flow and waits for the server's answers on what the account may post. */
+    /** Opens the publish flow from the home tab and waits for the server's answers on what the account may post. */
     private static PublishActivity openPublish() throws Exception {
-        PublishActivity publish = (PublishActivity) AppDriver.start(
-                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).get();
+        AppDriver.click(main.findViewById(R.id.iv_pub));
+        PublishActivity publish = (PublishActivity) AppDriver.followNextActivity(5000);
         assertTrue(AppDriver.idleUntil(() -> publish.forbidInfo != null && publish.limitInfo != null, 10000));
         return publish;
     }
@@ -134,7 +144,7 @@ public class PublishTest {
     }
 
     /** Records a 1.5 s clip in the video gallery that the screen opened for a result, and hands it back. */
-    public static void recordAVideo(Activity from) throws Exception {
+    public static VideoBean recordAVideo(Activity from) throws Exception {
         ShadowActivity.IntentForResult pick = startedForResult(from, VideoGalleryActivity.class);
         Activity gallery = AppDriver.start(pick.intent).get();
         AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
@@ -148,6 +158,7 @@ public class PublishTest {
         shadowOf(gallery).receiveResult(record.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         assertTrue(gallery.isFinishing());
         shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        return shadowOf(gallery).getResultIntent().getParcelableExtra("video");
     }
 
     private static void publishAndWait(Activity publish) {
@@ -156,13 +167,28 @@ public class PublishTest {
                 AppDriver.idleUntil(publish::isFinishing, 20000));
     }
 
-    /** The newest moment of the latest feed, read through the app's own repository. */
+    private static RecyclerView homeFeed() {
+        return FeedFixture.list(main, "home", MomentFeedsFragment.class);
+    }
+
+    /** The newest moment in the home feed on screen (past its ranking row), or null. */
+    private static MomentInfo newest() {
+        RecyclerView feed = homeFeed();
+        for (Object item : feed == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData()) {
+            if (((MomentInfo) item).moment_id != null) {
+                return (MomentInfo) item;
+            }
+        }
+        return null;
+    }
+
+    /** The newest moment in the home feed, once a tap on the home tab brought in the user's new one. */
     private static MomentInfo topOfFeed() {
-        Object[] top = new Object[1];
-        MomentRepository.getInstance().fetchMoments(true, 0, 0, null)
-                .subscribe(list -> top[0] = list.isEmpty() ? null : list.get(0), Throwable::printStackTrace);
-        assertTrue(AppDriver.idleUntil(() -> top[0] != null, 10000));
-        return (MomentInfo) top[0];
+        String me = AccountManager.getCurrentUser().user_id;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh header's closing delay
+        AppDriver.click(main.findViewById(R.id.main_tab_home));
+        assertTrue(AppDriver.idleUntil(() -> newest() != null && me.equals(newest().user_id), 10000));
+        return newest();
     }
 
     public static File photosOnDevice(int count) throws Exception {
@@ -184,6 +210,7 @@ public class PublishTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos decode as on a device
     public void publishAPhotoMomentPickedInTheGalleryWithOneRemovedInThePreview() throws Exception {
         photosOnDevice(3);
         String me = startSignedIn(0);
@@ -209,6 +236,10 @@ public class PublishTest {
         for (ImageInfo image : images) {
             assertTrue(ServerClient.bytes(ImageLoader.imageBaseUrl + image.image_url).length > 0);
         }
+        ViewGroup photos = (ViewGroup) FeedFixture.row(homeFeed(), "three, then two").itemView.findViewById(R.id.images);
+        assertEquals(2, photos.getChildCount());
+        assertTrue("the photos show", AppDriver.idleUntil(() -> ((SimpleDraweeView) photos.getChildAt(0)).getHierarchy().hasImage()
+                && ((SimpleDraweeView) photos.getChildAt(1)).getHierarchy().hasImage(), 10000));
     }
 
     private static void holdToRecord(View button, long millis) {
@@ -271,7 +302,7 @@ public class PublishTest {
         ((EditText) publish.findViewById(R.id.publish_et_content)).setText("a clip");
 
         AppDriver.click(publish.findViewById(R.id.add_video));
-        recordAVideo(publish);
+        VideoBean recorded = recordAVideo(publish);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.cover).getVisibility());
 
         publishAndWait(publish);
@@ -280,8 +311,8 @@ public class PublishTest {
         assertEquals("a clip", moment.content);
         VideoBean video = moment.video;
         assertTrue(video.duration >= 1500);
-        assertEquals(new File(video.path).length(), ServerClient.bytes(video.video_url).length);
-        assertEquals(new File(video.path.replace(".mp4", ".jpg")).length(),
+        assertEquals(new File(recorded.path).length(), ServerClient.bytes(video.video_url).length);
+        assertEquals(new File(recorded.path.replace(".mp4", ".jpg")).length(),
                 ServerClient.bytes(ImageLoader.imageBaseUrl + video.cover).length);
     }
 

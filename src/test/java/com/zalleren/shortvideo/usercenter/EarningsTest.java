@@ -85,7 +85,7 @@ public class EarningsTest {
         UcDriver.deliverResult(withdraw, check, check.getIntent());
 
         assertTrue(UcDriver.toastSays("申请提现成功"));
-        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.frame_withdrawing).getVisibility());
+        assertTrue("the pending withdrawal is told", withdraw.findViewById(R.id.tv_withdrawing).isShown());
         assertTrue("the earnings screen closes on the application", account.isFinishing());
         JsonObject onServer = UcDriver.serverUser(me.user_id);
         assertEquals(20000, onServer.get("total_balance").getAsLong());
@@ -103,8 +103,11 @@ public class EarningsTest {
         RecyclerView list = (RecyclerView) details.findViewById(R.id.rv);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         assertTrue(AppDriver.idleUntil(() -> adapter.getData().size() == 2, 10000));
-        TextView newest = (TextView) UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.tv_title);
-        assertTrue(newest.getText().toString().contains("提现"));
+        View newest = UcDriver.rowView(list, adapter.getHeaderLayoutCount());
+        assertTrue(((TextView) newest.findViewById(R.id.tv_title)).getText().toString().contains("提现"));
+        assertEquals("-300.00", ((TextView) newest.findViewById(R.id.tv_money)).getText().toString());
+        View recharged = UcDriver.rowView(list, adapter.getHeaderLayoutCount() + 1);
+        assertEquals("500.00", ((TextView) recharged.findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test

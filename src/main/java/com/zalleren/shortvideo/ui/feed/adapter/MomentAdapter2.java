@@ -115,7 +115,7 @@ public class MomentAdapter2 extends BaseMultiItemQuickAdapter
                 // The local file name is the part of video_url after the last slash, e.g.
                 // ".../a/b.mp4" gives "b.mp4"; with no slash, lastIndexOf returns -1 and the whole
                 // URL is used.
-                fileLink.path = FileUtils.getMediaDirectory(mContext) + item.video.video_url.substring(item.video.video_url.lastIndexOf("/") + 1, item.video.video_url.length());
+                fileLink.path = FileUtils.getMediaDirectory(holder.itemView.getContext()) + item.video.video_url.substring(item.video.video_url.lastIndexOf("/") + 1, item.video.video_url.length());
                 if (fileLink.isAvailable()) {
                     item.video.path = fileLink.path;
                 } else {
@@ -124,7 +124,7 @@ public class MomentAdapter2 extends BaseMultiItemQuickAdapter
                     item.video.path = null;
                 }
                 if (holder.param1 != null) {
-                    ((VideoCardHolder)holder.param1).loadCover(item.video);
+                    ((VideoCardHolder)holder.param1).bind(item.video);
                 }
 
             } else {

@@ -276,11 +276,11 @@ public class FeedFragment extends BaseFragment implements FeedContract.MomentVie
                             selectedMoment = momentInfo;
                             Intent intent =
                                     new Intent(getContext(), MomentDetailsActivity.class).putExtra("moment", momentInfo);
-                            // On page 80000017, inline video playback is stopped before the
-                            // details screen opens, and that screen is told the moment is a video.
+                            // On page 80000017, the card is marked so the details screen takes
+                            // over its video, and that screen is told the moment is a video.
                             if (pageType == 80000017) {
                                 if (viewHolder.param1 instanceof VideoCardHolder) {
-                                    ((VideoCardHolder) viewHolder.param1).detachPlayer();
+                                    ((VideoCardHolder) viewHolder.param1).markActive();
                                 }
                                 intent.putExtra("video", true);
                             }

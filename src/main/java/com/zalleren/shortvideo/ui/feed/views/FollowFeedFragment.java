@@ -217,8 +217,6 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
                         });
             }
         });
-
-        loadFollowUsers();
     }
 
     BaseQuickAdapter<UserInfo, BaseViewHolder> userAdapter;
@@ -616,13 +614,11 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
      * 重写parent，只要列表没有数据就触发加载用户的流程
      */
     @Override
-    public void refresh() {
-        // With no moments, there is nothing to page from, so the suggested users are reloaded
-        // instead.
-        if (feedAdapter == null || feedAdapter.getData().isEmpty()) {
+    protected void handleList(boolean refresh, List<MomentInfo> list) {
+        super.handleList(refresh, list);
+        // The moments are asked first; only with none do the suggested users load.
+        if (feedAdapter.getData().isEmpty()) {
             loadFollowUsers();
-        } else {
-            super.refresh();
         }
     }
 
@@ -644,8 +640,8 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         if (feedAdapter == null ){
             return;
         }
-        // 10000 just clears the feed. 10009 clears it and then reloads; since the list is now
-        // empty, refresh() reloads the suggested users.
+        // 10000 just clears the feed. 10009 clears it and then reloads the moments, and the
+        // suggested users if there are none.
         if (event.code == 10000) {
             feedAdapter.getData().clear();
             feedAdapter.notifyDataSetChanged();
