@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -252,6 +255,7 @@ public class CallTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gift's picture decodes as on a device
     public void sendAGiftDuringACallAndTooLowABalanceOpensRecharge() throws Exception {
         CallDriver driver = CallDriver.launch();
         UserInfo peer = CallDriver.newPeer(2);
@@ -270,6 +274,12 @@ public class CallTest {
         assertEquals(1, history.get("count").getAsInt());
         assertTrue(CallDriver.signalling().takeSent().stream()
                 .anyMatch(s -> "instant".equals(s.type) && s.payload.contains("g01")));
+        // The gift's picture loads, and it flies to the paid total, which counts it.
+        TextView paid = (TextView) screen.findViewById(R.id.tv_tip_pay_fee);
+        assertTrue(AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "10".equals(paid.getText().toString());
+        }, 10000));
 
         // The dearest gift costs more than what is left: the menu says so, and tops up.
         Dialog again = giftsMenu(screen);
