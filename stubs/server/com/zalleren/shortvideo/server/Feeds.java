@@ -89,7 +89,7 @@ final class Feeds {
         return GSON.fromJson(GSON.toJson(user), UserInfo.class);
     }
 
-    /** The user as viewer sees them: counts, call fee, whether viewer follows them; no credential. */
+    /** The user as viewer sees them: counts, call fee, whether viewer follows them; no secrets. */
     static UserInfo view(UserInfo user, UserInfo viewer) {
         UserInfo u = copy(user);
         u.credential = null;

@@ -154,10 +154,11 @@ final class Publish {
             }
             moment.user = null;
             if (moment.images != null && moment.images.big != null) {
-                // Like a real backend, the feeds' grid gets the image host's "-ms" style of each photo.
+                // As a real backend does: the feeds' grid gets the image host's "-ms" style.
                 moment.images.small = new ArrayList<>();
                 for (ImageInfo photo : moment.images.big) {
-                    moment.images.small.add(new ImageInfo(photo.width, photo.height, photo.image_url + "-ms"));
+                    String small = photo.image_url + "-ms";
+                    moment.images.small.add(new ImageInfo(photo.width, photo.height, small));
                 }
             }
             if (moment.status == PAID) {

@@ -306,7 +306,8 @@ public class AccountManager {
                 Session.credential = currentUser.credential;
             } else {
                 currentUser = userStore.getUserInfo(guestUserId);
-                // A QQ, WeChat or Weibo sign-in saved its profile on the guest's record: a guest again.
+                // A QQ, WeChat or Weibo sign-in saved its profile on the guest's record: it is a
+                // guest again.
                 if (!currentUser.isGuest()) {
                     currentUser.userType = UserInfo.GUEST;
                     userStore.saveUserInfo(currentUser);
