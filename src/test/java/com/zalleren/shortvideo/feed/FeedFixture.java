@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
+import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
@@ -67,7 +67,7 @@ public final class FeedFixture {
     }
 
     /** The list of the first child fragment of the given type under the tab's fragment. */
-    static RecyclerView list(AppCompatActivity main, String tab, Class<?> type) {
+    public static RecyclerView list(AppCompatActivity main, String tab, Class<?> type) {
         Fragment host = main.getSupportFragmentManager().findFragmentByTag(tab);
         if (host == null || host.getView() == null) {
             return null;
@@ -78,6 +78,32 @@ public final class FeedFixture {
             }
         }
         return null;
+    }
+
+    /** The row on screen of the moment with this content, or null. */
+    public static RecyclerView.ViewHolder row(RecyclerView list, String content) {
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (content.equals(((MomentInfo) adapter.getData().get(i)).content)) {
+                return list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount());
+            }
+        }
+        return null;
+    }
+
+    /** payer pays for the moment from a balance the server credits first. */
+    static void pay(UserInfo payer, MomentInfo moment) throws Exception {
+        ServerClient.get(API + "test/credit?userId=" + payer.user_id + "&amount=500");
+        JsonObject deal = new JsonObject();
+        deal.addProperty("moment_id", moment.moment_id);
+        deal.addProperty("des_user_id", moment.user_id);
+        deal.addProperty("total_fee", 100);
+        deal.addProperty("pay_type", 3);
+        deal.addProperty("pay_style", 1);
+        ServerClient.post(API + "v2/pay/vir/deal", deal, payer.user_id);
     }
 
     /** The row of the home tab's moment list that shows the moment with this content. */

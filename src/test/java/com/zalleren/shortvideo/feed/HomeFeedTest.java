@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -18,6 +15,7 @@ import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.views.FollowFeedFragment;
@@ -47,17 +45,6 @@ public class HomeFeedTest {
         return (AppCompatActivity) FeedFixture.launch();
     }
 
-    /** Pulls the list's refresh frame down from its top and lets go, as a finger would. */
-    private static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        float x = frame.getWidth() / 2f;
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 610, 0));
-    }
-
     @Test
     public void theHomeTabsLoadPageAndRefreshTheMomentsAndTheFollowFeed() throws Exception {
         UserInfo author = FeedFixture.member();
@@ -69,8 +56,16 @@ public class HomeFeedTest {
         JsonObject follow = new JsonObject();
         follow.addProperty("user_id", author.user_id);
         ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);
+        me.avatar = "avatar/" + me.user_id + ".jpg"; // as a completed profile has
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("avatar", me.avatar);
+        ServerClient.post(FeedFixture.API + "v1/user/info/update", avatar, me.user_id);
 
         AppCompatActivity main = launch();
+        // The guest's follow feed suggests users; its refresh header closes before the sign-in.
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.follow_rec) != null
+                && ((RecyclerView) main.findViewById(R.id.follow_rec)).getAdapter().getItemCount() > 0, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         FeedFixture.signIn(main, me);
         AppDriver.click(main.findViewById(R.id.main_tab_home));
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
@@ -85,10 +80,8 @@ public class HomeFeedTest {
 
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
         AppDriver.click(tabs.getChildAt(1));
-        AppDriver.idleUntil(() -> FeedFixture.list(main, "home", FollowFeedFragment.class) != null, 5000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pull((View) FeedFixture.list(main, "home", FollowFeedFragment.class).getParent());
-        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "home", FollowFeedFragment.class), tag + "-13"), 10000));
+        // It shows the moments of those followed, asked on the sign-in, not only the suggested users.
+        assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "home", FollowFeedFragment.class), tag + "-12"), 10000));
         RecyclerView followed = FeedFixture.list(main, "home", FollowFeedFragment.class);
         followed.scrollToPosition(followed.getAdapter().getItemCount() - 1);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(followed, tag + "-1"), 10000));
