@@ -15,6 +15,7 @@ import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.base.BaseActivity;
 import com.zalleren.shortvideo.ui.base.BaseFragment;
+import com.zalleren.shortvideo.ui.feed.views.DiscoveryFragment;
 import com.zalleren.shortvideo.ui.feed.views.MainFragment;
 import com.zalleren.shortvideo.ui.usercenter.views.MineFragment;
 import com.zalleren.shortvideo.util.RxTransformers;
@@ -23,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The main screen: three tabs (feeds, messages, me) under one bar. Tapping the tab in front
+ * The main screen: four tabs (feeds, discovery, messages, me) under one bar. Tapping the tab in front
  * again refreshes it.
  */
 public class MainActivity extends BaseActivity {
@@ -31,12 +32,13 @@ public class MainActivity extends BaseActivity {
     public static final int TAB_HOME = 0;
     public static final int TAB_MESSAGE = 1;
     public static final int TAB_MINE = 2;
+    public static final int TAB_DISCOVERY = 3;
 
     /** page_id that AlertActivity sends after a forced logout: back to the home feeds. */
     private static final int PAGE_HOME = 7;
 
-    private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_message, R.id.main_tab_mine};
-    private static final String[] TAB_TAGS = {"home", "message", "mine"};
+    private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_message, R.id.main_tab_mine, R.id.main_tab_discovery};
+    private static final String[] TAB_TAGS = {"home", "message", "mine", "discovery"};
 
     private int currentTab = -1;
 
@@ -126,6 +128,8 @@ public class MainActivity extends BaseActivity {
                 return MessageFragment.newInstance();
             case TAB_MINE:
                 return MineFragment.newInstance();
+            case TAB_DISCOVERY:
+                return new DiscoveryFragment();
             default:
                 return new MainFragment();
         }

@@ -45,6 +45,12 @@ public final class ServerClient {
         }
     }
 
+    /** Uploads bytes to a file host, as the storage client does. */
+    public static void put(String url, byte[] bytes) throws IOException {
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
+        CLIENT.newCall(new Request.Builder().url(url).put(body).build()).execute().close();
+    }
+
     /** The SMS code the server issued to a mobile. */
     public static String smsCode(String mobile) throws IOException {
         return get("http://api.videoapp.example/test/sms?mobile=" + mobile)

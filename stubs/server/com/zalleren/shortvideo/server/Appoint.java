@@ -15,6 +15,7 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -115,6 +116,32 @@ final class Appoint {
     private static long finishedOrders(String providerId) {
         return ORDERS.values().stream().filter(o -> o.des_user_id.equals(providerId)
                 && (o.status == AppointOrder.FINISH || o.status == AppointOrder.AFINISH)).count();
+    }
+
+    /** Providers' order in the lists: most finished orders first, then the earliest approved. */
+    private static final Comparator<String> RANK = Comparator.comparingLong((String id) -> -finishedOrders(id))
+            .thenComparingLong(APPROVED_AT::get);
+
+    /**
+     * One page of the providers listed in order; target_time is the place in that order, the
+     * cursor of the next page (slipType UP after since).
+     */
+    private static StubServer.Response showPage(StubServer.Request r, List<String> providers) {
+        long since = Long.parseLong(r.param("since") == null ? "-1" : r.param("since"));
+        boolean next = "UP".equals(r.param("slipType"));
+        int size = Integer.parseInt(r.param("pageSize") == null ? "10" : r.param("pageSize"));
+        List<AppointShowInfo> page = new ArrayList<>();
+        for (int i = next && since > 0 ? (int) since : 0; i < providers.size() && page.size() < size; i++) {
+            String userId = providers.get(i);
+            AppointShowInfo show = new AppointShowInfo();
+            show.user = card(userId);
+            show.orders = finishedOrders(userId);
+            show.target_time = i + 1;
+            show.small_list = PHOTOS.get(userId);
+            show.big_list = PHOTOS.get(userId);
+            page.add(show);
+        }
+        return ok(page);
     }
 
     private static void move(String userId, long amount) {
@@ -347,38 +374,34 @@ final class Appoint {
             return ok(true);
         });
 
-        // Providers of a skill, most finished orders first (then the earliest approved);
-        // target_time is the place in that ranking, the cursor of the next page.
+        // Providers of a skill, most finished orders first (then the earliest approved).
         route("v3/appoint/rank", r -> {
-            String skill = r.param("skill");
-            long since = Long.parseLong(r.param("since") == null ? "-1" : r.param("since"));
-            boolean next = "UP".equals(r.param("slipType"));
-            int size = Integer.parseInt(r.param("pageSize") == null ? "10" : r.param("pageSize"));
-            List<AppointShowInfo> page = new ArrayList<>();
             synchronized (Appoint.class) {
                 List<String> providers = new ArrayList<>();
                 for (String userId : APPLICATIONS.keySet()) {
-                    if (approved(userId, skill)) {
+                    if (approved(userId, r.param("skill"))) {
                         providers.add(userId);
                     }
                 }
-                providers.sort(Comparator.comparingLong((String id) -> -finishedOrders(id))
-                        .thenComparingLong(APPROVED_AT::get));
-                for (int i = 0; i < providers.size() && page.size() < size; i++) {
-                    if (next && since > 0 && i + 1 <= since) {
-                        continue;
-                    }
-                    String userId = providers.get(i);
-                    AppointShowInfo show = new AppointShowInfo();
-                    show.user = card(userId);
-                    show.orders = finishedOrders(userId);
-                    show.target_time = i + 1;
-                    show.small_list = PHOTOS.get(userId);
-                    show.big_list = PHOTOS.get(userId);
-                    page.add(show);
-                }
+                providers.sort(RANK);
+                return showPage(r, providers);
             }
-            return ok(page);
+        });
+
+        // Providers of any passed skill: ranked as above (recommend), or the latest approved first.
+        route("v3/appoint/recommend", r -> {
+            synchronized (Appoint.class) {
+                List<String> providers = new ArrayList<>(APPROVED_AT.keySet());
+                providers.sort(RANK);
+                return showPage(r, providers);
+            }
+        });
+        route("v3/appoint/latest", r -> {
+            synchronized (Appoint.class) {
+                List<String> providers = new ArrayList<>(APPROVED_AT.keySet());
+                Collections.reverse(providers);
+                return showPage(r, providers);
+            }
         });
 
         route("v3/appoint/user/order/create", r -> {

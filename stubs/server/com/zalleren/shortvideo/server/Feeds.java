@@ -10,12 +10,14 @@ import com.zalleren.shortvideo.model.entity.DelCommentBean;
 import com.zalleren.shortvideo.model.entity.ImageBean;
 import com.zalleren.shortvideo.model.entity.ImageInfo;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
+import com.zalleren.shortvideo.model.entity.NewsSummaryInfo;
 import com.zalleren.shortvideo.model.entity.PayInfo;
 import com.zalleren.shortvideo.model.entity.SendCommentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -286,6 +288,26 @@ final class Feeds {
         route("v1/moment/discover", r -> ok(recommend(Accounts.caller(r), pageSize(r))));
         route("v2/homepage/hot", r -> ok(recommend(Accounts.caller(r), pageSize(r))));
 
+        // The video host's list (v1/video/list): the video moments as news items, newest first;
+        // the cursor is an item's publishTime, DOWN asks what is newer than it, UP what is older.
+        route("v1/video/list", r -> {
+            String cursorParam = r.param("cursor");
+            long cursor = cursorParam == null || cursorParam.isEmpty() ? -1 : Long.parseLong(cursorParam);
+            boolean newer = !"UP".equals(r.param("slipType"));
+            List<MomentInfo> all = new ArrayList<>(MOMENTS);
+            Collections.reverse(all);
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("code", 10000);
+            body.put("message", "success");
+            body.put("data", all.stream()
+                    .filter(m -> m.video != null)
+                    .filter(m -> cursor <= 0 || (newer ? m.target_time > cursor : m.target_time < cursor))
+                    .limit(pageSize(r))
+                    .map(Feeds::newsItem)
+                    .collect(Collectors.toList()));
+            return StubServer.Response.json(body);
+        });
+
         // Test-only: a moment of userId (a price makes it pay-to-view).
         route("test/feed/moment", r -> {
             UserInfo user = Accounts.USERS.get(r.param("userId"));
@@ -308,6 +330,25 @@ final class Feeds {
             }
             return ok(view(publish(user, m), user));
         });
+    }
+
+    /** A video moment as the video list tells of it. */
+    private static NewsSummaryInfo newsItem(MomentInfo moment) {
+        NewsSummaryInfo item = new NewsSummaryInfo();
+        item.newsId = moment.moment_id;
+        item.layoutType = "VIDEO";
+        item.title = moment.content;
+        item.summary = moment.content;
+        item.createTime = moment.create_time;
+        item.publishTime = moment.target_time;
+        item.srcLink = moment.video.video_url;
+        item.paraMap = new NewsSummaryInfo.ParaMapEntity();
+        item.paraMap.duration = moment.video.duration;
+        NewsSummaryInfo.NewsImageInfo cover = new NewsSummaryInfo.NewsImageInfo();
+        cover.url = moment.video.cover;
+        cover.hasVideo = true;
+        item.newsImageInfoList = Collections.singletonList(cover);
+        return item;
     }
 
     /** The payments (made through Payments' v2/pay/vir/deal) that unlocked the moment. */

@@ -7,10 +7,12 @@ import static com.zalleren.shortvideo.server.StubServer.route;
 
 import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.model.entity.EventCollection;
+import com.zalleren.shortvideo.model.entity.NearbyUserInfo;
 import com.zalleren.shortvideo.model.entity.UserEvent;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +20,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Push, location and analytics: the push client each user's device bound (with the position it
- * reported), the notices sent to it, and the event logs that the app uploads.
+ * reported, from which the nearby list is made), the notices sent to it, and the event logs that
+ * the app uploads.
  */
 final class Push {
 
@@ -27,7 +30,11 @@ final class Push {
         String clientId;
         Double latitude;
         Double longitude;
+        long time;
     }
+
+    /** The most users the nearby list holds. */
+    private static final int NEAR_LIMIT = 20;
 
     static final Map<String, Binding> BINDINGS = new ConcurrentHashMap<>();
     private static final List<UserEvent> EVENTS = new ArrayList<>();
@@ -48,6 +55,7 @@ final class Push {
             }
             Binding binding = new Binding();
             binding.clientId = body.get("client_id").getAsString();
+            binding.time = System.currentTimeMillis();
             if (body.has("latitude") && body.has("longitude")) {
                 binding.latitude = body.get("latitude").getAsDouble();
                 binding.longitude = body.get("longitude").getAsDouble();
@@ -56,6 +64,37 @@ final class Push {
             BINDINGS.values().removeIf(b -> b.clientId.equals(binding.clientId));
             BINDINGS.put(caller.user_id, binding);
             return ok(true);
+        });
+        // Users whose devices reported a position, nearest first, with their distance in km from
+        // the position the request gives (or else the one the caller's device last reported).
+        route("v3/homepage/near", r -> {
+            UserInfo caller = Accounts.caller(r);
+            JsonObject body = r.json(JsonObject.class);
+            Binding own = caller == null ? null : BINDINGS.get(caller.user_id);
+            boolean given = body != null && body.has("latitude") && body.has("longitude");
+            Double latitude = given ? body.get("latitude").getAsDouble() : own == null ? null : own.latitude;
+            Double longitude = given ? body.get("longitude").getAsDouble() : own == null ? null : own.longitude;
+            if (latitude == null || longitude == null) {
+                return fail(-1, "无法获取你的位置");
+            }
+            List<NearbyUserInfo> near = new ArrayList<>();
+            BINDINGS.forEach((userId, binding) -> {
+                UserInfo user = Accounts.USERS.get(userId);
+                if (user != null && binding.latitude != null && (caller == null || !userId.equals(caller.user_id))) {
+                    NearbyUserInfo info = new NearbyUserInfo();
+                    info.user_id = userId;
+                    info.nickname = user.nickname;
+                    info.user_no = user.user_no;
+                    info.avatar = user.avatar;
+                    info.gender = user.gender;
+                    info.role_id = user.role_id;
+                    info.distance = Math.round(km(latitude, longitude, binding.latitude, binding.longitude) * 100) / 100.0;
+                    info.latest_time = binding.time;
+                    near.add(info);
+                }
+            });
+            near.sort(Comparator.comparingDouble(info -> info.distance));
+            return ok(near.subList(0, Math.min(near.size(), NEAR_LIMIT)));
         });
         route("v1/log/submit", r -> {
             EventCollection collection = r.json(EventCollection.class);
@@ -137,6 +176,15 @@ final class Push {
                 break;
         }
         return payload;
+    }
+
+    /** The great-circle distance between two positions, in km. */
+    private static double km(double latitude1, double longitude1, double latitude2, double longitude2) {
+        double dLatitude = Math.toRadians(latitude2 - latitude1);
+        double dLongitude = Math.toRadians(longitude2 - longitude1);
+        double a = Math.pow(Math.sin(dLatitude / 2), 2) + Math.cos(Math.toRadians(latitude1))
+                * Math.cos(Math.toRadians(latitude2)) * Math.pow(Math.sin(dLongitude / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     /** What a notice tells of a user: who they are, never their credential. */

@@ -26,7 +26,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /** The appointment tests' set-up on the server and their taps. */
-final class AppointSteps {
+public final class AppointSteps {
 
     static final String API = "http://api.videoapp.example/";
 
@@ -44,7 +44,7 @@ final class AppointSteps {
     }
 
     /** An account whose application for the skill a reviewer passed, with four showcase photos. */
-    static UserInfo provider(String mobile, String nickname, String skill) throws Exception {
+    public static UserInfo provider(String mobile, String nickname, String skill) throws Exception {
         UserInfo user = account(mobile, nickname);
         Map<String, String> apply = new HashMap<>();
         apply.put("skill", skill);

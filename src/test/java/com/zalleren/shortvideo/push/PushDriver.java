@@ -3,9 +3,14 @@ package com.zalleren.shortvideo.push;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -17,10 +22,13 @@ import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.service.GetuiIntentService;
+import com.zalleren.shortvideo.service.LocationService;
+import com.zalleren.shortvideo.state.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +64,29 @@ public final class PushDriver {
         }
         AppDriver.idleUntil(() -> true, 0);
         return last;
+    }
+
+    /**
+     * The device's position as its one enabled provider (GPS) reports it: the location service
+     * that the main screen asked for runs, its first tick asks for a fix, and the fix comes. The
+     * service's controller, to end it after the test.
+     */
+    public static ServiceController<LocationService> locate(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServiceController<LocationService> service = runStarted(LocationService.class);
+        assertTrue(AppDriver.idleUntil(() -> !locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(), 5000));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        locations.simulateLocation(fix);
+        AppDriver.idleUntil(() -> AppConfig.screenRatio == latitude, 2000);
+        return service;
     }
 
     /** Signs in through the login screen with a new account that has a profile; the user id. */

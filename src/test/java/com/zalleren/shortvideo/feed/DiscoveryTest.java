@@ -1,0 +1,135 @@
+package com.zalleren.shortvideo.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalleren.shortvideo.AppDriver;
+import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.appoint.AppointSteps;
+import com.zalleren.shortvideo.model.entity.MomentInfo;
+import com.zalleren.shortvideo.model.entity.UserInfo;
+import com.zalleren.shortvideo.model.entity.VideoBean;
+import com.zalleren.shortvideo.push.PushDriver;
+import com.zalleren.shortvideo.service.LocationService;
+import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTest {
+
+    private ServiceController<LocationService> location;
+
+    @After
+    public void closeApp() {
+        if (location != null) {
+            location.destroy();
+        }
+        AppDriver.closeAll();
+    }
+
+    @Test
+    public void theDiscoveryTabShowsFoundUsersNearbyUsersAndVideos() throws Exception {
+        UserInfo near = AppointSteps.provider("13600016001", "Nearer", "3");
+        UserInfo far = AppointSteps.provider("13600016002", "Farther", "3");
+        AppointSteps.provider("13600016003", "Third", "3");
+        FeedFixture.moment(near, "湖边的傍晚", null);
+        video(near, "傍晚的湖");
+        report(near, 39.9142, 116.4074);
+        report(far, 39.9942, 116.4074);
+
+        Activity main = FeedFixture.launch();
+        location = PushDriver.locate(39.9042, 116.4074);
+        AppDriver.click(main.findViewById(R.id.main_tab_discovery));
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.discovery_viewpager) != null, 5000));
+        ViewGroup pager = (ViewGroup) main.findViewById(R.id.discovery_viewpager);
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.discovery_tabs);
+
+        // Found users: the recommended providers over the latest moments.
+        assertTrue(AppDriver.idleUntil(() -> {
+            RecyclerView found = (RecyclerView) pager.findViewById(R.id.rv);
+            View header = found == null ? null : found.findViewById(R.id.user_header_container);
+            boolean moment = false;
+            for (int i = 0; found != null && i < found.getChildCount(); i++) {
+                View row = found.getChildAt(i);
+                moment |= row.findViewById(R.id.user_header_container) == null && shows(row, near.nickname);
+            }
+            return header != null && ((ViewGroup) header).getChildCount() == 3 && moment;
+        }, 10000));
+
+        // Nearby: the users around the device's fix, nearest first, pop in around the rings.
+        AppDriver.click(tabs.getChildAt(1));
+        assertTrue(AppDriver.idleUntil(() -> {
+            ViewGroup rings = (ViewGroup) pager.findViewById(R.id.nearby_view);
+            return rings != null && rings.getChildCount() >= 2;
+        }, 10000));
+        ViewGroup rings = (ViewGroup) pager.findViewById(R.id.nearby_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Nearer\n1.1km", text(rings.getChildAt(0), R.id.nearby_name));
+        assertEquals("Farther\n10.0km", text(rings.getChildAt(1), R.id.nearby_name));
+        assertEquals(View.VISIBLE, rings.getChildAt(1).getVisibility());
+        AppDriver.click(rings.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Activity page = AppDriver.followNextActivity(5000);
+        assertTrue(page instanceof UserFeedActivity);
+        assertEquals(near.user_id, page.getIntent().getStringExtra("user_id"));
+        page.finish();
+
+        // Videos: the video moments from the video host's list.
+        AppDriver.click(tabs.getChildAt(2));
+        assertTrue(AppDriver.idleUntil(() -> {
+            RecyclerView videos = (RecyclerView) pager.findViewById(R.id.rv);
+            return videos != null && videos.getChildCount() > 0 && shows(videos.getChildAt(0), "傍晚的湖");
+        }, 10000));
+    }
+
+    /** The user's device reports its position, as the push binding of a signed-in app does. */
+    private static void report(UserInfo user, double latitude, double longitude) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("client_id", "cid-" + user.user_id);
+        body.addProperty("latitude", latitude);
+        body.addProperty("longitude", longitude);
+        ServerClient.post(FeedFixture.API + "v2/notice/report", body, user.user_id);
+    }
+
+    /** A video moment of the user, its clip and cover uploaded first. */
+    private static void video(UserInfo user, String content) throws Exception {
+        for (String key : new String[] {"v/" + user.user_id + ".mp4", "v/" + user.user_id + ".jpg"}) {
+            ServerClient.put("http://images.media.example/" + key, new byte[64]);
+        }
+        MomentInfo moment = new MomentInfo();
+        moment.content = content;
+        moment.status = MomentInfo.TYPE_NORMAL;
+        moment.video = new VideoBean();
+        moment.video.video_url = "v/" + user.user_id + ".mp4";
+        moment.video.cover = "v/" + user.user_id + ".jpg";
+        ServerClient.post(FeedFixture.API + "v1/moment/publish", moment, user.user_id);
+    }
+
+    private static boolean shows(View item, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        item.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+}
