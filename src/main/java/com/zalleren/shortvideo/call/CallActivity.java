@@ -28,15 +28,11 @@ import io.agora.rtc.video.VideoCanvas;
 /**
  * The call screen. It shows the current call of {@link CallManager}: the ringing screen until
  * the call is answered, then the in-call screen over the video. Opened with no call, it is the
- * random match: the choice screen (or straight the search, given a selection as an extra), then
- * the matching screen while the server looks for a partner.
+ * random match: the choice screen, then the matching screen while the server looks for a partner.
  * The fragments report the user's actions through {@link CallBaseFragment.CallEventListener};
  * what the call itself does arrives on the bus as {@link CallDefs.CallEvent}s and toasts.
  */
 public class CallActivity extends FragmentActivity implements CallBaseFragment.CallEventListener {
-
-    /** Extra: a {@link RandomSelection} to start a random match with at once. */
-    public static final String EXTRA_SELECTION = "selection";
 
     private CallDefs session;
     private RandomSelection selection;
@@ -55,12 +51,7 @@ public class CallActivity extends FragmentActivity implements CallBaseFragment.C
             session = null;
         }
         if (session == null) {
-            selection = getIntent().getParcelableExtra(EXTRA_SELECTION);
-            if (selection != null) {
-                startRandom();
-            } else {
-                showChoice();
-            }
+            showChoice();
         } else if (session instanceof CallSession
                 && (((CallSession) session).getState() == CallDefs.CallState.CALLING
                 || ((CallSession) session).getState() == CallDefs.CallState.BILLING)) {

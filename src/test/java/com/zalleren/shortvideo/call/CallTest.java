@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -281,7 +280,6 @@ public class CallTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gift's picture decodes as on a device
     public void sendAGiftDuringACallAndTooLowABalanceOpensRecharge() throws Exception {
         CallDriver driver = CallDriver.launch();
         UserInfo peer = CallDriver.newPeer(2);
