@@ -7,6 +7,7 @@ import static com.zalleren.shortvideo.server.StubServer.route;
 
 import com.zalleren.shortvideo.model.entity.CommentInfo;
 import com.zalleren.shortvideo.model.entity.DelCommentBean;
+import com.zalleren.shortvideo.model.entity.FineVideoInfo;
 import com.zalleren.shortvideo.model.entity.ImageBean;
 import com.zalleren.shortvideo.model.entity.ImageInfo;
 import com.zalleren.shortvideo.model.entity.LiveInfo;
@@ -309,6 +310,30 @@ final class Feeds {
                     .limit(pageSize(r))
                     .map(Feeds::newsItem)
                     .collect(Collectors.toList()));
+            return StubServer.Response.json(body);
+        });
+
+        // The video service's details (v1/video/detail): the video moment of the id that the list
+        // gave, its clip on the video host; an id of no video moment has no data.
+        route("v1/video/detail", r -> {
+            MomentInfo moment = MOMENTS.stream()
+                    .filter(m -> m.video != null && m.moment_id.equals(r.param("id")))
+                    .findFirst().orElse(null);
+            if (moment == null) {
+                return fail(REFUSED, "视频不存在");
+            }
+            FineVideoInfo info = new FineVideoInfo();
+            info.id = moment.moment_id;
+            info.title = moment.content;
+            info.summary = moment.content;
+            info.duration = moment.video.duration;
+            info.publishTime = moment.target_time;
+            info.cover = moment.video.cover;
+            info.url = "http://videos.media.example/" + moment.video.video_url;
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("code", 10000);
+            body.put("message", "success");
+            body.put("data", info);
             return StubServer.Response.json(body);
         });
 

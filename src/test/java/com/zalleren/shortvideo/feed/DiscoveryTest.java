@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +100,15 @@ public class DiscoveryTest {
             RecyclerView videos = (RecyclerView) pager.findViewById(R.id.rv);
             return videos != null && videos.getChildCount() > 0 && shows(videos.getChildAt(0), "傍晚的湖");
         }, 10000));
+
+        // Played: the clip that the video service names for the listed item plays in its row.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://videos.media.example/v/" + near.user_id + ".mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View row = ((RecyclerView) pager.findViewById(R.id.rv)).getChildAt(0);
+        AppDriver.click(row.findViewById(R.id.video_start));
+        VideoPlayTest.allowMobileData();
+        assertTrue(VideoPlayTest.plays(row));
+        assertTrue(AppDriver.idleUntil(() -> row.findViewById(R.id.video_view).getVisibility() == View.VISIBLE, 5000));
     }
 
     /** The user's device reports its position, as the push binding of a signed-in app does. */

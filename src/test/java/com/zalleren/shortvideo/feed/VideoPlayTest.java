@@ -63,17 +63,22 @@ public class VideoPlayTest {
                 .getAsJsonObject("data").getAsJsonArray("result").get(0), MomentInfo.class);
     }
 
-    /** The test device is on mobile data: the player asks first, and plays once allowed. */
-    private static void allowMobileData() {
+    /**
+     * The test device is on mobile data: the player asks first (the news items in the app's own
+     * dialog), and plays once allowed.
+     */
+    static void allowMobileData() {
         AppDriver.idleUntil(() -> false, 100);
         Dialog ask = ShadowDialog.getLatestDialog();
         if (ask instanceof AlertDialog && ask.isShowing()) {
             AppDriver.click(((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE));
+        } else if (ask != null && ask.isShowing() && ask.findViewById(R.id.ok) != null) {
+            AppDriver.click(ask.findViewById(R.id.ok));
         }
     }
 
     /** Whether the shared player's view has joined the view in place of the cover. */
-    private static boolean plays(View in) {
+    static boolean plays(View in) {
         return AppDriver.idleUntil(() -> in.findViewById(R.id.video_view) != null, 5000);
     }
 
