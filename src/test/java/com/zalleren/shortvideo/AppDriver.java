@@ -115,11 +115,7 @@ public final class AppDriver {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens opened before
         }
-        View row = avatar[0];
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        tapInList((RecyclerView) row.getParent(), avatar[0]);
+        click(avatar[0]);
         return followNextActivity(5000);
     }
 
@@ -229,7 +225,11 @@ public final class AppDriver {
 
     /** Signs in through the login screen with a mobile and its password, and waits for the account. */
     public static void signIn(Activity main, String mobile, String password) throws ClassNotFoundException {
-        Activity login = openLogin(main);
+        signInOn(openLogin(main), mobile, password);
+    }
+
+    /** Signs in on the login screen in front with a mobile and its password, and waits for the account. */
+    public static void signInOn(Activity login, String mobile, String password) {
         ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the time typing takes
@@ -237,6 +237,21 @@ public final class AppDriver {
         if (!idleUntil(() -> login.isFinishing() && mobile.equals(AccountManager.getCurrentUser().mobile), 10000)) {
             throw new AssertionError("not signed in as " + mobile);
         }
+    }
+
+    /** Opens the register screen from the login screen's link (register or reset) and fills it with an SMS code from the server. */
+    public static Activity submitRegisterScreen(Activity login, int link, String mobile, String password) throws Exception {
+        click(login.findViewById(link));
+        Activity screen = followNextActivity(5000);
+        ((EditText) screen.findViewById(R.id.reg_et_mobile)).setText(mobile);
+        click(screen.findViewById(R.id.reg_tv_verify_hint));
+        if (!idleUntil(() -> screen.findViewById(R.id.reg_tv_verify_hint).getVisibility() == View.GONE, 10000)) {
+            throw new AssertionError("no code sent to " + mobile);
+        }
+        ((EditText) screen.findViewById(R.id.reg_et_verify)).setText(ServerClient.smsCode(mobile));
+        ((EditText) screen.findViewById(R.id.reg_et_pwd)).setText(password);
+        click(screen.findViewById(R.id.iv_ok));
+        return screen;
     }
 
     /** Launches the app from its launcher and lets the splash pass: the screen after it. */

@@ -255,6 +255,16 @@ final class Accounts {
             return ok(user != null);
         });
 
+        // Only tests call this: drops a user's mobile, as an account made by a social sign-in holds none.
+        route("test/mobile/drop", r -> {
+            UserInfo user = USERS.get(String.valueOf(r.param("userId")));
+            if (user != null && user.mobile != null) {
+                USER_BY_MOBILE.remove(user.mobile);
+                user.mobile = null;
+            }
+            return ok(user != null);
+        });
+
         // Only tests call this: the SMS code the server would have sent to a mobile.
         route("test/sms", r -> ok(SMS_CODES.get(r.param("mobile"))));
     }

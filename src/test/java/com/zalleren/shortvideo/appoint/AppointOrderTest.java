@@ -7,7 +7,7 @@ import static com.zalleren.shortvideo.appoint.AppointSteps.confirm;
 import static com.zalleren.shortvideo.appoint.AppointSteps.credit;
 import static com.zalleren.shortvideo.appoint.AppointSteps.order;
 import static com.zalleren.shortvideo.appoint.AppointSteps.provider;
-import static com.zalleren.shortvideo.appoint.AppointSteps.signIn;
+import static com.zalleren.shortvideo.appoint.AppointSteps.startAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +24,6 @@ import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.AppointOrder;
 import com.zalleren.shortvideo.model.entity.UserInfo;
-import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.appoint.view.AppointOrderDetailsActivity;
 import com.zalleren.shortvideo.ui.appoint.view.AppointOrderListActivity;
 import com.zalleren.shortvideo.usercenter.UcDriver;
@@ -48,13 +47,6 @@ public class AppointOrderTest {
 
     /** The screen after the splash. */
     private static Activity main;
-
-    private static void startAs(UserInfo user) throws Exception {
-        AppointSteps.runClock();
-        main = AppDriver.launch();
-        assertTrue("skills loaded", AppDriver.idleUntil(() -> AppConfig.skillMap != null, 10000));
-        signIn(user);
-    }
 
     private static String text(Activity screen, int id) {
         View view = screen.findViewById(id);
@@ -132,20 +124,20 @@ public class AppointOrderTest {
         UserInfo buyer = account("13900070022", "Client");
         credit(buyer, 2000);
         String orderId = order(buyer, provider, "4");
-        startAs(buyer);
+        main = startAs(buyer);
 
         Activity sent = orders(false);
         assertTrue("sent", AppDriver.idleUntil(() -> rowOf(sent.getWindow().getDecorView(), orderId) != null, 10000));
         assertEquals("陪聊", ((TextView) rowOf(sent.getWindow().getDecorView(), orderId).findViewById(R.id.tv_type)).getText().toString());
 
-        signIn(provider);
+        main = startAs(provider);
         Activity accept = details(orderId, true);
         assertTrue(shows(accept, R.id.tv_ok, "确认接单"));
         AppDriver.click(accept.findViewById(R.id.tv_ok));
         confirm();
         assertTrue(shows(accept, R.id.tv_status, "我已接单，等待对方确认"));
 
-        signIn(buyer);
+        main = startAs(buyer);
         Activity finish = details(orderId, false);
         assertTrue(shows(finish, R.id.tv_ok, "确认完成"));
         AppDriver.click(finish.findViewById(R.id.tv_ok));
@@ -166,7 +158,7 @@ public class AppointOrderTest {
         as(provider, "v3/appoint/user/order/confirm", Collections.singletonMap("orderId", refunded));
         as(buyer, "v3/appoint/user/order/finish", Collections.singletonMap("orderId", refunded));
         assertEquals(0, balance(buyer));
-        startAs(buyer);
+        main = startAs(buyer);
 
         Activity cancel = details(cancelled, false);
         assertTrue(shows(cancel, R.id.toolbar_tv_more, "取消订单"));
@@ -193,7 +185,7 @@ public class AppointOrderTest {
         assertEquals(2000, balance(buyer));
         assertEquals(0, balance(provider));
 
-        signIn(provider);
+        main = startAs(provider);
         Activity reject = details(rejected, true);
         assertTrue(shows(reject, R.id.tv_cancel, "拒绝"));
         AppDriver.click(reject.findViewById(R.id.tv_cancel));
@@ -208,7 +200,7 @@ public class AppointOrderTest {
         UserInfo buyer = account("13900070052", "Quick");
         credit(buyer, 500);
         String orderId = order(buyer, provider, "4");
-        startAs(provider);
+        main = startAs(provider);
         Activity accept = details(orderId, true);
         assertTrue(shows(accept, R.id.tv_ok, "确认接单"));
 

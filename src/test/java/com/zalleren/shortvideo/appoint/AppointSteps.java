@@ -10,7 +10,7 @@ import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -93,10 +93,19 @@ public final class AppointSteps {
         }
     }
 
-    /** Signs the app in as the user, as a login does. */
-    static void signIn(UserInfo user) {
-        AccountManager.login(user);
-        AppDriver.idleUntil(() -> user.user_id.equals(AccountManager.getCurrentUser().user_id), 5000);
+    /**
+     * The app started anew (as the user's own phone would start it), its skill list loaded, signed
+     * in as the user through the login screen: the screen after the splash.
+     */
+    static Activity startAs(UserInfo user) throws Exception {
+        AppDriver.closeAll();
+        runClock();
+        Activity main = AppDriver.launch();
+        if (!AppDriver.idleUntil(() -> AppConfig.skillMap != null, 10000)) {
+            throw new AssertionError("skills not loaded");
+        }
+        AppDriver.signIn(main, user.mobile, "secret66");
+        return main;
     }
 
     private static volatile Thread clock;

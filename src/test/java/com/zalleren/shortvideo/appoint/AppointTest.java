@@ -5,7 +5,7 @@ import static com.zalleren.shortvideo.appoint.AppointSteps.balance;
 import static com.zalleren.shortvideo.appoint.AppointSteps.confirm;
 import static com.zalleren.shortvideo.appoint.AppointSteps.credit;
 import static com.zalleren.shortvideo.appoint.AppointSteps.provider;
-import static com.zalleren.shortvideo.appoint.AppointSteps.signIn;
+import static com.zalleren.shortvideo.appoint.AppointSteps.startAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,6 @@ import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.pay.RechargeActivity;
-import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.appoint.view.AppointActivity;
 import com.zalleren.shortvideo.ui.appoint.view.AppointOrderDetailsActivity;
 import com.zalleren.shortvideo.ui.appoint.view.SkillActivity;
@@ -52,19 +51,11 @@ public class AppointTest {
     /** The screen after the splash. */
     private static Activity main;
 
-    /** The app started and its skill list loaded, signed in as the user. */
-    private static void startAs(UserInfo user) throws Exception {
-        AppointSteps.runClock();
-        main = AppDriver.launch();
-        assertTrue("skills loaded", AppDriver.idleUntil(() -> AppConfig.skillMap != null, 10000));
-        signIn(user);
-    }
-
     @Test
     public void applyForASkillFromTheVerificationStep() throws Exception {
         UserInfo singer = account("13900070001", "Singer");
         ServerClient.get(AppointSteps.API + "test/verify?userId=" + singer.user_id + "&approve=true");
-        startAs(AppointSteps.held(singer));
+        main = startAs(singer);
         // A verified user's verification step, from the user centre, lists the skills; one opens its application.
         AppDriver.click(UcDriver.userCentre(main).findViewById(R.id.verify));
         Activity wizard = AppDriver.followNextActivity(5000);
@@ -96,7 +87,7 @@ public class AppointTest {
         UserInfo provider = provider("13900070011", "Gamer", "2");
         UserInfo buyer = account("13900070012", "Buyer");
         ServerClient.get(AppointSteps.API + "test/feed/moment?userId=" + provider.user_id + "&images=1&content=gamer-" + provider.user_id);
-        startAs(buyer);
+        main = startAs(buyer);
 
         // The provider's page, from their moment on the home tab: their skills, one tapped.
         tapSkill(AppDriver.authorsPage(main, "gamer-" + provider.user_id));
@@ -135,7 +126,7 @@ public class AppointTest {
     @Test
     public void aProviderCannotBookThemself() throws Exception {
         UserInfo provider = provider("13900070041", "Solo", "3");
-        startAs(provider);
+        main = startAs(provider);
         // The own page in the me tab shows the skills too.
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -17,7 +17,6 @@ import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.api.ApiProvider;
 import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.app.AccountManager;
-import com.zalleren.shortvideo.authentication.view.RegisterActivity;
 import com.zalleren.shortvideo.authentication.view.UserInfoCompletionActivity;
 import com.zalleren.shortvideo.model.entity.LoginInfo;
 import com.zalleren.shortvideo.model.entity.Messages;
@@ -114,21 +113,6 @@ public class AccountTest {
                 && main.findViewById(R.id.unlogin_login).isShown(), 10000));
     }
 
-    /** Opens the register screen from the login screen's link (register or reset) and fills it with an SMS code from the server. */
-    private static Activity submitRegisterScreen(Activity login, int link, String mobile, String password) throws Exception {
-        AppDriver.click(login.findViewById(link));
-        Activity screen = AppDriver.followNextActivity(5000);
-        assertTrue(screen instanceof RegisterActivity);
-        ((EditText) screen.findViewById(R.id.reg_et_mobile)).setText(mobile);
-        AppDriver.click(screen.findViewById(R.id.reg_tv_verify_hint));
-        assertTrue(AppDriver.idleUntil(
-                () -> screen.findViewById(R.id.reg_tv_verify_hint).getVisibility() == android.view.View.GONE, 10000));
-        ((EditText) screen.findViewById(R.id.reg_et_verify)).setText(ServerClient.smsCode(mobile));
-        ((EditText) screen.findViewById(R.id.reg_et_pwd)).setText(password);
-        AppDriver.click(screen.findViewById(R.id.iv_ok));
-        return screen;
-    }
-
     private static boolean serverAccepts(String mobile, String password) throws Exception {
         return ServerClient.post("https://login.videoapp.example/v1/user/login",
                 new LoginInfo(mobile, CryptoUtil.md5String(password))).get("code").getAsInt() == 10000;
@@ -139,13 +123,13 @@ public class AccountTest {
         Activity login = AppDriver.openLogin(AppDriver.launch());
         String mobile = "13800000003";
 
-        submitRegisterScreen(login, R.id.login_tv_quick_reg, mobile, "first666");
+        AppDriver.submitRegisterScreen(login, R.id.login_tv_quick_reg, mobile, "first666");
         Activity next = AppDriver.followNextActivity(10000);
         assertTrue("a new account completes its profile", next instanceof UserInfoCompletionActivity);
         assertEquals(mobile, AccountManager.getCurrentUser().mobile);
         assertTrue(serverAccepts(mobile, "first666"));
 
-        submitRegisterScreen(login, R.id.login_tv_forget_pwd, mobile, "second66");
+        AppDriver.submitRegisterScreen(login, R.id.login_tv_forget_pwd, mobile, "second66");
         assertTrue(AppDriver.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(serverAccepts(mobile, "second66"));
         assertTrue(!serverAccepts(mobile, "first666"));
@@ -159,7 +143,7 @@ public class AccountTest {
         taken.addProperty("nickname", "TakenName");
         ServerClient.post("http://api.videoapp.example/v1/user/info/update", taken, other.get("user_id").getAsString());
 
-        submitRegisterScreen(login, R.id.login_tv_quick_reg, "13800000004", "secret66");
+        AppDriver.submitRegisterScreen(login, R.id.login_tv_quick_reg, "13800000004", "secret66");
         Activity screen = AppDriver.followNextActivity(10000);
         assertTrue(screen instanceof UserInfoCompletionActivity);
         ShadowActivity shadow = org.robolectric.Shadows.shadowOf(screen);
@@ -199,12 +183,25 @@ public class AccountTest {
 
     @Test
     public void bindAMobileNumberWithTheCodeTheServerSent() throws Exception {
-        AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
-        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
-                com.zalleren.shortvideo.authentication.view.BindMobileActivity.class)).get();
-        String mobile = "13800000006";
+        UserInfo user = FeedFixture.member();
+        Activity main = AppDriver.launch();
+        AppDriver.signIn(main, user.mobile, "secret66");
+        // An account made by a social sign-in holds no mobile; the me tab reloads the user when shown.
+        ServerClient.get("http://api.videoapp.example/test/mobile/drop?userId=" + user.user_id);
+        AppDriver.click(main.findViewById(R.id.main_tab_home));
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
+        assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser().mobile == null
+                && main.findViewById(R.id.profile2) != null, 10000));
+        AppDriver.click(main.findViewById(R.id.profile2));
+        Activity profile = AppDriver.followNextActivity(5000);
+        AppDriver.click(profile.findViewById(R.id.info_frame_phone));
+        Activity screen = AppDriver.followNextActivity(5000);
+        assertTrue(screen instanceof com.zalleren.shortvideo.authentication.view.BindMobileActivity);
 
+        ((EditText) screen.findViewById(R.id.reg_et_mobile)).setText(FeedFixture.member().mobile);
+        AppDriver.click(screen.findViewById(R.id.reg_tv_verify_hint));
+        assertTrue(AppDriver.idleUntil(() -> "这个手机号已经被使用过啦".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        String mobile = "13800000006";
         ((EditText) screen.findViewById(R.id.reg_et_mobile)).setText(mobile);
         AppDriver.click(screen.findViewById(R.id.reg_tv_verify_hint));
         assertTrue(AppDriver.idleUntil(() -> "发送成功,请等待接收".equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -12,7 +12,6 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -83,10 +82,8 @@ final class CallDriver {
         if (!(login instanceof LoginActivity)) {
             throw new AssertionError("a guest's random match opened " + login);
         }
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("secret66");
-        AppDriver.click(login.findViewById(R.id.iv_ok));
-        if (!AppDriver.idleUntil(() -> !AccountManager.isGuest() && CallManager.isConnected(), 10000)) {
+        AppDriver.signInOn(login, mobile, "secret66");
+        if (!AppDriver.idleUntil(CallManager::isConnected, 10000)) {
             throw new AssertionError("call signalling offline");
         }
         driver.clock.advanceTimeTo(1, TimeUnit.HOURS);

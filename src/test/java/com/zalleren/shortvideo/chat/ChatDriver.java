@@ -69,7 +69,7 @@ final class ChatDriver {
 
     /** Opens the chat with a peer as a user does: the peer's moment in the home feed, its author's page, the chat entry. */
     static Activity openChat(Activity main, String nickname) throws Exception {
-        Activity page = FeedFixture.openAuthorsPage(main, "by " + nickname);
+        Activity page = AppDriver.authorsPage(main, "by " + nickname);
         AppDriver.click(page.findViewById(R.id.bottom_bar).findViewById(R.id.chat));
         return followConversation();
     }

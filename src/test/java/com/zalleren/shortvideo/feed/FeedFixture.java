@@ -17,7 +17,6 @@ import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.views.MomentDetailsActivity;
 import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
-import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -125,16 +124,6 @@ public final class FeedFixture {
         int at = row;
         AppDriver.idleUntil(() -> feed[0].findViewHolderForAdapterPosition(at) != null, 5000);
         return feed[0].findViewHolderForAdapterPosition(at).itemView;
-    }
-
-    /** Taps the avatar on the home feed's moment with this content: its author's page. */
-    public static Activity openAuthorsPage(Activity main, String content) throws Exception {
-        AppDriver.click(homeRow(main, content).findViewById(R.id.avatar));
-        Activity page = AppDriver.followNextActivity(5000);
-        if (!(page instanceof UserFeedActivity)) {
-            throw new AssertionError("the avatar opened " + page);
-        }
-        return page;
     }
 
     /** Taps the moment with this content in the home feed: its details, as the app opens them. */

@@ -37,14 +37,7 @@ public class MineListsTest {
         UserInfo me = FeedFixture.member();
         MomentInfo paid = FeedFixture.moment(author, "paid to see", 100L);
         FeedFixture.moment(author, "never paid", 100L);
-        ServerClient.get(FeedFixture.API + "test/credit?userId=" + me.user_id + "&amount=500");
-        JsonObject deal = new JsonObject();
-        deal.addProperty("moment_id", paid.moment_id);
-        deal.addProperty("des_user_id", author.user_id);
-        deal.addProperty("total_fee", 100);
-        deal.addProperty("pay_type", 3);
-        deal.addProperty("pay_style", 1);
-        ServerClient.post(FeedFixture.API + "v2/pay/vir/deal", deal, me.user_id);
+        FeedFixture.pay(me, paid);
         JsonObject follow = new JsonObject();
         follow.addProperty("user_id", author.user_id);
         ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);

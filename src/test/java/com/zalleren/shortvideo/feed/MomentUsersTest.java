@@ -13,7 +13,6 @@ import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.MomentInfo;
-import com.zalleren.shortvideo.model.entity.PayInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.views.LikeListActivity;
 
@@ -57,19 +56,11 @@ public class MomentUsersTest {
         UserInfo author = FeedFixture.member();
         UserInfo liker = FeedFixture.member();
         UserInfo payer = FeedFixture.member();
-        MomentInfo moment = FeedFixture.moment(author, "locked " + author.user_id, 300L);
+        MomentInfo moment = FeedFixture.moment(author, "locked " + author.user_id, 100L);
         JsonObject like = new JsonObject();
         like.addProperty("moment_id", moment.moment_id);
         ServerClient.post(FeedFixture.API + "v1/moment/like", like, liker.user_id);
-        ServerClient.get(FeedFixture.API + "test/credit?userId=" + payer.user_id + "&amount=500");
-        PayInfo pay = new PayInfo();
-        pay.moment_id = moment.moment_id;
-        pay.des_user_id = author.user_id;
-        pay.pay_style = PayInfo.STYLE_MOMENT;
-        pay.pay_type = PayInfo.TYPE_BEAN;
-        pay.total_fee = 300;
-        assertTrue(ServerClient.post(FeedFixture.API + "v2/pay/vir/deal", pay, payer.user_id)
-                .getAsJsonObject("data").get("result").getAsBoolean());
+        FeedFixture.pay(payer, moment);
         Activity main = FeedFixture.launch();
         FeedFixture.signIn(main, author);
         Activity details = FeedFixture.openFromHome(main, moment.content);
@@ -80,10 +71,11 @@ public class MomentUsersTest {
         assertTrue(nameOfRow(likers, 0).contains(liker.user_no));
 
         RecyclerView payers = open(details, R.id.tv_pu);
+        assertTrue(((TextView) details.findViewById(R.id.tv_pu)).getText().toString().startsWith("1人查看"));
         assertTrue(AppDriver.idleUntil(() -> payers.getChildCount() > 0 && payers.getChildAt(0).findViewById(R.id.tv_id) != null, 10000));
         assertEquals(1, userRows(payers));
         assertTrue(nameOfRow(payers, 0).contains(payer.user_no));
-        assertEquals(200, ServerClient.get(FeedFixture.API + "v1/user/info/id?userId=" + payer.user_id)
+        assertEquals(400, ServerClient.get(FeedFixture.API + "v1/user/info/id?userId=" + payer.user_id)
                 .getAsJsonObject("data").getAsJsonObject("result").get("total_balance").getAsLong());
     }
 }

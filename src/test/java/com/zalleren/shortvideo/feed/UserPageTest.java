@@ -1,7 +1,6 @@
 package com.zalleren.shortvideo.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ public class UserPageTest {
     public void aGuestIsSentToLoginToFollowAndGetsNoBlockPrompt() throws Exception {
         UserInfo author = FeedFixture.member();
         MomentInfo moment = FeedFixture.moment(author, "seen by a guest " + author.user_id, null);
-        Activity page = FeedFixture.openAuthorsPage(FeedFixture.launch(), moment.content);
+        Activity page = AppDriver.authorsPage(FeedFixture.launch(), moment.content);
         AppDriver.idleUntil(() -> ((TextView) page.findViewById(R.id.bottom_bar).findViewById(R.id.follow))
                 .getText().length() > 0, 10000);
 
@@ -78,7 +77,7 @@ public class UserPageTest {
         Activity main = FeedFixture.launch();
         FeedFixture.signIn(main, me);
 
-        Activity page = FeedFixture.openAuthorsPage(main, moment.content);
+        Activity page = AppDriver.authorsPage(main, moment.content);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list, moment.content), 10000));
         assertEquals(author.nickname, ((TextView) page.findViewById(R.id.user_header_tv_nickname)).getText().toString());
@@ -116,6 +115,6 @@ public class UserPageTest {
         AppDriver.click(bar.findViewById(R.id.date));
         Dialog fee = ShadowDialog.getLatestDialog();
         assertTrue(fee.isShowing());
-        assertNotNull(fee.findViewById(R.id.hint));
+        assertEquals("与TA视频通话每分钟10金币，是否继续？", ((TextView) fee.findViewById(R.id.hint)).getText().toString());
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import io.rong.imlib.RongIMClient;
@@ -42,15 +41,10 @@ final class PaySession {
         return new Gson().fromJson(answer.getAsJsonObject("data").get("result"), UserInfo.class);
     }
 
-    /** Starts the app, then signs the user in as the login screen does and waits for the session and the chat connection. */
+    /** Starts the app, signs the user in through the login screen and waits for the chat connection. */
     static void launchSignedIn(UserInfo user) throws Exception {
-        AppDriver.launch();
-        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null, 10000);
-        AccountManager.login(fetch(user));
-        // What the login screen does once the profile is in: messaging, push and calls start.
-        AccountManager.clearSession();
-        if (!AppDriver.idleUntil(() -> !AccountManager.isGuest()
-                && user.user_id.equals(RongIMClient.getInstance().getCurrentUserId()), 10000)) {
+        AppDriver.signIn(AppDriver.launch(), user.mobile, "secret66");
+        if (!AppDriver.idleUntil(() -> user.user_id.equals(RongIMClient.getInstance().getCurrentUserId()), 10000)) {
             throw new AssertionError("sign-in did not complete");
         }
     }

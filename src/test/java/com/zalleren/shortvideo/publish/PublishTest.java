@@ -19,10 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.gson.Gson;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
-import com.teldalin.astraealib.Session;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
@@ -58,13 +55,11 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
     private static final String API = "http://api.videoapp.example/";
-    private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
     /** The screen after the splash, with the home tab's feed. */
     private static AppCompatActivity main;
 
@@ -81,16 +76,13 @@ public class PublishTest {
     /** Starts the app and signs in a new account (verified when role > 0); answers its user id. */
     private static String startSignedIn(int role) throws Exception {
         main = (AppCompatActivity) AppDriver.launch();
-        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null && Session.isValid(), 10000);
-        String mobile = String.format("139%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
-        String id = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
+        UserInfo user = FeedFixture.member();
+        String id = user.user_id;
         if (role > 0) {
             ServerClient.get(API + "test/user/role?userId=" + id + "&roleId=" + role);
         }
-        UserInfo user = new Gson().fromJson(ServerClient.get(API + "v1/user/info/id?userId=" + id)
-                .getAsJsonObject("data").getAsJsonObject("result"), UserInfo.class);
-        AccountManager.login(user);
-        assertTrue(AppDriver.idleUntil(() -> id.equals(Session.userId) && !AccountManager.isGuest(), 10000));
+        AppDriver.signIn(main, user.mobile, "secret66");
+        AppDriver.click(main.findViewById(R.id.main_tab_home)); // back from the me tab's login
         return id;
     }
 

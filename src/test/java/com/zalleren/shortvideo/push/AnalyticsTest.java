@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -71,9 +70,9 @@ public class AnalyticsTest {
     @Test
     public void anEventIsKeptInTheSessionsFileAndUploadedThenRemoved() throws Exception {
         long start = System.currentTimeMillis();
-        AppDriver.launch();
-        Activity completion = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
-                UserInfoCompletionActivity.class)).get();
+        AppDriver.submitRegisterScreen(AppDriver.openLogin(AppDriver.launch()), R.id.login_tv_quick_reg, "13800000031", "secret66");
+        Activity completion = AppDriver.followNextActivity(10000);
+        assertTrue(completion instanceof UserInfoCompletionActivity);
         AppDriver.click(completion.findViewById(R.id.complete_tv_female));
         AppDriver.idleUntil(() -> true, 0);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,18 +31,12 @@ public class MineTabTest {
     @Test
     public void theMeTabSendsAGuestToLoginThenShowsTheSignedInUserAndFollowsANewFan() throws Exception {
         Activity main = AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
-        AppDriver.click(main.findViewById(R.id.main_tab_mine));
-        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.unlogin_login) != null, 5000));
-        AppDriver.click(main.findViewById(R.id.unlogin_login));
-        Activity login = AppDriver.followNextActivity(5000);
+        Activity login = AppDriver.openLogin(main);
         assertTrue(login instanceof LoginActivity);
 
         UserInfo me = UcDriver.newAccount("13910000061");
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText("13910000061");
-        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("secret66");
-        AppDriver.click(login.findViewById(R.id.iv_ok));
-        assertTrue(AppDriver.idleUntil(() -> login.isFinishing() && main.findViewById(R.id.user_header_tv_nickname) != null
+        AppDriver.signInOn(login, "13910000061", "secret66");
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.user_header_tv_nickname) != null
                 && me.nickname.equals(((TextView) main.findViewById(R.id.user_header_tv_nickname)).getText().toString()), 10000));
 
         // A new fan shows in the me tab's counts once the tab is shown again.

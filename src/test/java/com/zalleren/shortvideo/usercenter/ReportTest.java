@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -16,7 +15,7 @@ import com.teldalin.astraealib.util.ImageLoader;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.model.entity.ReportInfo;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.publish.DeviceMedia;
 import com.zalleren.shortvideo.ui.usercenter.views.ReportActivity;
@@ -25,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -54,9 +53,13 @@ public class ReportTest {
     @Test
     public void reportAUserWithReasonsARemarkAndPhotos() throws Exception {
         UserInfo target = UcDriver.newAccount("13910000052");
+        FeedFixture.moment(target, "report me", null);
         UserInfo me = UcDriver.signIn("13910000051");
-        Activity report = UcDriver.open(new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
-                .putExtra("user_id", target.user_id).putExtra("source", ReportInfo.Source.PERSONHOME.name()));
+        Activity page = AppDriver.authorsPage(UcDriver.main, "report me");
+        AppDriver.click(page.findViewById(R.id.toolbar).findViewById(R.id.menu));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.report));
+        Activity report = AppDriver.followNextActivity(5000);
+        assertTrue(report instanceof ReportActivity);
         RecyclerView reasons = (RecyclerView) report.findViewById(R.id.rv_reason);
         assertTrue(AppDriver.idleUntil(() -> reasons.getAdapter() != null
                 && ((BaseQuickAdapter) reasons.getAdapter()).getData().size() == 5, 10000));

@@ -52,11 +52,7 @@ public final class UcDriver {
         assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         UserInfo registered = newAccount(mobile);
         before.run(registered);
-        UserInfo user = new Gson().fromJson(serverUser(registered.user_id), UserInfo.class);
-        user.credential = registered.credential;
-        user.userType = registered.userType;
-        AccountManager.login(user);
-        assertTrue(AppDriver.idleUntil(() -> !AccountManager.isGuest(), 10000));
+        AppDriver.signIn(main, mobile, "secret66");
         return AccountManager.getCurrentUser();
     }
 
