@@ -86,6 +86,7 @@ public final class AppDriver {
 
     /** A finger's tap on a view inside a list: down and up at its middle, as the list gets them. */
     public static void tapInList(android.support.v7.widget.RecyclerView list, android.view.View child) {
+        shadowOf(Looper.getMainLooper()).idle();
         int[] listAt = new int[2];
         int[] childAt = new int[2];
         list.getLocationInWindow(listAt);
@@ -99,6 +100,7 @@ public final class AppDriver {
         list.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -2,8 +2,12 @@ package com.zalleren.shortvideo;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.teldalin.astraealib.util.CryptoUtil;
+import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -19,6 +23,7 @@ public final class ServerClient {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
+    private static final String API = "http://api.videoapp.example/";
 
     private ServerClient() {
     }
@@ -53,7 +58,7 @@ public final class ServerClient {
 
     /** The SMS code the server issued to a mobile. */
     public static String smsCode(String mobile) throws IOException {
-        return get("http://api.videoapp.example/test/sms?mobile=" + mobile)
+        return get(API + "test/sms?mobile=" + mobile)
                 .getAsJsonObject("data").get("result").getAsString();
     }
 
@@ -65,6 +70,25 @@ public final class ServerClient {
         body.addProperty("pwd", md5Password);
         body.addProperty("code", smsCode(mobile));
         return post("https://login.videoapp.example/v1/user/register", body).getAsJsonObject("data");
+    }
+
+    /**
+     * A member: an account registered by mobile with the tests' password "secret66", its profile
+     * set to the given fields and values (a nickname completes it); as the server then holds it.
+     */
+    public static UserInfo member(String mobile, Object... profile) throws IOException {
+        String id = registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
+        Map<String, Object> fields = new HashMap<>();
+        for (int i = 0; i < profile.length; i += 2) {
+            fields.put((String) profile[i], profile[i + 1]);
+        }
+        post(API + "v1/user/info/update", fields, id);
+        return GSON.fromJson(get(API + "v1/user/info/id?userId=" + id).getAsJsonObject("data").get("result"), UserInfo.class);
+    }
+
+    /** The test-only credit: what a finished recharge would add to a user's balance. */
+    public static void credit(String userId, long amount) throws IOException {
+        get(API + "test/credit?userId=" + userId + "&amount=" + amount);
     }
 
     public static byte[] bytes(String url) throws IOException {

@@ -4,7 +4,6 @@ import static com.zalleren.shortvideo.appoint.AppointSteps.account;
 import static com.zalleren.shortvideo.appoint.AppointSteps.as;
 import static com.zalleren.shortvideo.appoint.AppointSteps.balance;
 import static com.zalleren.shortvideo.appoint.AppointSteps.confirm;
-import static com.zalleren.shortvideo.appoint.AppointSteps.credit;
 import static com.zalleren.shortvideo.appoint.AppointSteps.order;
 import static com.zalleren.shortvideo.appoint.AppointSteps.provider;
 import static com.zalleren.shortvideo.appoint.AppointSteps.startAs;
@@ -122,7 +121,7 @@ public class AppointOrderTest {
     public void theBuyerSeesTheOrderAsSentTheProviderAsReceivedAcceptsAndTheBuyerFinishes() throws Exception {
         UserInfo provider = provider("13900070021", "Chatter", "4");
         UserInfo buyer = account("13900070022", "Client");
-        credit(buyer, 2000);
+        ServerClient.credit(buyer.user_id, 2000);
         String orderId = order(buyer, provider, "4");
         main = startAs(buyer);
 
@@ -151,7 +150,7 @@ public class AppointOrderTest {
     public void cancelRejectAndRefundWithAReasonAndTheBalanceFollows() throws Exception {
         UserInfo provider = provider("13900070031", "Player", "1");
         UserInfo buyer = account("13900070032", "Fan");
-        credit(buyer, 3000);
+        ServerClient.credit(buyer.user_id, 3000);
         String cancelled = order(buyer, provider, "1");
         String rejected = order(buyer, provider, "1");
         String refunded = order(buyer, provider, "1");
@@ -198,7 +197,7 @@ public class AppointOrderTest {
     public void acceptingAnOrderTheBuyerHasCancelledIsRefusedAndNoMoneyMoves() throws Exception {
         UserInfo provider = provider("13900070051", "Late", "4");
         UserInfo buyer = account("13900070052", "Quick");
-        credit(buyer, 500);
+        ServerClient.credit(buyer.user_id, 500);
         String orderId = order(buyer, provider, "4");
         main = startAs(provider);
         Activity accept = details(orderId, true);

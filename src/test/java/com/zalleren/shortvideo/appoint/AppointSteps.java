@@ -6,7 +6,6 @@ import android.app.Dialog;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
@@ -35,12 +34,7 @@ public final class AppointSteps {
 
     /** A registered account with a nickname. */
     static UserInfo account(String mobile, String nickname) throws Exception {
-        UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
-        Map<String, String> update = new HashMap<>();
-        update.put("nickname", nickname);
-        ServerClient.post(API + "v1/user/info/update", update, user.user_id);
-        user.nickname = nickname;
-        return user;
+        return ServerClient.member(mobile, "nickname", nickname);
     }
 
     /** An account whose application for the skill a reviewer passed, with four showcase photos; as the server holds it. */
@@ -62,10 +56,6 @@ public final class AppointSteps {
         held.credential = user.credential;
         held.userType = user.userType;
         return held;
-    }
-
-    static void credit(UserInfo user, long amount) throws Exception {
-        ServerClient.get(API + "test/credit?userId=" + user.user_id + "&amount=" + amount);
     }
 
     /** An order the buyer made on the server for one round of the provider's skill; its id. */

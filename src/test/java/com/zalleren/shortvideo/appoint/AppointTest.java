@@ -3,7 +3,6 @@ package com.zalleren.shortvideo.appoint;
 import static com.zalleren.shortvideo.appoint.AppointSteps.account;
 import static com.zalleren.shortvideo.appoint.AppointSteps.balance;
 import static com.zalleren.shortvideo.appoint.AppointSteps.confirm;
-import static com.zalleren.shortvideo.appoint.AppointSteps.credit;
 import static com.zalleren.shortvideo.appoint.AppointSteps.provider;
 import static com.zalleren.shortvideo.appoint.AppointSteps.startAs;
 import static org.junit.Assert.assertEquals;
@@ -108,7 +107,7 @@ public class AppointTest {
         ShadowActivity.IntentForResult recharge = shadow.getNextStartedActivityForResult();
         assertEquals(RechargeActivity.class.getName(), recharge.intent.getComponent().getClassName());
 
-        credit(buyer, 5000);
+        ServerClient.credit(buyer.user_id, 5000);
         shadow.receiveResult(recharge.intent, Activity.RESULT_OK, null);
         assertTrue(AppDriver.idleUntil(() -> "确认支付".equals(pay.getText().toString()), 15000));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -2,7 +2,6 @@ package com.zalleren.shortvideo.call;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.R;
@@ -72,11 +71,7 @@ final class CallDriver {
         }
         // A guest who taps the bar's random match is sent to login: a new member (profile complete) signs in there.
         String mobile = String.format("135%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
-        UserInfo me = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("nickname", "m" + mobile);
-        profile.put("avatar", "avatar/" + mobile + ".jpg");
-        ServerClient.post(API + "v1/user/info/update", profile, me.user_id);
+        ServerClient.member(mobile, "nickname", "m" + mobile, "avatar", "avatar/" + mobile + ".jpg");
         AppDriver.click(main.findViewById(R.id.main_random));
         Activity login = AppDriver.followNextActivity(5000);
         if (!(login instanceof LoginActivity)) {

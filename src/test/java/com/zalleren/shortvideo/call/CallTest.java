@@ -12,9 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -263,15 +261,6 @@ public class CallTest {
         assertTrue(AppDriver.idleUntil(() -> ended(channel), 5000));
     }
 
-    private static void tap(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static Dialog giftsMenu(Activity screen) {
         AppDriver.click(screen.findViewById(R.id.gifts));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -290,7 +279,8 @@ public class CallTest {
         CallDriver.signalling().takeSent();
 
         Dialog sheet = giftsMenu(screen);
-        tap((RecyclerView) sheet.findViewById(R.id.rv), 0);
+        RecyclerView gifts = (RecyclerView) sheet.findViewById(R.id.rv);
+        AppDriver.tapInList(gifts, gifts.getChildAt(0));
         AppDriver.click(sheet.findViewById(R.id.tv_confirm));
         assertTrue(AppDriver.idleUntil(() -> !sheet.isShowing(), 10000));
         assertEquals(90, CallDriver.balance(CallDriver.selfId()));
@@ -309,7 +299,8 @@ public class CallTest {
 
         // The dearest gift costs more than what is left: the menu says so, and tops up.
         Dialog again = giftsMenu(screen);
-        tap((RecyclerView) again.findViewById(R.id.rv), 3);
+        RecyclerView giftsAgain = (RecyclerView) again.findViewById(R.id.rv);
+        AppDriver.tapInList(giftsAgain, giftsAgain.getChildAt(3));
         AppDriver.click(again.findViewById(R.id.tv_confirm));
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
         assertEquals(90, CallDriver.balance(CallDriver.selfId()));

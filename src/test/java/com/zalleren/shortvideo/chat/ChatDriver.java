@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.MainActivity;
 import com.zalleren.shortvideo.R;
@@ -31,14 +28,8 @@ final class ChatDriver {
     /** Launches the app, signs in a new account with this mobile through the login screen, and waits for chat to connect. */
     static MainActivity signIn(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppDriver.launch();
-        UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
         // a profile as its completion leaves it: a name and an avatar
-        user.nickname = "me" + mobile;
-        user.avatar = "me" + mobile + ".jpg";
-        JsonObject update = new JsonObject();
-        update.addProperty("nickname", user.nickname);
-        update.addProperty("avatar", user.avatar);
-        ServerClient.post("http://api.videoapp.example/v1/user/info/update", update, user.user_id);
+        UserInfo user = ServerClient.member(mobile, "nickname", "me" + mobile, "avatar", "me" + mobile + ".jpg");
         AppDriver.signIn(main, mobile, "secret66");
         if (!AppDriver.idleUntil(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED
@@ -58,11 +49,7 @@ final class ChatDriver {
 
     /** Registers another user on the server with a name, an avatar key and a moment ("by " and the name); returns its id. */
     static String peer(String mobile, String nickname, String avatar) throws Exception {
-        UserInfo peer = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
-        JsonObject update = new JsonObject();
-        update.addProperty("nickname", nickname);
-        update.addProperty("avatar", avatar);
-        ServerClient.post("http://api.videoapp.example/v1/user/info/update", update, peer.user_id);
+        UserInfo peer = ServerClient.member(mobile, "nickname", nickname, "avatar", avatar);
         FeedFixture.moment(peer, "by " + nickname, null);
         return peer.user_id;
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
@@ -39,12 +38,7 @@ public final class FeedFixture {
     /** A registered member with a fresh mobile number and a nickname made from it. */
     public static UserInfo member() throws Exception {
         String mobile = String.format("137%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
-        UserInfo user = GSON.fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("nickname", "u" + mobile.substring(3));
-        ServerClient.post(API + "v1/user/info/update", profile, user.user_id);
-        user.nickname = "u" + mobile.substring(3);
-        return user;
+        return ServerClient.member(mobile, "nickname", "u" + mobile.substring(3));
     }
 
     /** Whether the moment list holds a moment with this content. */
@@ -95,7 +89,7 @@ public final class FeedFixture {
 
     /** payer pays for the moment from a balance the server credits first. */
     static void pay(UserInfo payer, MomentInfo moment) throws Exception {
-        ServerClient.get(API + "test/credit?userId=" + payer.user_id + "&amount=500");
+        ServerClient.credit(payer.user_id, 500);
         JsonObject deal = new JsonObject();
         deal.addProperty("moment_id", moment.moment_id);
         deal.addProperty("des_user_id", moment.user_id);

@@ -77,7 +77,7 @@ public class LikeAndPayTest {
         UserInfo author = FeedFixture.member();
         UserInfo me = FeedFixture.member();
         MomentInfo moment = FeedFixture.moment(author, "private " + author.user_id, 300L);
-        ServerClient.get(FeedFixture.API + "test/credit?userId=" + me.user_id + "&amount=100");
+        ServerClient.credit(me.user_id, 100);
         Activity main = FeedFixture.launch();
         FeedFixture.signIn(main, me);
 
@@ -92,7 +92,7 @@ public class LikeAndPayTest {
         assertFalse(payButton.isClickable());
         pay.dismiss();
 
-        ServerClient.get(FeedFixture.API + "test/credit?userId=" + me.user_id + "&amount=400");
+        ServerClient.credit(me.user_id, 400);
         AppDriver.click(((ViewGroup) screen.findViewById(R.id.images)).getChildAt(0));
         Dialog second = ShadowDialog.getLatestDialog();
         TextView secondButton = (TextView) second.findViewById(R.id.tv_pay);

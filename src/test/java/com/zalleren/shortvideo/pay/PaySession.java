@@ -2,7 +2,6 @@ package com.zalleren.shortvideo.pay;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.UserInfo;
@@ -21,18 +20,7 @@ final class PaySession {
 
     /** A registered account with its profile completed (nickname and avatar), as sign-up ends. */
     static UserInfo account(String mobile) throws IOException {
-        UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")),
-                UserInfo.class);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("nickname", "u" + mobile);
-        profile.addProperty("avatar", "avatar/" + mobile + ".jpg");
-        ServerClient.post(API + "v1/user/info/update", profile, user.user_id);
-        return fetch(user);
-    }
-
-    /** The test-only credit: what the payment provider would confirm after a recharge. */
-    static void credit(UserInfo user, long hundredths) throws IOException {
-        ServerClient.get(API + "test/credit?userId=" + user.user_id + "&amount=" + hundredths);
+        return ServerClient.member(mobile, "nickname", "u" + mobile, "avatar", "avatar/" + mobile + ".jpg");
     }
 
     /** The user as the server has it now. */

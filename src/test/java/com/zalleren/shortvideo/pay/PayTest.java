@@ -83,7 +83,7 @@ public class PayTest {
         assertTrue(recharge.isFinishing());
         assertEquals(0, PaySession.fetch(me).total_balance);
 
-        PaySession.credit(me, 1000);
+        ServerClient.credit(me.user_id, 1000);
         shadowOf(tip).receiveResult(recharge.getIntent(), Activity.RESULT_CANCELED, null);
         assertTrue(AppDriver.idleUntil(() -> "10.00".equals(view(sheet, R.id.tv_balance).getText().toString()), 10000));
         assertTrue(view(sheet, R.id.tv_pay).isClickable());
@@ -99,7 +99,7 @@ public class PayTest {
     public void tipTakesAmountAndMessageSendsTheRedPacketAndRefusesAmountsOutOfRange() throws Exception {
         UserInfo me = PaySession.account("13800010003");
         UserInfo host = PaySession.account("13800010004");
-        PaySession.credit(me, 2000000);
+        ServerClient.credit(me.user_id, 2000000);
         PaySession.launchSignedIn(me);
         // The two have talked before: a chat with no history takes no red packet.
         RongIMClient.getInstance().deliver(host.user_id, new RedPacketMessage("hi", 100));
@@ -133,7 +133,7 @@ public class PayTest {
     public void aTipTheServerRefusesTakesNothing() throws Exception {
         UserInfo me = PaySession.account("13800010005");
         UserInfo host = PaySession.account("13800010006");
-        PaySession.credit(me, 1000);
+        ServerClient.credit(me.user_id, 1000);
         PaySession.launchSignedIn(me);
         // Spent elsewhere since this device last read the balance.
         ServerClient.post(PaySession.API + "v2/pay/vir/deal",

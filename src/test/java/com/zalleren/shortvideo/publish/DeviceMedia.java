@@ -68,7 +68,7 @@ public final class DeviceMedia extends ContentProvider {
             throw new AssertionError("the gallery shows fewer photos than " + count);
         }
         for (int i = 1; i <= count; i++) {
-            Touch.tapInList(photos.getChildAt(i).findViewById(R.id.gallery_cb));
+            AppDriver.tapInList(photos, photos.getChildAt(i).findViewById(R.id.gallery_cb));
         }
         AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
         shadowOf(from).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());

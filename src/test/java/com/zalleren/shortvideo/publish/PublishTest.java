@@ -31,7 +31,6 @@ import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.state.StoragePaths;
 import com.zalleren.shortvideo.model.entity.VideoBean;
-import com.zalleren.shortvideo.ui.publish.view.GalleryActivity;
 import com.zalleren.shortvideo.ui.publish.view.MediaRecorderActivity;
 import com.zalleren.shortvideo.ui.publish.view.VideoGalleryActivity;
 import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
@@ -123,15 +122,7 @@ public class PublishTest {
             footer = ((android.view.ViewGroup) footer).getChildAt(0);
         }
         AppDriver.click(footer);
-        ShadowActivity.IntentForResult open = startedForResult(publish, GalleryActivity.class);
-        Activity gallery = AppDriver.start(open.intent).get();
-        RecyclerView photos = (RecyclerView) gallery.findViewById(R.id.rv);
-        assertTrue(AppDriver.idleUntil(() -> photos.getChildCount() > count, 10000));
-        for (int i = 1; i <= count; i++) {
-            Touch.tapInList(photos.getChildAt(i).findViewById(R.id.gallery_cb));
-        }
-        AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
-        shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        DeviceMedia.pickNewestPhotos(publish, count);
         AppDriver.idleUntil(() -> grid.getChildCount() == count + 1, 2000);
     }
 
@@ -213,7 +204,7 @@ public class PublishTest {
         RecyclerView grid = (RecyclerView) publish.findViewById(R.id.rv);
         assertEquals(4, grid.getAdapter().getItemCount());
 
-        Touch.tapInList(grid.getChildAt(0).findViewById(R.id.publish_sdv_photo));
+        AppDriver.tapInList(grid, grid.getChildAt(0).findViewById(R.id.publish_sdv_photo));
         Activity previewScreen = AppDriver.start(started(publish, PhotoPreviewActivity.class)).get();
         AppDriver.click(previewScreen.findViewById(R.id.preview_iv_del));
         assertTrue(AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 3, 2000));

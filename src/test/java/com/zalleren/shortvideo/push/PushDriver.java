@@ -14,7 +14,6 @@ import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.service.GetuiIntentService;
@@ -87,12 +86,7 @@ public final class PushDriver {
 
     /** Signs in through the login screen with a new account that has a profile; the user id. */
     static String signIn(Activity main, String mobile) throws Exception {
-        String userId = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66"))
-                .get("user_id").getAsString();
-        JsonObject profile = new JsonObject();
-        profile.addProperty("nickname", "user" + mobile);
-        profile.addProperty("avatar", "image/" + mobile + ".jpg");
-        ServerClient.post("http://api.videoapp.example/v1/user/info/update", profile, userId);
+        String userId = ServerClient.member(mobile, "nickname", "user" + mobile, "avatar", "image/" + mobile + ".jpg").user_id;
         AppDriver.signIn(main, mobile, "secret66");
         return userId;
     }

@@ -61,7 +61,7 @@ public class BlacklistAndFansTest {
         TextView followButton = (TextView) UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.follow);
         assertEquals("关注", followButton.getText().toString());
 
-        UcDriver.tap(list, followButton);
+        AppDriver.tapInList(list, followButton);
         assertTrue(UcDriver.toastSays("关注成功"));
         assertTrue(AppDriver.idleUntil(() -> "已关注".equals(((TextView) UcDriver.rowView(list,
                 adapter.getHeaderLayoutCount()).findViewById(R.id.follow)).getText().toString()), 10000));
@@ -88,7 +88,7 @@ public class BlacklistAndFansTest {
         // Newest first: the second blocked user heads the list.
         assertEquals(second.user_id, ((UserInfo) adapter.getItem(0)).user_id);
 
-        UcDriver.tap(list, UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.chat));
+        AppDriver.tapInList(list, UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.chat));
         assertTrue(UcDriver.toastSays("移除黑名单成功"));
         assertEquals(1, adapter.getData().size());
         JsonObject page = getAs(me, "v2/user/live/blacks?since=-1&slipType=DOWN&pageSize=10");

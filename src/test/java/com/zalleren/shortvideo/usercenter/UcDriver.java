@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
@@ -58,16 +53,7 @@ public final class UcDriver {
 
     /** Another account, made on the server only, with its profile completed (a nickname, a gender, an avatar). */
     static UserInfo newAccount(String mobile) throws Exception {
-        UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("nickname", "u" + mobile.substring(7));
-        profile.addProperty("gender", 1);
-        profile.addProperty("avatar", "avatar/" + mobile + ".jpg");
-        ServerClient.post(API + "v1/user/info/update", profile, user.user_id);
-        user.nickname = "u" + mobile.substring(7);
-        user.gender = 1;
-        user.avatar = "avatar/" + mobile + ".jpg";
-        return user;
+        return ServerClient.member(mobile, "nickname", "u" + mobile.substring(7), "gender", 1, "avatar", "avatar/" + mobile + ".jpg");
     }
 
     /** The user centre, opened from the me tab's own page (its header's user_center). */
@@ -116,7 +102,7 @@ public final class UcDriver {
 
     /** Taps a list row (its adapter position) as a finger would: down and up at its centre. */
     static void tapRow(RecyclerView list, int adapterPosition) {
-        tap(list, rowView(list, adapterPosition));
+        AppDriver.tapInList(list, rowView(list, adapterPosition));
     }
 
     static View rowView(RecyclerView list, int adapterPosition) {
@@ -125,36 +111,8 @@ public final class UcDriver {
         return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
     }
 
-    /** Taps a view inside a list (a row or a child of one) at its centre. */
-    static void tap(RecyclerView list, View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        View at = view;
-        while (at != list) {
-            x += at.getLeft() - ((View) at.getParent()).getScrollX();
-            y += at.getTop() - ((View) at.getParent()).getScrollY();
-            ViewParent parent = at.getParent();
-            at = (View) parent;
-        }
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idleUntil(() -> true, 0);
-    }
-
     /** Credits a balance on the server, as a recharge would. */
     static void credit(UserInfo user, long cents) throws Exception {
         ServerClient.get(API + "test/uc/credit?userId=" + user.user_id + "&amount=" + cents);
-    }
-
-    /** The request the screen made with startActivityForResult for the given screen (older starts are passed over). */
-    static Intent nextForResult(Activity parent, Class<?> screen) {
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(parent).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
-                return next.intent;
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " was not started for a result");
     }
 }
