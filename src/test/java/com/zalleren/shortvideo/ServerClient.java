@@ -83,7 +83,12 @@ public final class ServerClient {
             fields.put((String) profile[i], profile[i + 1]);
         }
         post(API + "v1/user/info/update", fields, id);
-        return GSON.fromJson(get(API + "v1/user/info/id?userId=" + id).getAsJsonObject("data").get("result"), UserInfo.class);
+        return user(id);
+    }
+
+    /** The user as the server holds it now. */
+    public static UserInfo user(String userId) throws IOException {
+        return GSON.fromJson(get(API + "v1/user/info/id?userId=" + userId).getAsJsonObject("data").get("result"), UserInfo.class);
     }
 
     /** The test-only credit: what a finished recharge would add to a user's balance. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
@@ -19,10 +18,6 @@ import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** The appointment tests' set-up on the server and their taps. */
 public final class AppointSteps {
@@ -46,16 +41,7 @@ public final class AppointSteps {
         ServerClient.post(API + "v3/appoint/user/skill/apply", apply, user.user_id);
         String photos = "p/" + user.user_id + "-1.jpg,p/" + user.user_id + "-2.jpg,p/" + user.user_id + "-3.jpg,p/" + user.user_id + "-4.jpg";
         ServerClient.get(API + "test/appoint/skill/review?userId=" + user.user_id + "&skill=" + skill + "&photos=" + photos);
-        return held(user);
-    }
-
-    /** The account as the server holds it now, with its credential. */
-    static UserInfo held(UserInfo user) throws Exception {
-        UserInfo held = new Gson().fromJson(ServerClient.get(API + "v1/user/info/id?userId=" + user.user_id)
-                .getAsJsonObject("data").get("result"), UserInfo.class);
-        held.credential = user.credential;
-        held.userType = user.userType;
-        return held;
+        return ServerClient.user(user.user_id);
     }
 
     /** An order the buyer made on the server for one round of the provider's skill; its id. */
@@ -76,11 +62,7 @@ public final class AppointSteps {
     }
 
     static long balance(UserInfo user) throws Exception {
-        Request request = new Request.Builder().url(API + "v1/user/info").header("userId", user.user_id).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class)
-                    .getAsJsonObject("data").getAsJsonObject("result").get("total_balance").getAsLong();
-        }
+        return ServerClient.user(user.user_id).total_balance;
     }
 
     /**

@@ -173,12 +173,10 @@ public class AccountTest {
         nickname.setText("FreshName");
         AppDriver.click(screen.findViewById(R.id.toolbar_tv_more));
         assertTrue(AppDriver.idleUntil(() -> "FreshName".equals(AccountManager.getCurrentUser().nickname), 10000));
-        com.google.gson.JsonObject saved = ServerClient.get("http://api.videoapp.example/v1/user/info/id?userId="
-                + AccountManager.getCurrentUser().user_id).getAsJsonObject("data").getAsJsonObject("result");
-        assertEquals("FreshName", saved.get("nickname").getAsString());
-        assertEquals(2, saved.get("gender").getAsInt());
-        String avatar = saved.get("avatar").getAsString();
-        assertEquals(photo.length(), ServerClient.bytes(com.teldalin.astraealib.util.ImageLoader.imageBaseUrl + avatar).length);
+        UserInfo saved = ServerClient.user(AccountManager.getCurrentUser().user_id);
+        assertEquals("FreshName", saved.nickname);
+        assertEquals(2, saved.gender);
+        assertEquals(photo.length(), ServerClient.bytes(com.teldalin.astraealib.util.ImageLoader.imageBaseUrl + saved.avatar).length);
     }
 
     @Test
@@ -213,8 +211,6 @@ public class AccountTest {
         AppDriver.idleUntil(() -> false, 1100);
         AppDriver.click(screen.findViewById(R.id.bind_iv_ok));
         assertTrue(AppDriver.idleUntil(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        com.google.gson.JsonObject saved = ServerClient.get("http://api.videoapp.example/v1/user/info/id?userId="
-                + Session.userId).getAsJsonObject("data").getAsJsonObject("result");
-        assertEquals(mobile, saved.get("mobile").getAsString());
+        assertEquals(mobile, ServerClient.user(user.user_id).mobile);
     }
 }

@@ -40,8 +40,7 @@ public class LikeAndPayTest {
     }
 
     private static long balance(UserInfo user) throws Exception {
-        return ServerClient.get(FeedFixture.API + "v1/user/info/id?userId=" + user.user_id)
-                .getAsJsonObject("data").getAsJsonObject("result").get("total_balance").getAsLong();
+        return ServerClient.user(user.user_id).total_balance;
     }
 
     @Test

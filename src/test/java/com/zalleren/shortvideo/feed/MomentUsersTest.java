@@ -75,7 +75,6 @@ public class MomentUsersTest {
         assertTrue(AppDriver.idleUntil(() -> payers.getChildCount() > 0 && payers.getChildAt(0).findViewById(R.id.tv_id) != null, 10000));
         assertEquals(1, userRows(payers));
         assertTrue(nameOfRow(payers, 0).contains(payer.user_no));
-        assertEquals(400, ServerClient.get(FeedFixture.API + "v1/user/info/id?userId=" + payer.user_id)
-                .getAsJsonObject("data").getAsJsonObject("result").get("total_balance").getAsLong());
+        assertEquals(400, ServerClient.user(payer.user_id).total_balance);
     }
 }

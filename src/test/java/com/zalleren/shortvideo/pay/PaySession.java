@@ -1,7 +1,5 @@
 package com.zalleren.shortvideo.pay;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.UserInfo;
@@ -10,7 +8,7 @@ import io.rong.imlib.RongIMClient;
 
 import java.io.IOException;
 
-/** Test helper: accounts on the server, a balance credited as a finished recharge would, sign-in. */
+/** Test helper: accounts on the server, sign-in. */
 final class PaySession {
 
     static final String API = "http://api.videoapp.example/";
@@ -21,12 +19,6 @@ final class PaySession {
     /** A registered account with its profile completed (nickname and avatar), as sign-up ends. */
     static UserInfo account(String mobile) throws IOException {
         return ServerClient.member(mobile, "nickname", "u" + mobile, "avatar", "avatar/" + mobile + ".jpg");
-    }
-
-    /** The user as the server has it now. */
-    static UserInfo fetch(UserInfo user) throws IOException {
-        JsonObject answer = ServerClient.post(API + "v1/user/info", new JsonObject(), user.user_id);
-        return new Gson().fromJson(answer.getAsJsonObject("data").get("result"), UserInfo.class);
     }
 
     /** Starts the app, signs the user in through the login screen and waits for the chat connection. */

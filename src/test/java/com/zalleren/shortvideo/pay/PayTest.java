@@ -81,7 +81,7 @@ public class PayTest {
         assertTrue(html, html.contains("alipays://"));
         AppDriver.click(recharge.findViewById(R.id.btn_back));
         assertTrue(recharge.isFinishing());
-        assertEquals(0, PaySession.fetch(me).total_balance);
+        assertEquals(0, ServerClient.user(me.user_id).total_balance);
 
         ServerClient.credit(me.user_id, 1000);
         shadowOf(tip).receiveResult(recharge.getIntent(), Activity.RESULT_CANCELED, null);
@@ -91,7 +91,7 @@ public class PayTest {
 
         AppDriver.click(view(sheet, R.id.tv_pay));
         assertTrue(AppDriver.idleUntil(tip::isFinishing, 10000));
-        assertEquals(500, PaySession.fetch(me).total_balance);
+        assertEquals(500, ServerClient.user(me.user_id).total_balance);
         assertEquals(500, AccountManager.getCurrentUser().total_balance);
     }
 
@@ -118,9 +118,9 @@ public class PayTest {
         AppDriver.click(view(sheet, R.id.tv_pay));
         assertTrue(AppDriver.idleUntil(tip::isFinishing, 10000));
 
-        assertEquals(2000000 - 1200, PaySession.fetch(me).total_balance);
+        assertEquals(2000000 - 1200, ServerClient.user(me.user_id).total_balance);
         assertEquals(2000000 - 1200, AccountManager.getCurrentUser().total_balance);
-        assertEquals(1200, PaySession.fetch(host).total_reward);
+        assertEquals(1200, ServerClient.user(host.user_id).total_reward);
         List<Message> chat = RongIMClient.getInstance()
                 .getHistoryMessages(Conversation.ConversationType.PRIVATE, host.user_id, -1, 1);
         RedPacketMessage packet = (RedPacketMessage) chat.get(0).getContent();
@@ -146,7 +146,7 @@ public class PayTest {
         AppDriver.click(view(sheet, R.id.tv_pay));
         assertTrue(AppDriver.idleUntil(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(tip.isFinishing());
-        assertEquals(200, PaySession.fetch(me).total_balance);
-        assertEquals(800, PaySession.fetch(host).total_reward);
+        assertEquals(200, ServerClient.user(me.user_id).total_balance);
+        assertEquals(800, ServerClient.user(host.user_id).total_reward);
     }
 }
