@@ -114,9 +114,7 @@ public final class AppDriver {
         if (!idleUntil(() -> (avatar[0] = avatarOf(main.findViewById(com.zalleren.shortvideo.R.id.main_container), content)) != null, 10000)) {
             throw new AssertionError("no moment '" + content + "' on the home tab");
         }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens opened before
-        }
+        forgetStarted();
         click(avatar[0]);
         return followNextActivity(5000);
     }
@@ -180,6 +178,13 @@ public final class AppDriver {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         STARTED.add(controller);
         return controller;
+    }
+
+    /** Passes over the screens the app asked for so far: followNextActivity then follows the next one. */
+    public static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens opened before
+        }
     }
 
     /** Waits for the app to start another activity, and starts it where the manifest says. */

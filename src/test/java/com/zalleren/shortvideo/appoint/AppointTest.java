@@ -20,6 +20,7 @@ import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.api.ApiProvider;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.pay.RechargeActivity;
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +85,7 @@ public class AppointTest {
     public void browseProvidersOfASkillAndBookOneRechargingFirst() throws Exception {
         UserInfo provider = provider("13900070011", "Gamer", "2");
         UserInfo buyer = account("13900070012", "Buyer");
-        ServerClient.get(AppointSteps.API + "test/feed/moment?userId=" + provider.user_id + "&images=1&content=gamer-" + provider.user_id);
+        FeedFixture.moment(provider, "gamer-" + provider.user_id, null);
         main = startAs(buyer);
 
         // The provider's page, from their moment on the home tab: their skills, one tapped.
@@ -110,9 +110,7 @@ public class AppointTest {
         ServerClient.credit(buyer.user_id, 5000);
         shadow.receiveResult(recharge.intent, Activity.RESULT_OK, null);
         assertTrue(AppDriver.idleUntil(() -> "确认支付".equals(pay.getText().toString()), 15000));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what was asked for before the payment (the recharge screen) is behind us
-        }
+        AppDriver.forgetStarted(); // what was asked for before the payment (the recharge screen) is behind us
         AppDriver.click(pay);
 
         Activity details = AppDriver.followNextActivity(10000);
@@ -128,9 +126,7 @@ public class AppointTest {
         main = startAs(provider);
         // The own page in the me tab shows the skills too.
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens opened so far
-        }
+        AppDriver.forgetStarted();
         tapSkill(main);
         assertEquals("不能预约自己", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppDriver.followNextActivity(1000));

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.authentication.view.LoginActivity;
@@ -122,7 +123,7 @@ final class CallDriver {
      */
     static Activity peerPage(UserInfo peer) throws Exception {
         String content = "call-" + peer.user_id;
-        ServerClient.get(API + "test/feed/moment?userId=" + peer.user_id + "&images=1&content=" + content);
+        FeedFixture.moment(peer, content, null);
         Map<String, Object> takesCalls = new HashMap<>();
         takesCalls.put("state", 0);
         ServerClient.post(API + "v2/user/live/state", takesCalls, peer.user_id);

@@ -61,9 +61,7 @@ public final class UcDriver {
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.user_center) != null
                 && main.findViewById(R.id.user_center).getVisibility() == View.VISIBLE, 10000));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens opened before
-        }
+        AppDriver.forgetStarted();
         AppDriver.click(main.findViewById(R.id.user_center));
         Activity centre = AppDriver.followNextActivity(5000);
         assertTrue(centre instanceof UserCenterActivity);
