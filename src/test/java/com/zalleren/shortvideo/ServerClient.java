@@ -91,6 +91,13 @@ public final class ServerClient {
         return GSON.fromJson(get(API + "v1/user/info/id?userId=" + userId).getAsJsonObject("data").get("result"), UserInfo.class);
     }
 
+    /** The fan follows the star, as the fan's app asks. */
+    public static void follow(String fanId, String starId) throws IOException {
+        Map<String, String> body = new HashMap<>();
+        body.put("user_id", starId);
+        post(API + "v1/user/follow", body, fanId);
+    }
+
     /** The test-only credit: what a finished recharge would add to a user's balance. */
     public static void credit(String userId, long amount) throws IOException {
         get(API + "test/credit?userId=" + userId + "&amount=" + amount);

@@ -53,9 +53,7 @@ public class HomeFeedTest {
         for (int i = 1; i <= 12; i++) {
             FeedFixture.moment(author, tag + "-" + i, null);
         }
-        JsonObject follow = new JsonObject();
-        follow.addProperty("user_id", author.user_id);
-        ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);
+        ServerClient.follow(me.user_id, author.user_id);
         me.avatar = "avatar/" + me.user_id + ".jpg"; // as a completed profile has
         JsonObject avatar = new JsonObject();
         avatar.addProperty("avatar", me.avatar);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
@@ -38,9 +37,7 @@ public class MineListsTest {
         MomentInfo paid = FeedFixture.moment(author, "paid to see", 100L);
         FeedFixture.moment(author, "never paid", 100L);
         FeedFixture.pay(me, paid);
-        JsonObject follow = new JsonObject();
-        follow.addProperty("user_id", author.user_id);
-        ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);
+        ServerClient.follow(me.user_id, author.user_id);
 
         Activity main = AppDriver.launch();
         FeedFixture.signIn(main, me);

@@ -35,12 +35,6 @@ public class BlacklistAndFansTest {
         AppDriver.closeAll();
     }
 
-    private static void follow(UserInfo fan, UserInfo star) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("user_id", star.user_id);
-        ServerClient.post(UcDriver.API + "v1/user/follow", body, fan.user_id);
-    }
-
     private static void block(UserInfo owner, UserInfo blocked) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("des_user_id", blocked.user_id);
@@ -52,7 +46,7 @@ public class BlacklistAndFansTest {
     public void fansListAndFollowBack() throws Exception {
         UserInfo me = UcDriver.signIn("13910000011");
         UserInfo fan = UcDriver.newAccount("13910000012");
-        follow(fan, me);
+        ServerClient.follow(fan.user_id, me.user_id);
 
         Activity fans = UcDriver.open(MyFansActivity.class);
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv);

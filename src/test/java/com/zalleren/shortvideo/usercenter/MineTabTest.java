@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
@@ -42,9 +41,7 @@ public class MineTabTest {
         // A new fan shows in the me tab's counts once the tab is shown again.
         TextView fans = (TextView) main.findViewById(R.id.user_header_tv_fans);
         assertEquals("0", fans.getText().toString());
-        JsonObject follow = new JsonObject();
-        follow.addProperty("user_id", me.user_id);
-        ServerClient.post(UcDriver.API + "v1/user/follow", follow, UcDriver.newAccount("13910000062").user_id);
+        ServerClient.follow(UcDriver.newAccount("13910000062").user_id, me.user_id);
         AppDriver.click(main.findViewById(R.id.main_tab_home));
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> "1".equals(fans.getText().toString()), 10000));
