@@ -62,7 +62,7 @@ public class AtlasAndNoticesTest {
         UserInfo liker = FeedFixture.member();
         Activity main = FeedFixture.launch();
         PushDriver.runStarted(GetuiIntentService.class);
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
         assertTrue(AppDriver.idleUntil(() -> PushDriver.bound(me.user_id), 10000));
         JsonObject like = new JsonObject();
         like.addProperty("content", "赞了你的动态");

@@ -54,11 +54,6 @@ public final class FeedFixture {
         return false;
     }
 
-    /** Signs in through the login screen as a member made here. */
-    static void signIn(Activity main, UserInfo user) throws Exception {
-        AppDriver.signIn(main, user.mobile, "secret66");
-    }
-
     /** The list of the first child fragment of the given type under the tab's fragment. */
     public static RecyclerView list(AppCompatActivity main, String tab, Class<?> type) {
         Fragment host = main.getSupportFragmentManager().findFragmentByTag(tab);

@@ -64,7 +64,7 @@ public class HomeFeedTest {
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.follow_rec) != null
                 && ((RecyclerView) main.findViewById(R.id.follow_rec)).getAdapter().getItemCount() > 0, 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
         AppDriver.click(main.findViewById(R.id.main_tab_home));
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "home", MomentFeedsFragment.class), tag + "-12"), 10000));
         RecyclerView moments = FeedFixture.list(main, "home", MomentFeedsFragment.class);
@@ -90,7 +90,7 @@ public class HomeFeedTest {
         UserInfo me = FeedFixture.member();
         MomentInfo moment = FeedFixture.moment(me, "gone soon", null);
         AppCompatActivity main = launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(FeedFixture.list(main, "mine", MomentFeedsFragment.class), "gone soon"), 10000));
 

@@ -49,7 +49,7 @@ public class LikeAndPayTest {
         UserInfo me = FeedFixture.member();
         MomentInfo moment = FeedFixture.moment(author, "sunset " + author.user_id, null);
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
 
         MomentDetailsActivity screen = FeedFixture.openFromHome(main, moment.content);
         AppDriver.idleUntil(() -> screen.findViewById(R.id.iv_like) != null, 5000);
@@ -78,7 +78,7 @@ public class LikeAndPayTest {
         MomentInfo moment = FeedFixture.moment(author, "private " + author.user_id, 300L);
         ServerClient.credit(me.user_id, 100);
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
 
         MomentDetailsActivity screen = FeedFixture.openFromHome(main, moment.content);
         AppDriver.idleUntil(() -> screen.findViewById(R.id.images) != null

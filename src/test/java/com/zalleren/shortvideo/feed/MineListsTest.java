@@ -40,7 +40,7 @@ public class MineListsTest {
         ServerClient.follow(me.user_id, author.user_id);
 
         Activity main = AppDriver.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.group_follow) != null, 10000));
 

@@ -71,7 +71,7 @@ public class MomentDetailsTest {
         comment.addProperty("content", "first!");
         ServerClient.post(FeedFixture.API + "v1/comment/post", comment, other.user_id);
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
 
         MomentDetailsActivity screen = FeedFixture.openFromHome(main, moment.content);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);

@@ -62,7 +62,7 @@ public class MomentUsersTest {
         ServerClient.post(FeedFixture.API + "v1/moment/like", like, liker.user_id);
         FeedFixture.pay(payer, moment);
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, author);
+        AppDriver.signIn(main, author.mobile, "secret66");
         Activity details = FeedFixture.openFromHome(main, moment.content);
 
         RecyclerView likers = open(details, R.id.tv_dianzan);

@@ -46,7 +46,7 @@ public class SearchFollowTest {
         Activity main = FeedFixture.launch();
         UserInfo me = FeedFixture.member();
         UserInfo other = FeedFixture.member();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
 
         Activity screen = search(main, other.user_no);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
@@ -66,7 +66,7 @@ public class SearchFollowTest {
     @Test
     public void anUnknownNumberFindsNobody() throws Exception {
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, FeedFixture.member());
+        AppDriver.signIn(main, FeedFixture.member().mobile, "secret66");
         search(main, "99999999");
         assertTrue(AppDriver.idleUntil(() -> "没有找到该用户".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }

@@ -75,7 +75,7 @@ public class UserPageTest {
         takesCalls.addProperty("state", 0);
         ServerClient.post(FeedFixture.API + "v2/user/live/state", takesCalls, author.user_id);
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
 
         Activity page = AppDriver.authorsPage(main, moment.content);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv);

@@ -101,7 +101,7 @@ public class VideoPlayTest {
         String content = "paid" + author.user_id;
         FeedFixture.pay(me, videoMoment(author, content));
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.pay) != null, 10000));
 

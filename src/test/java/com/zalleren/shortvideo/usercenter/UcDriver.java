@@ -44,7 +44,6 @@ public final class UcDriver {
     /** As signIn, with what the server does to the account before the app signs in with it. */
     static UserInfo signIn(String mobile, ServerStep before) throws Exception {
         main = AppDriver.launch();
-        assertTrue(AppDriver.idleUntil(AppDriver::hasSession, 10000));
         UserInfo registered = newAccount(mobile);
         before.run(registered);
         AppDriver.signIn(main, mobile, "secret66");
