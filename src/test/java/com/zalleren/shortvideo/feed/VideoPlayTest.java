@@ -21,12 +21,6 @@ import com.zalleren.shortvideo.ui.feed.views.MomentDetailsActivity;
 import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
 import com.zalleren.shortvideo.video.VideoActivity;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +40,7 @@ public class VideoPlayTest {
     /** A video moment of user, published as the app does: its clip and cover uploaded first. */
     private static MomentInfo videoMoment(UserInfo user, String content) throws Exception {
         for (String file : new String[] {"v/" + content + ".mp4", "v/" + content + ".jpg"}) {
-            try (Response put = new OkHttpClient().newCall(new Request.Builder().url("http://images.media.example/" + file)
-                    .put(RequestBody.create(MediaType.parse("video/mp4"), new byte[2048])).build()).execute()) {
-                assertTrue(put.isSuccessful());
-            }
+            ServerClient.put("http://images.media.example/" + file, new byte[2048]);
         }
         JsonObject video = new JsonObject();
         video.addProperty("video_url", "v/" + content + ".mp4");
