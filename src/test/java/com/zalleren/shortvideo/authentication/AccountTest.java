@@ -138,10 +138,7 @@ public class AccountTest {
     @Test
     public void completeTheProfileAfterSignUpWithAnUploadedAvatarAndAFreeNickname() throws Exception {
         Activity login = AppDriver.openLogin(AppDriver.launch());
-        com.google.gson.JsonObject other = ServerClient.registerAccount("13800000005", CryptoUtil.md5String("other666"));
-        com.google.gson.JsonObject taken = new com.google.gson.JsonObject();
-        taken.addProperty("nickname", "TakenName");
-        ServerClient.post("http://api.videoapp.example/v1/user/info/update", taken, other.get("user_id").getAsString());
+        ServerClient.member("13800000005", "nickname", "TakenName");
 
         AppDriver.submitRegisterScreen(login, R.id.login_tv_quick_reg, "13800000004", "secret66");
         Activity screen = AppDriver.followNextActivity(10000);

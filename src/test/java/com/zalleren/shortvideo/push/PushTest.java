@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.teldalin.astraealib.util.UserPrefs;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
@@ -55,11 +54,7 @@ public class PushTest {
     }
 
     private static String otherUser(String mobile) throws Exception {
-        String id = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
-        JsonObject profile = new JsonObject();
-        profile.addProperty("nickname", "user" + mobile);
-        ServerClient.post("http://api.videoapp.example/v1/user/info/update", profile, id);
-        return id;
+        return ServerClient.member(mobile, "nickname", "user" + mobile).user_id;
     }
 
     @Test
