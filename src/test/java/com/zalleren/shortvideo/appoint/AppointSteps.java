@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
-import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -20,10 +18,6 @@ import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** The appointment tests' set-up on the server and their taps. */
 public final class AppointSteps {
@@ -35,12 +29,7 @@ public final class AppointSteps {
 
     /** A registered account with a nickname. */
     static UserInfo account(String mobile, String nickname) throws Exception {
-        UserInfo user = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
-        Map<String, String> update = new HashMap<>();
-        update.put("nickname", nickname);
-        ServerClient.post(API + "v1/user/info/update", update, user.user_id);
-        user.nickname = nickname;
-        return user;
+        return ServerClient.member(mobile, "nickname", nickname);
     }
 
     /** An account whose application for the skill a reviewer passed, with four showcase photos; as the server holds it. */
@@ -52,20 +41,7 @@ public final class AppointSteps {
         ServerClient.post(API + "v3/appoint/user/skill/apply", apply, user.user_id);
         String photos = "p/" + user.user_id + "-1.jpg,p/" + user.user_id + "-2.jpg,p/" + user.user_id + "-3.jpg,p/" + user.user_id + "-4.jpg";
         ServerClient.get(API + "test/appoint/skill/review?userId=" + user.user_id + "&skill=" + skill + "&photos=" + photos);
-        return held(user);
-    }
-
-    /** The account as the server holds it now, with its credential. */
-    static UserInfo held(UserInfo user) throws Exception {
-        UserInfo held = new Gson().fromJson(ServerClient.get(API + "v1/user/info/id?userId=" + user.user_id)
-                .getAsJsonObject("data").get("result"), UserInfo.class);
-        held.credential = user.credential;
-        held.userType = user.userType;
-        return held;
-    }
-
-    static void credit(UserInfo user, long amount) throws Exception {
-        ServerClient.get(API + "test/credit?userId=" + user.user_id + "&amount=" + amount);
+        return ServerClient.user(user.user_id);
     }
 
     /** An order the buyer made on the server for one round of the provider's skill; its id. */
@@ -86,17 +62,22 @@ public final class AppointSteps {
     }
 
     static long balance(UserInfo user) throws Exception {
-        Request request = new Request.Builder().url(API + "v1/user/info").header("userId", user.user_id).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class)
-                    .getAsJsonObject("data").getAsJsonObject("result").get("total_balance").getAsLong();
-        }
+        return ServerClient.user(user.user_id).total_balance;
     }
 
-    /** Signs the app in as the user, as a login does. */
-    static void signIn(UserInfo user) {
-        AccountManager.login(user);
-        AppDriver.idleUntil(() -> user.user_id.equals(AccountManager.getCurrentUser().user_id), 5000);
+    /**
+     * The app started anew (as the user's own phone would start it), its skill list loaded, signed
+     * in as the user through the login screen: the screen after the splash.
+     */
+    static Activity startAs(UserInfo user) throws Exception {
+        AppDriver.closeAll();
+        runClock();
+        Activity main = AppDriver.launch();
+        if (!AppDriver.idleUntil(() -> AppConfig.skillMap != null, 10000)) {
+            throw new AssertionError("skills not loaded");
+        }
+        AppDriver.signIn(main, user.mobile, "secret66");
+        return main;
     }
 
     private static volatile Thread clock;

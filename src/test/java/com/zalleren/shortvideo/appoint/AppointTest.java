@@ -3,9 +3,8 @@ package com.zalleren.shortvideo.appoint;
 import static com.zalleren.shortvideo.appoint.AppointSteps.account;
 import static com.zalleren.shortvideo.appoint.AppointSteps.balance;
 import static com.zalleren.shortvideo.appoint.AppointSteps.confirm;
-import static com.zalleren.shortvideo.appoint.AppointSteps.credit;
 import static com.zalleren.shortvideo.appoint.AppointSteps.provider;
-import static com.zalleren.shortvideo.appoint.AppointSteps.signIn;
+import static com.zalleren.shortvideo.appoint.AppointSteps.startAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +20,10 @@ import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.api.ApiProvider;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.model.entity.Messages;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.pay.RechargeActivity;
-import com.zalleren.shortvideo.state.AppConfig;
 import com.zalleren.shortvideo.ui.appoint.view.AppointActivity;
 import com.zalleren.shortvideo.ui.appoint.view.AppointOrderDetailsActivity;
 import com.zalleren.shortvideo.ui.appoint.view.SkillActivity;
@@ -34,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,19 +50,11 @@ public class AppointTest {
     /** The screen after the splash. */
     private static Activity main;
 
-    /** The app started and its skill list loaded, signed in as the user. */
-    private static void startAs(UserInfo user) throws Exception {
-        AppointSteps.runClock();
-        main = AppDriver.launch();
-        assertTrue("skills loaded", AppDriver.idleUntil(() -> AppConfig.skillMap != null, 10000));
-        signIn(user);
-    }
-
     @Test
     public void applyForASkillFromTheVerificationStep() throws Exception {
         UserInfo singer = account("13900070001", "Singer");
         ServerClient.get(AppointSteps.API + "test/verify?userId=" + singer.user_id + "&approve=true");
-        startAs(AppointSteps.held(singer));
+        main = startAs(singer);
         // A verified user's verification step, from the user centre, lists the skills; one opens its application.
         AppDriver.click(UcDriver.userCentre(main).findViewById(R.id.verify));
         Activity wizard = AppDriver.followNextActivity(5000);
@@ -95,8 +85,8 @@ public class AppointTest {
     public void browseProvidersOfASkillAndBookOneRechargingFirst() throws Exception {
         UserInfo provider = provider("13900070011", "Gamer", "2");
         UserInfo buyer = account("13900070012", "Buyer");
-        ServerClient.get(AppointSteps.API + "test/feed/moment?userId=" + provider.user_id + "&images=1&content=gamer-" + provider.user_id);
-        startAs(buyer);
+        FeedFixture.moment(provider, "gamer-" + provider.user_id, null);
+        main = startAs(buyer);
 
         // The provider's page, from their moment on the home tab: their skills, one tapped.
         tapSkill(AppDriver.authorsPage(main, "gamer-" + provider.user_id));
@@ -117,12 +107,10 @@ public class AppointTest {
         ShadowActivity.IntentForResult recharge = shadow.getNextStartedActivityForResult();
         assertEquals(RechargeActivity.class.getName(), recharge.intent.getComponent().getClassName());
 
-        credit(buyer, 5000);
+        ServerClient.credit(buyer.user_id, 5000);
         shadow.receiveResult(recharge.intent, Activity.RESULT_OK, null);
         assertTrue(AppDriver.idleUntil(() -> "确认支付".equals(pay.getText().toString()), 15000));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what was asked for before the payment (the recharge screen) is behind us
-        }
+        AppDriver.forgetStarted(); // what was asked for before the payment (the recharge screen) is behind us
         AppDriver.click(pay);
 
         Activity details = AppDriver.followNextActivity(10000);
@@ -135,12 +123,10 @@ public class AppointTest {
     @Test
     public void aProviderCannotBookThemself() throws Exception {
         UserInfo provider = provider("13900070041", "Solo", "3");
-        startAs(provider);
+        main = startAs(provider);
         // The own page in the me tab shows the skills too.
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens opened so far
-        }
+        AppDriver.forgetStarted();
         tapSkill(main);
         assertEquals("不能预约自己", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppDriver.followNextActivity(1000));

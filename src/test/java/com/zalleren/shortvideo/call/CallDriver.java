@@ -2,9 +2,9 @@ package com.zalleren.shortvideo.call;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.authentication.view.LoginActivity;
@@ -12,7 +12,6 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -73,20 +72,14 @@ final class CallDriver {
         }
         // A guest who taps the bar's random match is sent to login: a new member (profile complete) signs in there.
         String mobile = String.format("135%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
-        UserInfo me = new Gson().fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
-        Map<String, Object> profile = new HashMap<>();
-        profile.put("nickname", "m" + mobile);
-        profile.put("avatar", "avatar/" + mobile + ".jpg");
-        ServerClient.post(API + "v1/user/info/update", profile, me.user_id);
+        ServerClient.member(mobile, "nickname", "m" + mobile, "avatar", "avatar/" + mobile + ".jpg");
         AppDriver.click(main.findViewById(R.id.main_random));
         Activity login = AppDriver.followNextActivity(5000);
         if (!(login instanceof LoginActivity)) {
             throw new AssertionError("a guest's random match opened " + login);
         }
-        ((EditText) login.findViewById(R.id.login_et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_et_pwd)).setText("secret66");
-        AppDriver.click(login.findViewById(R.id.iv_ok));
-        if (!AppDriver.idleUntil(() -> !AccountManager.isGuest() && CallManager.isConnected(), 10000)) {
+        AppDriver.signInOn(login, mobile, "secret66");
+        if (!AppDriver.idleUntil(CallManager::isConnected, 10000)) {
             throw new AssertionError("call signalling offline");
         }
         driver.clock.advanceTimeTo(1, TimeUnit.HOURS);
@@ -130,7 +123,7 @@ final class CallDriver {
      */
     static Activity peerPage(UserInfo peer) throws Exception {
         String content = "call-" + peer.user_id;
-        ServerClient.get(API + "test/feed/moment?userId=" + peer.user_id + "&images=1&content=" + content);
+        FeedFixture.moment(peer, content, null);
         Map<String, Object> takesCalls = new HashMap<>();
         takesCalls.put("state", 0);
         ServerClient.post(API + "v2/user/live/state", takesCalls, peer.user_id);

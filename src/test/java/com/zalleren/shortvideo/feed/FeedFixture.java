@@ -9,7 +9,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
@@ -17,7 +16,6 @@ import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.views.MomentDetailsActivity;
 import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
-import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,12 +38,7 @@ public final class FeedFixture {
     /** A registered member with a fresh mobile number and a nickname made from it. */
     public static UserInfo member() throws Exception {
         String mobile = String.format("137%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
-        UserInfo user = GSON.fromJson(ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")), UserInfo.class);
-        JsonObject profile = new JsonObject();
-        profile.addProperty("nickname", "u" + mobile.substring(3));
-        ServerClient.post(API + "v1/user/info/update", profile, user.user_id);
-        user.nickname = "u" + mobile.substring(3);
-        return user;
+        return ServerClient.member(mobile, "nickname", "u" + mobile.substring(3));
     }
 
     /** Whether the moment list holds a moment with this content. */
@@ -59,11 +52,6 @@ public final class FeedFixture {
             }
         }
         return false;
-    }
-
-    /** Signs in through the login screen as a member made here. */
-    static void signIn(Activity main, UserInfo user) throws Exception {
-        AppDriver.signIn(main, user.mobile, "secret66");
     }
 
     /** The list of the first child fragment of the given type under the tab's fragment. */
@@ -96,7 +84,7 @@ public final class FeedFixture {
 
     /** payer pays for the moment from a balance the server credits first. */
     static void pay(UserInfo payer, MomentInfo moment) throws Exception {
-        ServerClient.get(API + "test/credit?userId=" + payer.user_id + "&amount=500");
+        ServerClient.credit(payer.user_id, 500);
         JsonObject deal = new JsonObject();
         deal.addProperty("moment_id", moment.moment_id);
         deal.addProperty("des_user_id", moment.user_id);
@@ -125,16 +113,6 @@ public final class FeedFixture {
         int at = row;
         AppDriver.idleUntil(() -> feed[0].findViewHolderForAdapterPosition(at) != null, 5000);
         return feed[0].findViewHolderForAdapterPosition(at).itemView;
-    }
-
-    /** Taps the avatar on the home feed's moment with this content: its author's page. */
-    public static Activity openAuthorsPage(Activity main, String content) throws Exception {
-        AppDriver.click(homeRow(main, content).findViewById(R.id.avatar));
-        Activity page = AppDriver.followNextActivity(5000);
-        if (!(page instanceof UserFeedActivity)) {
-            throw new AssertionError("the avatar opened " + page);
-        }
-        return page;
     }
 
     /** Taps the moment with this content in the home feed: its details, as the app opens them. */

@@ -40,8 +40,7 @@ public class LikeAndPayTest {
     }
 
     private static long balance(UserInfo user) throws Exception {
-        return ServerClient.get(FeedFixture.API + "v1/user/info/id?userId=" + user.user_id)
-                .getAsJsonObject("data").getAsJsonObject("result").get("total_balance").getAsLong();
+        return ServerClient.user(user.user_id).total_balance;
     }
 
     @Test
@@ -50,7 +49,7 @@ public class LikeAndPayTest {
         UserInfo me = FeedFixture.member();
         MomentInfo moment = FeedFixture.moment(author, "sunset " + author.user_id, null);
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
 
         MomentDetailsActivity screen = FeedFixture.openFromHome(main, moment.content);
         AppDriver.idleUntil(() -> screen.findViewById(R.id.iv_like) != null, 5000);
@@ -77,9 +76,9 @@ public class LikeAndPayTest {
         UserInfo author = FeedFixture.member();
         UserInfo me = FeedFixture.member();
         MomentInfo moment = FeedFixture.moment(author, "private " + author.user_id, 300L);
-        ServerClient.get(FeedFixture.API + "test/credit?userId=" + me.user_id + "&amount=100");
+        ServerClient.credit(me.user_id, 100);
         Activity main = FeedFixture.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
 
         MomentDetailsActivity screen = FeedFixture.openFromHome(main, moment.content);
         AppDriver.idleUntil(() -> screen.findViewById(R.id.images) != null
@@ -92,7 +91,7 @@ public class LikeAndPayTest {
         assertFalse(payButton.isClickable());
         pay.dismiss();
 
-        ServerClient.get(FeedFixture.API + "test/credit?userId=" + me.user_id + "&amount=400");
+        ServerClient.credit(me.user_id, 400);
         AppDriver.click(((ViewGroup) screen.findViewById(R.id.images)).getChildAt(0));
         Dialog second = ShadowDialog.getLatestDialog();
         TextView secondButton = (TextView) second.findViewById(R.id.tv_pay);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
@@ -37,20 +36,11 @@ public class MineListsTest {
         UserInfo me = FeedFixture.member();
         MomentInfo paid = FeedFixture.moment(author, "paid to see", 100L);
         FeedFixture.moment(author, "never paid", 100L);
-        ServerClient.get(FeedFixture.API + "test/credit?userId=" + me.user_id + "&amount=500");
-        JsonObject deal = new JsonObject();
-        deal.addProperty("moment_id", paid.moment_id);
-        deal.addProperty("des_user_id", author.user_id);
-        deal.addProperty("total_fee", 100);
-        deal.addProperty("pay_type", 3);
-        deal.addProperty("pay_style", 1);
-        ServerClient.post(FeedFixture.API + "v2/pay/vir/deal", deal, me.user_id);
-        JsonObject follow = new JsonObject();
-        follow.addProperty("user_id", author.user_id);
-        ServerClient.post(FeedFixture.API + "v1/user/follow", follow, me.user_id);
+        FeedFixture.pay(me, paid);
+        ServerClient.follow(me.user_id, author.user_id);
 
         Activity main = AppDriver.launch();
-        FeedFixture.signIn(main, me);
+        AppDriver.signIn(main, me.mobile, "secret66");
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.group_follow) != null, 10000));
 

@@ -19,10 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.gson.Gson;
 import com.teldalin.astraealib.adapter.BaseQuickAdapter;
-import com.teldalin.astraealib.Session;
-import com.teldalin.astraealib.util.CryptoUtil;
 import com.teldalin.astraealib.util.ImageLoader;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
@@ -34,7 +31,6 @@ import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.state.StoragePaths;
 import com.zalleren.shortvideo.model.entity.VideoBean;
-import com.zalleren.shortvideo.ui.publish.view.GalleryActivity;
 import com.zalleren.shortvideo.ui.publish.view.MediaRecorderActivity;
 import com.zalleren.shortvideo.ui.publish.view.VideoGalleryActivity;
 import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
@@ -57,13 +53,11 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
     private static final String API = "http://api.videoapp.example/";
-    private static final AtomicInteger NEXT_MOBILE = new AtomicInteger((int) (System.nanoTime() % 1000000));
     /** The screen after the splash, with the home tab's feed. */
     private static AppCompatActivity main;
 
@@ -80,16 +74,13 @@ public class PublishTest {
     /** Starts the app and signs in a new account (verified when role > 0); answers its user id. */
     private static String startSignedIn(int role) throws Exception {
         main = (AppCompatActivity) AppDriver.launch();
-        AppDriver.idleUntil(() -> AccountManager.getCurrentUser() != null && Session.isValid(), 10000);
-        String mobile = String.format("139%08d", NEXT_MOBILE.incrementAndGet() % 100000000);
-        String id = ServerClient.registerAccount(mobile, CryptoUtil.md5String("secret66")).get("user_id").getAsString();
+        UserInfo user = FeedFixture.member();
+        String id = user.user_id;
         if (role > 0) {
             ServerClient.get(API + "test/user/role?userId=" + id + "&roleId=" + role);
         }
-        UserInfo user = new Gson().fromJson(ServerClient.get(API + "v1/user/info/id?userId=" + id)
-                .getAsJsonObject("data").getAsJsonObject("result"), UserInfo.class);
-        AccountManager.login(user);
-        assertTrue(AppDriver.idleUntil(() -> id.equals(Session.userId) && !AccountManager.isGuest(), 10000));
+        AppDriver.signIn(main, user.mobile, "secret66");
+        AppDriver.click(main.findViewById(R.id.main_tab_home)); // back from the me tab's login
         return id;
     }
 
@@ -130,15 +121,7 @@ public class PublishTest {
             footer = ((android.view.ViewGroup) footer).getChildAt(0);
         }
         AppDriver.click(footer);
-        ShadowActivity.IntentForResult open = startedForResult(publish, GalleryActivity.class);
-        Activity gallery = AppDriver.start(open.intent).get();
-        RecyclerView photos = (RecyclerView) gallery.findViewById(R.id.rv);
-        assertTrue(AppDriver.idleUntil(() -> photos.getChildCount() > count, 10000));
-        for (int i = 1; i <= count; i++) {
-            Touch.tapInList(photos.getChildAt(i).findViewById(R.id.gallery_cb));
-        }
-        AppDriver.click(gallery.findViewById(R.id.toolbar_tv_more));
-        shadowOf(publish).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        DeviceMedia.pickNewestPhotos(publish, count);
         AppDriver.idleUntil(() -> grid.getChildCount() == count + 1, 2000);
     }
 
@@ -219,7 +202,7 @@ public class PublishTest {
         RecyclerView grid = (RecyclerView) publish.findViewById(R.id.rv);
         assertEquals(4, grid.getAdapter().getItemCount());
 
-        Touch.tapInList(grid.getChildAt(0).findViewById(R.id.publish_sdv_photo));
+        AppDriver.tapInList(grid, grid.getChildAt(0).findViewById(R.id.publish_sdv_photo));
         Activity previewScreen = AppDriver.start(started(publish, PhotoPreviewActivity.class)).get();
         AppDriver.click(previewScreen.findViewById(R.id.preview_iv_del));
         assertTrue(AppDriver.idleUntil(() -> grid.getAdapter().getItemCount() == 3, 2000));

@@ -35,12 +35,6 @@ public class BlacklistAndFansTest {
         AppDriver.closeAll();
     }
 
-    private static void follow(UserInfo fan, UserInfo star) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("user_id", star.user_id);
-        ServerClient.post(UcDriver.API + "v1/user/follow", body, fan.user_id);
-    }
-
     private static void block(UserInfo owner, UserInfo blocked) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("des_user_id", blocked.user_id);
@@ -52,7 +46,7 @@ public class BlacklistAndFansTest {
     public void fansListAndFollowBack() throws Exception {
         UserInfo me = UcDriver.signIn("13910000011");
         UserInfo fan = UcDriver.newAccount("13910000012");
-        follow(fan, me);
+        ServerClient.follow(fan.user_id, me.user_id);
 
         Activity fans = UcDriver.open(MyFansActivity.class);
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv);
@@ -61,7 +55,7 @@ public class BlacklistAndFansTest {
         TextView followButton = (TextView) UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.follow);
         assertEquals("关注", followButton.getText().toString());
 
-        UcDriver.tap(list, followButton);
+        AppDriver.tapInList(list, followButton);
         assertTrue(UcDriver.toastSays("关注成功"));
         assertTrue(AppDriver.idleUntil(() -> "已关注".equals(((TextView) UcDriver.rowView(list,
                 adapter.getHeaderLayoutCount()).findViewById(R.id.follow)).getText().toString()), 10000));
@@ -88,7 +82,7 @@ public class BlacklistAndFansTest {
         // Newest first: the second blocked user heads the list.
         assertEquals(second.user_id, ((UserInfo) adapter.getItem(0)).user_id);
 
-        UcDriver.tap(list, UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.chat));
+        AppDriver.tapInList(list, UcDriver.rowView(list, adapter.getHeaderLayoutCount()).findViewById(R.id.chat));
         assertTrue(UcDriver.toastSays("移除黑名单成功"));
         assertEquals(1, adapter.getData().size());
         JsonObject page = getAs(me, "v2/user/live/blacks?since=-1&slipType=DOWN&pageSize=10");
