@@ -59,7 +59,6 @@ import java.util.Locale;
 
 public class MomentDetailsActivity extends BaseActivity implements View.OnClickListener,
         MomentDetailContract.MomentDetailView {
-
     CommentAdapter commentAdapter;
     private RecyclerView commentList;
     private ImageView emptyImage;
