@@ -17,7 +17,6 @@ import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.usercenter.views.BlacklistActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.MyFansActivity;
-import com.zalleren.shortvideo.ui.usercenter.views.SettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +47,8 @@ public class BlacklistAndFansTest {
         UserInfo fan = UcDriver.newAccount("13910000012");
         ServerClient.follow(fan.user_id, me.user_id);
 
-        Activity fans = UcDriver.open(MyFansActivity.class);
+        Activity fans = UcDriver.fromMeTab(UcDriver.main, R.id.group_fans);
+        assertTrue(fans instanceof MyFansActivity);
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         assertTrue(AppDriver.idleUntil(() -> adapter.getData().size() == 1, 10000));
@@ -72,8 +72,7 @@ public class BlacklistAndFansTest {
         block(me, first);
         block(me, second);
 
-        Activity settings = UcDriver.open(SettingActivity.class);
-        AppDriver.click(settings.findViewById(R.id.setting_blacklist));
+        AppDriver.click(UcDriver.fromMeTab(UcDriver.main, R.id.settings).findViewById(R.id.setting_blacklist));
         Activity blacklist = AppDriver.followNextActivity(5000);
         assertTrue(blacklist instanceof BlacklistActivity);
         RecyclerView list = (RecyclerView) blacklist.findViewById(R.id.rv);

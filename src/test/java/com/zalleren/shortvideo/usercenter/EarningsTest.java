@@ -45,7 +45,8 @@ public class EarningsTest {
     public void rechargeThenWithdrawAfterRecheckingTheMobileThenSeeItInTheDetails() throws Exception {
         UserInfo me = UcDriver.signIn("13910000021",
                 user -> ServerClient.get(UcDriver.API + "test/verify?approve=true&userId=" + user.user_id));
-        Activity account = UcDriver.open(AccountActivity.class);
+        Activity account = UcDriver.fromMeTab(UcDriver.main, R.id.account);
+        assertTrue(account instanceof AccountActivity);
         TextView balance = (TextView) account.findViewById(R.id.earn_tv_mine_money);
         assertEquals("0.00", balance.getText().toString());
 
@@ -92,7 +93,7 @@ public class EarningsTest {
         assertEquals(UserInfo.CASHING, onServer.get("cash_type").getAsInt());
 
         // Back on the earnings screen: the pending amount shows, a second withdrawal is refused.
-        account = UcDriver.open(AccountActivity.class);
+        account = UcDriver.fromMeTab(UcDriver.main, R.id.account);
         assertEquals(View.VISIBLE, account.findViewById(R.id.earn_linear_cashing).getVisibility());
         AppDriver.click(account.findViewById(R.id.cash_btn_apply));
         assertTrue(UcDriver.toastSays("你有一笔提现正在进行中，暂不能提现哦"));
@@ -113,7 +114,7 @@ public class EarningsTest {
     @Test
     public void anUnverifiedUserHasNoWithdrawalButton() throws Exception {
         UcDriver.signIn("13910000023");
-        Activity account = UcDriver.open(AccountActivity.class);
+        Activity account = UcDriver.fromMeTab(UcDriver.main, R.id.account);
         assertEquals(View.GONE, account.findViewById(R.id.cash_btn_apply).getVisibility());
     }
 

@@ -21,7 +21,6 @@ import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.publish.DeviceMedia;
-import com.zalleren.shortvideo.state.StoragePaths;
 import com.zalleren.shortvideo.ui.usercenter.views.UserInfoActivity;
 import com.zalleren.shortvideo.ui.usercenter.views.UserLabelActivity;
 
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +57,8 @@ public class ProfileEditTest {
     @Test
     public void editNicknameSignatureCityLabelsAndAvatar() throws Exception {
         UserInfo me = UcDriver.signIn("13910000001");
-        Activity profile = UcDriver.open(UserInfoActivity.class);
+        Activity profile = UcDriver.fromMeTab(UcDriver.main, R.id.profile2);
+        assertTrue(profile instanceof UserInfoActivity);
 
         edit(profile, R.id.info_frame_nickname, child -> {
             ((EditText) child.findViewById(R.id.profile_et_nickname)).setText("Lucky");
@@ -132,8 +131,10 @@ public class ProfileEditTest {
     @Test
     public void anIndustryNeedsOnePickAndTheServerRefusesLabelsItDoesNotOffer() throws Exception {
         UserInfo me = UcDriver.signIn("13910000002");
-        Activity labels = UcDriver.open(new Intent(RuntimeEnvironment.getApplication(), UserLabelActivity.class)
-                .putExtra("page_id", StoragePaths.CategoryType.INDUSTRY.name()));
+        Activity profile = UcDriver.fromMeTab(UcDriver.main, R.id.profile2);
+        AppDriver.click(profile.findViewById(R.id.info_frame_industry));
+        Activity labels = UcDriver.followForResult(profile);
+        assertTrue(labels instanceof UserLabelActivity);
         RecyclerView list = (RecyclerView) labels.findViewById(R.id.rv);
         assertTrue(AppDriver.idleUntil(() -> list.getAdapter().getItemCount() > 2, 10000));
         AppDriver.click(labels.findViewById(R.id.toolbar_tv_more));

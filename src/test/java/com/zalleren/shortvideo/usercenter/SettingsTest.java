@@ -45,7 +45,8 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[8192]);
         }
-        Activity settings = UcDriver.open(SettingActivity.class);
+        Activity settings = UcDriver.fromMeTab(UcDriver.main, R.id.settings);
+        assertTrue(settings instanceof SettingActivity);
         TextView size = (TextView) settings.findViewById(R.id.setting_cache_size);
         assertTrue(AppDriver.idleUntil(() -> size.getText().toString().endsWith("KB")
                 && !"0 KB".equals(size.getText().toString()), 10000));
@@ -79,7 +80,9 @@ public class SettingsTest {
     @Test
     public void theDebugScreenStaysLockedWithoutItsKey() throws Exception {
         UcDriver.signIn("13910000010");
-        Activity version = UcDriver.open(VersionActivity.class);
+        AppDriver.click(UcDriver.fromMeTab(UcDriver.main, R.id.settings).findViewById(R.id.setting_version));
+        Activity version = AppDriver.followNextActivity(5000);
+        assertTrue(version instanceof VersionActivity);
         // Five taps within a second (one per frame) ask for the key.
         for (int i = 0; i < 5; i++) {
             AppDriver.click(version.findViewById(R.id.app_version));

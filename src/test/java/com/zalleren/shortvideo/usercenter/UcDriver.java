@@ -17,7 +17,6 @@ import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.usercenter.views.UserCenterActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,23 +56,19 @@ public final class UcDriver {
 
     /** The user centre, opened from the me tab's own page (its header's user_center). */
     public static Activity userCentre(Activity main) throws Exception {
-        AppDriver.click(main.findViewById(R.id.main_tab_mine));
-        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.user_center) != null
-                && main.findViewById(R.id.user_center).getVisibility() == View.VISIBLE, 10000));
-        AppDriver.forgetStarted();
-        AppDriver.click(main.findViewById(R.id.user_center));
-        Activity centre = AppDriver.followNextActivity(5000);
+        Activity centre = fromMeTab(main, R.id.user_center);
         assertTrue(centre instanceof UserCenterActivity);
         return centre;
     }
 
-    static <T extends Activity> T open(Class<T> screen) throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        return (T) AppDriver.<Activity>start(intent).get();
+    /** The screen that an entry of the me tab's own page (its header: profile2, account, group_fans, settings...) opens. */
+    static Activity fromMeTab(Activity main, int entry) throws Exception {
+        AppDriver.click(main.findViewById(R.id.main_tab_mine));
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.user_center) != null
+                && main.findViewById(R.id.user_center).getVisibility() == View.VISIBLE, 10000));
+        AppDriver.forgetStarted();
+        AppDriver.click(main.findViewById(entry));
+        return AppDriver.followNextActivity(5000);
     }
 
     /** Starts the screen that {@code parent} asked for with startActivityForResult. */
