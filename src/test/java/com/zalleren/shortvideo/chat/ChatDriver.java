@@ -20,7 +20,7 @@ import io.rong.imlib.RongIMClient;
 import org.robolectric.RuntimeEnvironment;
 
 /** Chat tests' steps: signing in from the launcher, peers on the server, opened conversations. */
-final class ChatDriver {
+public final class ChatDriver {
 
     private ChatDriver() {
     }
@@ -55,7 +55,7 @@ final class ChatDriver {
     }
 
     /** Opens the chat with a peer as a user does: the peer's moment in the home feed, its author's page, the chat entry. */
-    static Activity openChat(Activity main, String nickname) throws Exception {
+    public static Activity openChat(Activity main, String nickname) throws Exception {
         Activity page = AppDriver.authorsPage(main, "by " + nickname);
         AppDriver.click(page.findViewById(R.id.bottom_bar).findViewById(R.id.chat));
         return followConversation();

@@ -17,10 +17,10 @@ import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.api.RetrofitClient;
 import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.chat.ChatDriver;
 import com.zalleren.shortvideo.im.RedPacketMessage;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +43,9 @@ public class PayTest {
         AppDriver.closeAll();
     }
 
-    /** The tip screen as the chat with target opens it. */
-    private static TipActivity openTip(UserInfo target) throws Exception {
-        RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), target.user_id, "主播");
-        Activity chat = AppDriver.followNextActivity(5000);
+    /** The tip screen as the chat with target opens it: the chat entry on the page of target's moment. */
+    private static TipActivity openTip(Activity main, UserInfo target) throws Exception {
+        Activity chat = ChatDriver.openChat(main, target.nickname);
         AppDriver.click(chat.findViewById(R.id.tip));
         TipActivity tip = (TipActivity) AppDriver.followNextActivity(5000);
         assertEquals(target.user_id, tip.getIntent().getStringExtra("user_id"));
@@ -61,9 +59,8 @@ public class PayTest {
     @Test
     public void payDialogIsOffOverTheBalanceRechargePaysNothingAndACreditLetsItPay() throws Exception {
         UserInfo me = PaySession.account("13800010001");
-        UserInfo host = PaySession.account("13800010002");
-        PaySession.launchSignedIn(me);
-        TipActivity tip = openTip(host);
+        UserInfo host = PaySession.host("13800010002");
+        TipActivity tip = openTip(PaySession.launchSignedIn(me), host);
 
         AppDriver.click(tip.findViewById(R.id.tip_group_2));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -98,12 +95,12 @@ public class PayTest {
     @Test
     public void tipTakesAmountAndMessageSendsTheRedPacketAndRefusesAmountsOutOfRange() throws Exception {
         UserInfo me = PaySession.account("13800010003");
-        UserInfo host = PaySession.account("13800010004");
+        UserInfo host = PaySession.host("13800010004");
         ServerClient.credit(me.user_id, 2000000);
-        PaySession.launchSignedIn(me);
+        Activity main = PaySession.launchSignedIn(me);
         // The two have talked before: a chat with no history takes no red packet.
         RongIMClient.getInstance().deliver(host.user_id, new RedPacketMessage("hi", 100));
-        TipActivity tip = openTip(host);
+        TipActivity tip = openTip(main, host);
         EditText amount = (EditText) tip.findViewById(R.id.tip_et_money);
 
         amount.setText("20000");
@@ -132,14 +129,14 @@ public class PayTest {
     @Test
     public void aTipTheServerRefusesTakesNothing() throws Exception {
         UserInfo me = PaySession.account("13800010005");
-        UserInfo host = PaySession.account("13800010006");
+        UserInfo host = PaySession.host("13800010006");
         ServerClient.credit(me.user_id, 1000);
-        PaySession.launchSignedIn(me);
+        Activity main = PaySession.launchSignedIn(me);
         // Spent elsewhere since this device last read the balance.
         ServerClient.post(PaySession.API + "v2/pay/vir/deal",
                 new com.google.gson.JsonParser().parse("{\"des_user_id\":\"" + host.user_id
                         + "\",\"pay_type\":3,\"pay_style\":2,\"total_fee\":800}"), me.user_id);
-        TipActivity tip = openTip(host);
+        TipActivity tip = openTip(main, host);
 
         AppDriver.click(tip.findViewById(R.id.tip_group_2));
         Dialog sheet = ShadowDialog.getLatestDialog();
