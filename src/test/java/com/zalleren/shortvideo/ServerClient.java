@@ -99,8 +99,8 @@ public final class ServerClient {
     }
 
     /** The test-only credit: what a finished recharge would add to a user's balance. */
-    public static void credit(String userId, long amount) throws IOException {
-        get(API + "test/credit?userId=" + userId + "&amount=" + amount);
+    public static long credit(String userId, long amount) throws IOException {
+        return get(API + "test/credit?userId=" + userId + "&amount=" + amount).getAsJsonObject("data").get("result").getAsLong();
     }
 
     public static byte[] bytes(String url) throws IOException {

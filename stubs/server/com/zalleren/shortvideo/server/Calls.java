@@ -368,17 +368,6 @@ final class Calls {
             return ok(new ArrayList<>(byKind.values()));
         });
 
-        // Only tests call this: money reaching a user's balance, as a paid recharge would (or
-        // taken back, for a test that starts from a given balance).
-        route("test/balance", r -> {
-            UserInfo user = Accounts.USERS.get(String.valueOf(r.param("userId")));
-            if (user == null) {
-                return fail(20006, "用户不存在");
-            }
-            user.total_balance += Long.parseLong(r.param("amount"));
-            return ok(user.total_balance);
-        });
-
         // Only tests call this: what the server knows of a call.
         route("test/call", r -> {
             Call call = CALLS.get(String.valueOf(r.param("channel")));

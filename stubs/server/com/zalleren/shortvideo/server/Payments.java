@@ -73,15 +73,19 @@ final class Payments {
             return ok(true);
         });
 
-        // Only tests call this: what a completed recharge would credit to a user's balance.
+        // Only tests call this: what a completed recharge would credit to a user's balance (or take
+        // back, for a test that starts from a given balance).
         route("test/credit", r -> {
             UserInfo user = Accounts.USERS.get(String.valueOf(r.param("userId")));
             long amount = Long.parseLong(String.valueOf(r.param("amount")));
-            if (user == null || amount <= 0) {
+            if (user == null) {
                 return fail(30002, "支付参数错误");
             }
             synchronized (Payments.class) {
                 user.total_balance += amount;
+            }
+            if (amount > 0) {
+                UserCenter.recharged(user, amount);
             }
             return ok(user.total_balance);
         });

@@ -128,6 +128,19 @@ final class UserCenter {
         return list;
     }
 
+    /** A completed recharge as the user centre records it: a transaction row, and a tenth for whoever invited the user. */
+    static void recharged(UserInfo user, long amount) {
+        addOrder(user, "充值", amount, 1, "充值");
+        String inviter = INVITER.get(user.user_id);
+        if (inviter != null) {
+            for (InviteBalanceInfo info : INVITES.getOrDefault(inviter, Collections.emptyList())) {
+                if (info.user_id.equals(user.user_id)) {
+                    info.recharge_sharing += amount / 10;
+                }
+            }
+        }
+    }
+
     private static void addOrder(UserInfo user, String title, long fee, int style, String desc) {
         OrderDetail order = new OrderDetail();
         order.trade_no = "T" + now();
@@ -369,28 +382,6 @@ final class UserCenter {
 
         // The newest published release, or null while none is newer than what was shipped.
         route("v1/version", r -> ok(RELEASES.isEmpty() ? null : RELEASES.get(RELEASES.size() - 1)));
-
-        // A completed recharge as the user centre records it: the balance, a transaction row, and
-        // a tenth for whoever invited the user.
-        route("test/uc/credit", r -> {
-            UserInfo user = Accounts.USERS.get(String.valueOf(r.param("userId")));
-            long amount = Long.parseLong(r.param("amount"));
-            if (user == null || amount <= 0) {
-                return ok(false);
-            }
-            user.total_balance += amount;
-            addOrder(user, "充值", amount, 1, "充值");
-            // The inviter gets a tenth of an invitee's recharge.
-            String inviter = INVITER.get(user.user_id);
-            if (inviter != null) {
-                for (InviteBalanceInfo info : INVITES.getOrDefault(inviter, Collections.emptyList())) {
-                    if (info.user_id.equals(user.user_id)) {
-                        info.recharge_sharing += amount / 10;
-                    }
-                }
-            }
-            return ok(true);
-        });
 
         route("test/invite", r -> {
             UserInfo inviter = Accounts.USERS.get(String.valueOf(r.param("inviter")));

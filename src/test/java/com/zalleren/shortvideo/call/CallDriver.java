@@ -130,19 +130,13 @@ final class CallDriver {
         return AppDriver.authorsPage(main, content);
     }
 
-    /** Money reaching a user's balance on the server, as a paid recharge would. */
-    static long credit(String userId, long amount) throws Exception {
-        return ServerClient.get(API + "test/balance?userId=" + userId + "&amount=" + amount)
-                .getAsJsonObject("data").get("result").getAsLong();
-    }
-
     static long balance(String userId) throws Exception {
-        return credit(userId, 0);
+        return ServerClient.credit(userId, 0);
     }
 
     /** Puts a user's balance at the amount the test starts from. */
     static void setBalance(String userId, long amount) throws Exception {
-        credit(userId, amount - balance(userId));
+        ServerClient.credit(userId, amount - balance(userId));
     }
 
     static JsonObject serverCall(String channel) throws Exception {

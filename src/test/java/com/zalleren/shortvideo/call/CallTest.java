@@ -225,7 +225,7 @@ public class CallTest {
     public void anIncomingCallRingsAndIsAccepted() throws Exception {
         CallDriver.launch();
         UserInfo peer = CallDriver.newPeer(1);
-        CallDriver.credit(peer.user_id, 100);
+        ServerClient.credit(peer.user_id, 100);
         String channel = CallDriver.peerCalls(peer);
         Activity screen = answered(peer, channel);
 
@@ -240,7 +240,7 @@ public class CallTest {
     public void aPushKicksTheUserOutOfTheCall() throws Exception {
         CallDriver.launch();
         UserInfo peer = CallDriver.newPeer(1);
-        CallDriver.credit(peer.user_id, 100);
+        ServerClient.credit(peer.user_id, 100);
         String channel = CallDriver.peerCalls(peer);
         Activity screen = answered(peer, channel);
 

@@ -54,7 +54,7 @@ public class EarningsTest {
         AppDriver.click(account.findViewById(R.id.cash_btn_recharge));
         Activity recharge = UcDriver.followForResult(account);
         assertTrue(recharge instanceof RechargeActivity);
-        ServerClient.get(UcDriver.API + "test/uc/credit?userId=" + me.user_id + "&amount=50000");
+        ServerClient.credit(me.user_id, 50000);
         recharge.finish();
         UcDriver.deliverResult(account, recharge, recharge.getIntent());
         assertTrue(AppDriver.idleUntil(() -> "500.00".equals(balance.getText().toString()), 15000));
@@ -121,7 +121,7 @@ public class EarningsTest {
     @Test
     public void theServerRefusesAWithdrawalWithoutAFreshMobileCheck() throws Exception {
         UserInfo me = UcDriver.newAccount("13910000022");
-        UcDriver.credit(me, 50000);
+        ServerClient.credit(me.user_id, 50000);
         JsonObject cash = new JsonObject();
         cash.addProperty("amount", 30000);
         cash.addProperty("account_id", "bob@pay.example");

@@ -38,7 +38,7 @@ public class InviteTest {
         UserInfo me = UcDriver.signIn("13910000031");
         UserInfo friend = UcDriver.newAccount("13910000032");
         ServerClient.get(UcDriver.API + "test/invite?inviter=" + me.user_id + "&invitee=" + friend.user_id);
-        UcDriver.credit(friend, 10000);
+        ServerClient.credit(friend.user_id, 10000);
 
         AppDriver.click(UcDriver.userCentre(UcDriver.main).findViewById(R.id.invite));
         Activity invite = AppDriver.followNextActivity(5000);

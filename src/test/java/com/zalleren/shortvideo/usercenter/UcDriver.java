@@ -102,9 +102,4 @@ public final class UcDriver {
                 () -> list.findViewHolderForAdapterPosition(adapterPosition) != null, 10000));
         return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
     }
-
-    /** Credits a balance on the server, as a recharge would. */
-    static void credit(UserInfo user, long cents) throws Exception {
-        ServerClient.get(API + "test/uc/credit?userId=" + user.user_id + "&amount=" + cents);
-    }
 }
