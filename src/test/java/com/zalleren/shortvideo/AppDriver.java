@@ -111,7 +111,11 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the refresh header's closing delay
         click(main.findViewById(com.zalleren.shortvideo.R.id.main_tab_home));
         View[] avatar = new View[1];
-        if (!idleUntil(() -> (avatar[0] = avatarOf(main.findViewById(com.zalleren.shortvideo.R.id.main_container), content)) != null, 10000)) {
+        // The clock runs meanwhile, as on a device: a refresh header closes only after its delay.
+        if (!idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return (avatar[0] = avatarOf(main.findViewById(com.zalleren.shortvideo.R.id.main_container), content)) != null;
+        }, 10000)) {
             throw new AssertionError("no moment '" + content + "' on the home tab");
         }
         forgetStarted();

@@ -1,6 +1,9 @@
 package com.zalleren.shortvideo.feed;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +20,7 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.feed.views.MomentDetailsActivity;
 import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Users and moments made on the server for the feed tests, what a moment list shows, and the home feed's taps. */
@@ -100,8 +104,11 @@ public final class FeedFixture {
             AppDriver.click(main.findViewById(R.id.main_tab_home));
         }
         RecyclerView[] feed = new RecyclerView[1];
-        if (!AppDriver.idleUntil(() -> shows(feed[0] = list((AppCompatActivity) main, "home", MomentFeedsFragment.class),
-                content), 10000)) {
+        // The clock runs meanwhile, as on a device: a refresh header closes only after its delay.
+        if (!AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shows(feed[0] = list((AppCompatActivity) main, "home", MomentFeedsFragment.class), content);
+        }, 10000)) {
             throw new AssertionError("the home feed does not show " + content);
         }
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed[0].getAdapter();
