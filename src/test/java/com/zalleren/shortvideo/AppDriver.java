@@ -6,15 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.teldalin.astraealib.Session;
-import com.teldalin.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.shortvideo.app.AccountManager;
-import com.zalleren.shortvideo.model.entity.MomentInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import org.robolectric.Robolectric;
@@ -101,53 +97,6 @@ public final class AppDriver {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Opens the page of a moment's author as a person would: the home tab's moment list, the
-     * avatar on the row of the moment with this content.
-     */
-    public static Activity authorsPage(Activity main, String content) throws ClassNotFoundException {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the refresh header's closing delay
-        click(main.findViewById(com.zalleren.shortvideo.R.id.main_tab_home));
-        View[] avatar = new View[1];
-        // The clock runs meanwhile, as on a device: a refresh header closes only after its delay.
-        if (!idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return (avatar[0] = avatarOf(main.findViewById(com.zalleren.shortvideo.R.id.main_container), content)) != null;
-        }, 10000)) {
-            throw new AssertionError("no moment '" + content + "' on the home tab");
-        }
-        forgetStarted();
-        click(avatar[0]);
-        return followNextActivity(5000);
-    }
-
-    /** The avatar on the row of the moment with this content in a moment list shown, scrolled to; or null. */
-    private static View avatarOf(View view, String content) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
-            RecyclerView list = (RecyclerView) view;
-            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-            for (int i = 0; i < adapter.getData().size(); i++) {
-                Object item = adapter.getData().get(i);
-                if (item instanceof MomentInfo && content.equals(((MomentInfo) item).content)) {
-                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i + adapter.getHeaderLayoutCount());
-                    if (holder == null) {
-                        list.scrollToPosition(i + adapter.getHeaderLayoutCount());
-                        return null;
-                    }
-                    return holder.itemView.findViewById(com.zalleren.shortvideo.R.id.avatar);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = avatarOf(((ViewGroup) view).getChildAt(i), content);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper until the condition holds, for at most the given time. */

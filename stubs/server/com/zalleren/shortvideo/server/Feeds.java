@@ -2,6 +2,7 @@ package com.zalleren.shortvideo.server;
 
 import static com.zalleren.shortvideo.server.StubServer.GSON;
 import static com.zalleren.shortvideo.server.StubServer.fail;
+import static com.zalleren.shortvideo.server.StubServer.loginOk;
 import static com.zalleren.shortvideo.server.StubServer.ok;
 import static com.zalleren.shortvideo.server.StubServer.route;
 
@@ -19,7 +20,6 @@ import com.zalleren.shortvideo.model.entity.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -301,16 +301,12 @@ final class Feeds {
             boolean newer = !"UP".equals(r.param("slipType"));
             List<MomentInfo> all = new ArrayList<>(MOMENTS);
             Collections.reverse(all);
-            Map<String, Object> body = new LinkedHashMap<>();
-            body.put("code", 10000);
-            body.put("message", "success");
-            body.put("data", all.stream()
+            return loginOk(all.stream()
                     .filter(m -> m.video != null)
                     .filter(m -> cursor <= 0 || (newer ? m.target_time > cursor : m.target_time < cursor))
                     .limit(pageSize(r))
                     .map(Feeds::newsItem)
                     .collect(Collectors.toList()));
-            return StubServer.Response.json(body);
         });
 
         // The video service's details (v1/video/detail): the video moment of the id that the list
@@ -330,11 +326,7 @@ final class Feeds {
             info.publishTime = moment.target_time;
             info.cover = moment.video.cover;
             info.url = "http://videos.media.example/" + moment.video.video_url;
-            Map<String, Object> body = new LinkedHashMap<>();
-            body.put("code", 10000);
-            body.put("message", "success");
-            body.put("data", info);
-            return StubServer.Response.json(body);
+            return loginOk(info);
         });
 
         // Test-only: a moment of userId (a price makes it pay-to-view).

@@ -121,7 +121,7 @@ public final class StubServer {
         return envelope(10000, "success", data);
     }
 
-    /** The login API's answer: the payload is data itself. */
+    /** The login API's answer (and the video hosts'): the payload is data itself. */
     public static Response loginOk(Object data) {
         return envelope(10000, "success", data);
     }

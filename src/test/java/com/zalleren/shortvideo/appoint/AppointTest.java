@@ -89,7 +89,7 @@ public class AppointTest {
         main = startAs(buyer);
 
         // The provider's page, from their moment on the home tab: their skills, one tapped.
-        tapSkill(AppDriver.authorsPage(main, "gamer-" + provider.user_id));
+        tapSkill(FeedFixture.authorsPage(main, "gamer-" + provider.user_id));
         Activity booking = AppDriver.followNextActivity(10000);
         assertTrue(booking instanceof AppointActivity);
         assertEquals("英雄联盟", ((TextView) booking.findViewById(R.id.tv_type)).getText().toString());

@@ -127,7 +127,7 @@ final class CallDriver {
         Map<String, Object> takesCalls = new HashMap<>();
         takesCalls.put("state", 0);
         ServerClient.post(API + "v2/user/live/state", takesCalls, peer.user_id);
-        return AppDriver.authorsPage(main, content);
+        return FeedFixture.authorsPage(main, content);
     }
 
     static long balance(String userId) throws Exception {

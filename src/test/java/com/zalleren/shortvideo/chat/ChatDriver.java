@@ -56,7 +56,7 @@ public final class ChatDriver {
 
     /** Opens the chat with a peer as a user does: the peer's moment in the home feed, its author's page, the chat entry. */
     public static Activity openChat(Activity main, String nickname) throws Exception {
-        Activity page = AppDriver.authorsPage(main, "by " + nickname);
+        Activity page = FeedFixture.authorsPage(main, "by " + nickname);
         AppDriver.click(page.findViewById(R.id.bottom_bar).findViewById(R.id.chat));
         return followConversation();
     }

@@ -122,6 +122,19 @@ public final class FeedFixture {
         return feed[0].findViewHolderForAdapterPosition(at).itemView;
     }
 
+    /**
+     * Opens the page of a moment's author as a person would: the home tab (tapped again, it
+     * refreshes), the avatar on the row of the moment with this content.
+     */
+    public static Activity authorsPage(Activity main, String content) throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh header's closing delay
+        AppDriver.click(main.findViewById(R.id.main_tab_home));
+        View avatar = homeRow(main, content).findViewById(R.id.avatar);
+        AppDriver.forgetStarted();
+        AppDriver.click(avatar);
+        return AppDriver.followNextActivity(5000);
+    }
+
     /** Taps the moment with this content in the home feed: its details, as the app opens them. */
     static MomentDetailsActivity openFromHome(Activity main, String content) throws Exception {
         AppDriver.click(homeRow(main, content).findViewById(R.id.content));

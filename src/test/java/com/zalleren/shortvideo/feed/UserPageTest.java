@@ -48,7 +48,7 @@ public class UserPageTest {
     public void aGuestIsSentToLoginToFollowAndGetsNoBlockPrompt() throws Exception {
         UserInfo author = FeedFixture.member();
         MomentInfo moment = FeedFixture.moment(author, "seen by a guest " + author.user_id, null);
-        Activity page = AppDriver.authorsPage(FeedFixture.launch(), moment.content);
+        Activity page = FeedFixture.authorsPage(FeedFixture.launch(), moment.content);
         AppDriver.idleUntil(() -> ((TextView) page.findViewById(R.id.bottom_bar).findViewById(R.id.follow))
                 .getText().length() > 0, 10000);
 
@@ -77,7 +77,7 @@ public class UserPageTest {
         Activity main = FeedFixture.launch();
         AppDriver.signIn(main, me.mobile, "secret66");
 
-        Activity page = AppDriver.authorsPage(main, moment.content);
+        Activity page = FeedFixture.authorsPage(main, moment.content);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.shows(list, moment.content), 10000));
         assertEquals(author.nickname, ((TextView) page.findViewById(R.id.user_header_tv_nickname)).getText().toString());

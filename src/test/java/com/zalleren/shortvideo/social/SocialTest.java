@@ -49,7 +49,7 @@ public class SocialTest {
     public void aUsersPageSharesPerPlatformAndCopiesItsLink() throws Exception {
         UserInfo author = FeedFixture.member();
         FeedFixture.moment(author, "share me " + author.user_id, null);
-        Activity page = AppDriver.authorsPage(AppDriver.launch(), "share me " + author.user_id);
+        Activity page = FeedFixture.authorsPage(AppDriver.launch(), "share me " + author.user_id);
         AppDriver.click(page.findViewById(R.id.toolbar).findViewById(R.id.menu));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share));
         Dialog shown = ShadowDialog.getLatestDialog();

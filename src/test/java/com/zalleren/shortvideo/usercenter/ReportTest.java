@@ -55,7 +55,7 @@ public class ReportTest {
         UserInfo target = UcDriver.newAccount("13910000052");
         FeedFixture.moment(target, "report me", null);
         UserInfo me = UcDriver.signIn("13910000051");
-        Activity page = AppDriver.authorsPage(UcDriver.main, "report me");
+        Activity page = FeedFixture.authorsPage(UcDriver.main, "report me");
         AppDriver.click(page.findViewById(R.id.toolbar).findViewById(R.id.menu));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.report));
         Activity report = AppDriver.followNextActivity(5000);
