@@ -2,8 +2,8 @@
  * Stand-in for the Agora Signaling SDK. It keeps the login, the joined channels and the pending
  * invites of this client in memory, answers the client's own actions at once ("joined", "left",
  * "sent"), and records every signal the client sends. What a remote peer does (invite, receive,
- * accept or refuse an invite, message a channel) reaches the client only through the static
- * deliver* calls below, which a test or the start harness makes.
+ * accept, refuse or end an invite, join or leave a channel, message) reaches the client only
+ * through the static deliver* calls below, which a test or the start harness makes.
  */
 package io.agora;
 
@@ -306,25 +306,32 @@ public class NativeAgoraAPI implements IAgoraAPI {
 
     /** The peer accepted the invite that account sent it. */
     public static boolean deliverInviteAccepted(String account, String channelID, String peerAccount, int peerUid, String extra) {
-        return closeInvite(account, channelID, peerAccount,
+        return closeInvite(account, true, channelID, peerAccount,
                 cb -> cb.onInviteAcceptedByPeer(channelID, peerAccount, peerUid, extra));
     }
 
     /** The peer refused the invite that account sent it. */
     public static boolean deliverInviteRefused(String account, String channelID, String peerAccount, int peerUid, String extra) {
-        return closeInvite(account, channelID, peerAccount,
+        return closeInvite(account, true, channelID, peerAccount,
                 cb -> cb.onInviteRefusedByPeer(channelID, peerAccount, peerUid, extra));
     }
 
-    /** Takes an open invite that account sent away and tells its callback. */
-    private static boolean closeInvite(String account, String channelID, String peerAccount,
+    /** The peer withdrew the invite it had sent to account. */
+    public static boolean deliverInviteEnded(String account, String channelID, String peerAccount, int peerUid, String extra) {
+        return closeInvite(account, false, channelID, peerAccount,
+                cb -> cb.onInviteEndByPeer(channelID, peerAccount, peerUid, extra));
+    }
+
+    /** Takes an open invite (one account sent, or one it received) away and tells its callback. */
+    private static boolean closeInvite(String account, boolean outgoing, String channelID, String peerAccount,
                                        java.util.function.Consumer<ICallBack> event) {
         NativeAgoraAPI api = findOnline(account);
         if (api == null) {
             return false;
         }
         synchronized (api) {
-            if (api.outgoingInvites.remove(key(channelID, peerAccount)) == null) {
+            Map<String, String> invites = outgoing ? api.outgoingInvites : api.incomingInvites;
+            if (invites.remove(key(channelID, peerAccount)) == null) {
                 return false;
             }
         }
@@ -335,14 +342,42 @@ public class NativeAgoraAPI implements IAgoraAPI {
         return true;
     }
 
+    /** The peer joined channelID: every client in that channel hears of it. */
+    public static int deliverChannelUserJoined(String channelID, String peerAccount, int peerUid) {
+        return toChannel(channelID, cb -> cb.onChannelUserJoined(peerAccount, peerUid));
+    }
+
+    /** The peer left channelID: every client in that channel hears of it. */
+    public static int deliverChannelUserLeft(String channelID, String peerAccount, int peerUid) {
+        return toChannel(channelID, cb -> cb.onChannelUserLeaved(peerAccount, peerUid));
+    }
+
+    /** The peer sent account a peer-to-peer message. */
+    public static boolean deliverInstantMessage(String account, String fromAccount, int fromUid, String msg) {
+        NativeAgoraAPI api = findOnline(account);
+        if (api == null) {
+            return false;
+        }
+        ICallBack cb = api.callback;
+        if (cb != null) {
+            cb.onMessageInstantReceive(fromAccount, fromUid, msg);
+        }
+        return true;
+    }
+
     /** The peer sent a message into channelID: every client in that channel receives it. */
     public static int deliverChannelMessage(String channelID, String fromAccount, int fromUid, String msg) {
+        return toChannel(channelID, cb -> cb.onMessageChannelReceive(channelID, fromAccount, fromUid, msg));
+    }
+
+    /** Tells the callback of every client in channelID; returns how many there are. */
+    private static int toChannel(String channelID, java.util.function.Consumer<ICallBack> event) {
         int count = 0;
         for (NativeAgoraAPI api : ONLINE) {
             if (api.inChannel(channelID)) {
                 ICallBack cb = api.callback;
                 if (cb != null) {
-                    cb.onMessageChannelReceive(channelID, fromAccount, fromUid, msg);
+                    event.accept(cb);
                 }
                 count++;
             }

@@ -32,10 +32,11 @@ final class Accounts {
     private Accounts() {
     }
 
-    /** The user a request is made for (the userId header), or null. */
+    /** The user a request is made for (the userId header), or null, also when their session has expired. */
     static UserInfo caller(StubServer.Request request) {
         String id = request.header("userId");
-        return id == null ? null : USERS.get(id);
+        UserInfo user = id == null ? null : USERS.get(id);
+        return user == null || user.credential == null ? null : user;
     }
 
     private static UserInfo newUser(int type) {
@@ -143,7 +144,12 @@ final class Accounts {
 
         route("v1/user/info", r -> {
             UserInfo user = caller(r);
-            return user == null ? fail(-10000, "登录已失效，请重新登录") : ok(Feeds.view(user, user));
+            if (user == null) {
+                return fail(-10000, "登录已失效，请重新登录");
+            }
+            UserInfo view = Feeds.view(user, user);
+            view.during_orders = Appoint.openOrders(user.user_id);
+            return ok(view);
         });
 
         route("v1/user/exist/nickname", r -> {
@@ -250,7 +256,6 @@ final class Accounts {
             UserInfo user = USERS.get(String.valueOf(r.param("userId")));
             if (user != null) {
                 user.credential = null;
-                USERS.remove(user.user_id);
             }
             return ok(user != null);
         });

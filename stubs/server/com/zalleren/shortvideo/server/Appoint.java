@@ -66,6 +66,7 @@ final class Appoint {
         type.des = des;
         type.des1 = des1;
         type.icon = "http://images.media.example/skill/" + id + ".png";
+        Files.put("skill/" + id + ".png", Calls.placeholder(price));
         type.status = 1;
         type.pos = SKILLS.size();
         SKILLS.put(id, type);
@@ -165,6 +166,21 @@ final class Appoint {
             order.update_time = now;
             move(order.des_user_id, order.total_cost);
         }
+    }
+
+    /** How many of the user's orders, placed or received, are still open: waiting to be accepted, or accepted. */
+    static synchronized long openOrders(String userId) {
+        long now = System.currentTimeMillis();
+        long open = 0;
+        for (AppointOrder order : ORDERS.values()) {
+            if (userId.equals(order.user_id) || userId.equals(order.des_user_id)) {
+                expire(order, now);
+                if (order.status == AppointOrder.INIT || order.status == AppointOrder.CONFIRM) {
+                    open++;
+                }
+            }
+        }
+        return open;
     }
 
     private static final String[] STATUS_DESC = {

@@ -95,8 +95,8 @@ final class Calls {
         Files.put("gifts/" + no + ".png", placeholder((int) price));
     }
 
-    /** A plain square picture of one colour, the gift's image on the file host. */
-    private static byte[] placeholder(int colour) {
+    /** A plain square picture of one colour, a gift's or a skill's image on the file host. */
+    static byte[] placeholder(int colour) {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 48 * 48; i++) {
             image.setRGB(i % 48, i / 48, 0x808080 ^ colour * 0x10101);

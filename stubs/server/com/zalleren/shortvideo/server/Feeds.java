@@ -325,7 +325,9 @@ final class Feeds {
             info.duration = moment.video.duration;
             info.publishTime = moment.target_time;
             info.cover = moment.video.cover;
-            info.url = "http://videos.media.example/" + moment.video.video_url;
+            // The app publishes the clip's full address; a bare key is on the video host.
+            String url = moment.video.video_url;
+            info.url = url.startsWith("http") ? url : "http://videos.media.example/" + url;
             return loginOk(info);
         });
 

@@ -91,7 +91,7 @@ final class Payments {
         });
     }
 
-    private static StubServer.Response page(String title, String body) {
+    static StubServer.Response page(String title, String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body>" + body + "</body></html>";
         return new StubServer.Response(200, "text/html; charset=utf-8",

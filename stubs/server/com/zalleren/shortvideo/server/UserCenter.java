@@ -237,6 +237,9 @@ final class UserCenter {
             return ok(true);
         });
 
+        // The page that the user centre's 推荐 entry opens on the promotion host.
+        route("promotion/promotion_app.html", r -> Payments.page("推荐", "<h1>推荐</h1>"));
+
         route("v2/user/cash/able", r -> {
             UserInfo self = Accounts.caller(r);
             if (self == null) {

@@ -130,6 +130,8 @@ public class AppointOrderTest {
         assertEquals("陪聊", ((TextView) rowOf(sent.getWindow().getDecorView(), orderId).findViewById(R.id.tv_type)).getText().toString());
 
         main = startAs(provider);
+        // The order waiting for the provider shows on the user centre's badge.
+        assertTrue(shows(UcDriver.userCentre(main), R.id.order_red_point, "1"));
         Activity accept = details(orderId, true);
         assertTrue(shows(accept, R.id.tv_ok, "确认接单"));
         AppDriver.click(accept.findViewById(R.id.tv_ok));

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
@@ -65,6 +66,8 @@ public class AppointTest {
         Activity screen = AppDriver.followNextActivity(5000);
         assertTrue(screen instanceof SkillActivity);
         assertEquals("唱歌", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+        assertTrue("the skill's icon shows", AppDriver.idleUntil(
+                () -> ((SimpleDraweeView) screen.findViewById(R.id.icon)).getHierarchy().hasImage(), 10000));
 
         AppDriver.click(screen.findViewById(R.id.btn_submit));
         assertEquals("技能说明不能为空", ShadowToast.getTextOfLatestToast());

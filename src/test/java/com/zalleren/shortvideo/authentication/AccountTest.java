@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.teldalin.astraealib.Session;
 import com.teldalin.astraealib.util.CryptoUtil;
@@ -111,6 +112,8 @@ public class AccountTest {
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.unlogin_login) != null
                 && main.findViewById(R.id.unlogin_login).isShown(), 10000));
+        // Only the session ended: the same mobile and password sign in again.
+        AppDriver.signIn(main, user.mobile, "secret66");
     }
 
     private static boolean serverAccepts(String mobile, String password) throws Exception {
@@ -162,6 +165,9 @@ public class AccountTest {
 
         EditText nickname = (EditText) screen.findViewById(R.id.complete_et_nickname);
         AppDriver.click(screen.findViewById(R.id.complete_tv_female));
+        // The chosen gender shows in its own colour.
+        assertTrue(((TextView) screen.findViewById(R.id.complete_tv_female)).getCurrentTextColor()
+                != ((TextView) screen.findViewById(R.id.complete_tv_male)).getCurrentTextColor());
         nickname.setText("TakenName");
         AppDriver.click(screen.findViewById(R.id.toolbar_tv_more));
         String takenText = screen.getString(R.string.nickname_exist);

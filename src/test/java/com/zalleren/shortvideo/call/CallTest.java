@@ -18,14 +18,17 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
 import com.zalleren.shortvideo.app.AccountManager;
+import com.zalleren.shortvideo.call.bean.ChatInfo;
 import com.zalleren.shortvideo.call.view.ChatFragment;
 import com.zalleren.shortvideo.call.view.RandomSelectFragment;
 import com.zalleren.shortvideo.call.view.WaitFragment;
+import com.zalleren.shortvideo.model.entity.GiftInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
 import com.zalleren.shortvideo.ui.usercenter.views.VideoRatingActivity;
 
@@ -304,6 +307,37 @@ public class CallTest {
         assertEquals(90, CallDriver.balance(CallDriver.selfId()));
         AppDriver.click(again.findViewById(R.id.btn_top_up));
         assertEquals("com.zalleren.shortvideo.pay.RechargeActivity", nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePeerSendsAGiftThenHangsUpInTheMiddleOfAPaidCall() throws Exception {
+        CallDriver driver = CallDriver.launch();
+        UserInfo peer = CallDriver.newPeer(2);
+        CallDriver.setBalance(CallDriver.selfId(), 100);
+        Activity screen = talking(driver, peer);
+        String channel = CallManager.getSession().getChannel();
+
+        // The peer's gift arrives as its app sends it, and flies to this side's share of it.
+        GiftInfo gift = new GiftInfo();
+        gift.giftNo = "g02";
+        gift.price = 50;
+        gift.count = 1;
+        gift.href = "http://images.media.example/gifts/g02.png";
+        Gson gson = new Gson();
+        NativeAgoraAPI.deliverInstantMessage(CallDriver.selfId(), peer.user_id, 2,
+                gson.toJson(new ChatInfo(ChatInfo.GIFT, channel, gson.toJson(gift))));
+        TextView received = (TextView) screen.findViewById(R.id.tv_tip_fee);
+        assertTrue(AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "35".equals(received.getText().toString());
+        }, 10000));
+
+        // The peer hangs up: it leaves the channel, and the call ends here with its billing.
+        NativeAgoraAPI.deliverChannelUserLeft(channel, peer.user_id, 2);
+        assertTrue(AppDriver.idleUntil(screen::isFinishing, 5000));
+        assertEquals("通话已结束", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.idleUntil(() -> ended(channel), 5000));
+        assertEquals(90, CallDriver.balance(CallDriver.selfId()));
     }
 
     /** The random match's choice screen, opened from the main screen's bar. */

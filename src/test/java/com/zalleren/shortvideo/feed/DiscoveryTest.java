@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,12 +49,13 @@ public class DiscoveryTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theDiscoveryTabShowsFoundUsersNearbyUsersAndVideos() throws Exception {
         UserInfo near = AppointSteps.provider("13600016001", "Nearer", "3");
         UserInfo far = AppointSteps.provider("13600016002", "Farther", "3");
         AppointSteps.provider("13600016003", "Third", "3");
         FeedFixture.moment(near, "湖边的傍晚", null);
-        video(near, "傍晚的湖");
+        String clip = video(near, "傍晚的湖");
         report(near, 39.9142, 116.4074);
         report(far, 39.9942, 116.4074);
 
@@ -75,6 +77,13 @@ public class DiscoveryTest {
             }
             return header != null && ((ViewGroup) header).getChildCount() == 3 && moment;
         }, 10000));
+        // On a 360dp phone the three cards stand side by side, each name readable.
+        ViewGroup cards = (ViewGroup) pager.findViewById(R.id.rv).findViewById(R.id.user_header_container);
+        assertTrue(AppDriver.idleUntil(() -> cards.getChildAt(2).getRight() > 0, 5000));
+        for (int i = 1; i < 3; i++) {
+            assertTrue(cards.getChildAt(i - 1).getRight() <= cards.getChildAt(i).getLeft());
+        }
+        assertTrue(cards.getChildAt(2).getRight() <= cards.getWidth());
 
         // Nearby: the users around the device's fix, nearest first, pop in around the rings.
         AppDriver.click(tabs.getChildAt(1));
@@ -87,6 +96,10 @@ public class DiscoveryTest {
         assertEquals("Nearer\n1.1km", text(rings.getChildAt(0), R.id.nearby_name));
         assertEquals("Farther\n10.0km", text(rings.getChildAt(1), R.id.nearby_name));
         assertEquals(View.VISIBLE, rings.getChildAt(1).getVisibility());
+        // The nearest user, on the inner ring, stands within the rings' view, which is as wide as the screen.
+        View nearest = rings.getChildAt(0);
+        assertTrue(nearest.getLeft() + nearest.getTranslationX() >= 0
+                && nearest.getRight() + nearest.getTranslationX() <= rings.getWidth());
         AppDriver.click(rings.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Activity page = AppDriver.followNextActivity(5000);
@@ -101,8 +114,9 @@ public class DiscoveryTest {
             return videos != null && videos.getChildCount() > 0 && shows(videos.getChildAt(0), "傍晚的湖");
         }, 10000));
 
-        // Played: the clip that the video service names for the listed item plays in its row.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://videos.media.example/v/" + near.user_id + ".mp4"),
+        // Played: the clip that the video service names for the listed item, the address the app
+        // published, plays in its row.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         View row = ((RecyclerView) pager.findViewById(R.id.rv)).getChildAt(0);
         AppDriver.click(row.findViewById(R.id.video_start));
@@ -120,8 +134,8 @@ public class DiscoveryTest {
         ServerClient.post(FeedFixture.API + "v2/notice/report", body, user.user_id);
     }
 
-    /** A video moment of the user, its clip and cover uploaded first. */
-    private static void video(UserInfo user, String content) throws Exception {
+    /** A video moment of the user, its clip and cover uploaded first, published as the app does; the clip's address. */
+    private static String video(UserInfo user, String content) throws Exception {
         for (String key : new String[] {"v/" + user.user_id + ".mp4", "v/" + user.user_id + ".jpg"}) {
             ServerClient.put("http://images.media.example/" + key, new byte[64]);
         }
@@ -129,9 +143,10 @@ public class DiscoveryTest {
         moment.content = content;
         moment.status = MomentInfo.TYPE_NORMAL;
         moment.video = new VideoBean();
-        moment.video.video_url = "v/" + user.user_id + ".mp4";
+        moment.video.video_url = "http://images.media.example/v/" + user.user_id + ".mp4";
         moment.video.cover = "v/" + user.user_id + ".jpg";
         ServerClient.post(FeedFixture.API + "v1/moment/publish", moment, user.user_id);
+        return moment.video.video_url;
     }
 
     private static boolean shows(View item, String text) {

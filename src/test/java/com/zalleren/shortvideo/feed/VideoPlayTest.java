@@ -1,14 +1,17 @@
 package com.zalleren.shortvideo.feed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -79,6 +82,8 @@ public class VideoPlayTest {
         String content = "clip" + author.user_id;
         videoMoment(author, content);
         View row = FeedFixture.homeRow(FeedFixture.launch(), content);
+        // The label on the cover is light, to be read on a dark picture.
+        assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.video_start)).getCurrentTextColor());
 
         AppDriver.click(row.findViewById(R.id.video_start));
         allowMobileData();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +35,6 @@ import com.zalleren.shortvideo.state.StoragePaths;
 import com.zalleren.shortvideo.model.entity.VideoBean;
 import com.zalleren.shortvideo.ui.publish.view.MediaRecorderActivity;
 import com.zalleren.shortvideo.ui.publish.view.VideoGalleryActivity;
-import com.zalleren.shortvideo.ui.widgets.audio.AudioPlayer;
 import com.zalleren.shortvideo.ui.publish.view.PhotoPreviewActivity;
 import com.zalleren.shortvideo.ui.publish.view.PublishActivity;
 import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
@@ -231,6 +232,8 @@ public class PublishTest {
 
     @Test
     public void publishWithAVoiceNoteHeldOnTheRecordButtonAfterATooShortHoldIsRefused() throws Exception {
+        List<MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         photosOnDevice(1);
         startSignedIn(0);
         Activity publish = openPhotoScreen();
@@ -264,14 +267,17 @@ public class PublishTest {
         assertTrue(kept.length() > 0);
         assertEquals(kept.length(), ServerClient.bytes(ImageLoader.imageBaseUrl + moment.audio.audio_url).length);
 
-        // The note plays from the copy kept on the device.
+        // A tap on the note in its home-feed row plays the copy kept on the device, its voice icon animated.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo((int) moment.audio.duration, 0));
-        ImageView anchor = new ImageView(publish);
-        anchor.setImageResource(R.drawable.anim_voice);
-        AudioPlayer player = new AudioPlayer();
-        player.togglePlay(moment.audio.audio_url, anchor);
-        assertTrue(player.isPlaying());
+        RecyclerView feed = homeFeed();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
+        int at = adapter.getHeaderLayoutCount() + adapter.getData().indexOf(moment);
+        assertTrue(AppDriver.idleUntil(() -> feed.findViewHolderForAdapterPosition(at) != null, 5000));
+        View row = feed.findViewHolderForAdapterPosition(at).itemView;
+        AppDriver.click(row.findViewById(R.id.frame_audio));
+        assertTrue(((AnimationDrawable) ((ImageView) row.findViewById(R.id.iv_audio_anim)).getDrawable()).isRunning());
+        assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
     }
 
     @Test

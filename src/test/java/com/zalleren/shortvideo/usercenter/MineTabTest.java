@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zalleren.shortvideo.AppDriver;
@@ -45,5 +46,20 @@ public class MineTabTest {
         AppDriver.click(main.findViewById(R.id.main_tab_home));
         AppDriver.click(main.findViewById(R.id.main_tab_mine));
         assertTrue(AppDriver.idleUntil(() -> "1".equals(fans.getText().toString()), 10000));
+    }
+
+    @Test
+    public void oneTapOnTheUserCentresCallSwitchTurnsCallsOffOnTheServer() throws Exception {
+        UserInfo me = UcDriver.signIn("13910000063");
+        CompoundButton calls = (CompoundButton) UcDriver.userCentre(UcDriver.main).findViewById(R.id.call_switch);
+        assertTrue(calls.isChecked());
+        AppDriver.click(calls);
+        assertTrue(AppDriver.idleUntil(() -> {
+            try {
+                return UcDriver.serverUser(me.user_id).getAsJsonObject("live").get("live_status").getAsInt() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
     }
 }

@@ -51,7 +51,7 @@ public class UserProfileFragment extends BaseFragment implements CompoundButton.
     TextView mOrderRedPoint;
 
     private UserInfo userInfo;
-    private boolean switchInitialized;
+    private boolean switchInitialized = true;
     /**
      * Holds the single in-flight live state request so a newer toggle cancels the previous one.
      */
@@ -198,7 +198,7 @@ public class UserProfileFragment extends BaseFragment implements CompoundButton.
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The first change is skipped; a failed request clears the flag so its revert is skipped too
+        // A failed request clears the flag so that its revert is skipped
         if (!switchInitialized) {
             switchInitialized = true;
             return;
