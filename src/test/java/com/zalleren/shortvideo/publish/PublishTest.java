@@ -38,6 +38,7 @@ import com.zalleren.shortvideo.ui.publish.view.VideoGalleryActivity;
 import com.zalleren.shortvideo.ui.publish.view.PhotoPreviewActivity;
 import com.zalleren.shortvideo.ui.publish.view.PublishActivity;
 import com.zalleren.shortvideo.ui.feed.views.MomentFeedsFragment;
+import com.zalleren.shortvideo.usercenter.UcDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -272,9 +273,7 @@ public class PublishTest {
                 new ShadowMediaPlayer.MediaInfo((int) moment.audio.duration, 0));
         RecyclerView feed = homeFeed();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) feed.getAdapter();
-        int at = adapter.getHeaderLayoutCount() + adapter.getData().indexOf(moment);
-        assertTrue(AppDriver.idleUntil(() -> feed.findViewHolderForAdapterPosition(at) != null, 5000));
-        View row = feed.findViewHolderForAdapterPosition(at).itemView;
+        View row = UcDriver.rowView(feed, adapter.getHeaderLayoutCount() + adapter.getData().indexOf(moment));
         AppDriver.click(row.findViewById(R.id.frame_audio));
         assertTrue(((AnimationDrawable) ((ImageView) row.findViewById(R.id.iv_audio_anim)).getDrawable()).isRunning());
         assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));

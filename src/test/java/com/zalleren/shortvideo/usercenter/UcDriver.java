@@ -97,7 +97,7 @@ public final class UcDriver {
         AppDriver.tapInList(list, rowView(list, adapterPosition));
     }
 
-    static View rowView(RecyclerView list, int adapterPosition) {
+    public static View rowView(RecyclerView list, int adapterPosition) {
         assertTrue("row " + adapterPosition + " on screen", AppDriver.idleUntil(
                 () -> list.findViewHolderForAdapterPosition(adapterPosition) != null, 10000));
         return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
