@@ -36,6 +36,7 @@ public abstract class BaseFeedFragment<T> extends BaseFragment {
     protected List<T> savedData = new ArrayList<>();
     public RecyclerView mRecycler;
     protected PtrFrameLayout refreshLayout;
+    private RefreshHeaderView header;
     protected View emptyView;
     public TextView emptyText;
     public ImageView emptyImage;
@@ -88,7 +89,7 @@ public abstract class BaseFeedFragment<T> extends BaseFragment {
         initEmptyView();
         feedAdapter.setEmptyView(emptyView);
 
-        RefreshHeaderView header = RefreshHeaderView.create(getContext(), refreshLayout);
+        header = RefreshHeaderView.create(getContext(), refreshLayout);
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
@@ -109,11 +110,22 @@ public abstract class BaseFeedFragment<T> extends BaseFragment {
         }
     }
 
-    /** Loads the first page again, showing the pull-to-refresh header. */
+    /**
+     * Loads the first page again, showing the pull-to-refresh header. A header still busy with the
+     * last load ignores that, so the page is then fetched at once: a list cleared for another
+     * account gets that account's page.
+     */
     @Override
     public void refresh() {
-        if (refreshLayout != null) {
-            refreshLayout.post(refreshLayout::autoRefresh);
+        PtrFrameLayout layout = refreshLayout;
+        if (layout != null) {
+            layout.post(() -> {
+                if (header.isAtRest()) {
+                    layout.autoRefresh();
+                } else {
+                    fetchData(true);
+                }
+            });
         }
     }
 

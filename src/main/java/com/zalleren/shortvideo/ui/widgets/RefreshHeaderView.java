@@ -16,6 +16,9 @@ import in.srain.cube.views.ptr.indicator.PtrIndicator;
  */
 public class RefreshHeaderView extends TextView implements PtrUIHandler {
 
+    /** No refresh is under way or closing: only then does the frame start one on autoRefresh. */
+    private boolean atRest = true;
+
     private RefreshHeaderView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
@@ -28,13 +31,19 @@ public class RefreshHeaderView extends TextView implements PtrUIHandler {
         return new RefreshHeaderView(context);
     }
 
+    public boolean isAtRest() {
+        return atRest;
+    }
+
     @Override
     public void onUIReset(PtrFrameLayout frame) {
+        atRest = true;
         setText(R.string.refresh_pull);
     }
 
     @Override
     public void onUIRefreshPrepare(PtrFrameLayout frame) {
+        atRest = false;
         setText(R.string.refresh_pull);
     }
 
