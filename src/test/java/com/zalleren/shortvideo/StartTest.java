@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +26,13 @@ public class StartTest {
         Activity front = AppDriver.launch();
 
         assertTrue(front instanceof MainActivity);
-        assertEquals(View.VISIBLE, front.findViewById(R.id.main_tabs).getVisibility());
+        ViewGroup bar = (ViewGroup) front.findViewById(R.id.main_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        StringBuilder tabs = new StringBuilder();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            tabs.append(((TextView) bar.getChildAt(i)).getText()).append(' ');
+        }
+        assertEquals("首页 发现 消息 心动 我的 ", tabs.toString());
         assertTrue(front.findViewById(R.id.main_tab_home).isSelected());
     }
 }

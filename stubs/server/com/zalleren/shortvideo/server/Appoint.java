@@ -9,6 +9,7 @@ import com.zalleren.shortvideo.model.entity.AppointShowInfo;
 import com.zalleren.shortvideo.model.entity.AppointSkill;
 import com.zalleren.shortvideo.model.entity.AppointType;
 import com.zalleren.shortvideo.model.entity.ImageInfo;
+import com.zalleren.shortvideo.model.entity.LiveInfo;
 import com.zalleren.shortvideo.model.entity.ReportReason;
 import com.zalleren.shortvideo.model.entity.UserAppointInfo;
 import com.zalleren.shortvideo.model.entity.UserInfo;
@@ -83,7 +84,7 @@ final class Appoint {
         REASONS.put("return", Arrays.asList("临时有事", "无法按时到场", "买家要求"));
     }
 
-    /** What others see of a user. */
+    /** What others see of a user, with their skills and call state. */
     private static UserInfo card(String userId) {
         UserInfo user = Accounts.USERS.get(userId);
         UserInfo card = new UserInfo();
@@ -95,6 +96,8 @@ final class Appoint {
             card.role_id = user.role_id;
             card.level = user.level;
             card.user_no = user.user_no;
+            card.skills = user.skills;
+            card.live = user.live == null ? new LiveInfo() : user.live;
         }
         return card;
     }

@@ -69,8 +69,8 @@ final class Calls {
 
     private static final Map<String, Call> CALLS = new ConcurrentHashMap<>();
     private static final Map<String, RandomInfo> QUOTAS = new ConcurrentHashMap<>();
-    /** Gifts each user received, oldest first. */
-    private static final Map<String, List<GiftInfo>> RECEIVED = new ConcurrentHashMap<>();
+    /** Gifts that one user gave another, oldest first, by "giver>receiver". */
+    private static final Map<String, List<GiftInfo>> GIVEN = new ConcurrentHashMap<>();
     private static final Map<String, GiftInfo> CATALOG = new LinkedHashMap<>();
     private static final AtomicLong NEXT_CHANNEL = new AtomicLong(1);
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -343,13 +343,15 @@ final class Calls {
             received.price = gift.price;
             received.href = gift.href;
             received.count = 1;
-            RECEIVED.computeIfAbsent(to.user_id, id -> Collections.synchronizedList(new ArrayList<>())).add(received);
+            GIVEN.computeIfAbsent(self.user_id + ">" + to.user_id, id -> Collections.synchronizedList(new ArrayList<>())).add(received);
             return ok(true);
         });
 
-        // What a user received, one entry per kind of gift with its count.
+        // What desUserId gave the caller, one entry per kind of gift with its count.
         route("v2/im/gift/history", r -> {
-            List<GiftInfo> gifts = RECEIVED.getOrDefault(String.valueOf(r.param("desUserId")), new ArrayList<>());
+            UserInfo self = Accounts.caller(r);
+            String key = r.param("desUserId") + ">" + (self == null ? "" : self.user_id);
+            List<GiftInfo> gifts = GIVEN.getOrDefault(key, new ArrayList<>());
             Map<String, GiftInfo> byKind = new LinkedHashMap<>();
             synchronized (gifts) {
                 for (GiftInfo gift : gifts) {

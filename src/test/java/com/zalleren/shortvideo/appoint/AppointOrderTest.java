@@ -127,7 +127,10 @@ public class AppointOrderTest {
 
         Activity sent = orders(false);
         assertTrue("sent", AppDriver.idleUntil(() -> rowOf(sent.getWindow().getDecorView(), orderId) != null, 10000));
-        assertEquals("陪聊", ((TextView) rowOf(sent.getWindow().getDecorView(), orderId).findViewById(R.id.tv_type)).getText().toString());
+        View row = rowOf(sent.getWindow().getDecorView(), orderId);
+        assertEquals("陪聊", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        // The avatar ends above the status line.
+        assertTrue(row.findViewById(R.id.avatar).getBottom() <= row.findViewById(R.id.desc).getTop());
 
         main = startAs(provider);
         // The order waiting for the provider shows on the user centre's badge.

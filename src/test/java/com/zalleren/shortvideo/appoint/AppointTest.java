@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,7 @@ public class AppointTest {
     private static Activity main;
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void applyForASkillFromTheVerificationStep() throws Exception {
         UserInfo singer = account("13900070001", "Singer");
         ServerClient.get(AppointSteps.API + "test/verify?userId=" + singer.user_id + "&approve=true");
@@ -62,6 +65,13 @@ public class AppointTest {
         RecyclerView skills = (RecyclerView) wizard.findViewById(R.id.skill_rv);
         View[] singing = new View[1];
         assertTrue(AppDriver.idleUntil(() -> (singing[0] = rowNamed(skills, "唱歌")) != null, 10000));
+        // On a 360dp phone each of the five cells shows its whole icon and its name on one line.
+        for (int i = 0; i < skills.getChildCount(); i++) {
+            View cell = skills.getChildAt(i);
+            View icon = (View) cell.findViewById(R.id.skill_icon).getParent();
+            assertTrue(icon.getLeft() >= cell.getPaddingLeft() && icon.getRight() <= cell.getWidth() - cell.getPaddingRight());
+            assertEquals(1, ((TextView) cell.findViewById(R.id.name)).getLineCount());
+        }
         AppDriver.click(singing[0]);
         Activity screen = AppDriver.followNextActivity(5000);
         assertTrue(screen instanceof SkillActivity);
@@ -121,6 +131,36 @@ public class AppointTest {
         assertTrue(AppDriver.idleUntil(() -> details.findViewById(R.id.tv_status) != null
                 && "约单成功，等待对方接单".equals(((TextView) details.findViewById(R.id.tv_status)).getText().toString()), 10000));
         assertEquals(5000 - 1200, balance(buyer));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void bookAProviderFromTheRecommendedList() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            provider("1390007006" + i, "Listed" + i, String.valueOf(i));
+        }
+        main = startAs(account("13900070069", "Looker"));
+        // 发现 → 找人 → 更多: the recommended providers, each with their skills and call state.
+        AppDriver.click(main.findViewById(R.id.main_tab_discovery));
+        View[] more = new View[1];
+        assertTrue(AppDriver.idleUntil(() -> (more[0] = main.findViewById(R.id.user_header_more)) != null && more[0].isShown(), 10000));
+        AppDriver.click(more[0]);
+        Activity list = AppDriver.followNextActivity(5000);
+        View[] row = new View[1];
+        assertTrue(AppDriver.idleUntil(() -> {
+            RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv);
+            row[0] = rows == null ? null : rows.findViewById(R.id.row);
+            return row[0] != null && ((ViewGroup) row[0].findViewById(R.id.labels)).getChildCount() > 0;
+        }, 10000));
+        TextView tag = (TextView) ((ViewGroup) row[0].findViewById(R.id.labels)).getChildAt(0);
+        assertTrue(tag.getTextSize() <= ((TextView) row[0].findViewById(R.id.nickname)).getTextSize());
+        assertEquals(View.VISIBLE, row[0].findViewById(R.id.call_state).getVisibility());
+
+        // 约TA opens the booking screen for the skill shown first.
+        AppDriver.tapInList((RecyclerView) list.findViewById(R.id.rv), row[0].findViewById(R.id.appoint));
+        Activity booking = AppDriver.followNextActivity(10000);
+        assertTrue(booking instanceof AppointActivity);
+        assertEquals(tag.getText().toString(), ((TextView) booking.findViewById(R.id.tv_type)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -285,8 +287,9 @@ public class CallTest {
         AppDriver.click(sheet.findViewById(R.id.tv_confirm));
         assertTrue(AppDriver.idleUntil(() -> !sheet.isShowing(), 10000));
         assertEquals(90, CallDriver.balance(CallDriver.selfId()));
-        JsonObject history = ServerClient.get(CallDriver.API + "v2/im/gift/history?desUserId=" + peer.user_id)
-                .getAsJsonObject("data").getAsJsonArray("result").get(0).getAsJsonObject();
+        // The peer's history of what this user gave them.
+        JsonObject history = ServerClient.post(CallDriver.API + "v2/im/gift/history?desUserId=" + CallDriver.selfId(),
+                new HashMap<>(), peer.user_id).getAsJsonObject("data").getAsJsonArray("result").get(0).getAsJsonObject();
         assertEquals("g01", history.get("giftNo").getAsString());
         assertEquals(1, history.get("count").getAsInt());
         assertTrue(CallDriver.signalling().takeSent().stream()
@@ -310,14 +313,46 @@ public class CallTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void thePeerSendsAGiftThenHangsUpInTheMiddleOfAPaidCall() throws Exception {
         CallDriver driver = CallDriver.launch();
         UserInfo peer = CallDriver.newPeer(2);
+        // An earlier gift of the peer to this user, and one of this user to the peer.
+        CallDriver.setBalance(peer.user_id, 50);
+        CallDriver.setBalance(CallDriver.selfId(), 10);
+        Map<String, String> earlier = new HashMap<>();
+        earlier.put("giftNo", "g02");
+        earlier.put("toUserId", CallDriver.selfId());
+        ServerClient.post(CallDriver.API + "v1/pay/gift", earlier, peer.user_id);
+        earlier.put("giftNo", "g01");
+        earlier.put("toUserId", peer.user_id);
+        ServerClient.post(CallDriver.API + "v1/pay/gift", earlier, CallDriver.selfId());
         CallDriver.setBalance(CallDriver.selfId(), 100);
         Activity screen = talking(driver, peer);
         String channel = CallManager.getSession().getChannel();
 
-        // The peer's gift arrives as its app sends it, and flies to this side's share of it.
+        // On a 360dp phone the bar's six buttons all show, 关注 is one line, and a paid call has no free time.
+        ViewGroup bar = (ViewGroup) screen.findViewById(R.id.bottom_bar);
+        assertTrue(bar.getChildAt(0).getLeft() >= bar.getPaddingLeft()
+                && bar.getChildAt(5).getRight() <= bar.getWidth() - bar.getPaddingRight());
+        assertTrue(AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return screen.findViewById(R.id.btn_follow).getAlpha() == 1f;
+        }, 5000));
+        assertEquals(1, ((TextView) screen.findViewById(R.id.btn_follow)).getLineCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.xindong).getVisibility());
+        // The gift history lists what the peer gave this user, one row high.
+        AppDriver.click(screen.findViewById(R.id.linear_tip));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView history = (RecyclerView) screen.findViewById(R.id.rv_history);
+        assertEquals(1, history.getChildCount());
+        TextView count = (TextView) history.getChildAt(0).findViewById(R.id.tv_count);
+        assertEquals("x1", count.getText().toString());
+        assertEquals("50", ((TextView) history.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+        int row = history.getChildAt(0).getHeight();
+        assertTrue(row <= history.getHeight() && history.getHeight() < row * 3 / 2);
+
+        // The peer's gift arrives as its app sends it, flies to this side's share of it, and counts in the history.
         GiftInfo gift = new GiftInfo();
         gift.giftNo = "g02";
         gift.price = 50;
@@ -331,6 +366,8 @@ public class CallTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return "35".equals(received.getText().toString());
         }, 10000));
+        assertTrue(AppDriver.idleUntil(() -> "x2".equals(
+                ((TextView) history.getChildAt(0).findViewById(R.id.tv_count)).getText().toString()), 5000));
 
         // The peer hangs up: it leaves the channel, and the call ends here with its billing.
         NativeAgoraAPI.deliverChannelUserLeft(channel, peer.user_id, 2);
@@ -350,13 +387,19 @@ public class CallTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void randomMatchFindsTheGenderAskedForWithinTheQuota() throws Exception {
         CallDriver.launch();
         UserInfo woman = CallDriver.newPeer(2);
         CallDriver.newPeer(1);
         CallDriver.setBalance(CallDriver.selfId(), 0);
-        // The bar's entry opens the choice screen: women only, then start (the first tap fetches the quota).
+        // The bar's entry opens the choice screen; its menu of choices takes under a third of the screen.
         Activity screen = randomMatch();
+        AppDriver.click(screen.findViewById(R.id.selection));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int menu = screen.findViewById(R.id.selection_menu).getHeight();
+        assertTrue(menu > 0 && menu * 3 < screen.findViewById(R.id.root).getHeight());
+        // Women only, then start (the first tap fetches the quota).
         AppDriver.click(screen.findViewById(R.id.sel_female));
         AppDriver.click(screen.findViewById(R.id.btn_start));
         assertTrue(AppDriver.idleUntil(() -> AccountManager.getCurrentUser().random_info != null, 10000));

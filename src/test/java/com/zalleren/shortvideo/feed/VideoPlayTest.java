@@ -2,15 +2,21 @@ package com.zalleren.shortvideo.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -30,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -110,9 +118,30 @@ public class VideoPlayTest {
         RecyclerView orders = (RecyclerView) AppDriver.followNextActivity(5000).findViewById(R.id.rv);
         assertTrue(AppDriver.idleUntil(() -> FeedFixture.row(orders, content) != null, 10000));
         AppDriver.click(FeedFixture.row(orders, content).itemView.findViewById(R.id.feed_item_image));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://images.media.example/v/" + content + ".mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         Activity player = AppDriver.followNextActivity(5000);
         assertTrue(player instanceof VideoActivity);
         allowMobileData();
         assertTrue(plays(player.findViewById(android.R.id.content)));
+
+        // In full screen a sideways swipe seeks: 1000/3 dp of it spans the whole clip.
+        // (The device's graphics hand the player its surface, and the clip starts.)
+        AppDriver.click(player.findViewById(R.id.button_screen));
+        TextureView video = (TextureView) player.findViewById(R.id.video_view);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 640);
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar progress = (SeekBar) player.findViewById(R.id.video_progress);
+        int from = progress.getProgress();
+        // Down at 50dp, past the swipe threshold, on to 250dp: 200dp seeks 200/333 of the 3 s clip.
+        int[][] swipe = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_UP, 250}};
+        float density = video.getResources().getDisplayMetrics().density;
+        for (int[] touch : swipe) {
+            MotionEvent event = MotionEvent.obtain(0, 0, touch[0], touch[1] * density, 100, 0);
+            video.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(from + 1800, progress.getProgress(), 10);
     }
 }
