@@ -342,9 +342,10 @@ public class CallTest {
         assertEquals(1, ((TextView) screen.findViewById(R.id.btn_follow)).getLineCount());
         assertEquals(View.GONE, screen.findViewById(R.id.xindong).getVisibility());
         // The gift history lists what the peer gave this user, one row high.
+        RecyclerView history = (RecyclerView) screen.findViewById(R.id.rv_history);
+        assertTrue(AppDriver.idleUntil(() -> history.getAdapter().getItemCount() > 0, 5000));
         AppDriver.click(screen.findViewById(R.id.linear_tip));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView history = (RecyclerView) screen.findViewById(R.id.rv_history);
         assertEquals(1, history.getChildCount());
         TextView count = (TextView) history.getChildAt(0).findViewById(R.id.tv_count);
         assertEquals("x1", count.getText().toString());
