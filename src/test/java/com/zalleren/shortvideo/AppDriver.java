@@ -42,10 +42,8 @@ public final class AppDriver {
     public static void closeAll() {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = STARTED.size() - 1; i >= 0; i--) {
-            try {
+            if (!STARTED.get(i).get().isDestroyed()) {
                 STARTED.get(i).pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // finished and destroyed by the app itself
             }
         }
         STARTED.clear();
@@ -60,6 +58,18 @@ public final class AppDriver {
                 STARTED.remove(i).pause().stop().destroy();
             }
         }
+    }
+
+    /** The device turns as the activity asked ("land" or "port"): its configuration changes; the activity in front after it. */
+    public static Activity turn(Activity activity, String orientation) {
+        for (ActivityController<?> controller : STARTED) {
+            if (controller.get() == activity) {
+                RuntimeEnvironment.setQualifiers("+" + orientation);
+                controller.configurationChange();
+                return controller.get();
+            }
+        }
+        throw new AssertionError(activity + " was not started here");
     }
 
     /** The launcher intent, resolved from the manifest as a device's home screen would. */

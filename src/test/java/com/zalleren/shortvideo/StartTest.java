@@ -34,5 +34,11 @@ public class StartTest {
         }
         assertEquals("首页 发现 消息 心动 我的 ", tabs.toString());
         assertTrue(front.findViewById(R.id.main_tab_home).isSelected());
+
+        // Back on the main screen leaves the app: the screen finishes and is destroyed.
+        front.onBackPressed();
+        assertTrue(front.isFinishing());
+        AppDriver.destroyFinished();
+        assertTrue(front.isDestroyed());
     }
 }

@@ -155,6 +155,20 @@ public class AppointTest {
         TextView tag = (TextView) ((ViewGroup) row[0].findViewById(R.id.labels)).getChildAt(0);
         assertTrue(tag.getTextSize() <= ((TextView) row[0].findViewById(R.id.nickname)).getTextSize());
         assertEquals(View.VISIBLE, row[0].findViewById(R.id.call_state).getVisibility());
+        // In the grid's half-screen cells every nickname and every tag (王者荣耀, 英雄联盟) shows whole on one line.
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup labels = (ViewGroup) rows.getChildAt(i).findViewById(R.id.labels);
+            if (labels == null) {
+                continue; // the list's footer
+            }
+            assertEquals(1, ((TextView) rows.getChildAt(i).findViewById(R.id.nickname)).getLineCount());
+            for (int j = 0; j < labels.getChildCount(); j++) {
+                TextView label = (TextView) labels.getChildAt(j);
+                assertEquals(1, label.getLineCount());
+                assertTrue(label.getLayout().getHeight() <= label.getHeight() && label.getRight() <= labels.getWidth());
+            }
+        }
 
         // 约TA opens the booking screen for the skill shown first.
         AppDriver.tapInList((RecyclerView) list.findViewById(R.id.rv), row[0].findViewById(R.id.appoint));

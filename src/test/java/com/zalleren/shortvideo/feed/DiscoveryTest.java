@@ -1,10 +1,12 @@
 package com.zalleren.shortvideo.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -123,6 +125,16 @@ public class DiscoveryTest {
         VideoPlayTest.allowMobileData();
         assertTrue(VideoPlayTest.plays(row));
         assertTrue(AppDriver.idleUntil(() -> row.findViewById(R.id.video_view).getVisibility() == View.VISIBLE, 5000));
+
+        // Full screen asks for landscape. MainActivity takes the turn itself: the same screen, the
+        // player over all of it.
+        AppDriver.click(row.findViewById(R.id.button_screen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        assertSame(main, AppDriver.turn(main, "land"));
+        View content = main.findViewById(android.R.id.content);
+        View player = main.findViewById(R.id.video_view);
+        assertTrue(AppDriver.idleUntil(() -> player.isShown() && player.getWidth() == content.getWidth()
+                && content.getWidth() > content.getHeight(), 5000));
     }
 
     /** The user's device reports its position, as the push binding of a signed-in app does. */

@@ -54,6 +54,12 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         showLoading(false, null);
         super.onDestroyView();
+    }
+
+    /** Unbinds only here: subclasses still release their views after super.onDestroyView(). */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

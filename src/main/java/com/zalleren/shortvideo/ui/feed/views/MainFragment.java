@@ -37,7 +37,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     MainPagerAdapter pagerAdapter;
     int currentPage;
 
-    private Subscription[] subscriptions;
+    private Subscription[] subscriptions = new Subscription[0];
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
