@@ -22,6 +22,7 @@ import com.zalleren.shortvideo.ui.feed.views.DiscoveryFragment;
 import com.zalleren.shortvideo.ui.feed.views.MainFragment;
 import com.zalleren.shortvideo.ui.usercenter.views.MineFragment;
 import com.zalleren.shortvideo.util.RxTransformers;
+import com.zalleren.shortvideo.video.VideoPlaybackUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -92,6 +93,14 @@ public class MainActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("tab", currentTab);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves the feeds' full-screen video; only then does it close the screen.
+        if (!VideoPlaybackUtils.isPlaying()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

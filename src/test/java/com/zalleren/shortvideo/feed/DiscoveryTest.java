@@ -1,6 +1,7 @@
 package com.zalleren.shortvideo.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,17 @@ public class DiscoveryTest {
         View player = main.findViewById(R.id.video_view);
         assertTrue(AppDriver.idleUntil(() -> player.isShown() && player.getWidth() == content.getWidth()
                 && content.getWidth() > content.getHeight(), 5000));
+
+        // The device's back key leaves full screen first: the screen stays, portrait is asked for
+        // again, and the player goes back to its row.
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        View parent = (View) player.getParent();
+        while (parent != row && parent.getParent() instanceof View) {
+            parent = (View) parent.getParent();
+        }
+        assertSame(row, parent);
     }
 
     /** The user's device reports its position, as the push binding of a signed-in app does. */
