@@ -142,11 +142,7 @@ public class DiscoveryTest {
         main.onBackPressed();
         assertFalse(main.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
-        View parent = (View) player.getParent();
-        while (parent != row && parent.getParent() instanceof View) {
-            parent = (View) parent.getParent();
-        }
-        assertSame(row, parent);
+        assertSame(player, row.findViewById(R.id.video_view));
     }
 
     /** The user's device reports its position, as the push binding of a signed-in app does. */
