@@ -162,7 +162,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int oldSize = mData.size();
         mData.add(position, item);
         if (!notifyIfEmptinessChanged(oldSize)) {
-            notifyItemInserted(position + getHeaderLayoutCount());
+            int adapterPosition = position + getHeaderLayoutCount();
+            notifyItemInserted(adapterPosition);
+            notifyItemRangeChanged(adapterPosition, mData.size() - position);
         }
     }
 
@@ -219,10 +221,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mHeaderLayout = createStack(header.getContext());
         }
         int count = mHeaderLayout.getChildCount();
-        if (index < 0 || index > count) {
-            index = count;
-        }
         detach(header);
+        if (index < 0 || index > mHeaderLayout.getChildCount()) {
+            index = mHeaderLayout.getChildCount();
+        }
         mHeaderLayout.addView(header, index);
         if (count == 0 && isHeaderRowShown()) {
             notifyItemInserted(0);
@@ -261,11 +263,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         int count = mFooterLayout.getChildCount();
         detach(footer);
-        mFooterLayout.addView(footer, count);
+        int index = mFooterLayout.getChildCount();
+        mFooterLayout.addView(footer, index);
         if (count == 0 && getEmptyViewCount() == 0) {
             notifyItemInserted(getHeaderLayoutCount() + mData.size());
         }
-        return count;
+        return index;
     }
 
     /**
@@ -392,10 +395,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void setLoadMoreStatus(int status) {
+        mLoading = false;
         if (getLoadMoreViewCount() == 0) {
             return;
         }
-        mLoading = false;
         mLoadMoreView.setLoadMoreStatus(status);
         notifyItemChanged(getLoadMoreViewPosition());
     }
