@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,7 +284,13 @@ public class SwipeBackHelper extends Handler {
             ta = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
             // Falls back to transparent when windowBackground is not a color, for example a
             // drawable.
-            return ta.getColor(0, ContextCompat.getColor(getContext(), android.R.color.transparent));
+            int fallback = ContextCompat.getColor(getContext(), android.R.color.transparent);
+            TypedValue value = ta.peekValue(0);
+            if (value == null || value.type < TypedValue.TYPE_FIRST_COLOR_INT
+                    || value.type > TypedValue.TYPE_LAST_COLOR_INT) {
+                return fallback;
+            }
+            return ta.getColor(0, fallback);
         } finally {
             if (ta != null) {
                 ta.recycle();
