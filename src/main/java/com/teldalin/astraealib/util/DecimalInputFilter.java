@@ -66,13 +66,17 @@ public class DecimalInputFilter implements InputFilter {
             }
         }
 
-        // Assumes the insert goes at the end: the value checked is dest + src, not the text with
-        // src spliced in at dstart.
-        double sum = Double.parseDouble(sou + src);
+        // The value checked is the text with src spliced in at dstart, replacing dstart..dend.
+        double sum;
+        try {
+            sum = Double.parseDouble(sou.substring(0, dstart) + src + sou.substring(dend));
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (sum > Integer.MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + src;
+        return src;
     }
 
 }
