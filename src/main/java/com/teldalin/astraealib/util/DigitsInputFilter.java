@@ -38,11 +38,11 @@ public class DigitsInputFilter implements InputFilter {
 
         // Checked as a double, so long inputs do not overflow during parsing. Example:
         // "2147483648" gives a value above the cap and is refused.
-        double sum = Double.parseDouble(sou + src);
+        double sum = Double.parseDouble(sou.substring(0, dstart) + src + sou.substring(dend));
         if (sum > Integer.MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + src;
+        return src;
     }
 
 }
