@@ -69,7 +69,7 @@ public class FileCache {
         int[] size = getImageSize(file.getAbsolutePath());
         int maxSide = level >= 3 ? 1280 : level == 2 ? 1920 : 2560;
         int sample = 1;
-        while (Math.max(size[0], size[1]) / (sample * 2) >= maxSide) {
+        while (Math.max(size[0], size[1]) / sample > maxSide) {
             sample *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
