@@ -203,7 +203,14 @@ public class EventLogger {
             }
         }
 
-        private void uploadFile(File file) {
+        private void uploadFile(File queued) {
+            // store() keeps appending to this session's file, so it is moved aside first, under
+            // the same lock, and the delete below removes only what was read here.
+            final File file;
+            synchronized (EventLogger.this) {
+                File sending = new File(queued.getParent(), UUID.randomUUID().toString());
+                file = queued.getName().equals(sessionId) && queued.renameTo(sending) ? sending : queued;
+            }
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 int available = fileInputStream.available();
@@ -222,15 +229,12 @@ public class EventLogger {
                             .subscribe(new ItemCallback<Messages.LOGIN_BOOL_OBJ>() {
                                 @Override
                                 public void onResult(Messages.LOGIN_BOOL_OBJ result, int code) {
-                                    // A null result schedules nothing, so uploading stops until
-                                    // something else posts the task again. A false result keeps
-                                    // the file and moves on to the next one.
-                                    if (result != null) {
-                                        if (result.data != null && result.data) {
-                                            file.delete();
-                                        }
-                                        handler.postDelayed(uploadTask, 1000);
+                                    // A false or null result keeps the file and moves on to the
+                                    // next one.
+                                    if (result != null && result.data != null && result.data) {
+                                        file.delete();
                                     }
+                                    handler.postDelayed(uploadTask, 1000);
                                 }
                             });
                 } else {
@@ -241,6 +245,7 @@ public class EventLogger {
                 fileInputStream.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                handler.postDelayed(uploadTask, 1000);
             }
         }
     };
