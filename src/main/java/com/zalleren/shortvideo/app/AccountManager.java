@@ -250,9 +250,8 @@ public class AccountManager {
                                 loginState = SESSION_STATE_UNAVAILABLE;
                             }
                             if (pendingCallback != null) {
-                                // The callback gets true here whether or not the guest
-                                // registration succeeded.
-                                pendingCallback.onResult(true);
+                                // The callback gets whether the guest registration succeeded.
+                                pendingCallback.onResult(success);
                                 pendingCallback = null;
                             }
                             pendingCallback = null;
@@ -263,7 +262,20 @@ public class AccountManager {
 
         void login(ResultCallback<Boolean> callback) {
             if (NetworkMonitor.isConnected()) {
-                pendingCallback = callback;
+                RxTransformers.unsubscribe(requests[0]);
+                final ResultCallback<Boolean> earlier = pendingCallback;
+                final ResultCallback<Boolean> later = callback;
+                if (earlier != null && later != null) {
+                    pendingCallback = new ResultCallback<Boolean>() {
+                        @Override
+                        public void onResult(Boolean result) {
+                            earlier.onResult(result);
+                            later.onResult(result);
+                        }
+                    };
+                } else if (later != null) {
+                    pendingCallback = later;
+                }
 
                 // Only a null credential leads to guest registration; an empty string still takes
                 // the credential path.
