@@ -71,7 +71,7 @@ public class CallSession implements CallDefs, CallUi {
         // Ring timeout: 60 s for a normal call, 20 s for a random match.
         long maxTimeout = this.callType == CallMode.NORMAL ? 60L : 20L;
         this.disposables.add(Observable.timer(maxTimeout, TimeUnit.SECONDS)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RingTimeoutAction.create(this)));
         // The tunnel is told about the session before any invite is sent, so incoming events have
         // somewhere to go.
