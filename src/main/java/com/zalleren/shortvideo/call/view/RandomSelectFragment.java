@@ -154,6 +154,8 @@ public class RandomSelectFragment extends CallBaseFragment {
                 if (AccountManager.isGuest()) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {
+                    shareUrl = "http://"+RetrofitClient.getHost() +
+                            "/static/share.html?userId=" + AccountManager.getCurrentUser().user_id;
                     shareMenu.show();
                     shareDialog.dismiss();
                 }
