@@ -202,6 +202,7 @@ public class RongImManager {
                             // cache.
                             if (info == null || !TextUtils.equals(info.getUserId(), userInfo.getUserId())
                                     || !TextUtils.equals(info.getName(), userInfo.getName())
+                                    || info.getPortraitUri() == null
                                     || !TextUtils.equals(info.getPortraitUri().getPath(), userInfo.getPortraitUri().getPath())) {
                                 message.getContent().setUserInfo(userInfo);
                             }
@@ -211,6 +212,7 @@ public class RongImManager {
                             if (info == null) {
                                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                             } else if (!TextUtils.equals(info.getName(), userInfo.getName()) ||
+                                    info.getPortraitUri() == null ||
                                     !TextUtils.equals(info.getPortraitUri().getPath(), userInfo.getPortraitUri().getPath())) {
                                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                             }
