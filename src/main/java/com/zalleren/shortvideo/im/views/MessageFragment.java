@@ -149,12 +149,12 @@ public class MessageFragment extends BaseFragment2 {
     }
 
     /**
-     * This hides the list through the activity's fragment manager, while setupConversationList
-     * added it through the child manager.
+     * This hides the list through the child fragment manager, the same one setupConversationList
+     * added it through.
      */
     private void showEmptyState() {
         if (conversationFragment != null) {
-            getActivity().getSupportFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .hide(conversationFragment)
                     .commitAllowingStateLoss();
         }
