@@ -123,13 +123,13 @@ public class AstraeaOpenHelper extends SQLiteOpenHelper {
             case 8:
                 db.execSQL("ALTER TABLE user_info ADD area TEXT");
                 db.execSQL("ALTER TABLE user_info ADD labels TEXT");
-                db.execSQL("ALTER TABLE discovery_user_info ADD labels TEXT");
+                if (oldVersion >= 8) db.execSQL("ALTER TABLE discovery_user_info ADD labels TEXT");
                 db.execSQL("ALTER TABLE user_info ADD rate REAL");
-                db.execSQL("ALTER TABLE discovery_user_info ADD rate REAL");
+                if (oldVersion >= 8) db.execSQL("ALTER TABLE discovery_user_info ADD rate REAL");
             case 9:
                 // After this rebuild, discovery_user_info already has skills, level and
-                // date_orders. The ALTERs for those columns in cases 10 and 11 would then fail
-                // with a duplicate column, which aborts the upgrade.
+                // date_orders. The ALTERs for those columns in cases 10 and 11 therefore run only
+                // for databases that start at those versions.
                 db.execSQL("DROP TABLE IF EXISTS discovery_user_info");
                 db.execSQL("CREATE TABLE IF NOT EXISTS discovery_user_info(user_id TEXT PRIMARY KEY, credential TEXT,page_id TEXT,timestamp TEXT,"
                         + "nickname TEXT,user_no TEXT,area TEXT,rate REAL,labels TEXT,identify_title TEXT,permission TEXT,sign TEXT,avatar TEXT,skills TEXT,banner TEXT,cover TEXT,daemon_avatar TEXT,"
@@ -143,12 +143,12 @@ public class AstraeaOpenHelper extends SQLiteOpenHelper {
             case 10:
                 db.execSQL("ALTER TABLE user_info ADD skills TEXT");
                 db.execSQL("ALTER TABLE user_info ADD during_orders INTEGER");
-                db.execSQL("ALTER TABLE discovery_user_info ADD skills TEXT");
+                if (oldVersion >= 10) db.execSQL("ALTER TABLE discovery_user_info ADD skills TEXT");
             case 11:
                 db.execSQL("ALTER TABLE user_info ADD level INTEGER");
-                db.execSQL("ALTER TABLE discovery_user_info ADD level INTEGER");
+                if (oldVersion >= 11) db.execSQL("ALTER TABLE discovery_user_info ADD level INTEGER");
                 db.execSQL("ALTER TABLE user_info ADD date_orders INTEGER");
-                db.execSQL("ALTER TABLE discovery_user_info ADD date_orders INTEGER");
+                if (oldVersion >= 11) db.execSQL("ALTER TABLE discovery_user_info ADD date_orders INTEGER");
 
         }
     }
