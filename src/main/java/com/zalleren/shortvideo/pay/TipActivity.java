@@ -60,7 +60,7 @@ public class TipActivity extends BaseTitleActivity {
 
         BusProvider.getBus().register(this);
 
-        // Restricts entry to digits, so Integer.valueOf does not see signs or letters.
+        // Restricts entry to digits, so Long.parseLong does not see signs or letters.
         mEtMoney.setFilters(new InputFilter[]{new DigitsInputFilter()});
 
         targetUserId = getIntent().getStringExtra("user_id");
@@ -77,9 +77,9 @@ public class TipActivity extends BaseTitleActivity {
                     showMessage("金额不能为空", 0);
                     return;
                 }
-                // Whole units are converted to hundredths: entering 5 yields 500. Very long input
-                // can still overflow or fail to parse.
-                Integer money = Integer.valueOf(etAmount) * 100;
+                // Whole units are converted to hundredths: entering 5 yields 500. The product is a
+                // long, so no value that the filter lets through overflows.
+                long money = Long.parseLong(etAmount) * 100;
                 // Checks run in order: balance, minimum, multiple of 100, maximum; the first
                 // failure shows its message and stops.
                 if (money > AccountManager.getCurrentUser().total_balance) {
@@ -99,7 +99,7 @@ public class TipActivity extends BaseTitleActivity {
                     showMessage("打赏最多1000000", 0);
                     return;
                 }
-                amount = money;
+                amount = (int) money;
                 openPayDialog();
                 break;
         }
