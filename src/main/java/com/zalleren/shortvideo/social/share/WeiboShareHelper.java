@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -53,7 +52,6 @@ import rx.schedulers.Schedulers;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -217,14 +215,8 @@ public final class WeiboShareHelper extends SocialHandler
         };
 
         Intent intent = new Intent("com.sina.weibo.remotessoservice");
-        List<ResolveInfo> list = activity.getPackageManager().queryIntentServices(intent, 0);
-        // Binds to whichever package actually resolves the SSO action, and falls back to the Weibo
-        // package name when nothing resolves.
-        if (list != null && list.size() > 0) {
-            intent.setPackage(list.get(0).serviceInfo.applicationInfo.packageName);
-        } else {
-            intent.setPackage("com.sina.weibo");
-        }
+        // Binds only to the Weibo package, whichever other package also resolves the SSO action.
+        intent.setPackage("com.sina.weibo");
         activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // The dialog stays up until onActivityResult dismisses it.
@@ -555,11 +547,17 @@ public final class WeiboShareHelper extends SocialHandler
     public boolean saveLoginFromIntent(Intent intent)
     {
         if (intent != null) {
+            // expires_in must be a numeric string; a missing or non-numeric value is reported as
+            // no usable login.
+            long expiresIn;
+            try {
+                expiresIn = Long.parseLong(intent.getStringExtra("expires_in"));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             loginInfo = new SLoginInfo();
             loginInfo.openid = intent.getStringExtra("uid");
-            // expires_in must be a numeric string; Long.parseLong throws on a missing or
-            // non-numeric value.
-            loginInfo.expires_in = expiresAt(Long.parseLong(intent.getStringExtra("expires_in")));
+            loginInfo.expires_in = expiresAt(expiresIn);
             loginInfo.refresh_token = intent.getStringExtra("refresh_token");
             loginInfo.access_token = intent.getStringExtra("access_token");
             SharedPrefs.putString(activity,"userWB", JsonUtils.toJson(loginInfo));
