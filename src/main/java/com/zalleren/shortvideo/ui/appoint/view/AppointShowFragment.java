@@ -33,14 +33,15 @@ import java.util.ArrayList;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Feed of appointment shows for one skill, paged by target_time. One composite subscription is
- * shared by paging, the appoint lookup and the loading dialog.
+ * Feed of appointment shows for one skill, paged by target_time. Paging uses one composite
+ * subscription; the appoint lookup and the loading dialog share another.
  */
 public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
 
     private String skillId;
     private String pageName;
     final CompositeSubscription disposables = new CompositeSubscription();
+    private final CompositeSubscription appointDisposables = new CompositeSubscription();
     private AppointShowAdapter adapter;
     @BindString(R.string.no_more_data)
     String mNoMoreDataTxt;
@@ -143,10 +144,10 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
 
             showLoading(true, "正在加载中");
 
-            // Clearing first cancels any paging or earlier lookup, so only the latest request can
+            // Clearing first cancels any earlier lookup, so only the latest request can
             // deliver a result.
-            disposables.clear();
-            disposables.add(ApiProvider.getUserApi().getSkillsById(data.user.user_id)
+            appointDisposables.clear();
+            appointDisposables.add(ApiProvider.getUserApi().getSkillsById(data.user.user_id)
                     .compose(RxTransformers.retryTransformer())
                     .subscribe(
                             new ItemCallback<Messages.SKILLS_OBJ>() {
@@ -198,7 +199,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
             }
         }
 
-        // A new fetch cancels whatever is in flight, including an open appoint lookup.
+        // A new fetch cancels any page request still in flight.
         disposables.clear();
         disposables.add(ApiProvider.getMainApi().getAppointRank(endTime, isRefresh ? "DOWN" : "UP", skillId, 10)
                 .compose(RxTransformers.retryTransformer())
@@ -218,6 +219,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
         super.onDestroyView();
         // Cancels pending callbacks so they do not touch a destroyed view.
         disposables.clear();
+        appointDisposables.clear();
     }
 
     @Override
@@ -227,9 +229,9 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
                 loadingDialog.dismiss();
             }
             loadingDialog = LoadingDialog.create(getActivity(), msg);
-            // Dismissing the dialog, whether by the user or by showLoading(false), clears every
-            // subscription, so a backed-out lookup never opens AppointActivity.
-            loadingDialog.setOnDismissListener(dialog -> disposables.clear());
+            // Dismissing the dialog, whether by the user or by showLoading(false), clears the
+            // lookup subscription, so a backed-out lookup never opens AppointActivity.
+            loadingDialog.setOnDismissListener(dialog -> appointDisposables.clear());
             loadingDialog.setOwnerActivity(getActivity());
             loadingDialog.show();
         } else if (loadingDialog != null) {
