@@ -245,10 +245,12 @@ public class MomentAdapter extends BaseQuickAdapter {
             switch (feedType) {
                 case 80000017:
                     helper.setOnClickListener(R.id.group_like);
-                     // With an empty area the old text is kept, so a reused row can still show the
+                     // With an empty area the text is cleared, so a reused row does not show the
                      // previous user's area.
                      if(!TextUtils.isEmpty(item.user.area)){
                          helper.setText(R.id.tv_area,item.user.area);
+                     }else{
+                         helper.setText(R.id.tv_area,"");
                      }
 
 
