@@ -42,8 +42,8 @@ public class MomentDetailPresenter implements MomentDetailContract
         this.view = view;
         this.view.setPresenter(this);
         // Slots: 0 comment paging, 1 like, 2 post-payment refetch, 3 comment post, 4 likers, 5
-        // comment delete, 6 payment, 7 user list.
-        this.disposables = new Subscription[8];
+        // comment delete, 6 payment, 7 user list, 8 initial moment fetch.
+        this.disposables = new Subscription[9];
         this.moment = moment;
         this.payHelper = new WxPayHelper(context);
         // Opened with only an id, so the moment is fetched; methods that read moment before that
@@ -54,8 +54,8 @@ public class MomentDetailPresenter implements MomentDetailContract
     }
 
     private void loadMoment(String momentId) {
-        // This request is kept in no slot, so reload() cannot cancel it.
-        ApiProvider.getMainApi().getMomentDetail(momentId)
+        // This request is kept in slot 8, so reload() cancels it.
+        disposables[8] = ApiProvider.getMainApi().getMomentDetail(momentId)
                 .compose(RxTransformers.retryTransformer())
                 .subscribe(new ItemCallback<Messages.MOMENT_OBJ>() {
                     @Override
