@@ -120,11 +120,10 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
     }
 
     /**
-     * Not tracked in disposables, so reload() cannot cancel it and the callback may run after the
-     * view is released.
+     * Tracked in disposables, so reload() cancels it before the view is released.
      */
     private void loadCachedUsers(final int pageType) {
-        repository.loadLocalUsers(pageType)
+        Subscription subscription = repository.loadLocalUsers(pageType)
                 .subscribe(new ItemCallback<List<UserInfo>>() {
 
                     @Override
@@ -142,6 +141,7 @@ public class UserFeedPresenter implements UserListContract.UserListPresenter {
                         loadUsers(true, pageType); //load immediately after loading local data
                     }
                 });
+        disposables.add(subscription);
     }
 
 }
