@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ui.base.BaseFragment;
@@ -104,6 +105,13 @@ public class DiscoveryFragment extends BaseFragment implements ViewPager.OnPageC
         @Override
         public BaseFragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
