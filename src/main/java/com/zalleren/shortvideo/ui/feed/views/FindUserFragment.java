@@ -99,8 +99,8 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
         recyclerView.setItemAnimator(null);
         recyclerView.setPadding((int) (density * 30), 0, (int) (density * 30), 0);
         recyclerView.addItemDecoration(new GridSpacingDecoration((int) (density * 20), (int) (density * 20), true, true, false));
-        // The listener is only attached once a reset load returns data. This stops paging from
-        // starting on an empty list.
+        // The listener is attached once a reset load returns data, or when the view is recreated
+        // over moments already loaded. This stops paging from starting on an empty list.
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recycler, int dx, int dy) {
@@ -113,6 +113,9 @@ public class FindUserFragment extends BaseFragment implements View.OnClickListen
         // recreated.
         if (adapter == null) {
             adapter = new FindUserAdapter(getActivity());
+        } else if (adapter.getLastMoment() != null) {
+            loadingMore = false;
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
         // Adds the loading row before the first moments arrive, because the adapter starts empty.
