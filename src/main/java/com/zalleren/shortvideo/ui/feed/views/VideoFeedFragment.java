@@ -196,6 +196,7 @@ public class VideoFeedFragment extends BaseFragment {
         if (currentCall != null) {
             currentCall.cancel();
             currentCall = null;
+            loading = false;
         }
         // Assumes the view had an R.id.ptr layout; otherwise refreshLayout is null here and this
         // throws.
@@ -558,6 +559,9 @@ public class VideoFeedFragment extends BaseFragment {
             currentCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     onVideosLoaded(null, refresh);
                 }
 
@@ -581,9 +585,12 @@ public class VideoFeedFragment extends BaseFragment {
 
     private void onVideosLoaded(final Messages.VIDEO_LIST_FINE response, final boolean refresh) {
         // Callbacks arrive off the main thread, and adapter and view changes must run on the UI
-        // thread. This assumes the fragment is still attached, since getActivity can otherwise
-        // return null.
-        getActivity().runOnUiThread(new Runnable() {
+        // thread. A detached fragment has no activity, and the result is then discarded.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A null refreshLayout means the view was destroyed, and the result is then
