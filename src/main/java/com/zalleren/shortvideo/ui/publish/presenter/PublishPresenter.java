@@ -79,6 +79,9 @@ public class PublishPresenter implements RecordContract.Presenter {
             // Replaces the list instance, so callers that kept the old list from getSelectedPhotos
             // will not see the change.
             selectedPhotos = data.getParcelableArrayListExtra("image_list");
+            audioRetry = false;
+            uploadIndex = 0;
+            uploadedImages.clear();
 
             view.showPhotos(selectedPhotos);
         }
@@ -238,6 +241,7 @@ public class PublishPresenter implements RecordContract.Presenter {
                             }
                         }
                         // Reset on every response, so the next publish uploads all images again.
+                        audioRetry = false;
                         uploadIndex = 0;
                         uploadedImages.clear();
                     }
@@ -251,6 +255,7 @@ public class PublishPresenter implements RecordContract.Presenter {
         }
         // Slot 0 was already unsubscribed by the loop above, so this line only repeats that step.
         RxTransformers.unsubscribe(uploadTasks[0]);
+        audioRetry = false;
         uploadIndex = 0;
         uploadedImages.clear();
         uploader.cancelAll();
