@@ -39,6 +39,7 @@ public class PublishPresenter2 implements VideoContract.Presenter {
      * publish failure skips the video.
      */
     private boolean needsVideoUpload;
+    private boolean needsCoverUpload = true;
     private VideoBean video;
 
     public PublishPresenter2(VideoContract.View view) {
@@ -76,8 +77,10 @@ public class PublishPresenter2 implements VideoContract.Presenter {
             // the video only has to be uploaded again if the previous attempt failed
             if (needsVideoUpload) {
                 uploadVideo(strContent);
-            } else {
+            } else if (needsCoverUpload) {
                 uploadCover(strContent);
+            } else {
+                publishMoment(strContent);
             }
         }
     }
@@ -88,8 +91,9 @@ public class PublishPresenter2 implements VideoContract.Presenter {
                     @Override
                     public void onUploadSuccess(String key, PutObjectRequest request,
                                                 PutObjectResult result) {
-                        // The cover path is overwritten with the uploaded key, so a second cover
-                        // upload would start from that key and not from a local file.
+                        // The cover path is overwritten with the uploaded key, so the cover is
+                        // not uploaded a second time.
+                        needsCoverUpload = false;
                         video.cover = key;
                         publishMoment(strContent);
                     }
@@ -170,6 +174,8 @@ public class PublishPresenter2 implements VideoContract.Presenter {
     @Override
     public void onVideoSelected(VideoBean video) {
         this.video = video;
+        needsVideoUpload = true;
+        needsCoverUpload = true;
     }
 
 }
