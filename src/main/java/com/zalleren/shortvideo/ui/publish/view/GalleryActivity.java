@@ -179,6 +179,9 @@ public class GalleryActivity extends BaseTitleActivity implements PhotoPickContr
                                     // it, because toggleSelection refreshes the row at
                                     // selectedIndex.
                                     toggleSelection(entry);
+                                } else if (!selectedPhotos.isEmpty()) {
+                                    // The pick lies in another album, so it has no row here.
+                                    toggleSelection(selectedPhotos.get(0));
                                 }
                                 selectedIndex = position;
                                 toggleSelection(photo);
@@ -269,6 +272,12 @@ public class GalleryActivity extends BaseTitleActivity implements PhotoPickContr
                     mTvAlbum.setText(album.bucketName);
 
                     GalleryActivity.this.adapter.setNewData(album.photos);
+                    // A single pick keeps its place in the album now shown, or -1 when it lies in
+                    // another album.
+                    if (!multiple) {
+                        selectedIndex = selectedPhotos.isEmpty() ? -1
+                                : album.photos.indexOf(selectedPhotos.get(0));
+                    }
 
                     albumIndex = position;
                     albumDialog.dismiss();
