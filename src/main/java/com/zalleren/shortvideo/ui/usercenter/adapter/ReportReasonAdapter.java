@@ -19,6 +19,7 @@ public class ReportReasonAdapter extends BaseQuickAdapter {
 
     protected void bindReportReason(BaseViewHolder helper, ReportReason item, int position) {
         helper.setText(R.id.tv_desc, item.label)
+            .setOnCheckedChangeListener(R.id.cb, null)
             .setChecked(R.id.cb, item.isChecked) // 状态
             .addOnClickListener(R.id.cb)
             .setOnCheckedChangeListener(R.id.cb, ReportCheckedListener.create(item));
