@@ -39,6 +39,7 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
      * One slot holds only the latest profile-update request, so a new save replaces the old one.
      */
     private final Subscription[] subscriptions;
+    private Subscription compressSubscription;
     private AvatarPickContract.AvatarPickPresenter view;
     private String imagePath;
     private final OssUploader uploader;
@@ -79,7 +80,7 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
                 // UploadFileAction then uploads the compressed file.
                 if (file.length() > 512000L) {
                     // 图片较大时先压缩再上传
-                    FileCache.with(context)
+                    compressSubscription = FileCache.with(context)
                             .load(images).setLevel(3)
                             .asObservable()
                             .compose(RxTransformers.<File>threadTransformer())
@@ -148,8 +149,9 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
 
     @Override
     public void reload() {
-        // Cancels the update request and any running uploads, then detaches the view.
+        // Cancels the update request, any running compression and uploads, then detaches the view.
         RxTransformers.unsubscribeAll(subscriptions);
+        RxTransformers.unsubscribe(compressSubscription);
         uploader.cancelAll();
         view = null;
     }
