@@ -47,10 +47,8 @@ public class CacheCleanPresenter implements AccountContract.AccountView {
         File media = new File(FileUtils.getMediaDirectory(context.getApplicationContext()));
         File appCache = new File(StoragePaths.rootPath);
         File cache = context.getCacheDir();
-        // Emits the cacheDir's children followed by one array of three roots, then flattens them
-        // into single files. The cacheDir content can therefore be counted twice.
-        subscriptions[0] = Observable.just(cache.listFiles(),
-                new File[]{appCache, cache, media})
+        // Emits one array of three roots, then flattens it into single files.
+        subscriptions[0] = Observable.just(new File[]{appCache, cache, media})
                 .flatMap(ListFilesFlattener.getInstance())
                 .filter(FileExistsFilter.getInstance())
                 .map(CacheSizeMapper.of(this))
