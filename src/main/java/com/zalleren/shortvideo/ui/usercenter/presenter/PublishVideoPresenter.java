@@ -57,11 +57,17 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
      * the video is done.
      */
     private boolean videoPending;
+    /**
+     * Stays true until the cover is uploaded, so a retry skips straight to the review once the
+     * cover is done.
+     */
+    private boolean coverPending;
 
     public PublishVideoPresenter(Context context, VideoPublishContract.VideoPublishPresenter presenter) {
         photos = new ArrayList<>();
         subscriptions = new Subscription[2];
         videoPending = true;
+        coverPending = true;
         uploadedImages = new ArrayList<>();
         this.context = context.getApplicationContext();
         view = presenter;
@@ -79,6 +85,8 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
                 view.addPhotos(photos);
             } else if (requestCode == 104) {
                 video = data.getParcelableExtra("video");
+                videoPending = true;
+                coverPending = true;
                 view.uploadVideo(video.path);
             }
         }
@@ -90,8 +98,10 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
         // Resumes from whichever step failed before.
         if (videoPending) {
             uploadVideo();
-        } else {
+        } else if (coverPending) {
             uploadCover();
+        } else {
+            submitReview();
         }
     }
 
@@ -100,6 +110,7 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
             @Override
             public void onUploadSuccess(String coverUrl, PutObjectRequest request, PutObjectResult result) {
                 video.cover = coverUrl;
+                coverPending = false;
                 submitReview();
             }
 
@@ -144,6 +155,7 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
                         // One failure stops the whole batch and clears partial results, so the
                         // user has to upload everything again.
                         RxTransformers.unsubscribe(subscriptions[0]);
+                        uploader.cancelAll();
                         uploadCount = 0;
                         uploadedImages.clear();
                         file.delete();
