@@ -3,6 +3,7 @@ package com.zalleren.shortvideo.ui.usercenter.views;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -142,12 +143,15 @@ public class MyFansActivity extends BaseTitleActivity {
                             if (boolObj != null) {
                                 if (boolObj.data != null && boolObj.data.result != null && boolObj.data.result) {
                                     showMessage("关注成功", 0);
-                                    // position was captured when tapped. If a refresh replaces the
-                                    // list before the reply, this marks whichever row now sits at
-                                    // that index.
-                                    UserInfo userInfo = (UserInfo) fansAdapter.getItem(position);
-                                    userInfo.follow_status = 1;
-                                    fansAdapter.notifyItemChanged(position);
+                                    // The row is found by user id when the reply arrives, since a
+                                    // refresh may have replaced the list after the tap.
+                                    for (int i = 0; i < fansAdapter.getData().size(); i++) {
+                                        UserInfo row = (UserInfo) fansAdapter.getItem(i);
+                                        if (row != null && TextUtils.equals(row.user_id, targetId)) {
+                                            row.follow_status = 1;
+                                            fansAdapter.notifyItemChanged(i);
+                                        }
+                                    }
                                 } else {
                                     showMessage(boolObj.message, 1);
                                 }
