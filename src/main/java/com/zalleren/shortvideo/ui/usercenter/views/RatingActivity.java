@@ -150,14 +150,22 @@ public class RatingActivity extends BaseTitleActivity {
 						                           // A response without data carries its own message
 						                           // from the server, shown as the error.
 						                           showError(obj.message);
+						                           handleLoadFailure(refresh);
 					                           }
 				                           }
 				                           else
 				                           {
 					                           showError(getString(R.string.server_error_msg));
+					                           handleLoadFailure(refresh);
 				                           }
 			                           }
 		                           });
+	}
+
+	private void handleLoadFailure(boolean refresh)
+	{
+		if (refresh) mPtrFrame.refreshComplete();
+		else mRecycler.post(() -> adapter.loadMoreFail());
 	}
 
 	private void handleEmptyResult(boolean refresh)
