@@ -326,6 +326,8 @@ public class ReportActivity extends BaseTitleActivity {
 		          .subscribe(paths -> imagePaths = paths, Throwable::printStackTrace);
 
 		RxTransformers.unsubscribe(subscriptions[0]);
+		uploadIndex = 0;
+		uploadedImages.clear();
 		// Files come back one at a time; each gets its own upload with a rising index.
 		subscriptions[0] = FileCache.with(this).load(imagePaths).setLevel(3).asObservable()
 									.compose(RxTransformers.retryTransformer())
@@ -342,6 +344,7 @@ public class ReportActivity extends BaseTitleActivity {
 					                            setLoading(false, "");
 					                            showMessage("上传图片失败", Toast.LENGTH_LONG);
 					                            RxTransformers.unsubscribe(subscriptions[0]);
+					                            ossUploader.cancelAll();
 					                            // A single failure discards the whole batch so a
 					                            // retry starts from index 0 with no partial images.
 					                            uploadIndex = 0;
