@@ -84,6 +84,15 @@ public class WithdrawCashFragment extends BaseFragment {
             page = bundle.getInt("page");
             pageName = bundle.getString("pageName");
         }
+        if (savedInstanceState != null) {
+            amount = savedInstanceState.getFloat("amount");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putFloat("amount", amount);
     }
 
     @Override
