@@ -79,9 +79,10 @@ public class InputDialog extends DialogFragment {
         mEditor.setHint(hint);
         mEditor.setOnEditorActionListener((v, actionId, event) -> {
             // Hardware Enter arrives as IME_NULL with a key event; submitting only on ACTION_UP
-            // avoids sending twice for one key press. Returning true consumes every editor action,
-            // including the IME send action, without submitting.
-            if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_UP) {
+            // avoids sending twice for one key press. Returning true consumes every editor action;
+            // the IME send action submits directly.
+            if (actionId == EditorInfo.IME_ACTION_SEND
+                    || (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_UP)) {
                 submit();
             }
             return true;
