@@ -118,8 +118,7 @@ public class PhotoAttacher implements View.OnTouchListener {
     private void updateBaseMatrix() {
         // An empty image rect leaves baseMatrix as it was.
         if (!imageRect.isEmpty()) {
-            drawMatrix.mapRect(imageRect);
-            baseMatrix.set(drawMatrix);
+            baseMatrix.reset();
         }
     }
 
