@@ -53,6 +53,7 @@ public class PhotoView extends SimpleDraweeView {
 
     public PhotoView(Context context, GenericDraweeHierarchy draweeHierarchy) {
         super(context, draweeHierarchy);
+        setupHierarchy();
     }
 
     public void setImageUrl(String imageUrl) {
