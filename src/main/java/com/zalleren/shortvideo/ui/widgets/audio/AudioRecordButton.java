@@ -169,8 +169,8 @@ public class AudioRecordButton extends TextButton {
             if (!TextUtils.isEmpty(filePath)) {
                 new File(filePath).delete();
                 filePath = null;
-                return;
             }
+            return;
         }
         // Locks the button into playback mode; onTouchEvent now ignores touches.
         state = STATE_FINISHED;
@@ -187,7 +187,9 @@ public class AudioRecordButton extends TextButton {
         stopRecorder();
         recordDialog.dismiss();
         updateHint(STATE_NORMAL);
-        new File(filePath).delete();
+        if (!TextUtils.isEmpty(filePath)) {
+            new File(filePath).delete();
+        }
         filePath = null;
         if (recordListener != null) {
             recordListener.onCancel();
