@@ -1,5 +1,6 @@
 package com.zalleren.shortvideo.ui.widgets.bullet;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -86,6 +87,9 @@ public class BulletItemView {
         // The page id depends on whether that user is the current account holder.
         intent.putExtra("page_id", TextUtils.equals(
                 info.attach.desUser.user_id, AccountManager.getCurrentUser().user_id)? 80000005: 80000004);
+        if (!(v.getContext() instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         v.getContext().startActivity(intent);
     }
 
