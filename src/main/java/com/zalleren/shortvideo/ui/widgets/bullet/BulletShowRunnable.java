@@ -56,7 +56,7 @@ final class BulletShowRunnable implements Runnable {
         }
         // Grows the window to cover the row being used. For top 552 over a smaller height, the
         // height becomes 552 + 276 = 828.
-        if (overlay.layoutParams.height < top) {
+        if (overlay.layoutParams.height <= top) {
             overlay.layoutParams.height = top + 276;
             overlay.windowManager.updateViewLayout(overlay.container, overlay.layoutParams);
         }
