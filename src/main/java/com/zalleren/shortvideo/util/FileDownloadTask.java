@@ -71,9 +71,11 @@ public class FileDownloadTask implements Runnable {
 			if (response.isSuccessful()) {
 				RandomAccessFile randomAccessFile = new RandomAccessFile(toSave, "rw");
 				ResponseBody body = response.body();
-				// The total size is taken only on a fresh download, because on a resumed one the
-				// body length covers only the remaining range.
-				if (fileLink.realSize == 0L) {
+				// The total size is taken only on a fresh download or a full-content response,
+				// because on a resumed one the body length covers only the remaining range.
+				if (fileLink.realSize == 0L || response.code() != 206) {
+					fileLink.realSize = 0L;
+					randomAccessFile.setLength(0L);
 					fileLink.fileSize = body.contentLength();
 				} else {
 					randomAccessFile.seek(fileLink.realSize);
