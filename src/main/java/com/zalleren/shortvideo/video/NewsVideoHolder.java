@@ -160,6 +160,7 @@ public class NewsVideoHolder extends BaseVideoHolder {
                     new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (call.isCanceled()) return;
                             onVideoInfoLoaded(null);
                         }
 
