@@ -1138,6 +1138,7 @@ public class VideoPlayerView implements NetworkMonitor.Listener {
                 player.setOnErrorListener(listeners);
                 player.setOnSeekCompleteListener(listeners);
                 player.setOnVideoSizeChangedListener(listeners);
+                player.setOnInfoListener(listeners);
             }
         }
 
@@ -1195,7 +1196,11 @@ public class VideoPlayerView implements NetworkMonitor.Listener {
                             // Teardown stops, resets and releases the player, then quits the
                             // looper, so no message sent after this one will run.
                             case (1 << 8) + 3:
-                                player.stop();
+                                try {
+                                    player.stop();
+                                } catch (IllegalStateException e) {
+                                    e.printStackTrace();
+                                }
                                 player.reset();
                                 player.release();
                                 thread.quit();
