@@ -132,6 +132,7 @@ public class PublishPresenter implements RecordContract.Presenter {
 
                 // Stops the rest of the image stream, so one failed image ends the whole batch.
                 RxTransformers.unsubscribe(uploadTasks[0]);
+                uploader.cancelAll();
                 uploadIndex = 0;
                 uploadedImages.clear();
                 // Only files in the compression cache are deleted; the user's originals stay.
