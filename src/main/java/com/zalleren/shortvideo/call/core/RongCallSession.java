@@ -32,7 +32,7 @@ public class RongCallSession extends CallSessionBase {
 
         // report a failed call if the invite is not acknowledged within 30 seconds
         timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TimeoutAction.create(this));
     }
 
