@@ -47,6 +47,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
     private final Context context;
     private AvatarContract.View2 view;
     private final CompositeSubscription subscriptions;
+    private Subscription compressSubscription;
     private final String pageId;
     private String avatarUrl;
     private String capturePath;
@@ -99,6 +100,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
     @Override
     public void reload() {
         subscriptions.clear();
+        RxTransformers.unsubscribe(compressSubscription);
         ossUploader.cancelAll();
         view = null;
     }
@@ -156,7 +158,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
                     if (file.exists()) {
                         // Large crops are compressed before upload
                         if (file.length() > 500 * 1024) {
-                            FileCache.with(context).load(strings).setLevel(3).toObservable().compose(RxTransformers.<File>threadTransformer())
+                            compressSubscription = FileCache.with(context).load(strings).setLevel(3).toObservable().compose(RxTransformers.<File>threadTransformer())
                                      .subscribe(FileUploadAction.of(this));
                         } else {
                             uploadAvatar(new OssUploader.UploadRequest(output.getPath()));
