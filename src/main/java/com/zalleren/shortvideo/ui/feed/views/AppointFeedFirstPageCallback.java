@@ -54,9 +54,11 @@ class AppointFeedFirstPageCallback extends ItemCallback<Messages.APPOINTS_OBJ> {
       } else {
         // A response without data shows the server's own message. A null response shows the
         // generic server error.
+        if (refresh) outer.refreshComplete();
         outer.showError(refresh, appoints.message);
       }
     } else {
+      if (refresh) outer.refreshComplete();
       outer.showError(refresh, outer.getString(R.string.server_error_msg));
     }
   }
