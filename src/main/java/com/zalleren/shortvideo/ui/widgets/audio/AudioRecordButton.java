@@ -276,15 +276,15 @@ public class AudioRecordButton extends TextButton {
                 playListener.onPlaybackStopped();
             }
             // stop() throws IllegalStateException if the player was never started or has already
-            // stopped; the flag is cleared either way.
+            // stopped; the flag is cleared and the player released either way.
             try {
                 player.stop();
-                player.release();
-                player = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 isPlaying = false;
             }
+            player.release();
+            player = null;
         }
     }
 
