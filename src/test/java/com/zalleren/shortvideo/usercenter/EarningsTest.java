@@ -69,7 +69,13 @@ public class EarningsTest {
         apply(withdraw, "250");
         assertTrue(UcDriver.toastSays("提现金额必须为整百"));
 
-        apply(withdraw, "300");
+        // A pasted second point is refused; typing over the selected amount replaces it.
+        EditText money = (EditText) withdraw.findViewById(R.id.cash_et_money);
+        money.setText("2.5");
+        money.getText().append("0.5");
+        assertEquals("2.5", money.getText().toString());
+        money.getText().replace(0, money.length(), "300");
+        AppDriver.click(withdraw.findViewById(R.id.cash_btn_apply));
         Activity check = UcDriver.followForResult(withdraw);
         assertTrue(check instanceof CheckMobileActivity);
         assertEquals(me.mobile, ((TextView) check.findViewById(R.id.mobile)).getText().toString());
