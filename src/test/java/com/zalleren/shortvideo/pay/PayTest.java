@@ -107,7 +107,13 @@ public class PayTest {
         AppDriver.click(tip.findViewById(R.id.tip_btn_pay));
         assertEquals("打赏最多1000000", ShadowToast.getTextOfLatestToast());
 
-        amount.setText("12");
+        // Ten digits whose hundredths overflow an int are refused, not charged as 1.00.
+        amount.setText("1073741825");
+        AppDriver.click(tip.findViewById(R.id.tip_btn_pay));
+        assertEquals(tip.getString(R.string.not_enough_money), ShadowToast.getTextOfLatestToast());
+
+        // Typed over the amount shown.
+        amount.getText().replace(0, amount.length(), "12");
         ((EditText) tip.findViewById(R.id.tip_et_des)).setText("谢谢老板");
         AppDriver.click(tip.findViewById(R.id.tip_btn_pay));
         Dialog sheet = ShadowDialog.getLatestDialog();
