@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.zalleren.shortvideo.model.database.NoticeRepository;
 import com.zalleren.shortvideo.model.entity.NoticeInfo;
 import com.zalleren.shortvideo.service.GetuiIntentService;
 import com.zalleren.shortvideo.state.AppConfig;
+import com.zalleren.shortvideo.ui.homepage.UserFeedActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,6 +106,14 @@ public class PushTest {
             return bullet[0] != null;
         }, 5000));
         assertEquals("一个价值10豆的玫瑰", bullet[0].getText().toString());
+
+        // A tap on the bullet, whose views the overlay made from the application, opens a page.
+        View item = (View) bullet[0].getParent().getParent();
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(UserFeedActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
