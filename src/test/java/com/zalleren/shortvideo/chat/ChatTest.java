@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.MainActivity;
 import com.zalleren.shortvideo.R;
+import com.zalleren.shortvideo.ServerClient;
+import com.zalleren.shortvideo.feed.FeedFixture;
 import com.zalleren.shortvideo.app.AccountManager;
 import com.zalleren.shortvideo.authentication.view.LoginActivity;
 import com.zalleren.shortvideo.im.CallMessage;
@@ -38,6 +41,7 @@ import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import org.junit.After;
@@ -155,6 +159,27 @@ public class ChatTest {
         assertNotNull(ChatDriver.withText(row, "Tova"));
         assertNotNull(ChatDriver.withText(row, "good morning"));
         assertEquals(ImageLoader.imageBaseUrl + "tova.jpg-ms",
+                String.valueOf(((AsyncImageView) ((android.view.ViewGroup) row).getChildAt(0)).getResource()));
+    }
+
+    @Test
+    public void aPeerWithoutAnAvatarSendsOneWithItsNextMessageAndItShows() throws Exception {
+        com.zalleren.shortvideo.model.entity.UserInfo ada = ServerClient.member("13900090022", "nickname", "Ada");
+        FeedFixture.moment(ada, "by Ada", null);
+        String peer = ada.user_id;
+        MainActivity main = ChatDriver.signIn("13900090021");
+        messagesTab(main);
+        RongIMClient.getInstance().deliver(peer, TextMessage.obtain("hello"));
+        assertTrue(AppDriver.idleUntil(() -> ChatDriver.withText(conversationList(main).getView(), "Ada  (1)") != null, 10000));
+
+        // The peer has since set an avatar, and its app attaches it to the next message.
+        TextMessage next = TextMessage.obtain("my new photo");
+        next.setUserInfo(new UserInfo(peer, "Ada", Uri.parse(ImageLoader.imageBaseUrl + "ada.jpg")));
+        RongIMClient.getInstance().deliver(peer, next);
+        assertTrue(AppDriver.idleUntil(() -> ChatDriver.withText(conversationList(main).getView(), "Ada  (2)") != null, 10000));
+        ConversationFragment screen = conversation(ChatDriver.openChat(main, "Ada"));
+        View row = screen.getMessageList().getChildAt(1);
+        assertEquals(ImageLoader.imageBaseUrl + "ada.jpg",
                 String.valueOf(((AsyncImageView) ((android.view.ViewGroup) row).getChildAt(0)).getResource()));
     }
 
