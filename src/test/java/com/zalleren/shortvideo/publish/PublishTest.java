@@ -291,6 +291,13 @@ public class PublishTest {
         VideoBean recorded = recordAVideo(publish);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.cover).getVisibility());
 
+        // A first try that the server refuses, after the uploads, is tried again.
+        String ban = API + "test/publish/ban?userId=" + me + "&message=";
+        ServerClient.get(ban + URLEncoder.encode("暂时不能发布", "UTF-8"));
+        AppDriver.click(publish.findViewById(R.id.publish));
+        String refused = publish.getString(R.string.server_error_msg);
+        assertTrue(AppDriver.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        ServerClient.get(ban);
         publishAndWait(publish);
         MomentInfo moment = topOfFeed();
         assertEquals(me, moment.user_id);
