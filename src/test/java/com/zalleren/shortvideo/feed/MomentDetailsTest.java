@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,11 +54,17 @@ public class MomentDetailsTest {
         return null;
     }
 
-    private static void write(MomentDetailsActivity screen, String text) {
+    /** Writes text in the comment dialog and sends it with its button, or with the keyboard's send key. */
+    private static void write(MomentDetailsActivity screen, String text, boolean sendKey) {
         AppDriver.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CommentEdit") != null, 5000);
         DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CommentEdit");
-        ((EditText) input.getDialog().findViewById(R.id.comment_edit)).setText(text);
-        AppDriver.click(input.getDialog().findViewById(R.id.comment_send));
+        EditText edit = (EditText) input.getDialog().findViewById(R.id.comment_edit);
+        edit.setText(text);
+        if (sendKey) {
+            edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        } else {
+            AppDriver.click(input.getDialog().findViewById(R.id.comment_send));
+        }
     }
 
     @Test
@@ -78,11 +85,11 @@ public class MomentDetailsTest {
         assertTrue(AppDriver.idleUntil(() -> row(list, "first!") != null, 10000));
 
         AppDriver.click(screen.findViewById(R.id.ll_editComment));
-        write(screen, "nice one");
+        write(screen, "nice one", false);
         assertTrue(AppDriver.idleUntil(() -> row(list, "nice one") != null, 10000));
 
         AppDriver.tapInList(list, row(list, "first!").findViewById(R.id.tv_nickname));
-        write(screen, "thanks");
+        write(screen, "thanks", true);
         assertTrue(AppDriver.idleUntil(() -> row(list, "thanks") != null, 10000));
         JsonObject reply = comments(moment).get(0).getAsJsonObject();
         assertEquals("thanks", reply.get("content").getAsString());
