@@ -124,7 +124,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
                                                        // response, no data or result, or result false. All
                                                        // three show a message and skip the local update.
                                                        if (bool_obj == null || bool_obj.data == null
-                                                               || bool_obj.data.result == null || !(Boolean) bool_obj.data.result) {
+                                                               || bool_obj.data.result == null || !bool_obj.data.result) {
                                                            view.showMessage(bool_obj == null ? context.getString(R.string.server_error_msg) : bool_obj.message, 0);
                                                            return;
                                                        }
@@ -226,7 +226,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
                                                    public void onResult(Messages.BOOL_OBJ bool_obj, int errorcode) {
                                                        view.setLoading(false, "");
                                                        if (bool_obj == null || bool_obj.data == null
-                                                               || bool_obj.data.result == null || !(Boolean) bool_obj.data.result) {
+                                                               || bool_obj.data.result == null || !bool_obj.data.result) {
                                                            // Clears the kept URL after a rejected save, so a
                                                            // later saveProfile does not send an avatar the
                                                            // server refused.
@@ -317,7 +317,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
                                                            return;
                                                        }
 
-                                                       if ((Boolean) bool_obj.data.result) {
+                                                       if (bool_obj.data.result) {
                                                            view.setLoading(false, "");
                                                            view.showMessage(context.getString(R.string.nickname_exist), 1);
                                                            return;
@@ -375,7 +375,7 @@ public class UserInfoPresenter implements AvatarContract.Presenter {
                                                            return;
                                                        }
 
-                                                       if ((Boolean) bool_obj.data.result) {
+                                                       if (bool_obj.data.result) {
                                                            UserPrefs.setLastUserId(context, user.user_id);
                                                            view.showMessage(pageId + "成功", 0);
                                                            // A userType of 0 means no option was chosen through

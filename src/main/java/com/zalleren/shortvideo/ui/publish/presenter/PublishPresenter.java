@@ -232,7 +232,7 @@ public class PublishPresenter implements RecordContract.Presenter {
                         if (resp == null || resp.data == null) {
                             view.showToast(context.getString(R.string.server_error_msg), 1);
                         } else {
-                            if (resp.data.result != null && (Boolean) resp.data.result) {
+                            if (resp.data.result != null && resp.data.result) {
                                 AccountManager.getCurrentUser().moments += 1;
                                 view.showToast(AccountManager.getCurrentUser().role_id <= 0 ? "发布成功！未认证用户请到个人主页查看" :
                                         "发布成功", 0);

@@ -161,7 +161,7 @@ public class PublishPresenter2 implements VideoContract.Presenter {
                         }
                         // Only an explicit Boolean true counts as success; null or false shows the
                         // server message.
-                        if (item.data.result != null && (Boolean) item.data.result) {
+                        if (item.data.result != null && item.data.result) {
                             view.showToast("发布成功", 0);
                             view.finishView();
                         } else {

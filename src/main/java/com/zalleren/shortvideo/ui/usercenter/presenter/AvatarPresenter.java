@@ -135,7 +135,7 @@ public class AvatarPresenter implements AvatarPickContract.AvatarPickView {
                     @Override
                     public void onResult(Messages.BOOL_OBJ boolObj, int position) {
                         view.showLoading(false, "");
-                        if (boolObj != null && boolObj.data != null && boolObj.data.result != null && (Boolean) boolObj.data.result) {
+                        if (boolObj != null && boolObj.data != null && boolObj.data.result != null && boolObj.data.result) {
                             view.showToast("修改封面成功", 0);
                             view.setImagePath(bannerUrl);
                             AccountManager.updateUser(user);

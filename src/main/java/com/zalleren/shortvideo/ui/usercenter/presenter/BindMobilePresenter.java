@@ -54,7 +54,7 @@ public class BindMobilePresenter implements ProfileEditContract.ProfileEditView 
                             // present. A missing result goes to the generic error branch.
                             if (boolObj != null && boolObj.data != null && boolObj.data.result != null) {
                                 // 正确
-                                if ((Boolean) boolObj.data.result) {
+                                if (boolObj.data.result) {
                                     view.showMessage("验证成功", 0);
                                     view.reset();
                                 } else {
@@ -93,7 +93,7 @@ public class BindMobilePresenter implements ProfileEditContract.ProfileEditView 
                         if (boolObj != null) {
                             // 正确
                             if (boolObj.data != null && boolObj.data.result != null
-                                    && (Boolean) boolObj.data.result) {
+                                    && boolObj.data.result) {
                                 view.showMessage("发送成功,请等待接收", 0);
                                 view.submit();
                             } else {

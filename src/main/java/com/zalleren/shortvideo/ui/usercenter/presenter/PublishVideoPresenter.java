@@ -245,7 +245,7 @@ public class PublishVideoPresenter implements VideoPublishContract.VideoPublishV
                     public void onResult(Messages.BOOL_OBJ boolObj, int position) {
                         view.showLoading(false, "");
                         if (boolObj != null && boolObj.data != null) {
-                            if (boolObj.data.result != null && (Boolean) boolObj.data.result) {
+                            if (boolObj.data.result != null && boolObj.data.result) {
                                 view.showToast("提交审核成功");
                                 ImageListEvent event = new ImageListEvent(4);
                                 BusProvider.getBus().post(event);

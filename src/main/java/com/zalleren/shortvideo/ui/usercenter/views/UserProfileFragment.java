@@ -219,7 +219,7 @@ public class UserProfileFragment extends BaseFragment implements CompoundButton.
                         // A null response, missing result or false result counts as a failure, so
                         // the switch is flipped back.
                         if (data == null || data.data == null || data.data.result == null
-                                || !(Boolean) data.data.result) {
+                                || !data.data.result) {
                             // The flag is cleared before reverting so the revert's own callback is
                             // swallowed rather than sent as a new request.
                             switchInitialized = false;
