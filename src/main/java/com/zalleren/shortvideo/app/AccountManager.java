@@ -264,17 +264,16 @@ public class AccountManager {
             if (NetworkMonitor.isConnected()) {
                 RxTransformers.unsubscribe(requests[0]);
                 final ResultCallback<Boolean> earlier = pendingCallback;
-                final ResultCallback<Boolean> later = callback;
-                if (earlier != null && later != null) {
+                if (earlier != null && callback != null) {
                     pendingCallback = new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
                             earlier.onResult(result);
-                            later.onResult(result);
+                            callback.onResult(result);
                         }
                     };
-                } else if (later != null) {
-                    pendingCallback = later;
+                } else if (callback != null) {
+                    pendingCallback = callback;
                 }
 
                 // Only a null credential leads to guest registration; an empty string still takes
