@@ -8,11 +8,11 @@ import com.zalleren.shortvideo.model.entity.PhotoEntry;
 import java.util.List;
 
 /**
- * Grid of photos chosen for publishing; showDelete is read on each bind, so changing it only shows
+ * Grid of photos chosen for publishing; blurred is read on each bind, so changing it only shows
  * after the rows are bound again.
  */
 public class PublishPhotoAdapter extends BaseQuickAdapter<PhotoEntry, BaseViewHolder> {
-    private boolean showDelete;
+    private boolean blurred;
     private final int imageSize;
 
     public PublishPhotoAdapter(List<PhotoEntry> data, int imageSize) {
@@ -21,7 +21,7 @@ public class PublishPhotoAdapter extends BaseQuickAdapter<PhotoEntry, BaseViewHo
     }
 
     protected void bindPublishPhoto(BaseViewHolder holder, PhotoEntry photo, int key) {
-        holder.setImageFile(R.id.publish_sdv_photo, photo.path, imageSize, imageSize, showDelete)
+        holder.setImageFile(R.id.publish_sdv_photo, photo.path, imageSize, imageSize, blurred)
                 .addOnClickListener(R.id.publish_iv_del)
                 .addOnClickListener(R.id.publish_sdv_photo);
     }
@@ -29,8 +29,8 @@ public class PublishPhotoAdapter extends BaseQuickAdapter<PhotoEntry, BaseViewHo
     /**
      * Takes effect on the next bind; call a data refresh to update rows already on screen.
      */
-    public void setShowDelete(boolean showDelete) {
-        this.showDelete = showDelete;
+    public void setBlurred(boolean blurred) {
+        this.blurred = blurred;
     }
 
     @Override

@@ -261,11 +261,11 @@ public class PublishPhotoFragment extends BaseFragment implements RecordContract
 				}
 				redPacketState = 2;
 				mIvCb.setImageResource(R.drawable.ic_choose);
-				adapter.setShowDelete(true);
+				adapter.setBlurred(true);
 				adapter.notifyDataSetChanged();
 			} else {
 				redPacketState = 1;
-				adapter.setShowDelete(false);
+				adapter.setBlurred(false);
 				mIvCb.setImageResource(R.drawable.ic_nochoose);
 				adapter.notifyDataSetChanged();
 			}
