@@ -228,7 +228,7 @@ public class UserShowcaseFragment extends BaseFragment implements UserListContra
         if (adapter.getItemCount() > 0) {
             mRecycler.smoothScrollToPosition(0);
         }
-        mPtrFrame.post(PtrResetRunnable.create(mPtrFrame));
+        mPtrFrame.post(PtrAutoRefreshRunnable.create(mPtrFrame));
     }
 
     @Override
