@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zalleren.shortvideo.ui.feed.views.FindUserFragment;
 import com.zalleren.shortvideo.AppDriver;
 import com.zalleren.shortvideo.R;
 import com.zalleren.shortvideo.ServerClient;
@@ -57,6 +59,9 @@ public class DiscoveryTest {
         UserInfo near = AppointSteps.provider("13600016001", "Nearer", "3");
         UserInfo far = AppointSteps.provider("13600016002", "Farther", "3");
         AppointSteps.provider("13600016003", "Third", "3");
+        for (int i = 0; i < 10; i++) {
+            FeedFixture.moment(far, "远处的第" + i + "条", null);
+        }
         FeedFixture.moment(near, "湖边的傍晚", null);
         String clip = video(near, "傍晚的湖");
         report(near, 39.9142, 116.4074);
@@ -143,6 +148,13 @@ public class DiscoveryTest {
         assertFalse(main.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         assertSame(player, row.findViewById(R.id.video_view));
+
+        // Back on found users, whose list is made again: scrolled to its end, it loads more moments.
+        AppDriver.click(tabs.getChildAt(0));
+        RecyclerView found = FeedFixture.list((AppCompatActivity) main, "discovery", FindUserFragment.class);
+        int shown = found.getAdapter().getItemCount();
+        found.scrollToPosition(shown - 1);
+        assertTrue(AppDriver.idleUntil(() -> found.getAdapter().getItemCount() > shown, 10000));
     }
 
     /** The user's device reports its position, as the push binding of a signed-in app does. */
