@@ -79,9 +79,7 @@ public class PublishPresenter implements RecordContract.Presenter {
             // Replaces the list instance, so callers that kept the old list from getSelectedPhotos
             // will not see the change.
             selectedPhotos = data.getParcelableArrayListExtra("image_list");
-            audioRetry = false;
-            uploadIndex = 0;
-            uploadedImages.clear();
+            clearUploads();
 
             view.showPhotos(selectedPhotos);
         }
@@ -158,6 +156,13 @@ public class PublishPresenter implements RecordContract.Presenter {
                 }
             }
         });
+    }
+
+    /** Forgets the uploads so far: the next publish uploads every image and the voice note again. */
+    private void clearUploads() {
+        audioRetry = false;
+        uploadIndex = 0;
+        uploadedImages.clear();
     }
 
     void resetUploadState(Throwable throwable) {
@@ -242,9 +247,7 @@ public class PublishPresenter implements RecordContract.Presenter {
                             }
                         }
                         // Reset on every response, so the next publish uploads all images again.
-                        audioRetry = false;
-                        uploadIndex = 0;
-                        uploadedImages.clear();
+                        clearUploads();
                     }
                 });
     }
@@ -256,9 +259,7 @@ public class PublishPresenter implements RecordContract.Presenter {
         }
         // Slot 0 was already unsubscribed by the loop above, so this line only repeats that step.
         RxTransformers.unsubscribe(uploadTasks[0]);
-        audioRetry = false;
-        uploadIndex = 0;
-        uploadedImages.clear();
+        clearUploads();
         uploader.cancelAll();
     }
 }
