@@ -40,7 +40,7 @@ final class MessageReceiveListener implements RongIMClient.OnReceiveMessageListe
                 if (ui != null) {
                     // The cache is refreshed only when the name or avatar path has changed, which
                     // avoids redundant refreshes.
-                    if (!TextUtils.equals(ui.getName(), info.getName()) || ui.getPortraitUri() == null || !TextUtils.equals(ui.getPortraitUri().getPath(), info.getPortraitUri().getPath())) {
+                    if (!TextUtils.equals(ui.getName(), info.getName()) || RongImManager.portraitChanged(ui, info)) {
                         RongIM.getInstance().refreshUserInfoCache(info);
                     }
                 } else {

@@ -107,6 +107,15 @@ public class RongImManager {
     }
 
     /**
+     * Whether fresh, whose portrait is set, carries another avatar path than cached. A cached
+     * profile without a portrait counts as changed.
+     */
+    static boolean portraitChanged(UserInfo cached, UserInfo fresh) {
+        return cached.getPortraitUri() == null
+                || !TextUtils.equals(cached.getPortraitUri().getPath(), fresh.getPortraitUri().getPath());
+    }
+
+    /**
      * Returns null when user_id is empty. A relative avatar path is prefixed with
      * ImageLoader.imageBaseUrl, so "a.jpg" becomes imageBaseUrl + "a.jpg"; anything containing
      * "http" is kept as is; no avatar gives no portrait.
@@ -202,8 +211,7 @@ public class RongImManager {
                             // cache.
                             if (info == null || !TextUtils.equals(info.getUserId(), userInfo.getUserId())
                                     || !TextUtils.equals(info.getName(), userInfo.getName())
-                                    || info.getPortraitUri() == null
-                                    || !TextUtils.equals(info.getPortraitUri().getPath(), userInfo.getPortraitUri().getPath())) {
+                                    || portraitChanged(info, userInfo)) {
                                 message.getContent().setUserInfo(userInfo);
                             }
                             // Also keeps the local user-info cache in line with the current
@@ -212,8 +220,7 @@ public class RongImManager {
                             if (info == null) {
                                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                             } else if (!TextUtils.equals(info.getName(), userInfo.getName()) ||
-                                    info.getPortraitUri() == null ||
-                                    !TextUtils.equals(info.getPortraitUri().getPath(), userInfo.getPortraitUri().getPath())) {
+                                    portraitChanged(info, userInfo)) {
                                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                             }
                         }
